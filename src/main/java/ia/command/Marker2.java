@@ -1,0 +1,7 @@
+package ia.command;
+
+/**
+ * Declares no members.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,18 @@
+package ia.command;
+
+import org.bukkit.Location;
+
+public class NativeLightBackend implements LightBackend {
+
+	@Override
+	public void setLightLevel(Location loc, int level) {
+		// Acts on the block that contains loc, so fractional coordinates are dropped.
+		SoundMapper.getInstance().setLight(loc.getBlock(), level);
+	}
+
+	@Override
+	public void removeLight(Location loc) {
+		SoundMapper.getInstance().removeLight(loc.getBlock());
+	}
+
+}

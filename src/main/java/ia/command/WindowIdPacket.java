@@ -1,0 +1,16 @@
+package ia.command;
+
+/**
+ * Reads and writes the slot through integer field 2 of the wrapped packet.
+ */
+public class WindowIdPacket extends SetSlotPacket {
+    @Override
+    public int getSlotIndex() {
+        return handle.getIntegers().read(2);
+    }
+
+    @Override
+    public void setSlotIndex(int index) {
+        handle.getIntegers().write(2, index);
+    }
+}
