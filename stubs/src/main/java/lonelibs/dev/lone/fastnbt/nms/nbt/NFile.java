@@ -1,0 +1,5 @@
+// Stand-in for the maker's companion library (FastNBT): NFile, with the members the plugin calls.
+package lonelibs.dev.lone.fastnbt.nms.nbt;
+
+public class NFile {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Bukkit/Paper server API: NamespacedKey, a "namespace:key" identifier, with the members the plugin calls.
+package org.bukkit;
+
+import java.util.Locale;
+
+public final class NamespacedKey {
+    public static final String MINECRAFT = "minecraft";
+
+    private final String namespace;
+    private final String key;
+
+    public NamespacedKey(String namespace, String key) {
+        this.namespace = namespace.toLowerCase(Locale.ROOT);
+        this.key = key.toLowerCase(Locale.ROOT);
+    }
+
+    public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
+
+    public String getNamespace() { return namespace; }
+
+    public String getKey() { return key; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof NamespacedKey k && k.namespace.equals(namespace) && k.key.equals(key); }
+
+    @Override
+    public int hashCode() { return toString().hashCode(); }
+
+    @Override
+    public String toString() { return namespace + ":" + key; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit/Paper server API: World, with the members the plugin calls.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.RayTraceResult;
+import org.bukkit.util.Vector;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+
+    Chunk getChunkAt(int x, int z);
+
+    RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance, FluidCollisionMode fluidCollisionMode, boolean ignorePassableBlocks);
+
+    RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance);
+
+    RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, double raySize, Predicate<? super Entity> filter);
+
+    RayTraceResult rayTrace(Location start, Vector direction, double maxDistance, FluidCollisionMode fluidCollisionMode, boolean ignorePassableBlocks, double raySize, Predicate<? super Entity> filter);
+
+    List<Player> getPlayers();
+
+    Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+
+    void spawnParticle(Particle particle, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit/Paper server API: Entity, with the members the plugin calls.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Entity {
+    int getEntityId();
+
+    UUID getUniqueId();
+
+    World getWorld();
+
+    Location getLocation();
+
+    boolean teleport(Location location);
+}

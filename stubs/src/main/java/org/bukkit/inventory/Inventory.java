@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Paper server API: Inventory, with the members the plugin calls.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit/Paper server API: PlayerInventory, with the members the plugin calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+
+    ItemStack getItemInMainHand();
+
+    int getHeldItemSlot();
+}
