@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * ActionBarHandler for v1_20_6. It is bound to the v1_20_R4 CraftBukkit classes imported above.
  */
-@VersionedFor(type = ActionBarHandler.class, version = Version.v1_20_6)
+@NmsImplementation(type = ActionBarHandler.class, version = Version.v1_20_6)
 public class ActionBarHandler1_20_6 implements ActionBarHandler {
     /**
      * Clearing sends a single space, not an empty text.

@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * ActionBarHandler for v1_21, bound to the v1_21_R1 CraftBukkit classes imported above.
  */
-@VersionedFor(type = ActionBarHandler.class, version = Version.v1_21)
+@NmsImplementation(type = ActionBarHandler.class, version = Version.v1_21)
 public class ActionBarHandler1_21 implements ActionBarHandler {
     /**
      * Clearing sends a single space, not an empty text.

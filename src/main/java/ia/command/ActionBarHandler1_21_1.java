@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 /**
  * ActionBarHandler for v1_21_1. It shares the v1_21_R1 CraftBukkit package with the v1_21 handler.
  */
-@VersionedFor(type = ActionBarHandler.class, version = Version.v1_21_1)
+@NmsImplementation(type = ActionBarHandler.class, version = Version.v1_21_1)
 public class ActionBarHandler1_21_1 implements ActionBarHandler {
     /**
      * Clearing sends a single space, not an empty text.

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  * Registered as the ChunkBlockScanner for Version.v1_21 and built against the v1_21_R1 CraftBukkit
  * classes, so it only links on a server with that package.
  */
-@NmsImpl(type = ChunkBlockScanner.class, version = Version.v1_21)
+@NmsImplementation(type = ChunkBlockScanner.class, version = Version.v1_21)
 public class AntiXrayChunkScanner implements ChunkBlockScanner {
     static Predicate<IBlockData> caveAirPredicate;
     static Block caveAirBlock;

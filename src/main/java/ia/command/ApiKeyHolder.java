@@ -9,7 +9,7 @@ public class ApiKeyHolder {
      * Fills the static apiKey from "lobfile.api_key" in secret.yml. It stays null until this runs.
      */
     static void loadApiKey() {
-        IdCache idCache = new IdCache(Main.getInstance(), true, "secret.yml", true, true);
+        ConfigAccessor idCache = new ConfigAccessor(Main.getInstance(), true, "secret.yml", true, true);
         apiKey = idCache.getString("lobfile.api_key");
     }
 }

@@ -73,7 +73,7 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.armorStand = new EntityArmorStand(nms, l.getX(), l.getY(), l.getZ());
       // Positions are read from the entities after construction, so they match what the entities
       // themselves hold.
-      this.standPosition = new Position(this.armorStand.dm().c, this.armorStand.dm().d, this.armorStand.dm().e);
+      this.standPosition = new PositionData(this.armorStand.dm().c, this.armorStand.dm().d, this.armorStand.dm().e);
       this.standId = this.armorStand.an();
       this.armorStand.f(true);
       this.armorStand.p(false);
@@ -84,7 +84,7 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.armorStand.u(0.0F);
       this.areaCloud = new EntityAreaEffectCloud(nms, l.getX(), l.getY(), l.getZ());
       this.cloudId = this.areaCloud.an();
-      this.cloudPosition = new Position(this.areaCloud.dm().c, this.areaCloud.dm().d, this.areaCloud.dm().e);
+      this.cloudPosition = new PositionData(this.areaCloud.dm().c, this.areaCloud.dm().d, this.areaCloud.dm().e);
       this.areaCloud.ai = Integer.MIN_VALUE;
       this.areaCloud.a(-1);
       this.areaCloud.c(Integer.MIN_VALUE);
@@ -109,7 +109,7 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.armorStandPoseItem = this.armorStand.ar().b(this.equipmentSlot == EnumItemSlot.a ? EntityArmorStand.bL : EntityArmorStand.bI);
       // The first DataWatcherObject field declared on Entity is looked up in the armor stand's
       // watcher; updateFlags edits this entry.
-      this.areaCloudFlagsItem = this.armorStand.ar().b(ReflectionUtil.getFieldValue(Entity.class, DataWatcherObject.class, 0));
+      this.areaCloudFlagsItem = this.armorStand.ar().b(ReflectionUtil.getStaticFieldByType(Entity.class, DataWatcherObject.class, 0));
       // Single-entry lists, so pose updates and flag updates each send only their own entry.
       this.armorStandWatchedItems = Lists.<DataWatcher.Item<?>>newArrayList(new DataWatcher.Item[]{this.armorStandPoseItem});
       this.areaCloudWatchedItems = Lists.<DataWatcher.Item<?>>newArrayList(new DataWatcher.Item[]{this.areaCloudFlagsItem});
@@ -142,7 +142,7 @@ public class ArmorStandDisguise extends EntityDisguise {
       }
    }
 
-   private static PacketPlayOutSpawnEntity createSpawnPacket(Entity entity, Position pos, double yaw) {
+   private static PacketPlayOutSpawnEntity createSpawnPacket(Entity entity, PositionData pos, double yaw) {
       return new PacketPlayOutSpawnEntity(
          entity.an(), entity.cz(), pos.x, pos.y, pos.z, entity.dG(), entity.dE(), entity.am(), 0, entity.dr(), yaw
       );
@@ -330,7 +330,7 @@ public class ArmorStandDisguise extends EntityDisguise {
                if (viewer.shouldShow() && viewer.isDanger()) {
                   // Only viewers passing both checks get movement; others see no change until they
                   // are updated some other way.
-                  this.sendMovement(viewer, headYaw, this.cloudPosition, this.standPosition);
+                  this.onPositionChange(viewer, headYaw, this.cloudPosition, this.standPosition);
                }
             }
 
@@ -353,7 +353,7 @@ public class ArmorStandDisguise extends EntityDisguise {
       for (int ti = 0; ti < inTracking.size(); ti++) {
          PlayerTracker tracker = inTracking.get(ti);
          if (tracker.shouldShow() && tracker.isDanger()) {
-            this.sendMovement(tracker, headYaw, this.cloudNextPosition, this.standNextPosition);
+            this.onPositionChange(tracker, headYaw, this.cloudNextPosition, this.standNextPosition);
          }
       }
 
@@ -389,7 +389,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   protected void sendMovement(PlayerTracker tracker, byte headYaw, Position areaCloudPos, Position armorStandPos) {
+   protected void onPositionChange(PlayerTracker tracker, byte headYaw, PositionData areaCloudPos, PositionData armorStandPos) {
       // Rotation goes to the armor stand and position to the cloud; the stand follows the cloud as
       // its passenger.
       if (this.rotationChanged) {
@@ -472,7 +472,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    private void logSerializer(PacketDataSerializer packet) {
-      PacketRateCounter.increment(ColorParser.getString(3, 5));
+      PacketRateCounter.increment(ArgUtils.getCallerTrace(3, 5));
    }
 
    @Override

@@ -121,7 +121,7 @@ public class ArmorStandDisplay extends EntityDisguise {
         // The slot decides which armor stand pose field (head or the other part) carries the
         // rotation that setPose updates.
         this.rotationItem = armorStand.ap().b(this.slot == EnumItemSlot.a ? EntityArmorStand.bK : EntityArmorStand.bH);
-        this.flagsItem = armorStand.ap().b(ReflectionUtil.getStaticField(Entity.class, DataWatcherObject.class, 0));
+        this.flagsItem = armorStand.ap().b(ReflectionUtil.getStaticFieldByType(Entity.class, DataWatcherObject.class, 0));
 
         this.positionItems = Lists.newArrayList(rotationItem);
         this.metadataItems = Lists.newArrayList(flagsItem);
@@ -323,7 +323,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     @Override
     public void updateRotation(boolean snap, @Nullable LivingEntity vehicle, List viewers) {
         // This returns early only when there are no viewers and nothing is dirty. With viewers
-        // present, the loop runs even if neither flag is set, and sendAreaRotation then sends
+        // present, the loop runs even if neither flag is set, and onPositionChange then sends
         // nothing.
         if (!forceUpdate && viewers.isEmpty() && !positionDirty && !rotationDirty) return;
         if (snap) {
@@ -340,7 +340,7 @@ public class ArmorStandDisplay extends EntityDisguise {
             PlayerTracker tracker = (PlayerTracker) viewers.get(i);
             // Only trackers for which both shouldShow and isDanger hold get teleports. The rest
             // are skipped, but the dirty flags below are still cleared.
-            if (tracker.shouldShow() && tracker.isDanger()) sendAreaRotation(tracker, yaw, cloudPosition, armorStandPosition);
+            if (tracker.shouldShow() && tracker.isDanger()) onPositionChange(tracker, yaw, cloudPosition, armorStandPosition);
         }
 
         lastYaw = yaw;
@@ -358,7 +358,7 @@ public class ArmorStandDisplay extends EntityDisguise {
         for (int i = 0; i < viewers.size(); i++) {
             PlayerTracker tracker = viewers.get(i);
             if (!tracker.shouldShow() || !tracker.isDanger()) continue;
-            sendAreaRotation(tracker, yaw, syncedCloudPosition, syncedArmorStandPosition);
+            onPositionChange(tracker, yaw, syncedCloudPosition, syncedArmorStandPosition);
         }
 
         // Unlike updateRotation, a snap leaves rotationDirty and lastYaw untouched.
@@ -398,7 +398,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    protected void sendAreaRotation(PlayerTracker tracker, byte yaw, PositionData cloudPos, PositionData armorPos) {
+    protected void onPositionChange(PlayerTracker tracker, byte yaw, PositionData cloudPos, PositionData armorPos) {
         // The yaw goes on the armor stand and the position goes on the cloud, so each flag sends
         // only its own teleport. When both are clear, nothing is sent to this tracker.
         if (rotationDirty) {
@@ -471,7 +471,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     private void logSerializer(PacketDataSerializer buffer) {
-        PacketRateCounter.increment(StackTraceUtil.getCallerTrace(3, 5));
+        PacketRateCounter.increment(ArgUtils.getCallerTrace(3, 5));
     }
 
     @Override

@@ -51,7 +51,7 @@ import org.bukkit.util.Vector;
  * effect cloud (id in ticks). Neither is added to the world; the packets built from them are all
  * that viewers see.
  */
-@NmsVersionImpl(type = EntityDisguise.class, version = Version.v1_21)
+@NmsImplementation(type = EntityDisguise.class, version = Version.v1_21)
 public class ArmorStandHologram extends EntityDisguise {
 
     private final EntityArmorStand armorStand;
@@ -104,7 +104,7 @@ public class ArmorStandHologram extends EntityDisguise {
         // The pose entry depends on the slot. buildSpawnBundle picks the setter with the same
         // slot2 == EnumItemSlot.a test, so both checks must stay in step.
         this.poseItem = armorStand.ar().b(slot2 == EnumItemSlot.a ? EntityArmorStand.bL : EntityArmorStand.bI);
-        this.flagsItem = armorStand.ar().b(ReflectionUtil.getFieldValue(net.minecraft.world.entity.Entity.class, DataWatcherObject.class, 0));
+        this.flagsItem = armorStand.ar().b(ReflectionUtil.getStaticFieldByType(net.minecraft.world.entity.Entity.class, DataWatcherObject.class, 0));
         // These lists hold the live items, not copies. Values set later through poseItem or
         // flagsItem are what sendTeamUpdate and updateSneakState send.
         this.armorStandMetadata = Lists.newArrayList(poseItem);
@@ -466,7 +466,7 @@ public class ArmorStandHologram extends EntityDisguise {
     }
 
     private void logSerializer(PacketDataSerializer buf) {
-        PacketRateCounter.increment(ArgUtils.makeKey(3, 5));
+        PacketRateCounter.increment(ArgUtils.getCallerTrace(3, 5));
     }
 
     @Override

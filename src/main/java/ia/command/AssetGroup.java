@@ -19,7 +19,7 @@ public class AssetGroup
     public AssetGroup(String namespace, JSONObject json)
     {
         // The namespace is sanitized before it becomes the group name.
-        this.name = ArgUtils.sanitize(namespace);
+        this.name = ArgUtils.normalizePath(namespace);
         this.json = json;
         this.entries = new ArrayList<>();
     }

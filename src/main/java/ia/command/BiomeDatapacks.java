@@ -20,7 +20,7 @@ import org.bukkit.block.Block;
 public final class BiomeDatapacks {
 
     /**
-     * Resolved once per holder through ServiceLoader, so every caller of getAdapter shares the
+     * Resolved once per holder through ConstructorFinder, so every caller of getAdapter shares the
      * same adapter.
      */
     final BiomeAdapter<?> adapter;
@@ -28,7 +28,7 @@ public final class BiomeDatapacks {
     static BiomeDatapacks instance;
 
     BiomeDatapacks() {
-        this.adapter = ServiceLoader.load(BiomeAdapter.class);
+        this.adapter = ConstructorFinder.getImplementation(BiomeAdapter.class);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class BiomeDatapacks {
             } catch (IOException e) {
                 // A write failure is only logged; the method still goes on to write the biome
                 // file.
-                Logger2.warn("Failed to write pack.mcmeta of " + namespace + " datapack");
+                ConsoleLog.warn("Failed to write pack.mcmeta of " + namespace + " datapack");
                 e.printStackTrace();
             }
         }
@@ -147,7 +147,7 @@ public final class BiomeDatapacks {
         try {
             FileUtils.write(biomeFile, Core.gson.toJson(json));
         } catch (IOException e) {
-            Logger2.warn("Failed to write datapack for: " + namespace + ":" + biome);
+            ConsoleLog.warn("Failed to write datapack for: " + namespace + ":" + biome);
             e.printStackTrace();
         }
     }

@@ -19,7 +19,7 @@ import org.bukkit.craftbukkit.v1_21_R1.util.CraftMagicNumbers;
  * Writes block states straight into the chunk, skipping physics and neighbour updates; clients are
  * not told unless a notifying variant is used.
  */
-@VersionTarget(version = Version.v1_21, type = BlockEditor.class)
+@NmsImplementation(version = Version.v1_21, type = BlockEditor.class)
 public class BlockEditorV121 implements BlockEditor {
     private final static IBlockData airState = CraftMagicNumbers.getBlock(Material.AIR).o();
     /**

@@ -45,7 +45,7 @@ public class BlockPlacementListener extends BaseListener {
         if (Config.customBlocksSoundsPatchEnabled)
             soundHandler = new BlockSoundHandler();
 
-        EventUtil.register(this, Main.getInstance());
+        EventBus.register(this, Main.getInstance());
         PluginListeners.getListener().register();
 
         // Both handlers receive every PlayerInteractEvent; each returns early unless the action
@@ -406,7 +406,7 @@ public class BlockPlacementListener extends BaseListener {
 
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     void onBlockPlace(BlockPlaceEvent event) {
-        if (EventUtil.isIgnored(event))
+        if (EventBus.isIgnored(event))
             return;
 
         Player player = event.getPlayer();
@@ -427,7 +427,7 @@ public class BlockPlacementListener extends BaseListener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     void onBlockBreak(BlockBreakEvent breakEvent) {
-        if (EventUtil.isIgnoredBreak(breakEvent))
+        if (EventBus.isIgnored(breakEvent))
             return;
 
         Block block = breakEvent.getBlock();
@@ -470,7 +470,7 @@ public class BlockPlacementListener extends BaseListener {
             // A cancelled CustomBlockBreakEvent keeps the block flags and skips the fluid and
             // floating fixes, but nearby players are still resent the block and it is still marked
             // not visible.
-            boolean cancelEvent = !EventUtil.fireEvent(new CustomBlockBreakEvent(breakPlayer, block, action));
+            boolean cancelEvent = !EventBus.callEvent(new CustomBlockBreakEvent(breakPlayer, block, action));
 
             if (!cancelEvent) {
                 region.setCustomBlockFlags(block, true, false);

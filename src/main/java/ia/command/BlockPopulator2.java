@@ -86,7 +86,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
         }
         if (features == null) {
             if (Main.config.getBoolean("debug.blocks-populators.log-loading-no-populators")) {
-                Logger2.info(ChatColor.YELLOW + "    No blocks_populators found in file " + cfg.getFileName());
+                ConsoleLog.info(ChatColor.YELLOW + "    No blocks_populators found in file " + cfg.getFileName());
             }
             return;
         }
@@ -102,7 +102,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.blocks-populators.log-loading-disabled")) {
                     //noinspection StringConcatenationArgumentToLogCall
-                    Logger2.info("    Ignored disabled world populator: " + key + ", namespace: " + namespace);
+                    ConsoleLog.info("    Ignored disabled world populator: " + key + ", namespace: " + namespace);
                 }
                 continue;
             }
@@ -118,7 +118,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
             final String featureName = feature.getString("block");
             final PlaceableBlock customBlock = plugin.getCustomBlock(featureName);
             if (customBlock == null) {
-                Logger2.warn("&cWorld populator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cWorld populator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -136,7 +136,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
                         chunk_chance
                 );
             } catch (IllegalArgumentException ex) {
-                Logger2.warn("&cWorld populator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cWorld populator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -156,7 +156,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
             if (feature.contains("biomes")) {
                 for (String entry : feature.getStringList("biomes")) {
                     if (!worldBlockPopulator.registerAllowedBlock(entry)) {
-                        Logger2.warn("&cWorld populator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
+                        ConsoleLog.warn("&cWorld populator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
                         continue NEXT_FEATURE;
                     }
                 }

@@ -50,7 +50,7 @@ public class BlockSoundHandler implements Lifecycle {
             ConsoleLog.info("To enable custom block sounds please run /iazip to regenerate the resourcepack.");
         }
 
-        EventUtil.register(this, Main.getInstance());
+        EventBus.register(this, Main.getInstance());
 
         namedSoundAdapter = new SoundPacketListener(this, new PacketAdapter.AdapterParameteters()
                 .plugin(Main.getInstance())
@@ -181,7 +181,7 @@ public class BlockSoundHandler implements Lifecycle {
         if (!Config.customBlocksOtherSoundsPatch)
             return;
 
-        if (EventUtil.isIgnoredBreak(event))
+        if (EventBus.isIgnored(event))
             return;
         Block block = event.getBlock();
 
@@ -196,7 +196,7 @@ public class BlockSoundHandler implements Lifecycle {
     private void onBlockPlaceSound(BlockPlaceEvent event) {
         if (!Config.customBlocksOtherSoundsPatch)
             return;
-        if (EventUtil.isIgnored(event))
+        if (EventBus.isIgnored(event))
             return;
 
         Block block = event.getBlock();

@@ -15,7 +15,7 @@ import org.bukkit.entity.LivingEntity;
  * Body control for v1_20_6. It takes over the mob's body-control field, so the mob's own tick
  * drives this rotation logic.
  */
-@NmsImpl(type = BodyRotController2.class, version = Version.v1_20_6)
+@NmsImplementation(type = BodyRotController2.class, version = Version.v1_20_6)
 public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotController2 {
 
     private float rotationSpeed;
@@ -43,7 +43,7 @@ public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotCo
 
         this.mobHandle = ((CraftMob) entity).getHandle();
         // Links this controller and the mob both ways through their fields found by type.
-        FieldCopier.setFields( entity, bodyControlRefField, mobBodyRefField, this, mobHandle );
+        FieldCopier.inject( entity, bodyControlRefField, mobBodyRefField, this, mobHandle );
         return true;
     }
 
@@ -57,7 +57,7 @@ public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotCo
         this.mobHandle = ((CraftMob) entity).getHandle();
         // Puts a fresh default controller into the mob instead of this one, while still keeping
         // the mob handle here.
-        FieldCopier.setFields( entity, bodyControlRefField, mobBodyRefField, new EntityAIBodyControl( mobHandle ), mobHandle );
+        FieldCopier.inject( entity, bodyControlRefField, mobBodyRefField, new EntityAIBodyControl( mobHandle ), mobHandle );
         return true;
     }
 

@@ -15,7 +15,7 @@ import org.bukkit.entity.LivingEntity;
  * Body control for v1_21. Apart from its NMS accessor names, it has the same logic as the v1_20_6
  * version.
  */
-@NmsImpl(type = BodyRotController2.class, version = Version.v1_21)
+@NmsImplementation(type = BodyRotController2.class, version = Version.v1_21)
 public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotController2 {
 
     private float rotationSpeed;
@@ -44,7 +44,7 @@ public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotCont
 
         this.mobHandle = ((CraftMob) entity).getHandle();
         // Links this controller and the mob both ways through their fields found by type.
-        FieldCopier.setFields( entity, bodyControlRefField, mobBodyRefField, this, mobHandle );
+        FieldCopier.inject( entity, bodyControlRefField, mobBodyRefField, this, mobHandle );
         return true;
     }
 
@@ -57,7 +57,7 @@ public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotCont
 
         this.mobHandle = ((CraftMob) entity).getHandle();
         // Puts a default controller into the mob instead of this one.
-        FieldCopier.setFields( entity, bodyControlRefField, mobBodyRefField, new EntityAIBodyControl( mobHandle ), mobHandle );
+        FieldCopier.inject( entity, bodyControlRefField, mobBodyRefField, new EntityAIBodyControl( mobHandle ), mobHandle );
         return true;
     }
 

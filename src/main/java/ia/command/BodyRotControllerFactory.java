@@ -13,7 +13,7 @@ public class BodyRotControllerFactory {
     public static BodyRotController2 create( float rotationSpeed ) {
 
         if ( bodyRotConstructor == null ) {
-            bodyRotConstructor = ConstructorFinder.find( BodyRotController2.class, false, new Class[]{ float.class } );
+            bodyRotConstructor = ConstructorFinder.findConstructor(BodyRotController2.class, false, new Class[]{ float.class } );
             if ( bodyRotConstructor == null ) {
                 // Failing to find a constructor throws, while failing to create an instance
                 // returns null, so callers must handle both.

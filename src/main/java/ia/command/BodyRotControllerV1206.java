@@ -17,14 +17,14 @@ import org.bukkit.entity.LivingEntity;
 /**
  * Look controller that, besides turning the head, also turns the body toward the target.
  */
-@BodyRotVersion(type = BodyRotController.class, version = Version.v1_20_6)
+@NmsImplementation(type = BodyRotController.class, version = Version.v1_20_6)
 public class BodyRotControllerV1206 extends ControllerLook implements BodyRotController {
 
 	private double yOffset;
 	private float maxAngle;
 	private float headSpeed;
-	Field mobField = ReflectionUtil.findFieldOfType(EntityInsentient.class, ControllerLook.class);
-	Field lookField = ReflectionUtil.findFieldOfType(ControllerLook.class, EntityInsentient.class);
+	Field mobField = ReflectionUtil.findFieldByType(EntityInsentient.class, ControllerLook.class);
+	Field lookField = ReflectionUtil.findFieldByType(ControllerLook.class, EntityInsentient.class);
 	
 	/**
 	 * Builds a controller with no mob; one is attached later through injectHandle.

@@ -14,7 +14,7 @@ import org.bukkit.entity.LivingEntity;
 /**
  * Registered as the BodyRotController2 implementation for Version.v1_21_1.
  */
-@VersionedFor(type = BodyRotController2.class, version = Version.v1_21_1)
+@NmsImplementation(type = BodyRotController2.class, version = Version.v1_21_1)
 public class BodyRotationControl extends EntityAIBodyControl implements BodyRotController2 {
 
     private float maxTurnSpeed;

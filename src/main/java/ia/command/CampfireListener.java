@@ -46,7 +46,7 @@ public class CampfireListener implements Lifecycle
 
     public void register()
     {
-        EventBus.registerEvents(this, plugin);
+        EventBus.register(this, plugin);
     }
 
     /**
@@ -161,7 +161,7 @@ public class CampfireListener implements Lifecycle
     @EventHandler
     private void onBlockPlace(BlockPlaceEvent event)
     {
-        if (EventBus.shouldSkipPlace(event))
+        if (EventBus.isIgnored(event))
         {
             return;
         }
@@ -358,7 +358,7 @@ public class CampfireListener implements Lifecycle
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     private void onBlockBreak(BlockBreakEvent event)
     {
-        if (EventBus.shouldSkipBreak(event))
+        if (EventBus.isIgnored(event))
         {
             return;
         }

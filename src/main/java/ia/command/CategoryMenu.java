@@ -60,7 +60,7 @@ public class CategoryMenu {
         // fontImage is static, so it must be set before construction. If it is missing, only an
         // error is logged and the coloured title is used without offsets.
         if (CategoryMenu.fontImage == null) {
-            Logger2.error(ChatColor.RED + "GUI error: can't find font_image. Check ia_gui.yml, attribute: " + ChatColor.AQUA + "settings.categories_view.font_image.name");
+            ConsoleLog.error(ChatColor.RED + "GUI error: can't find font_image. Check ia_gui.yml, attribute: " + ChatColor.AQUA + "settings.categories_view.font_image.name");
         } else {
             // The glyph is shifted by fontX. The text is shifted back by the glyph width and
             // forward by titlePosition. With width 176 and titlePosition 8, the text offset is
@@ -89,7 +89,7 @@ public class CategoryMenu {
         for (final CustomItem item : this.registry.itemsById.values()) {
             if (item == null) {
                 if (Main.config.getBoolean("debug.items.log-items-loading")) {
-                    Logger2.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + item.getNamespacedID() + ChatColor.YELLOW + " 'not found for ia_gui.yml");
+                    ConsoleLog.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + item.getNamespacedID() + ChatColor.YELLOW + " 'not found for ia_gui.yml");
                 }
             } else if (item.getConfig().getBooleanOrDefault("items." + item.getId() + ".show_in_ia_gui", true)) {
                 final MenuItem menuItem = new MenuItem(this.config, this, item, item.getConfig().getBooleanOrDefault("items." + item.getId() + ".click_in_ia_gui", true));
@@ -123,14 +123,14 @@ public class CategoryMenu {
             if (PluginInstance.getInstance().languageRegistry.hasKey(configName)) {
                 name = PluginInstance.getInstance().languageRegistry.translate(configName);
             } else {
-                name = ColorParser.colorize(configName);
+                name = ArgUtils.colorize(configName);
             }
             final String configTitle = this.config.guiConfig.getText(path + ".title", name);
             String title;
             if (PluginInstance.getInstance().languageRegistry.hasKey(configTitle)) {
                 title = PluginInstance.getInstance().languageRegistry.translate(configTitle);
             } else {
-                title = ColorParser.colorize(configTitle);
+                title = ArgUtils.colorize(configTitle);
             }
             final ItemCategory category = new ItemCategory(this, icon, name, title, iconName, this.config.guiConfig.getFileName());
             category.setPermission(this.config.guiConfig.getStringOrDefault(path + ".permission", null));
@@ -144,7 +144,7 @@ public class CategoryMenu {
                     final CustomItem item = this.registry.getItem(itemNamespace);
                     if (item == null) {
                         if (Main.config.getBoolean("debug.items.log-items-loading")) {
-                            Logger2.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + itemNamespace + ChatColor.YELLOW + " 'not found for ia_gui.yml");
+                            ConsoleLog.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + itemNamespace + ChatColor.YELLOW + " 'not found for ia_gui.yml");
                         }
                     } else {
                         // The entry is null when the item is hidden from the GUI. That null is
@@ -161,7 +161,7 @@ public class CategoryMenu {
                     if (item != null) {
                         category.removeItem(item.getNamespacedID());
                     } else if (Main.config.getBoolean("debug.items.log-items-loading")) {
-                        Logger2.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + itemNamespace + ChatColor.YELLOW + " 'not found for ia_gui.yml");
+                        ConsoleLog.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + itemNamespace + ChatColor.YELLOW + " 'not found for ia_gui.yml");
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class CategoryMenu {
             ++count;
         }
         if (Main.config.getBoolean("debug.categories.log-file-loaded")) {
-            Logger2.info(ChatColor.GREEN + "Loaded " + count + " categories from (" + this.config.guiConfig.getFileName() + ")");
+            ConsoleLog.info(ChatColor.GREEN + "Loaded " + count + " categories from (" + this.config.guiConfig.getFileName() + ")");
         }
     }
 
@@ -200,14 +200,14 @@ public class CategoryMenu {
                     if (PluginInstance.getInstance().languageRegistry.hasKey(configName)) {
                         displayName = PluginInstance.getInstance().languageRegistry.translate(configName);
                     } else {
-                        displayName = ColorParser.colorize(configName);
+                        displayName = ArgUtils.colorize(configName);
                     }
                     final String configTitle = config.getText(path + ".title", displayName);
                     String title;
                     if (PluginInstance.getInstance().languageRegistry.hasKey(configTitle)) {
                         title = PluginInstance.getInstance().languageRegistry.translate(configTitle);
                     } else {
-                        title = ColorParser.colorize(configTitle);
+                        title = ArgUtils.colorize(configTitle);
                     }
                     category = new ItemCategory(this, icon, displayName, title, iconName, config.getFileName());
                     category.setPermission(config.getStringOrDefault(path + ".permission", null));
@@ -223,7 +223,7 @@ public class CategoryMenu {
                 } else {
                     if (config.getBooleanOrDefault(path + ".skip_if_already", false)) {
                         if (Main.config.getBoolean("debug.categories.log-single-skip")) {
-                            Logger2.info(ChatColor.YELLOW + "Category '" + name + "' already exists. Skipped because skip_if_already=true (" + config.getFileName() + ")");
+                            ConsoleLog.info(ChatColor.YELLOW + "Category '" + name + "' already exists. Skipped because skip_if_already=true (" + config.getFileName() + ")");
                         }
                         continue;
                     }
@@ -235,7 +235,7 @@ public class CategoryMenu {
                         category.setIcon(this.registry.getItemStackOrNull(iconName));
                     }
                     if (Main.config.getBoolean("debug.categories.log-single-loaded-overwrite")) {
-                        Logger2.info(ChatColor.GREEN + "Category '" + name + "' already exists. Adding items to it (" + config.getFileName() + ")");
+                        ConsoleLog.info(ChatColor.GREEN + "Category '" + name + "' already exists. Adding items to it (" + config.getFileName() + ")");
                     }
                 }
                 // Entries starting or ending with '*' are wildcards, others may be regular expressions or plain IDs
@@ -250,7 +250,7 @@ public class CategoryMenu {
                             }
                             category.addItem(customItem.getNamespacedID(), this.entriesById.get(customItem.getNamespacedID()));
                         }
-                    } else if (ColorParser.isRegex(namespaceID)) {
+                    } else if (ArgUtils.isRegex(namespaceID)) {
                         // If the string cannot compile, PatternSyntaxException propagates out of
                         // this method.
                         final Pattern regex = Pattern.compile(namespaceID);
@@ -266,7 +266,7 @@ public class CategoryMenu {
                         final CustomItem customItem = this.registry.getItem(namespaceID);
                         if (customItem == null) {
                             if (Main.config.getBoolean("debug.items.log-items-loading")) {
-                                Logger2.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + namespaceID + ChatColor.YELLOW + " 'not found for ia_gui.yml");
+                                ConsoleLog.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + namespaceID + ChatColor.YELLOW + " 'not found for ia_gui.yml");
                             }
                         } else {
                             if (category.containsItem(customItem.getNamespacedID())) {
@@ -284,18 +284,18 @@ public class CategoryMenu {
                     }
                 }
                 if (Main.config.getBoolean("debug.other.log-ia-gui-category-loading")) {
-                    Logger2.info(ChatColor.GREEN + "Loaded category '" + name + "' (" + config.getFileName() + ")");
+                    ConsoleLog.info(ChatColor.GREEN + "Loaded category '" + name + "' (" + config.getFileName() + ")");
                 }
             }
             if (Main.config.getBooleanOrDefault("debug.categories.log-file-loaded", false)) {
-                Logger2.info(ChatColor.GREEN + "Loaded " + ChatColor.AQUA + count + ChatColor.YELLOW + " categories (" + config.getFileName() + ")");
+                ConsoleLog.info(ChatColor.GREEN + "Loaded " + ChatColor.AQUA + count + ChatColor.YELLOW + " categories (" + config.getFileName() + ")");
             }
         }
         // iconName and iconFile are cleared here, and only when this flag is on.
         if (Main.config.getBoolean("debug.categories.log-icon-failed-load")) {
             for (final ItemCategory category : this.categories) {
                 if (!category.isIconValid()) {
-                    Logger2.warn("Failed to find icon '" + category.iconName + "' for category '" + category.name + "'. File: " + category.iconFile);
+                    ConsoleLog.warn("Failed to find icon '" + category.iconName + "' for category '" + category.name + "'. File: " + category.iconFile);
                 }
                 category.iconName = null;
                 category.iconFile = null;
@@ -305,7 +305,7 @@ public class CategoryMenu {
 
     public void logTotalLoaded() {
         if (Main.config.getBooleanOrDefault("debug.categories.log-total-loaded", false)) {
-            Logger2.info(ChatColor.GREEN + "[Init] Loaded " + ChatColor.AQUA + this.categories.size() + ChatColor.YELLOW + " categories");
+            ConsoleLog.info(ChatColor.GREEN + "[Init] Loaded " + ChatColor.AQUA + this.categories.size() + ChatColor.YELLOW + " categories");
         }
     }
 
@@ -326,7 +326,7 @@ public class CategoryMenu {
             page = this.pageByPlayer.get(player.getUniqueId());
         }
         final int start = page * PAGE_SIZE;
-        this.pageCount = ColorParser.countPages(this.categories.size(), PAGE_SIZE);
+        this.pageCount = ArgUtils.countPages(this.categories.size(), PAGE_SIZE);
         // Of the 54 slots, 0–44 hold icons, 49 holds search, 52 previous and 53 next.
         final FastInv inv = new FastInv(5 * 9 + 9, this.title);
         for (int i = start; i < start + PAGE_SIZE && i < this.categories.size(); ++i) {

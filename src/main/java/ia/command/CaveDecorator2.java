@@ -49,7 +49,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
         List<String> features = cfg.getKeys("cave_decorators");
         if (features == null) {
             if (Main.config.getBoolean("debug.cave-decorators.log-loading-no-populators")) {
-                Logger2.info(ChatColor.YELLOW + "    No cave_decorators found in file " + cfg.getFileName());
+                ConsoleLog.info(ChatColor.YELLOW + "    No cave_decorators found in file " + cfg.getFileName());
             }
             return;
         }
@@ -60,7 +60,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.cave-decorators.log-loading-disabled")) {
-                    Logger2.info("    Ignored disabled cave decorator: " + key + ", namespace: " + namespace);
+                    ConsoleLog.info("    Ignored disabled cave decorator: " + key + ", namespace: " + namespace);
                 }
                 continue;
             }
@@ -74,14 +74,14 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
             final String placeableBlockId = feature.getString("block");
             final PlaceableBlock placeableBlock = Core.getInstance().getCustomBlock(placeableBlockId);
             if (placeableBlock == null) {
-                Logger2.warn("&cCave decorator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cCave decorator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
             // A missing or unknown position skips the entry instead of falling back to a default.
-            final DecoratorPosition position = BukkitEnums.parseEnum(feature.getString("position"), DecoratorPosition.class, null);
+            final DecoratorPosition position = EnumParser.parseEnumOr(feature.getString("position"), DecoratorPosition.class, null);
             if (position == null) {
-                Logger2.warn("&cCave decorator &6" + key + " &cfailed to load. Unknown 'position' &6" + feature.getString("position") + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cCave decorator &6" + key + " &cfailed to load. Unknown 'position' &6" + feature.getString("position") + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -101,7 +101,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
             if (feature.contains("biomes")) {
                 for (String entry : feature.getStringList("biomes")) {
                     if (!decorator.registerAllowedBlock(entry)) {
-                        Logger2.warn("&cCave decorator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
+                        ConsoleLog.warn("&cCave decorator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
                         continue NEXT_FEATURE;
                     }
                 }
@@ -111,7 +111,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
             // invalid the list stays empty, and an empty list allows any material.
             if (feature.contains("bottom_blocks")) {
                 for (String blockString : feature.getStringList("bottom_blocks")) {
-                    final Material material = BukkitEnums.parseEnum(blockString.toUpperCase(), Material.class, null);
+                    final Material material = EnumParser.parseEnumOr(blockString.toUpperCase(), Material.class, null);
                     if (material == null) {
                         continue;
                     }

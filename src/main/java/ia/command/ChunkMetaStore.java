@@ -85,7 +85,7 @@ public class ChunkMetaStore
                 }
                 else
                 {
-                    ConsoleLog.errorWithException( "Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + file.getAbsolutePath(), e );
+                    ConsoleLog.error( "Error loading file, also failed to delete it. Stop the server and try to delete the file manually: " + file.getAbsolutePath(), e );
                 }
             }
         }
@@ -139,7 +139,7 @@ public class ChunkMetaStore
                     output.close();
                 } catch ( IOException e )
                 {
-                    ConsoleLog.errorWithException( "Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + file.getAbsolutePath(), e );
+                    ConsoleLog.error( "Error saving 'already fixed glitched blocks' chunks cache, please try to delete the file: " + file.getAbsolutePath(), e );
                 }
             } );
         }

@@ -52,6 +52,8 @@ public class Config {
     
     public static boolean applyResourcePackOnChunkLoad;
     public static boolean applyResourcePackOnJoin;
+    /** Whether a built pack is also sent to the players online; no setting turns it on. */
+    public static boolean autoSendPack;
     public static boolean notifyInterferingPlugins;
 
     public static HostingType resourcePackHostType;
@@ -272,7 +274,7 @@ public class Config {
         // The two block-fixing modes exclude each other. If both are switched on, both are turned
         // off, not just one of them, and the error is logged on every load.
         if (convertVanillaBlocksEnabled && fixGlitchedBlocksEnabled) {
-            Logger.error("Can't use both 'fix-glitched-blocks' and 'convert-vanilla-blocks'. Decide one of them. Check config.yml");
+            ConsoleLog.error("Can't use both 'fix-glitched-blocks' and 'convert-vanilla-blocks'. Decide one of them. Check config.yml");
             convertVanillaBlocksEnabled = false;
             fixGlitchedBlocksEnabled = false;
         }
@@ -355,14 +357,14 @@ public class Config {
         if (!config.getBoolean("huds.enabled", true) || !config.getBoolean("huds.force_color.enabled", true))
             forcedHudColor = null;
         else
-            forcedHudColor = ColorParser.parse(config.getStringOrDefault("huds.force_color.color", "#FFFFFF")).asRGB();
+            forcedHudColor = ArgUtils.parseColor(config.getStringOrDefault("huds.force_color.color", "#FFFFFF")).asRGB();
 
         cooldownBarsEnabled = config.getBoolean("cooldown_bars.enabled", true);
         cooldownBarsRefreshTicks = config.getIntOrDefault("cooldown_bars.refresh_ticks", 1);
         // An unparsable enum value logs the error through the callback and falls back to the
         // default given here.
-        cooldownBossBarColor = config.getEnum("cooldown_bars.bossbar.color", BarColor.class, BarColor.WHITE, value -> Logger.error("Invalid color for cooldown bossbar in config.yml. Using default WHITE."));
-        cooldownBossBarStyle = config.getEnum("cooldown_bars.bossbar.style", BarStyle.class, BarStyle.SOLID, value -> Logger.error("Invalid style for cooldown bossbar in config.yml. Using default SOLID."));
+        cooldownBossBarColor = config.getEnum("cooldown_bars.bossbar.color", BarColor.class, BarColor.WHITE, value -> ConsoleLog.error("Invalid color for cooldown bossbar in config.yml. Using default WHITE."));
+        cooldownBossBarStyle = config.getEnum("cooldown_bars.bossbar.style", BarStyle.class, BarStyle.SOLID, value -> ConsoleLog.error("Invalid style for cooldown bossbar in config.yml. Using default SOLID."));
 
         atlasSupportEnabled = config.getBoolean("resource-pack.atlas_support", true);
         replaceInCustomItemNameAndLore = config.getBoolean("font_images.replace-in-customitem-name-and-lore", true);
@@ -383,7 +385,7 @@ public class Config {
         // This runs on every load(), so the warning repeats on each reload while the option stays
         // on.
         if (allowOtherPluginsResourcePacks) {
-            Logger.warn("'allow_other_plugins_resourcepacks' enabled. Do not report resourcepack loading issues.");
+            ConsoleLog.warn("'allow_other_plugins_resourcepacks' enabled. Do not report resourcepack loading issues.");
         }
 
         String saveType = config.getStringOrDefault("player_stats.save_type", "CUSTOM_NBT");
@@ -392,7 +394,7 @@ public class Config {
         // "player_dat" counts as invalid.
         if (!saveType.equals("CUSTOM_NBT") && !saveType.equals("PLAYER_DAT")) {
             Config.playerStatsUsePlayerDat = true;
-            Logger.warn("'player_stats.save_type' has invalid value. Supported values: 'CUSTOM_NBT', 'PLAYER_DAT'.");
+            ConsoleLog.warn("'player_stats.save_type' has invalid value. Supported values: 'CUSTOM_NBT', 'PLAYER_DAT'.");
         } else Config.playerStatsUsePlayerDat = saveType.equals("PLAYER_DAT");
 
         fixTradeMachineGuis = config.getBoolean("items.fix_trades_guis_match_custom_items.itemsadder_trade_machines", true);
@@ -617,11 +619,11 @@ public class Config {
             // On servers older than 1.17, the lobfile choice is downgraded to NO_HOST but still
             // counted, so it can trigger the multiple-hosts error too.
             if (!lonelibs.dev.lone.fastnbt.nms.Version.isAtLeast(lonelibs.dev.lone.fastnbt.nms.Version.v1_17_R1)) {
-                Logger.error(" ");
-                Logger.error(" ");
-                Logger.error("Error: lobfile hosting is only supported on Spigot 1.17+.");
-                Logger.error(" ");
-                Logger.error(" ");
+                ConsoleLog.error(" ");
+                ConsoleLog.error(" ");
+                ConsoleLog.error("Error: lobfile hosting is only supported on Spigot 1.17+.");
+                ConsoleLog.error(" ");
+                ConsoleLog.error(" ");
                 resourcePackHostType = HostingType.NO_HOST;
             }else {
                 resourcePackHostType = HostingType.LOBFILE;
@@ -652,13 +654,13 @@ public class Config {
 
         //config checking
         if (enabledHosts > 1) {
-            Logger.error(" ");
-            Logger.error(" ");
-            Logger.error("Error: Please check your config.yml and see if you have enabled multiple host types.\nYou must enable one of them not all or none.");
-            Logger.error(" ");
-            Logger.warn("Enabled 'no-host' option temporarily.");
-            Logger.error(" ");
-            Logger.error(" ");
+            ConsoleLog.error(" ");
+            ConsoleLog.error(" ");
+            ConsoleLog.error("Error: Please check your config.yml and see if you have enabled multiple host types.\nYou must enable one of them not all or none.");
+            ConsoleLog.error(" ");
+            ConsoleLog.warn("Enabled 'no-host' option temporarily.");
+            ConsoleLog.error(" ");
+            ConsoleLog.error(" ");
         }
     }
 

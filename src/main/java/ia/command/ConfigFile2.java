@@ -99,7 +99,7 @@ public class ConfigFile2 {
                 e.printStackTrace();
             } else {
                 // With showError off, only the message is logged instead of the whole stack trace.
-                Logger2.log("Error: " + e.getMessage());
+                ConsoleLog.log("Error: " + e.getMessage());
             }
 
             this.loaded = false;

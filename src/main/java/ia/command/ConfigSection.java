@@ -27,7 +27,7 @@ public class ConfigSection {
         this.section = section;
     }
 
-    public ConfigSection(IdCache cache, String path){
+    public ConfigSection(ConfigAccessor cache, String path){
         this.section = cache.getConfigSection(path);
     }
 
@@ -365,11 +365,11 @@ public class ConfigSection {
     }
 
     public<T extends Enum<T>> T getEnum(String path, Class<T> enumClass){
-        return IdCache.getEnum(section, path, enumClass, null);
+        return ConfigAccessor.getEnum(section, path, enumClass, null);
     }
 
     public<T extends Enum<T>> T getEnumOr(String path, Class<T> enumClass, T orElse){
-        return IdCache.getEnum(section, path, enumClass, orElse);
+        return ConfigAccessor.getEnum(section, path, enumClass, orElse);
     }
 
     public<T extends Enum<T>> T getEnumOrReport(String path, Class<T> enumClass, T orElse, Consumer<String> onError){
@@ -477,7 +477,7 @@ public class ConfigSection {
         // added in the list.
         try {
             for (String s : section.getStringList(path)){
-                ret.add(ArgUtils.translate(s));
+                ret.add(ArgUtils.colorize(s));
             }
         } catch (NullPointerException ignored){
 

@@ -266,13 +266,13 @@ public class Core {
      */
     public static boolean isValidNamespace(@Nullable String namespace, ConfigAccessor config) {
         if (namespace == null) {
-            Logger2.error("Missing namespace in file: " + config.getFilePath());
+            ConsoleLog.error("Missing namespace in file: " + config.getFilePath());
             return false;
         }
         List list = IdValidator.findInvalidNameChars(namespace);
         if (list != null) {
-            Logger2.error("Invalid namespace characters: '" + ColorParser.toText(list) + "'");
-            Logger2.error("Do not use special or UPPERCASE characters. File: " + config.getFilePath());
+            ConsoleLog.error("Invalid namespace characters: '" + ArgUtils.join(list) + "'");
+            ConsoleLog.error("Do not use special or UPPERCASE characters. File: " + config.getFilePath());
             IdValidator.printAllowedCharacters();
             return false;
         }
@@ -313,7 +313,7 @@ public class Core {
      * references until load() replaces them.
      */
     public void reloadWith(boolean reload) {
-        Scheduler.cancelTasksOf(this.getClass());
+        Scheduler.cancelTasks(this.getClass());
         for (CaveDecorator decorator : CaveDecorator.instances) {
             decorator.disable();
         }
@@ -330,50 +330,50 @@ public class Core {
         if (this.triggerManager != null) {
             this.triggerManager.stopTasks();
         }
-        Registrable.unregisterSafely(this.regionHandler);
-        Registrable.unregisterSafely(this.elementHandler);
-        Registrable.unregisterSafely(this.tickHandler);
-        Registrable.unregisterSafely(this.seatHandler);
-        Registrable.unregisterSafely(this.packetHandler);
-        Registrable.unregisterSafely(this.entityHandler);
-        Registrable.unregisterSafely(this.mountHandler);
-        Registrable.unregisterSafely(this.viewHandler);
-        Registrable.unregisterSafely(this.blockPlacementListener);
-        Registrable.unregisterSafely(this.cropListener);
-        Registrable.unregisterSafely(this.dropListener);
-        Registrable.unregisterSafely(this.miningListener);
-        Registrable.unregisterSafely(this.explosionListener);
-        Registrable.unregisterSafely(this.jukeboxMusicHandler);
-        Registrable.unregisterSafely(this.vehicleListener);
-        Registrable.unregisterSafely(this.blockHandler);
-        Registrable.unregisterSafely(this.chatListener);
-        Registrable.unregisterSafely(this.tradeMachineListener);
-        Registrable.unregisterSafely(this.furnaceFuelListener);
-        Registrable.unregisterSafely(this.libsDisguisesListener);
-        Registrable.unregisterSafely(this.spawnEggListener);
-        Registrable.unregisterSafely(this.liquidListener);
-        Registrable.unregisterSafely(this.liquidFlowListener);
-        Registrable.unregisterSafely(this.saplingListener);
+        Lifecycle.unregisterSafely(this.regionHandler);
+        Lifecycle.unregisterSafely(this.elementHandler);
+        Lifecycle.unregisterSafely(this.tickHandler);
+        Lifecycle.unregisterSafely(this.seatHandler);
+        Lifecycle.unregisterSafely(this.packetHandler);
+        Lifecycle.unregisterSafely(this.entityHandler);
+        Lifecycle.unregisterSafely(this.mountHandler);
+        Lifecycle.unregisterSafely(this.viewHandler);
+        Lifecycle.unregisterSafely(this.blockPlacementListener);
+        Lifecycle.unregisterSafely(this.cropListener);
+        Lifecycle.unregisterSafely(this.dropListener);
+        Lifecycle.unregisterSafely(this.miningListener);
+        Lifecycle.unregisterSafely(this.explosionListener);
+        Lifecycle.unregisterSafely(this.jukeboxMusicHandler);
+        Lifecycle.unregisterSafely(this.vehicleListener);
+        Lifecycle.unregisterSafely(this.blockHandler);
+        Lifecycle.unregisterSafely(this.chatListener);
+        Lifecycle.unregisterSafely(this.tradeMachineListener);
+        Lifecycle.unregisterSafely(this.furnaceFuelListener);
+        Lifecycle.unregisterSafely(this.libsDisguisesListener);
+        Lifecycle.unregisterSafely(this.spawnEggListener);
+        Lifecycle.unregisterSafely(this.liquidListener);
+        Lifecycle.unregisterSafely(this.liquidFlowListener);
+        Lifecycle.unregisterSafely(this.saplingListener);
         if (this.frameHud != null) {
             this.frameHud.unregister();
         }
-        Registrable.unregisterSafely(this.enchantAnvilListener);
-        Registrable.unregisterSafely(this.sharpnessAnvilListener);
-        Registrable.unregisterSafely(this.craftingRegistry);
-        Registrable.unregisterSafely(this.cookingRegistry);
-        Registrable.unregisterSafely(this.smithingRegistry);
-        Registrable.unregisterSafely(this.anvilRepairRegistry);
-        // statsAccess is unregistered only when the chosen implementation is Registrable.
-        if (this.statsAccess instanceof Registrable) {
-            Registrable.unregisterSafely((Registrable) this.statsAccess);
+        Lifecycle.unregisterSafely(this.enchantAnvilListener);
+        Lifecycle.unregisterSafely(this.sharpnessAnvilListener);
+        Lifecycle.unregisterSafely(this.craftingRegistry);
+        Lifecycle.unregisterSafely(this.cookingRegistry);
+        Lifecycle.unregisterSafely(this.smithingRegistry);
+        Lifecycle.unregisterSafely(this.anvilRepairRegistry);
+        // statsAccess is unregistered only when the chosen implementation is Lifecycle.
+        if (this.statsAccess instanceof Lifecycle) {
+            Lifecycle.unregisterSafely((Lifecycle) this.statsAccess);
         }
-        Registrable.unregisterSafely(this.triggerManager);
+        Lifecycle.unregisterSafely(this.triggerManager);
         if (this.lootManager != null) {
-            Registrable.unregisterSafely(this.lootManager.lootSettings);
+            Lifecycle.unregisterSafely(this.lootManager.lootSettings);
         }
-        Registrable.unregisterSafely(this.fontImageReplacer);
-        Registrable.unregisterSafely(this.textReplacer);
-        Registrable.unregisterSafely(this.packetInterceptor);
+        Lifecycle.unregisterSafely(this.fontImageReplacer);
+        Lifecycle.unregisterSafely(this.textReplacer);
+        Lifecycle.unregisterSafely(this.packetInterceptor);
     }
 
     /**
@@ -550,12 +550,12 @@ public class Core {
         // Content loading is deferred to a later task. loadFailed is reset before each attempt.
         // Any Throwable, including a RuntimeException from the YML scan, sets it, and clears
         // ReloadCommand.reloading so that another reload can be started.
-        Scheduler.runLater(() -> {
+        Scheduler.runSync(() -> {
             this.loadFailed = false;
             try {
                 this.loadContent(runnable, reload);
             } catch (Throwable e) {
-                Logger2.error("Error loading the plugin, something is not configured right or an exception occured. More detail:");
+                ConsoleLog.error("Error loading the plugin, something is not configured right or an exception occured. More detail:");
                 e.printStackTrace();
                 this.loadFailed = true;
                 ReloadCommand.reloading = false;
@@ -581,14 +581,14 @@ public class Core {
      */
     private void loadContent(@Nullable Runnable runnable, boolean reload) {
         this.itemsLoaded = false;
-        ProfileSection stopwatch = new ProfileSection();
+        Stopwatch stopwatch = new Stopwatch();
         Profiler profiler = new Profiler();
         profiler.beginSectionNamed("extract-internal-files");
         if (Config.extractUtilityAssets) {
             FileIdentifier.extractInternalContents();
         }
         if (Config.logFilesLoading) {
-            Logger2.info(String.valueOf(ChatColor.AQUA) + "[Init] Loading content...");
+            ConsoleLog.info(String.valueOf(ChatColor.AQUA) + "[Init] Loading content...");
         }
         profiler.beginSectionNamed("contents-cache");
         // Runs again after the internal file extraction, so the folder lists reflect whatever that
@@ -596,7 +596,7 @@ public class Core {
         this.detectPackLayout(true);
         profiler.beginSectionNamed("find-files");
         if (Config.logFilesLoading) {
-            Logger2.info(String.valueOf(ChatColor.AQUA) + "[Init] Loading YML files...");
+            ConsoleLog.info(String.valueOf(ChatColor.AQUA) + "[Init] Loading YML files...");
         }
         // Fills ymlCache. Every later step in this method iterates the cached configs, so this
         // must run first.
@@ -630,22 +630,22 @@ public class Core {
             String namespace = config.getStringOrDefault("info.namespace", null);
             ConfigurationSection section = config.getSection("armors_rendering");
             for (String colorKey : section.getKeys(false)) {
-                Color color = ColorParser.parseColor(section.getString(colorKey + ".color", null));
+                Color color = ArgUtils.parseColor(section.getString(colorKey + ".color", null));
                 if (color == null) {
-                    Logger2.error(String.valueOf(ChatColor.RED) + "'color' property missing for armors_rendering '" + colorKey + "'. File: " + config.getFilePath());
+                    ConsoleLog.error(String.valueOf(ChatColor.RED) + "'color' property missing for armors_rendering '" + colorKey + "'. File: " + config.getFilePath());
                     continue;
                 }
                 int colorValue = color.asRGB();
                 if (this.armorRenderByColor.containsKey(colorValue)) {
-                    Logger2.warn(String.valueOf(ChatColor.YELLOW) + "armors_rendering '" + colorKey + "' is using the same color as another render '" + this.armorRenderByColor.get(colorValue).getNamespacedID() + "'. Trying to generate a new similar color...");
+                    ConsoleLog.warn(String.valueOf(ChatColor.YELLOW) + "armors_rendering '" + colorKey + "' is using the same color as another render '" + this.armorRenderByColor.get(colorValue).getNamespacedID() + "'. Trying to generate a new similar color...");
                     Integer altColor = ColorFinder.findAlternative(colorValue, this.armorRenderByColor);
                     if (altColor == null) {
-                        Logger2.error(String.valueOf(ChatColor.RED) + "Failed to find a proper color for armors_rendering '" + colorKey + "'. Decide another color. File: " + config.getFilePath());
+                        ConsoleLog.error(String.valueOf(ChatColor.RED) + "Failed to find a proper color for armors_rendering '" + colorKey + "'. Decide another color. File: " + config.getFilePath());
                     } else {
-                        Logger2.error(String.valueOf(ChatColor.GREEN) + "Fixed color for armors_render '" + colorKey + "'. ");
+                        ConsoleLog.error(String.valueOf(ChatColor.GREEN) + "Fixed color for armors_render '" + colorKey + "'. ");
                         colorValue = altColor;
-                        color = ColorParser.colorFromRgb(colorValue);
-                        config.set("armors_rendering." + colorKey + ".color", ColorParser.rgbToHex(colorValue));
+                        color = ArgUtils.colorFromRgb(colorValue);
+                        config.set("armors_rendering." + colorKey + ".color", ArgUtils.rgbToHex(colorValue));
                         shouldSave = true;
                     }
                 }
@@ -655,7 +655,7 @@ public class Core {
                 this.armorRenderByColor.put(colorValue, preset);
                 this.armorRenderById.put(preset.getNamespacedID(), preset);
                 if (!Config.logArmorsLoading) continue;
-                Logger2.info(String.valueOf(ChatColor.AQUA) + "Registered armors_rendering '" + colorKey + "', color " + preset.colorValue);
+                ConsoleLog.info(String.valueOf(ChatColor.AQUA) + "Registered armors_rendering '" + colorKey + "', color " + preset.colorValue);
             }
             if (!shouldSave) continue;
             // Saves once per file after all its renders are processed, then reloads so that the
@@ -670,7 +670,7 @@ public class Core {
         if (Config.customEntitiesEnabled) {
             profiler.beginSectionNamed("entities");
             if (Config.delayEntityPackets) {
-                Logger2.warn("Custom entities 'delay_packets' is enabled. This helps client/server performance but might cause stuttering animations. More info: https://docs.example/ia-delaypackets");
+                ConsoleLog.warn("Custom entities 'delay_packets' is enabled. This helps client/server performance but might cause stuttering animations. More info: https://docs.example/ia-delaypackets");
             }
             EntityLoader loader = new EntityLoader();
             loader.loadEntities(this);
@@ -680,7 +680,7 @@ public class Core {
         // only on a later load after liquids had been registered.
         if (previousItemCount > 0 || previousHudCount > 0 || previousArmorCount > 0) {
             TintRegistry.init();
-            Logger2.error("IMPORTANT: if you add new liquids PLEASE RESTART THE SERVER or you won't see them.");
+            ConsoleLog.error("IMPORTANT: if you add new liquids PLEASE RESTART THE SERVER or you won't see them.");
         }
         // The assignment must follow the check above, so that the check sees the previous load's
         // sizes.
@@ -690,8 +690,8 @@ public class Core {
         // Liquid listeners are rebuilt only when at least one liquid is defined, and created only
         // when liquids are enabled.
         if (!this.liquidsById.isEmpty()) {
-            Registrable.unregisterSafely(this.liquidListener);
-            Registrable.unregisterSafely(this.liquidFlowListener);
+            Lifecycle.unregisterSafely(this.liquidListener);
+            Lifecycle.unregisterSafely(this.liquidFlowListener);
             if (Config.liquidsEnabled) {
                 this.liquidListener = new LiquidListener(this.plugin, this);
                 this.liquidFlowListener = new LiquidFlowListener(this.plugin, this);
@@ -717,7 +717,7 @@ public class Core {
                 }
             }
             profiler.beginSectionNamed("stats");
-            Logger2.info(String.valueOf(ChatColor.YELLOW) + "Loaded " + String.valueOf(ChatColor.AQUA) + this.itemsById.size() + String.valueOf(ChatColor.YELLOW) + " items");
+            ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "Loaded " + String.valueOf(ChatColor.AQUA) + this.itemsById.size() + String.valueOf(ChatColor.YELLOW) + " items");
             ModelIdRegistry.getInstance().reportUsage();
             profiler.beginSectionNamed("cache");
             ModelIdRegistry.getInstance().saveAll();
@@ -766,15 +766,15 @@ public class Core {
             }
             this.itemsAdderHandler = new ItemsAdderData(this.plugin, this);
             // Recipe registration and the data loader start are deferred to a later task.
-            Scheduler.runLater(() -> {
+            Scheduler.runSync(() -> {
                 profiler.beginSectionNamed("recipes-2");
                 recipeLoader.registerRecipes(this.craftingRegistry, this.cookingRegistry, this.smithingRegistry);
                 this.itemsAdderHandler.loader.start();
                 // Queued from inside the previous task, so the load events fire only after recipes
                 // are registered and the data loader has started.
-                Scheduler.runLater(() -> {
-                    EventUtil.callEvent(new ItemsAdderFirstLoadEvent());
-                    EventUtil.callEvent(new ItemsAdderLoadDataEvent(reload));
+                Scheduler.runSync(() -> {
+                    EventBus.callEvent(new ItemsAdderFirstLoadEvent());
+                    EventBus.callEvent(new ItemsAdderLoadDataEvent(reload));
                 });
             });
             profiler.beginSectionNamed("chat-packet-handler");
@@ -787,10 +787,10 @@ public class Core {
             profiler.endCurrentSection();
             if (Main.config.getBoolean("debug.performance.loading-ms")) {
                 if (reload) {
-                    Logger2.log(String.format("&a[Init] Loaded successfully in &b%dms", stopwatch.elapsedMillis()), Level.INFO);
+                    ConsoleLog.log(String.format("&a[Init] Loaded successfully in &b%dms", stopwatch.elapsedMillis()), Level.INFO);
                     profiler.printReport();
                 } else {
-                    Logger2.info("&a[Init] Loaded successfully.");
+                    ConsoleLog.info("&a[Init] Loaded successfully.");
                 }
             }
             this.tickHandler.start();
@@ -802,7 +802,7 @@ public class Core {
             this.packHost.pack.compressing = false;
             // A non-null result means the "mob" namespace exists with at least one map entry.
             if (Config.mobsEnabled && !Main.hasLibsDisguises && this.getItemsInNamespace("mob") != null) {
-                Logger2.error("LibsDisguises not installed, please install it to make (legacy) custom mobs working: " + String.valueOf(ChatColor.AQUA) + "ci.md-5.net/job/LibsDisguises/");
+                ConsoleLog.error("LibsDisguises not installed, please install it to make (legacy) custom mobs working: " + String.valueOf(ChatColor.AQUA) + "ci.md-5.net/job/LibsDisguises/");
             }
         });
     }
@@ -832,12 +832,12 @@ public class Core {
         } catch (Exception e) {
             if (errorModifier != null) {
                 if (errorModifier.item != null) {
-                    Logger2.error("Error calling injected item modifier of plugin " + errorModifier.owner + " for item " + errorModifier.item);
+                    ConsoleLog.error("Error calling injected item modifier of plugin " + errorModifier.owner + " for item " + errorModifier.item);
                 } else {
-                    Logger2.error("Error calling injected items modifier of plugin " + errorModifier.owner);
+                    ConsoleLog.error("Error calling injected items modifier of plugin " + errorModifier.owner);
                 }
             } else {
-                Logger2.error("Error calling injected item modifiers");
+                ConsoleLog.error("Error calling injected item modifiers");
             }
             e.printStackTrace();
         }
@@ -853,13 +853,13 @@ public class Core {
         ConfigurationSection section = config.getSection("dictionary");
         if (section == null) {
             if (Main.config.getBoolean("debug.other.log-dictionaries-loading")) {
-                Logger2.info(String.valueOf(ChatColor.YELLOW) + "    No dictionary found in file " + config.getFilePath());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No dictionary found in file " + config.getFilePath());
             }
             return;
         }
         if (!config.contains("info.dictionary-lang")) {
             if (Main.config.getBoolean("debug.other.log-dictionaries-loading")) {
-                Logger2.info(String.valueOf(ChatColor.YELLOW) + "    No 'dictionary-lang' attribute found in file " + config.getFilePath());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No 'dictionary-lang' attribute found in file " + config.getFilePath());
             }
             return;
         }
@@ -886,7 +886,7 @@ public class Core {
         ConfigurationSection section = config.getSection("minecraft_lang_overwrite");
         if (section == null) {
             if (Main.config.getBoolean("debug.other.log-minecraft_lang_overwrite-loading")) {
-                Logger2.info(String.valueOf(ChatColor.YELLOW) + "    No 'minecraft_lang_overwrite' found in file " + config.getRelativePath());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No 'minecraft_lang_overwrite' found in file " + config.getRelativePath());
             }
             return;
         }
@@ -900,7 +900,7 @@ public class Core {
                 for (String entryKey : entries.getKeys(true)) {
                     if (!(entries.get(entryKey) instanceof String)) continue;
                     String fontImaged = FontImageReplacer.replaceFontImages(entries.getString(entryKey));
-                    this.minecraftLangRegistry.put(lang, entryKey, ColorParser.toSectionCodes(fontImaged));
+                    this.minecraftLangRegistry.put(lang, entryKey, ArgUtils.colorize(fontImaged));
                 }
             }
         }
@@ -921,9 +921,9 @@ public class Core {
         if (runnable != null) {
             runnable.run();
         }
-        Logger2.info(" ");
-        Logger2.info(" ");
-        Logger2.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Started generation");
+        ConsoleLog.info(" ");
+        ConsoleLog.info(" ");
+        ConsoleLog.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Started generation");
         // Copies each material list, so the entity bone models added below do not end up in
         // itemsByMaterial.
         HashMap map = new HashMap();
@@ -968,16 +968,16 @@ public class Core {
         }
         this.packHost.pack.loadPackMcmeta();
         this.packHost.pack.mergeItemModels();
-        Logger2.info(" ");
-        Logger2.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Generated resourcepack");
+        ConsoleLog.info(" ");
+        ConsoleLog.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Generated resourcepack");
         long startTime = System.currentTimeMillis();
         this.packHost.pack.compressPack(() -> {
             this.packHost.host.sendPackLink(requester);
-            Logger2.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Compressed in " + (System.currentTimeMillis() - startTime) + "ms");
+            ConsoleLog.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Compressed in " + (System.currentTimeMillis() - startTime) + "ms");
             if (finisher != null) {
                 finisher.run();
             }
-            EventUtil.callEvent(new ItemsAdderPackCompressedEvent());
+            EventBus.callEvent(new ItemsAdderPackCompressedEvent());
         }, progressListener);
     }
 
@@ -1017,7 +1017,7 @@ public class Core {
     public CustomItem getCustomItem(@Nullable ItemStack itemStack, boolean explicitError) {
         if (!CustomItem.isCustomItem(itemStack)) {
             if (explicitError) {
-                Logger2.error("Warning, ITEM " + (itemStack == null ? "null" : String.valueOf(itemStack.getType())) + " is not a custom item.");
+                ConsoleLog.error("Warning, ITEM " + (itemStack == null ? "null" : String.valueOf(itemStack.getType())) + " is not a custom item.");
             }
             return null;
         }
@@ -1030,7 +1030,7 @@ public class Core {
             if (!explicitError) {
                 return null;
             }
-            Logger2.error("ERROR, ITEM " + id + " not found in configs! Maybe an old item?");
+            ConsoleLog.error("ERROR, ITEM " + id + " not found in configs! Maybe an old item?");
         }
         return retVal;
     }
@@ -1061,7 +1061,7 @@ public class Core {
         CustomItem retVal;
         if (id == null) {
             if (explicitError) {
-                Logger2.error("ERROR, ITEM is null. Maybe an old item?");
+                ConsoleLog.error("ERROR, ITEM is null. Maybe an old item?");
             }
             return null;
         }
@@ -1070,14 +1070,14 @@ public class Core {
         } else {
             retVal = this.itemsByDefaultId.get(id);
             if (retVal != null && Main.config.getBoolean("debug.items.log-warnings")) {
-                Logger2.info(String.valueOf(ChatColor.YELLOW) + "Guessed item namespace for item '" + id + "' -> " + retVal.getNamespacedID());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "Guessed item namespace for item '" + id + "' -> " + retVal.getNamespacedID());
             }
         }
         if (retVal == null) {
             if (!explicitError) {
                 return null;
             }
-            Logger2.error("ERROR, ITEM " + id + " not found in configs! Maybe an old item?");
+            ConsoleLog.error("ERROR, ITEM " + id + " not found in configs! Maybe an old item?");
         }
         return retVal;
     }
@@ -1093,14 +1093,14 @@ public class Core {
         } else {
             retVal = this.variantsByDefaultId.get(id);
             if (retVal != null && Main.config.getBoolean("debug.items.log-warnings")) {
-                Logger2.info(String.valueOf(ChatColor.YELLOW) + "Guessed item namespace for item '" + id + "' -> " + retVal.getNamespacedID());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "Guessed item namespace for item '" + id + "' -> " + retVal.getNamespacedID());
             }
         }
         if (retVal == null) {
             if (!explicitError) {
                 return null;
             }
-            Logger2.error("ERROR, VARIANT " + id + " not found in configs! Maybe an old item?");
+            ConsoleLog.error("ERROR, VARIANT " + id + " not found in configs! Maybe an old item?");
         }
         return retVal;
     }
@@ -1346,7 +1346,7 @@ public class Core {
     @Nullable
     public Object getDefaultMaterialOrItem(String id, @Nullable String configFilePath) {
         if (id != null) {
-            @Nullable Material material = BukkitEnums.parseMaterial(id);
+            @Nullable Material material = EnumParser.parseMaterial(id);
             if (material != null) {
                 return material;
             }
@@ -1355,7 +1355,7 @@ public class Core {
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {
-            Logger2.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
+            ConsoleLog.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
             return Core.getBarrierMaterial();
         }
         return null;
@@ -1368,7 +1368,7 @@ public class Core {
     @Nullable
     public IngredientChoice getItemSettings(String id, @Nullable String configFilePath) {
         if (id != null) {
-            @Nullable Material material = BukkitEnums.parseMaterial(id);
+            @Nullable Material material = EnumParser.parseMaterial(id);
             if (material != null) {
                 return new MaterialChoice(material);
             }
@@ -1377,7 +1377,7 @@ public class Core {
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {
-            Logger2.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
+            ConsoleLog.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
             return new MaterialChoice(Core.getBarrierMaterial());
         }
         return null;
@@ -1394,7 +1394,7 @@ public class Core {
     @Nullable
     public ItemStack getItemStackOrMaterial(String id, @Nullable String configFilePath) {
         if (id != null) {
-            @Nullable Material material = BukkitEnums.parseMaterial(id);
+            @Nullable Material material = EnumParser.parseMaterial(id);
             if (material != null) {
                 return new ItemStack(material);
             }
@@ -1407,7 +1407,7 @@ public class Core {
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {
-            Logger2.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
+            ConsoleLog.warn("Can't find item '" + id + "' to load some settings. File '" + configFilePath + "'");
             return new ItemStack(Core.getBarrierMaterial());
         }
         return null;
@@ -1420,7 +1420,7 @@ public class Core {
     @Nullable
     public <T extends ItemStack> T getTypedItemStack(String id) {
         if (id != null) {
-            @Nullable Material material = BukkitEnums.parseMaterial(id);
+            @Nullable Material material = EnumParser.parseMaterial(id);
             if (material != null) {
                 return (T) new ItemStack(material);
             }
@@ -1533,12 +1533,12 @@ public class Core {
         List<File> files = Core.findDataFolders();
         File pluginsFolder = new File(Main.getPlugin2().getDataFolder().getParentFile().getAbsolutePath());
         for (String merged : Config.mergedPluginPackFolders) {
-            File file = new File(pluginsFolder, ColorParser.stripPrefix(merged, "plugins/"));
+            File file = new File(pluginsFolder, ArgUtils.stripPrefix(merged, "plugins/"));
             if (!file.exists()) continue;
             files.add(file);
         }
         for (File rootFolder : files) {
-            if (ColorParser.countFiles(rootFolder) <= 0) continue;
+            if (ArgUtils.countFiles(rootFolder) <= 0) continue;
             File assets = new File(rootFolder, "resourcepack/assets/");
             if (!assets.exists()) {
                 assets = new File(rootFolder, "resourcepack/");
@@ -1563,7 +1563,7 @@ public class Core {
                     break;
                 }
             }
-            if (assets.exists() && ColorParser.countFiles(assets) > 0) {
+            if (assets.exists() && ArgUtils.countFiles(assets) > 0) {
                 folders.add(assets);
             }
         }
@@ -1582,12 +1582,12 @@ public class Core {
         List<File> folders = new ArrayList<File>();
         for (File rootFolder : Core.findDataFolders()) {
             File assets = new File(rootFolder, "resourcepack/");
-            if (assets.exists() && ColorParser.countFiles(assets) > 0) {
+            if (assets.exists() && ArgUtils.countFiles(assets) > 0) {
                 folders.add(assets);
                 continue;
             }
             assets = new File(rootFolder, "resource_pack/");
-            if (!assets.exists() || ColorParser.countFiles(assets) <= 0) continue;
+            if (!assets.exists() || ArgUtils.countFiles(assets) <= 0) continue;
             folders.add(assets);
         }
         File mainFolder = new File(Core.resourcePackPath);
@@ -1651,13 +1651,13 @@ public class Core {
                         return;
                     }
                     if (!Core.isValidNamespace(config.requireString("info.namespace"), config)) return;
-                    String type = ColorParser.relativePath(path.toFile());
+                    String type = ArgUtils.relativePath(path.toFile());
                     if (reload) {
                         if (Config.logFilesReloading) {
-                            Logger2.info("Detected file changes: " + type);
+                            ConsoleLog.info("Detected file changes: " + type);
                         }
                     } else if (Config.logFilesLoading) {
-                        Logger2.info("Found file: " + type);
+                        ConsoleLog.info("Found file: " + type);
                     }
                     config.getLastModified();
                     this.ymlCache.put(filePath, config);
@@ -1681,10 +1681,10 @@ public class Core {
      */
     private static List<File> findDataFolders() {
         ArrayList<File> scannedFolders = new ArrayList<File>();
-        List<File> folders = ColorParser.listFiltered(new File(contentsPath), File::isDirectory);
+        List<File> folders = ArgUtils.listFiles(new File(contentsPath), File::isDirectory);
         for (int i = 0; i < folders.size(); ++i) {
             File folder = folders.get(i);
-            if (Config.resourcePackFolderPriority.contains(folder.getName()) || ColorParser.countFiles(folder) == 0) continue;
+            if (Config.resourcePackFolderPriority.contains(folder.getName()) || ArgUtils.countFiles(folder) == 0) continue;
             scannedFolders.add(folder);
         }
         File legacy = new File(itemsPacksPath);
@@ -1719,8 +1719,8 @@ public class Core {
      */
     @Nullable
     public static File findAssetFile(String name) {
-        String normalizedName = ColorParser.normalizePath(name);
-        String trimmedAssets = ColorParser.stripPrefix(normalizedName, "assets/");
+        String normalizedName = ArgUtils.normalizePath(name);
+        String trimmedAssets = ArgUtils.stripPrefix(normalizedName, "assets/");
         for (File folder : instance.assetDirs) {
             File file = new File(folder, normalizedName);
             if (file.exists()) {
@@ -1737,7 +1737,7 @@ public class Core {
         }
         for (File contentFolder : instance.contentDirs) {
             if (!contentFolder.getName().equals(namespace)) continue;
-            File file = new File(contentFolder, ColorParser.stripPrefix(trimmedAssets, namespace + "/"));
+            File file = new File(contentFolder, ArgUtils.stripPrefix(trimmedAssets, namespace + "/"));
             if (!file.exists()) continue;
             return file;
         }
@@ -1749,8 +1749,8 @@ public class Core {
      */
     public static List<File> findAssetFiles(String name) {
         ArrayList<File> found = new ArrayList<File>();
-        String normalizedName = ColorParser.normalizePath(name);
-        String trimmedAssets = ColorParser.stripPrefix(normalizedName, "assets/");
+        String normalizedName = ArgUtils.normalizePath(name);
+        String trimmedAssets = ArgUtils.stripPrefix(normalizedName, "assets/");
         for (File folder : instance.assetDirs) {
             File file = new File(folder, normalizedName);
             if (file.exists()) {
@@ -1766,7 +1766,7 @@ public class Core {
         }
         for (File contentFolder : instance.contentDirs) {
             if (!contentFolder.getName().equals(namespace)) continue;
-            File file = new File(contentFolder, ColorParser.stripPrefix(trimmedAssets, namespace + "/"));
+            File file = new File(contentFolder, ArgUtils.stripPrefix(trimmedAssets, namespace + "/"));
             if (!file.exists()) continue;
             found.add(file);
         }
@@ -1808,7 +1808,7 @@ public class Core {
         ArrayList<File> found = new ArrayList<File>();
         for (File subFolder : Core.getAllSubfolders()) {
             for (File file : FileUtils.listFiles(subFolder, new String[]{"json"}, true)) {
-                if (!ColorParser.toText(file).contains("/models/")) continue;
+                if (!ArgUtils.absolutePath(file).contains("/models/")) continue;
                 found.add(file);
             }
         }
@@ -1826,9 +1826,9 @@ public class Core {
         boolean legacy;
         this.legacyPackDetected = legacy = new File(Core.itemsPacksPath).exists() || new File(Core.resourcePackAssetsPath).exists();
         if (showLegacyWarnings && legacy) {
-            Logger2.warn("Detected legacy ItemsAdder pack (pre 3.3.0).");
-            Logger2.warn("Trying to load files, unexpected results might occur.");
-            Logger2.warn("It's adviced to follow the new guidelines: https://docs.example/ia-new-guidelines-330");
+            ConsoleLog.warn("Detected legacy ItemsAdder pack (pre 3.3.0).");
+            ConsoleLog.warn("Trying to load files, unexpected results might occur.");
+            ConsoleLog.warn("It's adviced to follow the new guidelines: https://docs.example/ia-new-guidelines-330");
         }
     }
 

@@ -25,7 +25,7 @@ import org.bukkit.plugin.Plugin;
  * Keeps custom crops stored in ChunkRegion in step with placing, breaking, water, trampling, berry
  * picking, contact damage and pistons.
  */
-public class CropListener implements Registrable
+public class CropListener implements Lifecycle
 {
     final Plugin plugin;
     final PluginInstance core;
@@ -42,7 +42,7 @@ public class CropListener implements Registrable
             try {
                 EventBus.register(new CropDestroyListener(), plugin);
             } catch ( Throwable e ) {
-                ConsoleLog.warnWithException("Failed to register Paper event listener for tripwires.", e);
+                ConsoleLog.warn("Failed to register Paper event listener for tripwires.", e);
             }
         }
     }
@@ -54,7 +54,7 @@ public class CropListener implements Registrable
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onBlockPlace(BlockPlaceEvent event)
     {
-        if (EventBus.shouldIgnorePlace(event))
+        if (EventBus.isIgnored(event))
             return;
 
         if (!core.isCustomEntityItem( event.getItemInHand() ))
@@ -68,7 +68,7 @@ public class CropListener implements Registrable
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     private void onBlockBreak(BlockBreakEvent event)
     {
-        if (EventBus.shouldIgnoreBreak(event))
+        if (EventBus.isIgnored(event))
             return;
 
         // The block above is checked too, so breaking the block under a crop handles that crop.

@@ -171,7 +171,7 @@ public class CustomBlockState {
         }
 
         if (this.blockData == null && customItem.isTileBased())
-            Logger2.error(String.format("&cFailed to load BlockData of &b%s&c with internal id &b%d&c, type &b%s&c. &eTry to delete storage/xx_ids_cache.yml file and restart.", customItem.getNamespacedID(), id, customItem.placementType));
+            ConsoleLog.error(String.format("&cFailed to load BlockData of &b%s&c with internal id &b%d&c, type &b%s&c. &eTry to delete storage/xx_ids_cache.yml file and restart.", customItem.getNamespacedID(), id, customItem.placementType));
     }
 
     /**
@@ -348,10 +348,10 @@ public class CustomBlockState {
                 }
             }
         } else {
-            Logger2.error("Error. !data instanceof MultipleFacing: " + customBlock.getNamespacedID() + " | " + customBlock.getType() + " | " + customBlock.placementType + " | " + material + " | " + blockId);
+            ConsoleLog.error("Error. !data instanceof MultipleFacing: " + customBlock.getNamespacedID() + " | " + customBlock.getType() + " | " + customBlock.placementType + " | " + material + " | " + blockId);
 
             for (int i = 0; i < 15; ++i) {
-                Logger2.error("To fix this error please read this:" + ChatColor.AQUA + " https://issues.example/issues/186#issuecomment-621268971");
+                ConsoleLog.error("To fix this error please read this:" + ChatColor.AQUA + " https://issues.example/issues/186#issuecomment-621268971");
             }
         }
 

@@ -38,12 +38,12 @@ public class CustomCraftingRecipe extends BaseRecipe {
     public boolean shapeless;
     public @Nullable PatternInfo patternData;
 
-    public CustomCraftingRecipe(IdCache cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, String[] pattern, List<RecipeIngredient> ingredients) {
+    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, String[] pattern, List<RecipeIngredient> ingredients) {
         super(cache, id, recipeName, result);
         setup(remainders, ingredientInfoM, choiceInfoM, settings, pattern, ingredients);
     }
 
-    public CustomCraftingRecipe(IdCache cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, List<RecipeIngredient> ingredients) {
+    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, List<RecipeIngredient> ingredients) {
         super(cache, id, recipeName, result);
         setup(remainders, ingredientInfoM, choiceInfoM, settings, null, ingredients);
     }
@@ -115,7 +115,7 @@ public class CustomCraftingRecipe extends BaseRecipe {
             return null;
         for (String s : this.pattern)
             if (s.split("").length > 3) {
-                Logger2.error("Invalid pattern for a recipe. Length > 3: " + Arrays.deepToString(this.pattern));
+                ConsoleLog.error("Invalid pattern for a recipe. Length > 3: " + Arrays.deepToString(this.pattern));
                 return null;
             }
 

@@ -457,11 +457,11 @@ public class CustomEntityInstance {
                     JsonObject texture = data.get("texture").getAsJsonObject();
                     skinValue = texture.get("value").getAsString();
                 } catch (Exception e) {
-                    Logger2.warn("Failed to fetch custom player texture: " + skinValue);
+                    ConsoleLog.warn("Failed to fetch custom player texture: " + skinValue);
                     // A timeout only logs its message; other failures also print the stack trace.
                     // Both fall back to the default texture.
                     if (e instanceof SocketTimeoutException) {
-                        Logger2.warn(e.getMessage());
+                        ConsoleLog.warn(e.getMessage());
                     } else {
                         e.printStackTrace();
                     }
@@ -990,7 +990,7 @@ public class CustomEntityInstance {
 
             if (particles) {
                 for (int i = 0; i < viewers.size(); ++i) {
-                    viewers.get(i).player.spawnParticle(Particle.POOF, entityHandle.getPosition(), 8, RandomUtil.nextFloat(0.02F, 0.3F), 1.0F + RandomUtil.nextFloat(0.02F, 0.3F), RandomUtil.nextFloat(0.02F, 0.3F), 0.0D);
+                    viewers.get(i).player.spawnParticle(Particle.POOF, entityHandle.getPosition(), 8, ArgUtils.randomFloat(0.02F, 0.3F), 1.0F + ArgUtils.randomFloat(0.02F, 0.3F), ArgUtils.randomFloat(0.02F, 0.3F), 0.0D);
                 }
             }
         }

@@ -139,7 +139,7 @@ public class CustomEntityManager {
     public void shutdown() {
         disabled = true;
         removeAllEntities();
-        Scheduler.cancelAll(this.getClass());
+        Scheduler.cancelTasks(this.getClass());
         scheduler.shutdown();
     }
 
@@ -290,7 +290,7 @@ public class CustomEntityManager {
                         if (hasDuplicateAnimation(animFile)) {
                             ConsoleLog.warn("Warning: Skipped loading of a '.player_animations' file.");
                             ConsoleLog.warn("Found both '.player_advanced_animations' and '.player_animations' file in folder.");
-                            ConsoleLog.warn("Please delete the folder and regenerate it using Blockbench. File: " + PathUtil.relativePath(animFile));
+                            ConsoleLog.warn("Please delete the folder and regenerate it using Blockbench. File: " + ArgUtils.relativePath(animFile));
                             return;
                         }
                         player.loadEmotes(animFile, Hashes.getNamespaceFromFile(animFile) + "_" + FilenameUtils.removeExtension(
@@ -316,7 +316,7 @@ public class CustomEntityManager {
             FileUtils.listFiles(folder, new String[] {advancedPlayerAnimationsSuffix}, true).forEach(animFile -> {
                 try {
                     if (hasDuplicateAnimation(animFile)) {
-                        ConsoleLog.warn("Warning: Skipped loading of advanced player animations. Found duplicate. Please delete it and regenerate it using Blockbench. File: " + PathUtil.relativePath(animFile));
+                        ConsoleLog.warn("Warning: Skipped loading of advanced player animations. Found duplicate. Please delete it and regenerate it using Blockbench. File: " + ArgUtils.relativePath(animFile));
                         return;
                     }
                     // The namespace is the name of the fourth parent folder and the item is the
@@ -326,7 +326,7 @@ public class CustomEntityManager {
                     String item = animFile.getParentFile().getName();
                     // The model path is the absolute path after "assets/". Separators are
                     // normalized first so the forward-slash marker also matches on Windows paths.
-                    CustomEntityManager.getInstance().loadEmoteModel(namespace + ":" + item, PathUtil.substringAfter(PathUtil.normalizeSeparators(animFile.getAbsolutePath()), "assets/"));
+                    CustomEntityManager.getInstance().loadEmoteModel(namespace + ":" + item, ArgUtils.substringAfter(ArgUtils.normalizePath(animFile.getAbsolutePath()), "assets/"));
                 } catch (Exception ex) {
                     ConsoleLog.error("Failed to load player animations from file: " + animFile.getAbsolutePath());
                     ex.printStackTrace();
@@ -369,7 +369,7 @@ public class CustomEntityManager {
      * cannot move, and every cancel condition on. Entries without an id are skipped with a
      * warning.
      */
-    public void loadEmotes(IdCache config) {
+    public void loadEmotes(ConfigAccessor config) {
         ConfigurationSection emotes = config.getSection("emotes");
 
         if (emotes == null)
@@ -1174,7 +1174,7 @@ public class CustomEntityManager {
      * event. The player's name is passed as the skin value.
      */
     public EmoteStatus playEmote(Player player, @NotNull String emote) {
-        if (!EventBus.call(new PlayerEmotePlayEvent(player, emote))) {
+        if (!EventBus.callEvent(new PlayerEmotePlayEvent(player, emote))) {
             return EmoteStatus.CANCELLED;
         }
         dev.lone.LoneLibs.p<CustomModel> model = dev.lone.LoneLibs.p.empty();
@@ -1330,7 +1330,7 @@ public class CustomEntityManager {
     public boolean stopPlayerEmote(Player player) {
         PlayerHud2 hud = getEmoteOf(player);
         if (hud != null) {
-            EventBus.call(new PlayerEmoteEndEvent(player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.STOP));
+            EventBus.callEvent(new PlayerEmoteEndEvent(player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.STOP));
             stopEmote(hud, false, false);
             return true;
         } else {
@@ -1344,7 +1344,7 @@ public class CustomEntityManager {
     private void finishEmote(PlayerHud2 hud) {
         if (hud.renderer.despawning)
             return;
-        EventBus.call(new PlayerEmoteEndEvent(hud.player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.FINISHED));
+        EventBus.callEvent(new PlayerEmoteEndEvent(hud.player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.FINISHED));
         stopEntity(hud.renderer, true, false);
     }
 }

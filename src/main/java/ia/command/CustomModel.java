@@ -209,7 +209,7 @@ public class CustomModel extends NamespacedId {
                 );
                  this.bones.put(mb.getId(), mb);
             } else {
-                Logger2.warn("Duplicate locator '" + boneName + "' for emotes file: " + PathUtil.getRelativePath(file));
+                ConsoleLog.warn("Duplicate locator '" + boneName + "' for emotes file: " + ArgUtils.relativePath(file));
             }
         });
     }
@@ -285,9 +285,9 @@ public class CustomModel extends NamespacedId {
                                 if(locator == null) {
                                     String p = "Can't find locator '" + pLocator + "' for particle effect. Animation: " + a.name + " Model: ";
                                     if(modelName != null) {
-                                        Logger2.error(p + modelName);
+                                        ConsoleLog.error(p + modelName);
                                     } else {
-                                        Logger2.error(p + this.getNamespacedID());
+                                        ConsoleLog.error(p + this.getNamespacedID());
                                     }
                                     // Only this particle is dropped, and the keyframe's list stays
                                     // in place.
@@ -377,7 +377,7 @@ public class CustomModel extends NamespacedId {
     public boolean loadFromFile(String relPath) {
         File file = Core.findAssetFile(relPath);
         if(file == null || !file.exists()) {
-            Logger2.error("Custom entity model doesn't exists! namespace: " + namespace + " | id: " + id + " | File: " + relPath);
+            ConsoleLog.error("Custom entity model doesn't exists! namespace: " + namespace + " | id: " + id + " | File: " + relPath);
             return false;
         }
         try {
@@ -391,14 +391,14 @@ public class CustomModel extends NamespacedId {
             );
             return true;
         } catch (IOException e) {
-            Logger2.error("Error loading model animation for model: " + relPath);
+            ConsoleLog.error("Error loading model animation for model: " + relPath);
             e.printStackTrace();
         }
         return false;
     }
 
     public String getAnimationFilePath(String relPath) {
-        return PathUtil.removeExtension(PathUtil.removeStart(PathUtil.substringAfter(PathUtil.normalizePath(relPath), "/.metadata"), "/"));
+        return ArgUtils.removeExtension(ArgUtils.stripPrefix(ArgUtils.substringAfter(ArgUtils.normalizePath(relPath), "/.metadata"), "/"));
     }
 
     public boolean hasHitbox() {

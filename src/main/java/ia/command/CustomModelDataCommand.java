@@ -19,7 +19,7 @@ public class CustomModelDataCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!canExecute(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         // Only args[0] is read; any extra arguments are ignored.
         if (!BaseCommand.hasArgs(1, args)) {

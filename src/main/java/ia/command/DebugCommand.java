@@ -19,7 +19,7 @@ public class DebugCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!canExecute(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         if (!BaseCommand.hasArgs(1, args)) {
             ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));

@@ -25,7 +25,7 @@ public class DecrementStatAction extends ItemAction {
         float newVal = val - this.amount;
         Core.getInstance().playerStats.setStat(player, this.statName, newVal);
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
-            Logger2.debug("DecrementPlayerStatValue " + this.statName + ": " + this.amount);
+            ConsoleLog.debug("DecrementPlayerStatValue " + this.statName + ": " + this.amount);
         }
         return ActionOutcome.success();
     }

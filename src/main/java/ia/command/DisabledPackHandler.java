@@ -31,7 +31,7 @@ public class DisabledPackHandler extends ResourcePackHost {
         if (!canSendPack(player)) {
             return;
         }
-        ConsoleLog.notify(player, ChatColor.RED + "Warning: you selected " + ChatColor.YELLOW + "no-host " + ChatColor.RED + "in config.yml. The resourcepack is not hosted anywhere.\n" +
+        ConsoleLog.send(player, ChatColor.RED + "Warning: you selected " + ChatColor.YELLOW + "no-host " + ChatColor.RED + "in config.yml. The resourcepack is not hosted anywhere.\n" +
                 "Please enable one of the different options in config.yml.");
     }
 

@@ -21,7 +21,7 @@ public class DropCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!canExecute(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         if (!BaseCommand.hasArgs(2, args)) {
             sendUsage(sender);
@@ -61,7 +61,7 @@ public class DropCommand extends BaseCommand {
                 if (args.length > 5) {
                     // An amount that is missing or unparsable defaults to 1. The value is passed
                     // to setAmount unchecked, so zero or negative values are not filtered here.
-                    amount = ArgUtils.toInt(args[5], 1);
+                    amount = ArgUtils.parseInt(args[5], 1);
                 }
                 itemStack.setAmount(amount);
             } else { // if a player was given
@@ -73,7 +73,7 @@ public class DropCommand extends BaseCommand {
                 drop = p.getLocation();
                 int amount = 1;
                 if (args.length > 2) {
-                    amount = ArgUtils.toInt(args[2], 1);
+                    amount = ArgUtils.parseInt(args[2], 1);
                 }
                 itemStack.setAmount(amount);
                 // Chooses which confirmation message below is sent. The player form echoes the

@@ -28,7 +28,7 @@ public class DropExperienceAction extends ItemAction {
 		if (Math.random() * 100.0D > this.chance)
 			return ActionOutcome.fail();
 		ExperienceOrb orbEntity = player.getWorld().spawn(player.getEyeLocation(), ExperienceOrb.class);
-		orbEntity.setExperience(ColorParser.randomInt(this.minXp, this.maxXp));
+		orbEntity.setExperience(ArgUtils.randomInt(this.minXp, this.maxXp));
 		return ActionOutcome.success();
 	}
 
@@ -53,7 +53,7 @@ public class DropExperienceAction extends ItemAction {
 			if (Math.random() * 100.0D > this.chance)
 				return ActionOutcome.fail();
 			ExperienceOrb orbEntity = player.getWorld().spawn(block.getLocation(), ExperienceOrb.class);
-			orbEntity.setExperience(ColorParser.randomInt(this.minXp, this.maxXp));
+			orbEntity.setExperience(ArgUtils.randomInt(this.minXp, this.maxXp));
 			return ActionOutcome.success();
 		}
 		return ActionOutcome.fail();

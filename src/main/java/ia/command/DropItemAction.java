@@ -66,7 +66,7 @@ public class DropItemAction extends ItemAction {
 		// Cloned so the configured template is never changed by the hook or by setAmount.
 		ItemStack clone = this.item.clone();
 		MmoItemsHook.injectMmoItem(clone);
-		clone.setAmount(ColorParser.randomInt(this.minAmount, this.maxAmount));
+		clone.setAmount(ArgUtils.randomInt(this.minAmount, this.maxAmount));
 		ItemDropper.drop(loc, clone);
 		return ActionOutcome.success();
 	}

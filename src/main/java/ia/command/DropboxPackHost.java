@@ -95,12 +95,12 @@ public class DropboxPackHost extends ResourcePackHost {
         String url = getPackUrl();
 
         if (url == null || url.isEmpty()) {
-            ConsoleLog.reply(sender, ChatColor.RED + "[Pack] No URL set. Please upload your pack and set the 'url' in config.yml");
+            ConsoleLog.send(sender, ChatColor.RED + "[Pack] No URL set. Please upload your pack and set the 'url' in config.yml");
             invalidUrl = true;
             return;
         }
 
-        ConsoleLog.reply(sender, ChatColor.AQUA + "[Pack] Checking resourcepack url: " + url);
+        ConsoleLog.send(sender, ChatColor.AQUA + "[Pack] Checking resourcepack url: " + url);
 
         String eTag = "";
 
@@ -115,10 +115,10 @@ public class DropboxPackHost extends ResourcePackHost {
                 long lastModified = connection.getLastModified();
                 if (lastModified == 0) {
                     eTag = connection.getHeaderField("etag");
-                    ConsoleLog.reply(sender, ChatColor.AQUA + "[Pack] ETag: " + eTag);
+                    ConsoleLog.send(sender, ChatColor.AQUA + "[Pack] ETag: " + eTag);
                 } else {
                     eTag = Long.toString(lastModified);
-                    ConsoleLog.reply(sender, ChatColor.AQUA + "[Pack] LastEdit: " + ColorParser.format(new Date(lastModified)));
+                    ConsoleLog.send(sender, ChatColor.AQUA + "[Pack] LastEdit: " + ArgUtils.formatDate(new Date(lastModified)));
                 }
 
                 String cachedEtag = getCachedEtag();
@@ -126,7 +126,7 @@ public class DropboxPackHost extends ResourcePackHost {
                 // A cache hit needs both a stored marker and a stored hash. The download, hashing
                 // and broadcast are skipped, but onFinish still runs.
                 if (cachedEtag != null && cachedHash != null && cachedEtag.equals(eTag)) {
-                    ConsoleLog.reply(sender, ChatColor.GREEN + "[Pack] URL should be valid. Remote file didn't change. Skipped hash calculation.");
+                    ConsoleLog.send(sender, ChatColor.GREEN + "[Pack] URL should be valid. Remote file didn't change. Skipped hash calculation.");
                     hash = cachedHash;
                     connection.disconnect();
                     invalidUrl = false;
@@ -144,12 +144,12 @@ public class DropboxPackHost extends ResourcePackHost {
 
                 String contentType = connection.getContentType();
                 if (Config.skipUrlFileTypeCheck) {
-                    ConsoleLog.reply(sender, ChatColor.YELLOW + "[Pack] Skipped file type checking, this may cause resourcepack apply loop and other issues if the file is not valid. DON'T ASK FOR SUPPORT!");
+                    ConsoleLog.send(sender, ChatColor.YELLOW + "[Pack] Skipped file type checking, this may cause resourcepack apply loop and other issues if the file is not valid. DON'T ASK FOR SUPPORT!");
                     invalidUrl = false;
                 } else {
                     boolean isZip = isZipContentType(contentType);
                     if (!isZip) {
-                        ConsoleLog.reply(sender, ChatColor.RED + "[Pack] URL is not a zip file (" + getName() + "). Type: " + contentType + " URL: " + url);
+                        ConsoleLog.send(sender, ChatColor.RED + "[Pack] URL is not a zip file (" + getName() + "). Type: " + contentType + " URL: " + url);
                     }
                     if (!invalidUrl)
                         invalidUrl = !isZip;
@@ -160,19 +160,19 @@ public class DropboxPackHost extends ResourcePackHost {
                 hash = sha1Hex(connection.getInputStream());
                 connection.disconnect();
                 if (invalidUrl) {
-                    ConsoleLog.reply(sender, ChatColor.RED + "[Pack] URL is not valid (" + getName() + "). Type: " + contentType + " URL: " + url);
+                    ConsoleLog.send(sender, ChatColor.RED + "[Pack] URL is not valid (" + getName() + "). Type: " + contentType + " URL: " + url);
                 } else {
-                    ConsoleLog.reply(sender, ChatColor.GREEN + "[Pack] URL is valid (" + getName() + "). URL: " + url);
+                    ConsoleLog.send(sender, ChatColor.GREEN + "[Pack] URL is valid (" + getName() + "). URL: " + url);
                 }
             } else {
                 invalidUrl = true;
             }
         } catch (FileNotFoundException e) {
-            ConsoleLog.reply(sender, ChatColor.RED + "[Pack] No resourcepack found in this URL. It was probably deleted. URL: " + url);
+            ConsoleLog.send(sender, ChatColor.RED + "[Pack] No resourcepack found in this URL. It was probably deleted. URL: " + url);
             e.printStackTrace();
             invalidUrl = true;
         } catch (Exception e) {
-            ConsoleLog.reply(sender, ChatColor.RED + "[Pack] URL is not valid. Please check config.yml. URL: " + url);
+            ConsoleLog.send(sender, ChatColor.RED + "[Pack] URL is not valid. Please check config.yml. URL: " + url);
             e.printStackTrace();
             invalidUrl = true;
         }

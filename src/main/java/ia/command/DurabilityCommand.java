@@ -17,21 +17,21 @@ public class DurabilityCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!canExecute(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         // Only players are handled because the target is the sender's main-hand item. A console
         // sender gets the message in the server log, not sent back.
         if (!(sender instanceof Player)) {
-            ConsoleLog.logInfo(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.info(Main.language.getMessage("command-ingame-only"));
             return true;
         }
         Player p = (Player) sender;
-        // Adds a permission check for "ia.admin.iadurability" on top of canExecute.
-        if (!dev.lone.itemsadder.Permissions.check((CommandSender) p, "ia.admin.iadurability")) return true;
+        // Adds a permission check for "ia.admin.iadurability" on top of checkAccess.
+        if (!dev.lone.itemsadder.Permissions.hasPermission((CommandSender) p, "ia.admin.iadurability")) return true;
         if (!BaseCommand.hasArgs(1, args)) {
-            ConsoleLog.sendToPlayer(p, Main.language.getMessage("wrong-command-usage"));
-            ConsoleLog.sendToPlayer(p, ArgUtils.colorize("&e/iadurability &b<amount>"));
-            ConsoleLog.sendToPlayer(p, ArgUtils.colorize("&6Example: &e/iadurability &b300"));
+            ConsoleLog.send(p, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(p, ArgUtils.colorize("&e/iadurability &b<amount>"));
+            ConsoleLog.send(p, ArgUtils.colorize("&6Example: &e/iadurability &b300"));
             return true;
         }
         ItemStack itemInMainHand = p.getInventory().getItemInMainHand();

@@ -26,7 +26,7 @@ public class DyeableArmor extends CustomItem
         return null;
     }
 
-    public DyeableArmor(boolean enabled, IdCache idCache, String namespace, String id, Material material, int customModelData, int customModelDataValue, boolean ageable, boolean showEnch, @Nullable Color c, boolean dyeable)
+    public DyeableArmor(boolean enabled, ConfigAccessor idCache, String namespace, String id, Material material, int customModelData, int customModelDataValue, boolean ageable, boolean showEnch, @Nullable Color c, boolean dyeable)
     {
         super(enabled, idCache, namespace, id, material, customModelData, customModelDataValue, ageable, showEnch);
         // Slot is derived before setColor so it never depends on meta state; any non-leather

@@ -14,7 +14,7 @@ public class EmoteCommand implements CommandExecutor {
 
     public EmoteCommand() {
         // Binds this instance as executor of "iaemote". It uses CommandExecutor directly, so it
-        // skips BaseCommand's canExecute check.
+        // skips BaseCommand's checkAccess check.
         Main.getPluginCommand("iaemote").setExecutor(this);
     }
 
@@ -44,7 +44,7 @@ public class EmoteCommand implements CommandExecutor {
                     // Without a target, the sender must be a player. For console senders, the
                     // message goes to the server log only.
                     if (!(sender instanceof Player)) {
-                        ConsoleLog.logInfo(Main.language.getMessage("command-ingame-only"));
+                        ConsoleLog.info(Main.language.getMessage("command-ingame-only"));
                         return true;
                     }
                     player = (Player) sender;
@@ -73,7 +73,7 @@ public class EmoteCommand implements CommandExecutor {
                 }
             } else {
                 ConsoleLog.send(sender, ChatColor.RED + "FATAL ERROR! Can't find player model.");
-                ConsoleLog.logError("FATAL ERROR! Can't find player model.");
+                ConsoleLog.error("FATAL ERROR! Can't find player model.");
             }
         } else {
             ConsoleLog.send(sender, ChatColor.YELLOW + "Specify an animation.");

@@ -23,14 +23,14 @@ import org.jetbrains.annotations.Nullable;
 public final class EntityHelper {
 
     /**
-     * Platform-specific bridge, resolved once through ServiceLoader.
+     * Platform-specific bridge, resolved once through ConstructorFinder.
      */
     private final EntityBridge access;
 
     private static EntityHelper instance;
 
     EntityHelper() {
-        this.access = ServiceLoader.load(EntityBridge.class);
+        this.access = ConstructorFinder.getImplementation(EntityBridge.class);
     }
 
     /**

@@ -19,7 +19,7 @@ public class EntityLoader {
             List list = configAccessor.getSectionKeys("entities");
             if (list == null) {
                 if (Main.config.getBoolean("debug.entities.log-entities-loading"))
-                    Logger2.info(ChatColor.YELLOW + "    No entity found in file " + configAccessor.getFileName());
+                    ConsoleLog.info(ChatColor.YELLOW + "    No entity found in file " + configAccessor.getFileName());
                 continue;
             }
             for (String entityId : ((List<String>) list)) {
@@ -30,14 +30,14 @@ public class EntityLoader {
                 // Entities without model_folder or a parsable type are skipped with a warning, so
                 // one bad entry does not stop the rest.
                 if (modelFolder == null) {
-                    Logger2.warn("Missing 'model_folder' for entity '" + entityId + "'. File: " + configAccessor.getFilePath());
+                    ConsoleLog.warn("Missing 'model_folder' for entity '" + entityId + "'. File: " + configAccessor.getFilePath());
                     continue;
                 }
 
-                EntityType entityType = BukkitEnums.parse(section.getString("type"), EntityType.class);
+                EntityType entityType = EnumParser.parseEnum(section.getString("type"), EntityType.class);
 
                 if (entityType == null) {
-                    Logger2.warn("Missing 'type' for entity '" + entityId + "'. File: " + configAccessor.getFilePath());
+                    ConsoleLog.warn("Missing 'type' for entity '" + entityId + "'. File: " + configAccessor.getFilePath());
                     continue;
                 }
                 CustomEntityManager.getInstance().registerEntity(

@@ -56,7 +56,7 @@ import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 
-@VersionedAdapter(type = EntityBridge.class, version = Version.v1_21)
+@NmsImplementation(type = EntityBridge.class, version = Version.v1_21)
 public class EntityPacketAdapter implements EntityBridge {
     /**
      * One shared list holds an air item for every slot; it is reused by every clearEquipment call,
@@ -187,7 +187,7 @@ public class EntityPacketAdapter implements EntityBridge {
     /**
      * This is looked up once per adapter instance; if it is null, setDimensions always throws.
      */
-    Field sizeField = ReflectionUtil.findField(net.minecraft.world.entity.Entity.class, EntitySize.class);
+    Field sizeField = ReflectionUtil.findFieldByType(net.minecraft.world.entity.Entity.class, EntitySize.class);
 
     @Override
     public void setDimensions(Entity entity, float width, float height) {
@@ -196,7 +196,7 @@ public class EntityPacketAdapter implements EntityBridge {
             // The new size keeps the entity's current value from cL() and rebuilds attachments for
             // the new width and height.
             final EntitySize newDimensions = new EntitySize(width, height, nmsEntity.cL(), EntityAttachments.a(width, height), true);
-            ReflectionUtil.setField(sizeField, nmsEntity, newDimensions);
+            ReflectionUtil.setFieldValue(sizeField, nmsEntity, newDimensions);
             // Applied after the field is replaced, so it runs against the new dimensions.
             nmsEntity.c(nmsEntity.dm());
             return;
@@ -225,7 +225,7 @@ public class EntityPacketAdapter implements EntityBridge {
      * The first method on EntityArrow returning an ItemStack is taken; if none is found, an error
      * is logged once at class load.
      */
-    static Method pickupItemMethod = ReflectionUtil.findMethod(EntityArrow.class, ItemStack.class, 0);
+    static Method pickupItemMethod = ReflectionUtil.findMethodByReturnType(EntityArrow.class, ItemStack.class, 0);
 
     static {
         if (pickupItemMethod == null) {
@@ -301,7 +301,7 @@ public class EntityPacketAdapter implements EntityBridge {
     }
 
     DataWatcherObject<Byte> flagsWatcher =
-            ReflectionUtil.getFieldValue(net.minecraft.world.entity.Entity.class, DataWatcherObject.class, 0);
+            ReflectionUtil.getStaticFieldByType(net.minecraft.world.entity.Entity.class, DataWatcherObject.class, 0);
 
     @Override
     public void setInvisibleInPacket(PacketEvent packetEvent, boolean invisible) {

@@ -56,7 +56,7 @@ import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 
-@VersionTarget(version = Version.v1_21_1, type = EntityBridge.class)
+@NmsImplementation(version = Version.v1_21_1, type = EntityBridge.class)
 public class EntityPacketManager implements EntityBridge {
     /**
      * One shared empty stack, reused for every slot in airEquipment below.
@@ -78,7 +78,7 @@ public class EntityPacketManager implements EntityBridge {
     /**
      * Located by type rather than name; may be null, in which case setDimensions throws.
      */
-    Field entitySizeField = ReflectionUtil.findField(Entity.class, EntitySize.class);
+    Field entitySizeField = ReflectionUtil.findFieldByType(Entity.class, EntitySize.class);
 
     @Override
     public void setHeadYaw(org.bukkit.entity.Entity entity, float headYaw) {
@@ -190,7 +190,7 @@ public class EntityPacketManager implements EntityBridge {
         // recalculates the bounding box from the position so the new size takes effect at once.
         if(entitySizeField != null){
             Entity nms = ((CraftEntity) entity).getHandle();
-            ReflectionUtil.setField(entitySizeField, nms, new EntitySize(x, y, nms.cL(), EntityAttachments.a(x, y), true));
+            ReflectionUtil.setFieldValue(entitySizeField, nms, new EntitySize(x, y, nms.cL(), EntityAttachments.a(x, y), true));
             nms.c(nms.dm());
         }else{
             throw new RuntimeException("Can't set entity dimensions");
@@ -217,7 +217,7 @@ public class EntityPacketManager implements EntityBridge {
         PacketSender.getHandler().sendTo(to, packet);
     }
 
-    static Method getPickupItemMethod = ReflectionUtil.findMethod(EntityArrow.class, ItemStack.class, 0);
+    static Method getPickupItemMethod = ReflectionUtil.findMethodByReturnType(EntityArrow.class, ItemStack.class, 0);
 
     static {
         // Logged once at class load; getArrowItem then returns null for every call.
@@ -295,7 +295,7 @@ public class EntityPacketManager implements EntityBridge {
     }
 
     // entity flags byte; bit 5 is used for invisibility
-    DataWatcherObject<Byte> flagsAccessor = ReflectionUtil.getFieldValue(Entity.class, DataWatcherObject.class, 0);
+    DataWatcherObject<Byte> flagsAccessor = ReflectionUtil.getStaticFieldByType(Entity.class, DataWatcherObject.class, 0);
 
     @Override
     public void setInvisibleInPacket(PacketEvent event, boolean invisible){

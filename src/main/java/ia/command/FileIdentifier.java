@@ -208,7 +208,7 @@ public class FileIdentifier {
 
     public String getPackPath() {
         // Backslashes become slashes, so Windows paths print like Unix ones.
-        return FileLabel.toPathString(getPackFile()).replace("\\", "/");
+        return ArgUtils.absolutePath(getPackFile()).replace("\\", "/");
     }
 
     /**
@@ -469,7 +469,7 @@ public class FileIdentifier {
             if (!atlases.exists()) continue;
             // Atlas files with the same name in different asset folders have their sources
             // concatenated into one atlas.
-            atlasesFiles.addAll(FileLabel.listFiles(atlases, c -> c.getName().endsWith(".json")));
+            atlasesFiles.addAll(ArgUtils.listFiles(atlases, c -> c.getName().endsWith(".json")));
         }
 
         //Process the custom texture atlas
@@ -489,10 +489,10 @@ public class FileIdentifier {
                     throw new RuntimeException("Atlas file has invalid 'sources' attribute.");
                 }
             } catch (JSONException e) {
-                ConsoleLog.warn("Malformed JSON file. File: " + FileLabel.normalizePath(atlasFile.getAbsolutePath()));
+                ConsoleLog.warn("Malformed JSON file. File: " + ArgUtils.normalizePath(atlasFile.getAbsolutePath()));
                 ConsoleLog.warn(e.getMessage());
             } catch (Throwable t) {
-                ConsoleLog.error("Error opening a custom atlas file. Make sure it's valid or delete it. File: " + FileLabel.normalizePath(atlasFile.getAbsolutePath()), t);
+                ConsoleLog.error("Error opening a custom atlas file. Make sure it's valid or delete it. File: " + ArgUtils.normalizePath(atlasFile.getAbsolutePath()), t);
             }
         }
 
@@ -699,7 +699,7 @@ public class FileIdentifier {
         }
 
         if (compressed > 0) {
-            ConsoleLog.info(ChatColor.GREEN + "Compressed " + compressed + " PNGs in " + sw.elapsedMillis() + "ms. " + FileLabel.formatBytes(originalBytes) + "->" + FileLabel.formatBytes(outputBytes));
+            ConsoleLog.info(ChatColor.GREEN + "Compressed " + compressed + " PNGs in " + sw.elapsedMillis() + "ms. " + ArgUtils.formatBytes(originalBytes) + "->" + ArgUtils.formatBytes(outputBytes));
         }
     }
 
@@ -770,7 +770,7 @@ public class FileIdentifier {
                                                     // Duplicates are checked only against overrides of
                                                     // the stored model.
                                                     if (overridesCMD.contains(customModelData)) {
-                                                        ConsoleLog.warnFile("Duplicate CustomModelData " + customModelData + " for item '" + itemName + "'. File: " + FileLabel.fileLabel(jsonFile));
+                                                        ConsoleLog.warn("Duplicate CustomModelData " + customModelData + " for item '" + itemName + "'. File: " + ArgUtils.relativePath(jsonFile));
                                                     } else {
                                                         Material mat = ItemSlotSender.materialOf(itemName);
                                                         if (mat != null) {
@@ -779,12 +779,12 @@ public class FileIdentifier {
                                                             // dropped with a warning.
                                                             CustomItem h = PluginInstance.getInstance().getItemByMaterialAndId(mat, (Integer) customModelData);
                                                             if (h != null) {
-                                                                ConsoleLog.warnFile("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + h.itemName + "'. Item file: " + h.getSourceFile().getPath());
+                                                                ConsoleLog.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + h.itemName + "'. Item file: " + h.getSourceFile().getPath());
                                                             } else {
                                                                 existingOverrides.add(override);
                                                             }
                                                         } else {
-                                                            ConsoleLog.warnFile("Cannot find Bukkit material for model file: " + FileLabel.fileLabel(jsonFile));
+                                                            ConsoleLog.warn("Cannot find Bukkit material for model file: " + ArgUtils.relativePath(jsonFile));
                                                         }
                                                     }
                                                 }
@@ -796,9 +796,9 @@ public class FileIdentifier {
                                         finalModel.put(itemName, json);
                                     }
                                 } catch (IOException e) {
-                                    ConsoleLog.error("Failed to process item file: " + FileLabel.fileLabel(jsonFile), e);
+                                    ConsoleLog.error("Failed to process item file: " + ArgUtils.relativePath(jsonFile), e);
                                 } catch (Throwable t) {
-                                    ConsoleLog.warn("Malformed JSON " + FileLabel.fileLabel(jsonFile));
+                                    ConsoleLog.warn("Malformed JSON " + ArgUtils.relativePath(jsonFile));
                                     ConsoleLog.warn(t.getMessage());
                                 }
                             }
@@ -874,11 +874,11 @@ public class FileIdentifier {
                 try {
                     defaultFontJson = JsonUtil.readJsonFile(defaultFontFile);
                 } catch (JSONException e) {
-                    ConsoleLog.warn("Malformed JSON file. File: " + FileLabel.normalizePath(defaultFontFile.getAbsolutePath()));
+                    ConsoleLog.warn("Malformed JSON file. File: " + ArgUtils.normalizePath(defaultFontFile.getAbsolutePath()));
                     ConsoleLog.warn(e.getMessage());
                     continue;
                 } catch (Throwable t) {
-                    ConsoleLog.error("Error opening a custom font file. Make sure it's valid or delete it. File: " + FileLabel.normalizePath(defaultFontFile.getAbsolutePath()), t);
+                    ConsoleLog.error("Error opening a custom font file. Make sure it's valid or delete it. File: " + ArgUtils.normalizePath(defaultFontFile.getAbsolutePath()), t);
                     continue;
                 }
 
@@ -896,10 +896,10 @@ public class FileIdentifier {
                             JSONObject provider = (JSONObject) o;
                             if (provider.containsKey("type") && provider.getString("type").equals("bitmap")) {
                                 if (!provider.containsKey("file")) {
-                                    ConsoleLog.warnFile("Missing 'file' property for provider. File: " + FileLabel.fileLabel(defaultFontFile));
-                                    ConsoleLog.warnFile(JsonUtil.formatJson(provider, true, true).replace("\\\"", "\""));
+                                    ConsoleLog.warn("Missing 'file' property for provider. File: " + ArgUtils.relativePath(defaultFontFile));
+                                    ConsoleLog.warn(JsonUtil.formatJson(provider, true, true).replace("\\\"", "\""));
                                 } else if (!provider.containsKey("chars")) {
-                                    ConsoleLog.warnFile("Missing 'chars' property for provider '" + provider.getString("file") + "'. File: " + FileLabel.fileLabel(defaultFontFile));
+                                    ConsoleLog.warn("Missing 'chars' property for provider '" + provider.getString("file") + "'. File: " + ArgUtils.relativePath(defaultFontFile));
                                 } else {
                                     boolean skipGlyph = false;
                                     JSONArray chars = provider.getJSONArray("chars");
@@ -915,7 +915,7 @@ public class FileIdentifier {
                                             if (JsonUtil.isPrimitiveLike(ch)) {
                                                 FontImage h;
                                                 if ((h = PluginInstance.getInstance().fontImages.findByChar((String) ch)) != null) {
-                                                    ConsoleLog.warnFile("It's already used by an ItemsAdder font_image '" + h.getNamespacedID() + "'.");
+                                                    ConsoleLog.warn("It's already used by an ItemsAdder font_image '" + h.getNamespacedID() + "'.");
                                                 }
                                             }
 
@@ -960,7 +960,7 @@ public class FileIdentifier {
                                             defaultFontProviders.add(o);
                                             this.fontTextureFiles.add(file);
                                         } else if (filePathString.startsWith("minecraft:")) {
-                                            ConsoleLog.warnFile("Failed to add font glypth entry. Vanilla resource '" + filePathString + "' doesn't exists. File: " + FileLabel.fileLabel(defaultFontFile));
+                                            ConsoleLog.warn("Failed to add font glypth entry. Vanilla resource '" + filePathString + "' doesn't exists. File: " + ArgUtils.relativePath(defaultFontFile));
                                         } else {
                                             this.logFontWarning("png not found for ", chars, provider, defaultFontFile);
                                         }
@@ -971,7 +971,7 @@ public class FileIdentifier {
                                 defaultFontProviders.add(o);
                             }
                         } catch (Throwable t) {
-                            ConsoleLog.error("Error reading JSON file: " + FileLabel.fileLabel(defaultFontFile), t);
+                            ConsoleLog.error("Error reading JSON file: " + ArgUtils.relativePath(defaultFontFile), t);
                         }
                     }
                 }
@@ -1018,18 +1018,18 @@ public class FileIdentifier {
     }
 
     private void logFontWarning(String msg, Object jsonArrayObj, JSONObject provider, File root) {
-        String part2 = "'. File: " + FileLabel.fileLabel(root);
+        String part2 = "'. File: " + ArgUtils.relativePath(root);
         String providerFile = provider.getString("file");
         if (jsonArrayObj instanceof JSONArray) {
             JSONArray jsonArray;
             if ((jsonArray = (JSONArray) jsonArrayObj).size() == 1) {
                 String as = jsonArray.getString(0);
-                ConsoleLog.warnFile(msg + as + " (" + FontImage.escapeForJs(as) + ") '" + providerFile + part2);
+                ConsoleLog.warn(msg + as + " (" + FontImage.escapeForJs(as) + ") '" + providerFile + part2);
             } else {
-                ConsoleLog.warnFile(msg + jsonArrayObj + " (" + FontImage.escapeForJs(jsonArrayObj.toString()) + ") '" + providerFile + part2);
+                ConsoleLog.warn(msg + jsonArrayObj + " (" + FontImage.escapeForJs(jsonArrayObj.toString()) + ") '" + providerFile + part2);
             }
         } else {
-            ConsoleLog.warnFile(msg + jsonArrayObj + " (" + FontImage.escapeForJs(jsonArrayObj.toString()) + ") '" + providerFile + part2);
+            ConsoleLog.warn(msg + jsonArrayObj + " (" + FontImage.escapeForJs(jsonArrayObj.toString()) + ") '" + providerFile + part2);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class FileIdentifier {
     public static String getNamespaceFromFile(File file) {
         // Takes the first path segment left after "contents/" and "/contents/" are removed from
         // the file's label.
-        String packName = StringUtils.substringBefore(FileLabel.removeSubstring(FileLabel.removeSubstring(FileLabel.fileLabel(file), "contents/"), "/contents/"), "/");
+        String packName = StringUtils.substringBefore(ArgUtils.stripPrefix(ArgUtils.stripPrefix(ArgUtils.relativePath(file), "contents/"), "/contents/"), "/");
         return packName;
     }
 }

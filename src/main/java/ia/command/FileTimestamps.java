@@ -21,7 +21,7 @@ public class FileTimestamps {
             throw new RuntimeException("Failed to set file lastModified attribute. Check your FTP permissions.");
          }
       } catch (Throwable t) {
-         Logger2.error("Can't set file file attribute " + attribName + ": " + file.getAbsolutePath(), t);
+         ConsoleLog.error("Can't set file file attribute " + attribName + ": " + file.getAbsolutePath(), t);
       }
    }
    

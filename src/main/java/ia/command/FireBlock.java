@@ -14,7 +14,7 @@ public class FireBlock extends PlaceableItem
 {
    public InternalIdHolder fireState;
 
-   public FireBlock(boolean enabled, IdCache idCache, String namespace, String id, Material material, int age)
+   public FireBlock(boolean enabled, ConfigAccessor idCache, String namespace, String id, Material material, int age)
    {
       super(enabled, idCache, namespace, id, material, CustomBlockType.FIRE);
       this.fireState = new InternalIdHolder(age);

@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
  * Client-side item display bound to a shadow hitbox; it is never added to the world, so viewers
  * learn of it only through the packets sent here.
  */
-@VersionedImplementation(type = ShadowHitbox.class, version = Version.v1_21_1)
+@NmsImplementation(type = ShadowHitbox.class, version = Version.v1_21_1)
 public class FloatingItemDisplay extends ShadowHitbox {
     private final Display.ItemDisplay itemDisplay;
     public FloatingItemDisplay(Location start) {

@@ -87,7 +87,7 @@ public class FontImage extends NamespacedId implements Cloneable
      * The height parameter is the requested scale ratio and shadows the height field. Every early
      * return sets invalid first, since the final field must be assigned on each path.
      */
-    public FontImage(IdCache idCache, String namespace, String id, String namespacedFile, int yPosition, int height, String rawChar, boolean ascent, boolean descent)
+    public FontImage(ConfigAccessor idCache, String namespace, String id, String namespacedFile, int yPosition, int height, String rawChar, boolean ascent, boolean descent)
     {
         super(namespace, id);
         this.namespace2 = namespace;
@@ -156,7 +156,7 @@ public class FontImage extends NamespacedId implements Cloneable
                 this.width = dimensions.width;
                 this.height = dimensions.height;
             } catch (Throwable e) {
-                ConsoleLog.logException("Error calculating font_image '" + this.getNamespacedID() + "' dimensions. File: " + resourcePath, e);
+                ConsoleLog.error("Error calculating font_image '" + this.getNamespacedID() + "' dimensions. File: " + resourcePath, e);
                 invalid = true;
                 return;
             }
@@ -200,7 +200,7 @@ public class FontImage extends NamespacedId implements Cloneable
         }
         catch (Throwable e)
         {
-            ConsoleLog.logException("Failed to fix transparent pixels of font image '" + this.getNamespacedID() + "'. File: " + this.resourcePath, e);
+            ConsoleLog.error("Failed to fix transparent pixels of font image '" + this.getNamespacedID() + "'. File: " + this.resourcePath, e);
         }
     }
 

@@ -42,7 +42,7 @@ public class FontImageManager {
         }
 
         this.unicodeSlotCount = availableChars.size();
-        this.cache = new IdCache(plugin, true, "storage/font_images_unicode_cache.yml", false, false);
+        this.cache = new ConfigAccessor(plugin, true, "storage/font_images_unicode_cache.yml", false, false);
         // Cached values that are Integer indexes are rewritten as the pool character at that
         // index. The pool must be filled first, and an index outside 0..6607 throws.
         Map<String, Object> entries = this.cache.getValues("");
@@ -66,7 +66,7 @@ public class FontImageManager {
     }
 
     public void loadFromConfigs() {
-        for (IdCache cache : provider.getCachedFiles()) {
+        for (ConfigAccessor cache : provider.getCachedFiles()) {
             List<String> font_images = cache.getKeys("font_images");
             if (font_images == null) {
                 if (Config.logFontImagesLoading)
@@ -292,7 +292,7 @@ public class FontImageManager {
     public final HashMap<String, FontImage> byId = new HashMap<>();
     private final HashMapPrimitive<Character, HashMap<Character, FontImage>> pairedFonts = new HashMapPrimitive<>();
     private final HashMapPrimitive<Character, FontImage> singleFonts = new HashMapPrimitive<>();
-    public final IdCache cache;
+    public final ConfigAccessor cache;
 
     public FontImage getById(String id) {
         // Lowercases the id and strips colons. Example: "Ns:Img" is looked up as "nsimg".

@@ -38,14 +38,14 @@ public class FoodDecrementTrigger implements HudTrigger, Cloneable
             {
                 element.setValue(element.getMinValue(), player);
                 if (Main.config.getBoolean("debug.huds.log-triggers"))
-                    Logger2.log("DecrementBasedOnFoodLevel " + decrementPerLevel);
+                    ConsoleLog.log("DecrementBasedOnFoodLevel " + decrementPerLevel);
             }
         }
         else
         {
             element.setValue((currentVal - (decrementPerLevel * decrementLevels)), player);
             if (Main.config.getBoolean("debug.huds.log-triggers"))
-                Logger2.log("DecrementBasedOnFoodLevel " + (decrementPerLevel * decrementLevels));
+                ConsoleLog.log("DecrementBasedOnFoodLevel " + (decrementPerLevel * decrementLevels));
         }
         // Refreshes after every food drop, even when the value did not change.
         Core.getInstance().hudRenderer.refresh(player);

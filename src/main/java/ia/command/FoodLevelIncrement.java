@@ -61,7 +61,7 @@ public class FoodLevelIncrement implements EventTrigger, Cloneable
 
         if (Main.config.getBoolean("debug.huds.log-triggers"))
         {
-            Logger2.debug("IncrementBasedOnFoodLevel " + increment * diff);
+            ConsoleLog.debug("IncrementBasedOnFoodLevel " + increment * diff);
         }
         Core.getInstance().triggerManager.updatePlayer(player);
     }

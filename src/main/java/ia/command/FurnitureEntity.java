@@ -344,7 +344,7 @@ public class FurnitureEntity extends CustomEntity2 {
         long furnitureVehicleAmountInChunk = Arrays.stream(spawnLocation.getChunk().getEntities()).filter(e -> FurnitureEntity.isFurniture(e) || VehicleEntity.isVehicle(e)).count();
         if (maxFurnitureVehiclesPerChunk > 0 && furnitureVehicleAmountInChunk + 1L > maxFurnitureVehiclesPerChunk) {
             if (player != null) {
-                ConsoleLog.sendMessage(player, Main.language.getMessage("max-furnitures-vehicles-reached").replace("{value}", maxFurnitureVehiclesPerChunk + ""));
+                ConsoleLog.send(player, Main.language.getMessage("max-furnitures-vehicles-reached").replace("{value}", maxFurnitureVehiclesPerChunk + ""));
             }
             return null;
         }
@@ -424,7 +424,7 @@ public class FurnitureEntity extends CustomEntity2 {
 
                 // The helmet and the callback wait 2 ticks after the spawn. Until then the stand
                 // is invisible and shows nothing.
-                Scheduler.runDelayed(() -> {
+                Scheduler.runLater(() -> {
                     armorStand.setHelmet(customItemStack);
                     consumer.accept(armorStand);
                 }, 2L);
@@ -556,7 +556,7 @@ public class FurnitureEntity extends CustomEntity2 {
                 // applied at once. Attachment runs only for placements against a block.
                 if (this.holder.getType().isSolid()) {
                     final Entity finalEntity = entity;
-                    Scheduler.runDelayed(() -> this.applyAttachment(finalEntity, player), 1L);
+                    Scheduler.runLater(() -> this.applyAttachment(finalEntity, player), 1L);
                 } else {
                     this.applyAttachment(entity, player);
                 }
@@ -594,7 +594,7 @@ public class FurnitureEntity extends CustomEntity2 {
      */
     public static void drawHitbox(CustomItem customItem, Entity entity, Player player) {
         AtomicDouble runtimeElapsedSeconds = new AtomicDouble();
-        Scheduler.runRepeating(task -> {
+        Scheduler.runTimer(task -> {
             if (entity.isDead() || !entity.isValid() || !player.hasMetadata("DrawFurnitureHitbox") || !player.isOnline() || !player.getWorld().equals(entity.getWorld()) || runtimeElapsedSeconds.get() >= 5.0) {
                 task.cancel();
             }

@@ -18,7 +18,7 @@ public class GetCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!checkPermission(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         Player p;
         if ((sender instanceof Player)) p = (Player) sender;
@@ -28,10 +28,10 @@ public class GetCommand extends BaseCommand {
         }
 
         if (!hasArgs(1, args)) {
-            ConsoleLog.sendToPlayer(p, Main.language.getString("wrong-command-usage") );
-            ConsoleLog.sendToPlayer(p, ChatColor.YELLOW + "/iaget "
+            ConsoleLog.send(p, Main.language.getString("wrong-command-usage") );
+            ConsoleLog.send(p, ChatColor.YELLOW + "/iaget "
                     + ChatColor.AQUA + "<itemNameInConfig> [amount]");
-            ConsoleLog.sendToPlayer(p, ChatColor.GOLD + "Example: "
+            ConsoleLog.send(p, ChatColor.GOLD + "Example: "
                     + ChatColor.YELLOW + "/iaget "
                     + ChatColor.AQUA + "sword1");
             return true;
@@ -44,9 +44,9 @@ public class GetCommand extends BaseCommand {
                 amount = ArgUtils.parseInt(args[1], 1);
             itemStack.setAmount(amount);
             EmptySlots.giveItem(p, itemStack);
-            ConsoleLog.sendToPlayer(p, Main.language.getString("obtained-item").replace("{item}", args[0]));
+            ConsoleLog.send(p, Main.language.getString("obtained-item").replace("{item}", args[0]));
         } else {
-            ConsoleLog.sendToPlayer(p, Main.language.getString("item-not-found").replace("{item}",args[0]));
+            ConsoleLog.send(p, Main.language.getString("item-not-found").replace("{item}",args[0]));
         }
         return true;
     }

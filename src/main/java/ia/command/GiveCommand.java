@@ -20,11 +20,11 @@ public class GiveCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!checkPermission(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
         if (!hasArgs(2, args)) {
             ConsoleLog.send(sender, Main.language.getString("wrong-command-usage") );
-            ConsoleLog.send(sender, ArgUtils.color("&e/iagive &b<player> <itemNameInConfig> [amount] [silent]"));
-            ConsoleLog.send(sender, ArgUtils.color("&6Example: &e/iagive &bNotch sword2 3"));
+            ConsoleLog.send(sender, ArgUtils.colorize("&e/iagive &b<player> <itemNameInConfig> [amount] [silent]"));
+            ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/iagive &bNotch sword2 3"));
             return true;
         }
         boolean silent = false;
@@ -46,7 +46,7 @@ public class GiveCommand extends BaseCommand {
             EmptySlots.giveItem(p, itemStack);
             if (!silent) {
                 ConsoleLog.send(sender, Main.language.getString("given-item").replace("{item}", args[1]).replace("{player}", p.getDisplayName()));
-                ConsoleLog.sendToPlayer(p, Main.language.getString("obtained-item").replace("{item}", itemStack.getItemMeta().getDisplayName()));
+                ConsoleLog.send(p, Main.language.getString("obtained-item").replace("{item}", itemStack.getItemMeta().getDisplayName()));
             }
         } else {
             if (!silent) ConsoleLog.send(sender, Main.language.getString("item-not-found").replace("{item}",args[1]));

@@ -19,15 +19,15 @@ public class HitboxCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!checkPermission(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
         Player player = (Player)sender;
         // Toggles drawing of furniture hitboxes for this player
         if (player.hasMetadata("DrawFurnitureHitbox")) {
             player.removeMetadata("DrawFurnitureHitbox", Main.getInstance());
-            ConsoleLog.sendToPlayer(player, ChatColor.GRAY + "Disabled furniture hitboxes");
+            ConsoleLog.send(player, ChatColor.GRAY + "Disabled furniture hitboxes");
         } else {
             player.setMetadata("DrawFurnitureHitbox", new FixedMetadataValue(Main.getInstance(), true));
-            ConsoleLog.sendToPlayer(player, ChatColor.GREEN + "Enabled furniture hitboxes");
+            ConsoleLog.send(player, ChatColor.GREEN + "Enabled furniture hitboxes");
         }
         return true;
     }

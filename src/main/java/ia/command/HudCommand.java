@@ -18,7 +18,7 @@ public class HudCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!checkPermission(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
         Player player;
         if (!(sender instanceof Player))  {
             ConsoleLog.log(Main.language.getString("command-ingame-only"));

@@ -50,7 +50,7 @@ public class HudLoader
     public void loadHuds()
     {
         HudElement hudObj;
-        for (IdCache cachedFile : this.assetManager.getCachedFiles())
+        for (ConfigAccessor cachedFile : this.assetManager.getCachedFiles())
         {
             List<String> hudList = cachedFile.getSectionKeys("huds");
             // Files without a huds section are skipped and are not treated as errors.
@@ -221,7 +221,7 @@ public class HudLoader
      * generic_over_time_1 and generic_over_time_2 can coexist. Keys with no matching prefix are
      * ignored.
      */
-    void loadTriggers(IdCache idCache, String hudName, HudImageElement hudObj)
+    void loadTriggers(ConfigAccessor idCache, String hudName, HudImageElement hudObj)
     {
         if (idCache.contains("huds." + hudName + ".value.triggers"))
         {

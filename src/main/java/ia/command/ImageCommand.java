@@ -19,7 +19,7 @@ public class ImageCommand extends BaseCommand {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (!checkPermission(sender, command)) return true;
+        if (!checkAccess(sender, command)) return true;
 
         Player p;
         if ((sender instanceof Player)) p = (Player) sender;

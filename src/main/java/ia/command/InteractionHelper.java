@@ -37,7 +37,7 @@ public final class InteractionHelper {
     InteractionHelper() {
         // The handler is picked once, when the helper is first built, and is reused for every call
         // afterwards.
-        this.handler = ConstructorFinder.findImplementation(PlayerInteractHandler.class);
+        this.handler = ConstructorFinder.getImplementation(PlayerInteractHandler.class);
     }
 
     private static InteractionHelper getInstance() {

@@ -103,17 +103,17 @@ public class ItemActions
                 else if (actionKey.startsWith("play_particle"))
                 {
                     String particleName = eventConfigurationSection.getString("name");
-                    @Nullable Particle particle = BukkitEnums.parseParticle(particleName);
+                    @Nullable Particle particle = EnumParser.parseParticle(particleName);
                     if(particle==null)
                     {
-                        Logger2.error("&cUnknown particle &e"+ particleName +"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+"" +
+                        ConsoleLog.error("&cUnknown particle &e"+ particleName +"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+"" +
                                 ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html");
                         continue;
                     }
                     Class<?> dataType = particle.getDataType();
                     if(dataType!=Void.class)
                     {
-                        Logger2.error("&cParticle &e"+ particleName +"&c for action &e" + actionKey+"&c of item &e"+item.getNamespacedID()+" "+"" +
+                        ConsoleLog.error("&cParticle &e"+ particleName +"&c for action &e" + actionKey+"&c of item &e"+item.getNamespacedID()+" "+"" +
                                 "is currently not supported by the plugin.");
                         continue;
                     }
@@ -126,9 +126,9 @@ public class ItemActions
                 else if (actionKey.startsWith("shoot_particle"))
                 {
                     String name = eventConfigurationSection.getString("name");
-                    if(BukkitEnums.parseParticle(name)==null)
+                    if(EnumParser.parseParticle(name)==null)
                     {
-                        Logger2.error("&cUnknown particle &e"+name+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+"" +
+                        ConsoleLog.error("&cUnknown particle &e"+name+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+"" +
                                 ". Available particles: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Particle.html");
                         continue;
                     }
@@ -142,9 +142,9 @@ public class ItemActions
                 else if (actionKey.startsWith("play_effect"))
                 {
                     String effectName = eventConfigurationSection.getString("name");
-                    if(!BukkitEnums.isValidEnum(effectName, Effect.class))
+                    if(!EnumParser.isValidEnum(effectName, Effect.class))
                     {
-                        Logger2.error("&cUnknown effect &e"+ effectName +"&c for action &e"+ actionKey +"&c of item &e"+ item.getNamespacedID()+"" +
+                        ConsoleLog.error("&cUnknown effect &e"+ effectName +"&c for action &e"+ actionKey +"&c of item &e"+ item.getNamespacedID()+"" +
                                 ". Available effects: https://hub.spigotmc.org/javadocs/spigot/org/bukkit/Effect.html");
                         continue;
                     }
@@ -209,7 +209,7 @@ public class ItemActions
                     ItemStack is = Core.getInstance().parseItemStack( eventConfigurationSection.getString("item") );
                     if(is==null)
                     {
-                        Logger2.error("Invalid item for 'drop_item' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
+                        ConsoleLog.error("Invalid item for 'drop_item' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
                         break;
                     }
                     this.addAction(trigger, actionKey, new DropItemAction(is,
@@ -239,7 +239,7 @@ public class ItemActions
                     CustomItem oldItem = plugin.getCustomItem(oldItemName);
                     if(oldItem==null)
                     {
-                        Logger2.error("&cUnknown item &e'"+oldItemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"'&c"+
+                        ConsoleLog.error("&cUnknown item &e'"+oldItemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"'&c"+
                                 ". File: "+config.getFilePath()+"");
                         continue;
                     }
@@ -256,7 +256,7 @@ public class ItemActions
                     ItemStack is = plugin.getItemStack(itemName, config.getFilePath());
                     if(is==null)
                     {
-                        Logger2.error("&cUnknown item &e'"+itemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"&c'"+
+                        ConsoleLog.error("&cUnknown item &e'"+itemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"&c'"+
                                 ". File: "+config.getFilePath());
                         continue;
                     }
@@ -331,7 +331,7 @@ public class ItemActions
                     BlockTarget target = BlockTarget.fromString(eventConfigurationSection.getString("target", BlockTarget.RELATIVE.toString()));
                     String materialKey = eventConfigurationSection.getString("block");
                     SetBlockAction setBlockAction;
-                    if(BukkitEnums.isValidEnum(materialKey, Material.class))
+                    if(EnumParser.isValidEnum(materialKey, Material.class))
                         setBlockAction = new SetBlockAction(
                             Material.valueOf(materialKey),
                             target,
@@ -342,7 +342,7 @@ public class ItemActions
                         CustomBlock customBlock = Core.getInstance().getCustomBlock(materialKey);
                         if(customBlock==null)
                         {
-                            Logger2.error("Invalid block for 'set_block' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
+                            ConsoleLog.error("Invalid block for 'set_block' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
                             break;
                         }
                         setBlockAction = new SetBlockAction(
@@ -362,7 +362,7 @@ public class ItemActions
                     Furniture itemFurniture = (Furniture) Core.getInstance().getRegistered("furniture", furnitureId);
                     if(itemFurniture==null)
                     {
-                        Logger2.error("Invalid furniture '"+ eventConfigurationSection.getString("furniture") +"' for 'place_furniture' action of item '"+
+                        ConsoleLog.error("Invalid furniture '"+ eventConfigurationSection.getString("furniture") +"' for 'place_furniture' action of item '"+
                                 item.getNamespacedID()+
                                 "'. File: "+config.getFilePath());
                         break;
@@ -380,7 +380,7 @@ public class ItemActions
                     PotionEffectType potionEffectType = ConfigAccessor.parsePotionEffectType(eventConfigurationSection.getString("type"));
                     if(potionEffectType==null)
                     {
-                        Logger2.error("Invalid potion effect 'type' for action '"+actionKey+"' of item '"+ item.getNamespacedID() +"'. " +
+                        ConsoleLog.error("Invalid potion effect 'type' for action '"+actionKey+"' of item '"+ item.getNamespacedID() +"'. " +
                                 "File: "+config.getFilePath());
                         continue;
                     }
@@ -398,7 +398,7 @@ public class ItemActions
                     PotionEffectType potionEffectType = ConfigAccessor.parsePotionEffectType(eventConfigurationSection.getString("type"));
                     if(potionEffectType==null)
                     {
-                        Logger2.error("Invalid potion effect 'type' for action '" + actionKey + "' of item '" + item.getNamespacedID() + "'. " +
+                        ConsoleLog.error("Invalid potion effect 'type' for action '" + actionKey + "' of item '" + item.getNamespacedID() + "'. " +
                                 "File: "+config.getFilePath());
                         continue;
                     }
@@ -426,7 +426,7 @@ public class ItemActions
                         EntityGroup parse = EntityGroup.fromName(group);
                         if(parse==null)
                         {
-                            Logger2.error("&cUnknown entity group &e"+group+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+
+                            ConsoleLog.error("&cUnknown entity group &e"+group+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+
                                     ". Available entity groups: HOSTILE, PLAYERS, PASSIVE");
                             continue;
                         }
@@ -470,7 +470,7 @@ public class ItemActions
                     PotionEffectType potionEffectType = ConfigAccessor.parsePotionEffectType(eventConfigurationSection.getString("type"));
                     if(potionEffectType==null)
                     {
-                        Logger2.error("Invalid potion effect 'type' for action '" + actionKey + "' of item '" + item.getNamespacedID() + "'. " +
+                        ConsoleLog.error("Invalid potion effect 'type' for action '" + actionKey + "' of item '" + item.getNamespacedID() + "'. " +
                                 "File: "+config.getFilePath());
                         continue;
                     }
@@ -494,7 +494,7 @@ public class ItemActions
                     CustomItem totem = plugin.findCustomItem(totemName, false);
                     if(totem==null)
                     {
-                        Logger2.error("&cUnknown totem &e"+totemName+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID());
+                        ConsoleLog.error("&cUnknown totem &e"+totemName+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID());
                         continue;
                     }
                     this.addAction( trigger, actionKey, new PlayTotemAnimationAction(totem))
@@ -593,7 +593,7 @@ public class ItemActions
         {
             if (item.hasPermission() && !entity.hasPermission(item.permission))
             {
-                Logger2.sendMessage(entity,
+                ConsoleLog.send(entity,
                         Main.language.getMessage("no-permission-detail").replace("{permission}", item.permission));
                 return new ArrayList<>();
             }
@@ -660,7 +660,7 @@ public class ItemActions
 
             if(item.hasPermission() && !entity.hasPermission(item.permission))
             {
-                Logger2.sendMessage(entity,
+                ConsoleLog.send(entity,
                         Main.language.getMessage("no-permission-detail").replace("{permission}", item.permission));
                 return;
             }
@@ -694,7 +694,7 @@ public class ItemActions
                 {
                     if(!permissionErrorDisplayed)
                     {
-                        Logger2.sendMessage(entity,
+                        ConsoleLog.send(entity,
                                 Main.language.getMessage("no-permission-detail").replace("{permission}", a.permission));
                         permissionErrorDisplayed = true;
                     }

@@ -43,7 +43,7 @@ public class ItemBehaviours {
      * through the switch without effect, but the sound step after the switch still runs for them.
      */
     public void loadBehaviours(PluginInstance plugin) {
-        IdCache config = item.getConfig();
+        ConfigAccessor config = item.getConfig();
         List<String> behaviours = config.getShallowKeys(item.getConfigPath() + ".behaviours");
         // An item with no "behaviours" section has nothing to load, and is not registered in any
         // per-behaviour index.
@@ -88,7 +88,7 @@ public class ItemBehaviours {
                     // on the cast; it is clamped first instead.
                     if (burnTicks > Short.MAX_VALUE) {
                         burnTicks = Short.MAX_VALUE;
-                        ConsoleLog.warning("'burn_ticks' for fuel '" + item.getNamespacedID() + "' is greater than the max value '" + Short.MAX_VALUE + "'. Capped to it. File: " + config.getFilePath());
+                        ConsoleLog.warn("'burn_ticks' for fuel '" + item.getNamespacedID() + "' is greater than the max value '" + Short.MAX_VALUE + "'. Capped to it. File: " + config.getFilePath());
                     }
                     FuelBehaviour fuel = new FuelBehaviour(item, (short) burnTicks);
 
@@ -98,7 +98,7 @@ public class ItemBehaviours {
                             // Names are matched case-insensitively, as they are upper-cased before
                             // Material.valueOf; invalid ones are logged and skipped, the rest are
                             // still added.
-                            if (BukkitEnums.isValidEnum(machine, Material.class))
+                            if (EnumParser.isValidEnum(machine, Material.class))
                                 fuel.machines.add(Material.valueOf(machine.toUpperCase()));
                             else
                                 ConsoleLog.error("machine '" + machine + "' set for fuel '" + item.getNamespacedID() + "' is not a furnace machine. Please fix it. File: " + config.getFilePath());
@@ -259,7 +259,7 @@ public class ItemBehaviours {
                                 } else {
                                     // An absent or invalid "transform" name falls back to FIXED.
                                     furn.setDisplayTransform(
-                                            BukkitEnums.parseEnumOr(transformationSection.getStringOr("transform", null), ItemDisplay.ItemDisplayTransform.class, ItemDisplay.ItemDisplayTransform.FIXED)
+                                            EnumParser.parseEnumOr(transformationSection.getStringOr("transform", null), ItemDisplay.ItemDisplayTransform.class, ItemDisplay.ItemDisplayTransform.FIXED)
                                     );
 
                                     Quaternionf rightRotation = readQuaternion(transformationSection, "right_rotation");

@@ -69,7 +69,7 @@ public class ItemCategory {
     private String buildTitle() {
         String finalTitle = this.title;
         if (this.fontImage == null) {
-            Logger2.error(ChatColor.RED + "GUI error: can't find font_image. Check ia_gui.yml, attribute: " + ChatColor.AQUA + "settings.category_view.font_image.name");
+            ConsoleLog.error(ChatColor.RED + "GUI error: can't find font_image. Check ia_gui.yml, attribute: " + ChatColor.AQUA + "settings.category_view.font_image.name");
         } else {
             finalTitle = ChatColor.WHITE + TextUtils.offset(this.fontImage.getFormattedCharacter(), this.fontX) + TextUtils.offset(this.title, -this.fontImage.getWidth() + this.titlePosition);
         }
@@ -153,7 +153,7 @@ public class ItemCategory {
         // The PageState is created on the player's first open and reused afterwards.
         final PageState pageState = this.pageByPlayer.computeIfAbsent(p.getUniqueId(), uuid -> new PageState(fromSearch));
         final int start = pageState.getStart();
-        this.pageCount = ColorParser.countPages(this.items.size(), PAGE_SIZE);
+        this.pageCount = ArgUtils.countPages(this.items.size(), PAGE_SIZE);
         final FastInv inv = new FastInv(5 * 9 + 9, this.buildTitle());
         for (int i = start; i < start + PAGE_SIZE && i < this.items.size(); ++i) {
             final int index = i;
@@ -164,7 +164,7 @@ public class ItemCategory {
                         // Shift-click gives one copy to holders of ia.admin.iaget instead of
                         // running the item's click action.
                         if (event.isShiftClick()) {
-                            if (Permissions.senderHasPermission((CommandSender) p, "ia.admin.iaget")) {
+                            if (Permissions.hasPermission((CommandSender) p, "ia.admin.iaget")) {
                                 final ItemStack item = PluginInstance.getInstance().getCustomItemOrNull(event.getCurrentItem());
                                 if (item != null) {
                                     final ItemStack clone = item.clone();

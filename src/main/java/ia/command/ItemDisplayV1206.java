@@ -18,7 +18,7 @@ import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_20_R4.CraftWorld;
 import org.bukkit.entity.Player;
 
-@VersionImpl(
+@NmsImplementation(
   type = ShadowHitbox.class,
   version = Version.v1_20_6
 )

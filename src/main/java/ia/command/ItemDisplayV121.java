@@ -19,7 +19,7 @@ import org.bukkit.Location;
 import org.bukkit.craftbukkit.v1_21_R1.CraftWorld;
 import org.bukkit.entity.Player;
 
-@VersionImpl(
+@NmsImplementation(
   type = ShadowHitbox.class,
   version = Version.v1_21
 )

@@ -480,8 +480,8 @@ public class ItemLoader {
                                     else {
                                         if (Config.logArmorsLoading)
                                             ConsoleLog.error(ChatColor.GREEN + "Fixed color for armor '" + itemArmor.getNamespacedID() + "'. File: " + configAccessor.getFilePath());
-                                        itemArmor.setColor(ArgUtils.toColor(newColorRGB));
-                                        itemRoot.set("specific_properties.armor.color", ArgUtils.toHex(newColorRGB));
+                                        itemArmor.setColor(ArgUtils.colorFromRgb(newColorRGB));
+                                        itemRoot.set("specific_properties.armor.color", ArgUtils.rgbToHex(newColorRGB));
 
                                         existentArmorColors = registry.armorColorsBySlot.computeIfAbsent(itemArmor.slot, k -> new HashMap<>());
                                         existentArmorColors.put(newColorRGB, itemArmor);
@@ -739,7 +739,7 @@ public class ItemLoader {
                         else if (split.length == 2) {
                             if (ArgUtils.isInteger(split[1])) {
                                 enchantment = EnumParser.parseEnchantment(keyStr);
-                                level = ArgUtils.parseIntOr(split[1], 1);
+                                level = ArgUtils.parseInt(split[1], 1);
                             }
                             else {
                                 enchantment = Enchantment.getByKey(new NamespacedKey(keyStr, split[1]));
@@ -747,7 +747,7 @@ public class ItemLoader {
                         }
                         else if (split.length == 3) {
                             enchantment = Enchantment.getByKey(new NamespacedKey(keyStr, split[1]));
-                            level = ArgUtils.parseIntOr(split[2], 1);
+                            level = ArgUtils.parseInt(split[2], 1);
                         }
 
                         // Unknown enchants are offered to the custom enchant hook using only the

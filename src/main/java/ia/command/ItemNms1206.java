@@ -47,7 +47,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.ItemMeta;
 
-@NmsImpl(type = NmsItemBridge.class, version = Version.v1_20_6)
+@NmsImplementation(type = NmsItemBridge.class, version = Version.v1_20_6)
 public class ItemNms1206 implements NmsItemBridge {
     /**
      * Base attack damage of a player, read once when the class loads; getModifierAmount adds it to

@@ -52,7 +52,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  * Bridge for 1.21 servers; modifiers are matched by key rather than by UUID, and the profile
  * component and player field names differ from 1.20.6.
  */
-@NmsImpl(type = NmsItemBridge.class, version = Version.v1_21)
+@NmsImplementation(type = NmsItemBridge.class, version = Version.v1_21)
 public class ItemNms121 implements NmsItemBridge {
     /**
      * Base attack damage of a player, read once when the class loads; getModifierAmount adds it to

@@ -48,7 +48,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.ItemMeta;
 
-@NmsImpl(type = NmsItemBridge.class, version = Version.v1_21_1)
+@NmsImplementation(type = NmsItemBridge.class, version = Version.v1_21_1)
 public class ItemNms1211 implements NmsItemBridge {
     /**
      * Base attack damage of a player, read when the class loads and added to the matching modifier

@@ -11,7 +11,7 @@ import org.bukkit.event.inventory.InventoryType;
  * Ejects a custom disc when a hopper pushes an item into its jukebox, so the two discs never share
  * one block.
  */
-class JukeboxHopperListener implements Registrable
+class JukeboxHopperListener implements Lifecycle
 {
 	final JukeboxMusicHandler music;
 

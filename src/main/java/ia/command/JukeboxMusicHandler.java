@@ -22,7 +22,7 @@ import org.bukkit.plugin.Plugin;
  * Keeps custom music discs playing in jukeboxes: the disc item and its sound file are stored per
  * block in the block data store, and the sound file entry doubles as the "has a custom disc" flag.
  */
-public class JukeboxMusicHandler implements Registrable
+public class JukeboxMusicHandler implements Lifecycle
 {
 	/**
 	 * Blocks with a custom disc in them; the value is always -1 and only key membership is read.
@@ -32,9 +32,9 @@ public class JukeboxMusicHandler implements Registrable
 
 	public JukeboxMusicHandler(Plugin plugin)
 	{
-		EventUtil.register(this, plugin);
+		EventBus.register(this, plugin);
 		hopperListener = new JukeboxHopperListener(this);
-		EventUtil.register(hopperListener, plugin);
+		EventBus.register(hopperListener, plugin);
 
 		// Once a second: shows a note particle over playing jukeboxes near players, ejects the
 		// disc if the block is no longer a jukebox, and forgets entries with no one nearby.
@@ -68,8 +68,8 @@ public class JukeboxMusicHandler implements Registrable
 	@Override
 	public void unregister()
 	{
-		Registrable.super.unregister();
-		Registrable.unregisterListener(hopperListener);
+		Lifecycle.super.unregister();
+		EventBus.unregister(hopperListener);
 	}
 
 	@EventHandler
@@ -125,7 +125,7 @@ public class JukeboxMusicHandler implements Registrable
 			ItemStack itemStack = event.getItem().clone();
 			itemStack.setAmount(1);
 
-			String displayName = ColorParser.parse(cmd.soundKey);
+			String displayName = ArgUtils.colorize(cmd.soundKey);
 			MessageUtil.getInstance().send(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.getMessage("now-playing").replace("{value}", displayName))));
 
 			// The item is stored before the sound file, because ejectDisc reads the sound file as
@@ -151,7 +151,7 @@ public class JukeboxMusicHandler implements Registrable
 	@EventHandler(ignoreCancelled = true)
 	private void onBlockBreak(BlockBreakEvent event)
 	{
-		if (EventUtil.isIgnoredBreak(event))
+		if (EventBus.isIgnored(event))
 		{
 			return;
 		}
@@ -185,7 +185,7 @@ public class JukeboxMusicHandler implements Registrable
 		ItemStack itemStack = bds.getItem(block);
 		if (itemStack == null)
 		{
-			Logger2.error("Failed to drop custom music disc from jukebox: " + NearbyPlayers.format(block.getLocation()));
+			ConsoleLog.error("Failed to drop custom music disc from jukebox: " + NearbyPlayers.format(block.getLocation()));
 		}
 		else
 		{

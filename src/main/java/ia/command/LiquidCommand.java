@@ -97,9 +97,9 @@ public class LiquidCommand extends BaseCommand {
                     Integer.parseInt(args[1]),
                     Integer.parseInt(args[2]));
         } else {
-            ConsoleLog.sendPrefixed(sender, Main.language.getMessage("wrong-command-usage"));
-            ConsoleLog.sendPrefixed(sender, ArgUtils.colorize("&e/ialiquid &b[x] [y] [z]"));
-            ConsoleLog.sendPrefixed(sender, ArgUtils.colorize("&6Example: &e/ialiquid"));
+            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, ArgUtils.colorize("&e/ialiquid &b[x] [y] [z]"));
+            ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/ialiquid"));
         }
         if (targetBlock == null) return true;
         if (LiquidBucketBehaviour.isLiquidBlock(targetBlock.getType())) {

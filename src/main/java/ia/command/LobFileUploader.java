@@ -61,11 +61,11 @@ public class LobFileUploader extends PackUploader {
                 return null;
             }
             if (sender != null)
-                ConsoleLog.notify(sender, ChatColor.GREEN + "[Pack] Finished uploading resourcepack: " + postUrl);
+                ConsoleLog.send(sender, ChatColor.GREEN + "[Pack] Finished uploading resourcepack: " + postUrl);
             ConsoleLog.info(ChatColor.GREEN + "[Pack] Finished uploading resourcepack: " + postUrl);
             return postUrl;
         } catch (Throwable ex) {
-            ConsoleLog.reply(sender, ChatColor.RED + "[Pack] Can't upload the resourcepack automatically to " + hostName + ". Error: " + ex);
+            ConsoleLog.send(sender, ChatColor.RED + "[Pack] Can't upload the resourcepack automatically to " + hostName + ". Error: " + ex);
             return null;
         } finally {
             // Runs on every exit, including the null-URL return, so the flag is reset and the bar
@@ -98,7 +98,7 @@ public class LobFileUploader extends PackUploader {
             long length = mimeEntity.getContentLength();
             uploadFile.setEntity(new CountingHttpEntity(mimeEntity, written -> {
                 if (bar != null) {
-                    bar.setTitle(ColorParser.formatSize(written) + " / " + ColorParser.formatSize(length));
+                    bar.setTitle(ArgUtils.formatBytes(written) + " / " + ArgUtils.formatBytes(length));
                     bar.setProgress(Math.min(written / (float) length, 1));
                 }
             }));

@@ -8,6 +8,9 @@ import org.bukkit.plugin.Plugin;
  */
 public class LocalizedLang extends ConfigAccessor {
 
+    /** The language loaded last, the one in use. */
+    public static LocalizedLang current;
+
     ConfigAccessor fallback;
 
     /**
@@ -19,6 +22,7 @@ public class LocalizedLang extends ConfigAccessor {
     public LocalizedLang(Plugin plugin, String lang, boolean logBug) {
         super(plugin, true, "lang/" + lang + ".yml", logBug, true);
         initFallback(lang);
+        current = this;
     }
 
     private void initFallback(String lang) {
@@ -46,10 +50,10 @@ public class LocalizedLang extends ConfigAccessor {
      */
     public String translate(String key, String def) {
         // The chosen language wins; the fallback is read only when the key is absent there.
-        if (hasOption(key)) {
+        if (contains(key)) {
             return getString(key);
         }
-        if (fallback != null && fallback.hasOption(key)) {
+        if (fallback != null && fallback.contains(key)) {
             return fallback.getString(key);
         }
 
@@ -66,11 +70,11 @@ public class LocalizedLang extends ConfigAccessor {
      * @param def default text (if not found in all langs)
      */
     public String translateOrLog(String key, String def, boolean logError) {
-        if (hasOption(key)) {
+        if (contains(key)) {
             return getString(key);
         }
 
-        if (fallback != null && fallback.hasOption(key)) {
+        if (fallback != null && fallback.contains(key)) {
             return fallback.getString(key);
         }
 

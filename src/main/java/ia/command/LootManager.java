@@ -58,11 +58,11 @@ public class LootManager {
     * Files are read in iteration order; rules for the same key are appended in that order, which
     * is the order lookups return them.
     */
-   public void loadLoots(Collection<IdCache> files) {
+   public void loadLoots(Collection<ConfigAccessor> files) {
       Iterator fileIterator = files.iterator();
 
       while(fileIterator.hasNext()) {
-         IdCache config = (IdCache)fileIterator.next();
+         ConfigAccessor config = (ConfigAccessor)fileIterator.next();
          this.loadLootFile(config);
       }
 
@@ -72,8 +72,8 @@ public class LootManager {
     * Reads one file's "loots" section. Unknown category names under "loots" are skipped without a
     * warning; only "mobs", "blocks" and "fishing" are read.
     */
-   public void loadLootFile(IdCache config) {
-      if (!config.hasKey("loots")) {
+   public void loadLootFile(ConfigAccessor config) {
+      if (!config.contains("loots")) {
          if (Main.config.isDebugOn("debug.items.log-loots-loading")) {
             ConsoleLog.debug("" + ChatColor.YELLOW + "    No loots found in file " + config.getPath());
          }
@@ -109,7 +109,7 @@ public class LootManager {
                // false.
                MobLoot lootRule = new MobLoot(type, config.getBoolean(lootPath + ".ignore_spawner", true));
                Iterator ruleIterator;
-               if (config.hasKey(lootPath + ".nbt")) {
+               if (config.contains(lootPath + ".nbt")) {
                   ruleIterator = config.getKeys(lootPath + ".nbt").iterator();
 
                   while(ruleIterator.hasNext()) {
@@ -119,7 +119,7 @@ public class LootManager {
                   }
                }
 
-               if (config.hasKey(lootPath + ".metadata")) {
+               if (config.contains(lootPath + ".metadata")) {
                   ruleIterator = config.getKeys(lootPath + ".metadata").iterator();
 
                   while(ruleIterator.hasNext()) {
@@ -162,7 +162,7 @@ public class LootManager {
                Material material = EnumParser.parseMaterial(materialName);
                if (material != null) {
                   BlockLootRule lootRule = new BlockLootRule(material);
-                  if (config.hasKey(lootPath + ".nbt")) {
+                  if (config.contains(lootPath + ".nbt")) {
                      // NBT rules on a block that is not a tile entity are dropped with a warning,
                      // but the loot itself is still registered without them.
                      if (!InstrumentMapper.isTileEntity(lootRule.id())) {
@@ -244,7 +244,7 @@ public class LootManager {
     * Shared reader for the items, exp, biomes, worlds and drop_only_first keys of any loot kind.
     * Entry order in the file is the drop order, which matters when drop_only_first is set.
     */
-   private void loadLootEntries(LootPool lootRule, IdCache config, String path) {
+   private void loadLootEntries(LootPool lootRule, ConfigAccessor config, String path) {
       Iterator itemIterator = config.getKeys(path + ".items").iterator();
 
       while(itemIterator.hasNext()) {
@@ -270,7 +270,7 @@ public class LootManager {
       }
 
       Iterator iterator;
-      if (config.hasKey(path + ".exp")) {
+      if (config.contains(path + ".exp")) {
          iterator = config.getKeys(path + ".exp").iterator();
 
          while(iterator.hasNext()) {
@@ -282,7 +282,7 @@ public class LootManager {
          }
       }
 
-      if (config.hasKey(path + ".biomes")) {
+      if (config.contains(path + ".biomes")) {
          iterator = config.getStringList(path + ".biomes").iterator();
 
          while(iterator.hasNext()) {
@@ -296,7 +296,7 @@ public class LootManager {
          }
       }
 
-      if (config.hasKey(path + ".worlds")) {
+      if (config.contains(path + ".worlds")) {
          iterator = config.getStringList(path + ".worlds").iterator();
 
          while(iterator.hasNext()) {

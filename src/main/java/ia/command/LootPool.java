@@ -115,7 +115,7 @@ public class LootPool {
          // 30 passes about 30% of the time, and 100 always passes.
          if (!(Math.random() * 100.0D > (double)experienceReward.getChance())) {
             ExperienceOrb orb = (ExperienceOrb)location.getWorld().spawn(location, ExperienceOrb.class);
-            orb.setExperience(ArgUtils.randomInRange(experienceReward.getMinAmount(), experienceReward.getMaxAmount()));
+            orb.setExperience(ArgUtils.randomInt(experienceReward.getMinAmount(), experienceReward.getMaxAmount()));
          }
       }
 

@@ -11,7 +11,7 @@ public final class MerchantCacheHolder {
     public MerchantRecipeCache handler;
 
     MerchantCacheHolder() {
-        handler = ConstructorFinder.findImplementation(MerchantRecipeCache.class);
+        handler = ConstructorFinder.getImplementation(MerchantRecipeCache.class);
     }
     static MerchantCacheHolder instance;
     /**

@@ -30,7 +30,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.MerchantInventory;
 import org.jetbrains.annotations.Nullable;
 
-@VersionedImplementation(type = MerchantRecipeCache.class, version = Version.v1_20_6)
+@NmsImplementation(type = MerchantRecipeCache.class, version = Version.v1_20_6)
 public class MerchantTradeModifier1206 implements MerchantRecipeCache {
     @Override
     public void handleTradePacket(PacketEvent event) {
@@ -40,7 +40,7 @@ public class MerchantTradeModifier1206 implements MerchantRecipeCache {
         // The packet is held back and resent on the main thread after its recipe list has been
         // rewritten.
         event.setCancelled(true);
-        Scheduler.runTask(() -> {
+        Scheduler.runSync(() -> {
             injectCustomRecipes(packetHandle, event);
             MerchantCacheHolder.processedPlayers.put(event.getPlayer(), true);
             // The false flag presumably keeps the resent packet from being handled here a second

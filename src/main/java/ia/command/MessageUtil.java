@@ -16,7 +16,7 @@ public final class MessageUtil {
      * declared later with no initializer; giving it one, even null, would discard that instance.
      */
     public static final Object EMPTY_COMPONENT = createComponent("");
-    private final ActionBarHandler handler = ConstructorFinder.createInstance(ActionBarHandler.class);
+    private final ActionBarHandler handler = ConstructorFinder.getImplementation(ActionBarHandler.class);
     MessageUtil() {}
 
     private static MessageUtil instance;

@@ -98,7 +98,7 @@ public class MobDisguiseStorage implements Lifecycle
             savedDisguiseListField = FieldUtils.getField(DisguiseUtilities.class, "savedDisguiseList", true);
         } catch (Throwable e)
         {
-            ConsoleLog.logError("Failed to hook into LibsDisguises. Make sure you have the latest version installed.", e);
+            ConsoleLog.error("Failed to hook into LibsDisguises. Make sure you have the latest version installed.", e);
             this.enabled = false;
             return;
         }
@@ -106,7 +106,7 @@ public class MobDisguiseStorage implements Lifecycle
         this.customMobHelper = new CustomMobHelper(plugin);
         init();
 
-        Scheduler.runRepeating(bukkitRunnable -> {
+        Scheduler.runTimer(bukkitRunnable -> {
             for (DisguisedMob mob : bossBarMobs.values())
             {
                 mob.updateBossBar();
@@ -161,7 +161,7 @@ public class MobDisguiseStorage implements Lifecycle
 
     public void saveAll()
     {
-        ConsoleLog.logInfo("Saving custom entities...");
+        ConsoleLog.info("Saving custom entities...");
         int count = 0;
         for (Set<TargetedDisguise> disguiseSet : DisguiseUtilities.getDisguises().values())
         {
@@ -178,7 +178,7 @@ public class MobDisguiseStorage implements Lifecycle
                 break;
             }
         }
-        ConsoleLog.logInfo("Saved " + count + " custom entities successfully!");
+        ConsoleLog.info("Saved " + count + " custom entities successfully!");
     }
 
     public boolean saveDisguises(Entity entity, UUID originalOwner, Disguise[] disguises)
@@ -320,7 +320,7 @@ public class MobDisguiseStorage implements Lifecycle
             return disguises == null ? new Disguise[0] : disguises;
         } catch (Throwable e)
         {
-            ConsoleLog.logWarning("Corrupted mob file for entity " + entity.getUniqueId());
+            ConsoleLog.warn("Corrupted mob file for entity " + entity.getUniqueId());
             e.printStackTrace();
         }
         return new Disguise[0];

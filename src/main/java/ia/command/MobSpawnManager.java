@@ -21,7 +21,7 @@ import org.bukkit.plugin.Plugin;
  * Builds spawn rules from items in the "mob" namespace and applies them to creature spawns. It
  * also handles MythicMobs spawns when that plugin is present.
  */
-public class MobSpawnManager implements Registrable
+public class MobSpawnManager implements Lifecycle
 {
     private final HashMap<EntityType, List<MobSpawnRule>> mobRules = new HashMap<>();
 

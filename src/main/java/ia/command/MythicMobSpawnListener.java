@@ -12,7 +12,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Applies the same rules to MythicMobs spawns; it is created only when MythicMobs is present.
  */
-public class MythicMobSpawnListener implements Registrable
+public class MythicMobSpawnListener implements Lifecycle
 {
     MobSpawnManager manager;
 

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
  * BlockScanner bound to the 1.21.1 server internals. It reads chunk sections directly instead of
  * looking up each block through Bukkit.
  */
-@VersionedImpl(type = BlockScanner.class, version = Version.v1_21_1)
+@NmsImplementation(type = BlockScanner.class, version = Version.v1_21_1)
 public class NmsChunkScanner implements BlockScanner
 {
     static Predicate<IBlockData> caveAirMatcher;

@@ -60,7 +60,7 @@ import org.jetbrains.annotations.NotNull;
  * Interaction handler chosen when the server version matches the version in the annotation; it
  * calls into server internals directly.
  */
-@VersionedImplementation(type = PlayerInteractHandler.class, version = Version.v1_20_6)
+@NmsImplementation(type = PlayerInteractHandler.class, version = Version.v1_20_6)
 public class NmsItemInteraction implements PlayerInteractHandler {
     /**
      * These are AIR pairs for every equipment slot, built once at class load.
@@ -78,7 +78,7 @@ public class NmsItemInteraction implements PlayerInteractHandler {
      * The field is found by type because it is the packet's only List field. If it cannot be
      * found, the class fails to load instead of failing later while blocking.
      */
-    static Field attributesField = ReflectionUtil.findField(PacketPlayOutUpdateAttributes.class, List.class);
+    static Field attributesField = ReflectionUtil.findFieldByType(PacketPlayOutUpdateAttributes.class, List.class);
 
     static {
         if (attributesField == null) {
@@ -218,7 +218,7 @@ public class NmsItemInteraction implements PlayerInteractHandler {
         // of 0 without changing the real attribute.
         PacketPlayOutUpdateAttributes attributes = new PacketPlayOutUpdateAttributes(nmsPlayer.al(), List.of());
 
-        ReflectionUtil.setField(attributesField, attributes, attributeSnapshotList);
+        ReflectionUtil.setFieldValue(attributesField, attributes, attributeSnapshotList);
         // The cached flag keeps sendContainer from rewriting this packet a second time.
         PacketSender.markCached(attributes, true);
         nmsPlayer.c.b(attributes);

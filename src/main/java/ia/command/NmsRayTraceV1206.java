@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Registered for Version.v1_20_6 against the v1_20_R4 CraftBukkit classes.
  */
-@NmsImpl(type = RayTraceProvider.class, version = Version.v1_20_6)
+@NmsImplementation(type = RayTraceProvider.class, version = Version.v1_20_6)
 public class NmsRayTraceV1206 implements RayTraceProvider<BlockPosition, Entity> {
     @Override
     public BlockMatchResult checkBlocksInBox(Entity entity, BlockPosition minPos, BlockPosition maxPos, HashSet types) {

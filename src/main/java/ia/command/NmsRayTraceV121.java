@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Registered for Version.v1_21. Its body matches the 1.20.6 provider except for the world accessor
  * dO().
  */
-@NmsImpl(type = RayTraceProvider.class, version = Version.v1_21)
+@NmsImplementation(type = RayTraceProvider.class, version = Version.v1_21)
 public class NmsRayTraceV121 implements RayTraceProvider<BlockPosition, Entity> {
     @Override
     public BlockMatchResult checkBlocksInBox(Entity entity, BlockPosition minPos, BlockPosition maxPos, HashSet types) {

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Registered for Version.v1_21_1 and shares the v1_21_R1 CraftBukkit classes with the 1.21
  * provider.
  */
-@NmsImpl(type = RayTraceProvider.class, version = Version.v1_21_1)
+@NmsImplementation(type = RayTraceProvider.class, version = Version.v1_21_1)
 public class NmsRayTraceV1211 implements RayTraceProvider<BlockPosition, Entity> {
     @Override
     public BlockMatchResult checkBlocksInBox(Entity entity, BlockPosition minPos, BlockPosition maxPos, HashSet types) {

@@ -45,7 +45,7 @@ import org.bukkit.craftbukkit.v1_20_R4.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_20_R4.util.CraftMagicNumbers;
 import org.jetbrains.annotations.Nullable;
 
-@VersionedImplementation(type = NoteBlockHandler.class, version = Version.v1_20_6)
+@NmsImplementation(type = NoteBlockHandler.class, version = Version.v1_20_6)
 public class NoteBlockHandlerImpl implements NoteBlockHandler {
 
     /**

@@ -34,7 +34,7 @@ import org.bukkit.craftbukkit.v1_20_R4.potion.CraftPotionEffectType;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 
-@VersionImpl(
+@NmsImplementation(
         type = PacketHandler.class,
         version = Version.v1_20_6
 )
@@ -44,12 +44,12 @@ public class PacketHandlerV1206 implements PacketHandler {
    * True only if Entity declares an EntityTracker field; otherwise sendToTrackers uses the chunk
    * map path.
    */
-  private static final boolean hasTracker = ReflectionUtil.findField(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
+  private static final boolean hasTracker = ReflectionUtil.findFieldByType(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
   /**
    * Reflective access to the NetworkManager held by the connection, used to reach the netty
    * channel.
    */
-  static Field connectionField = ReflectionUtil.findField(ServerCommonPacketListenerImpl.class, NetworkManager.class);
+  static Field connectionField = ReflectionUtil.findFieldByType(ServerCommonPacketListenerImpl.class, NetworkManager.class);
 
   /**
    * Writes an already encoded buffer straight into the pipeline at the "encoder" context, so
@@ -148,7 +148,7 @@ public class PacketHandlerV1206 implements PacketHandler {
   }
 
   private static final Field holderField = ReflectionUtil
-    .findField(PacketPlayOutNamedSoundEffect.class, Holder.class);
+    .findFieldByType(PacketPlayOutNamedSoundEffect.class, Holder.class);
 
   @Override
   public void injectObjects(Object packet, Object obj) {

@@ -43,16 +43,16 @@ public class PacketHandlerV1_21 implements PacketHandler {
      * True only when Entity has a field of type EntityTracker; otherwise sendToTrackers takes the
      * chunk-map path.
      */
-    private static final boolean hasMoonriseTracker = ReflectionUtil.findField(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
+    private static final boolean hasMoonriseTracker = ReflectionUtil.findFieldByType(Entity.class, PlayerChunkMap.EntityTracker.class) != null;
     /**
      * Read reflectively from the player connection to get the NetworkManager and its netty
      * channel.
      */
-    static Field connectionField = ReflectionUtil.findField(ServerCommonPacketListenerImpl.class, NetworkManager.class);
+    static Field connectionField = ReflectionUtil.findFieldByType(ServerCommonPacketListenerImpl.class, NetworkManager.class);
     /**
      * May be null; injectObjects then does nothing.
      */
-    private static final Field soundHolderField = ReflectionUtil.findField(PacketPlayOutNamedSoundEffect.class, Holder.class);
+    private static final Field soundHolderField = ReflectionUtil.findFieldByType(PacketPlayOutNamedSoundEffect.class, Holder.class);
 
     /**
      * Writes an already serialized buffer at the "encoder" context, so only handlers before it in
@@ -72,7 +72,7 @@ public class PacketHandlerV1_21 implements PacketHandler {
                     ctx = ((NetworkManager) connectionField.get(c)).n.pipeline().context("encoder");
                     playerContexts.put(player, ctx);
                 } catch (IllegalAccessException e) {
-                    ErrorLogger.log("Failed to read player connection field. Some features might not work correctly!", e);
+                    ConsoleLog.warn("Failed to read player connection field. Some features might not work correctly!", e);
                 }
             }
             if (ctx != null) {
@@ -102,7 +102,7 @@ public class PacketHandlerV1_21 implements PacketHandler {
                     ChannelWriteBatcher.release(networkManager.n.pipeline().context(name));
                 }
             } catch (IllegalAccessException e) {
-                ErrorLogger.log("Failed to read player connection field. Some features might not work correctly!", e);
+                ConsoleLog.warn("Failed to read player connection field. Some features might not work correctly!", e);
             }
         }
     }
@@ -120,7 +120,7 @@ public class PacketHandlerV1_21 implements PacketHandler {
                     pipeline = ((NetworkManager) connectionField.get(c)).n.pipeline();
                     playerPipelines.put(player, pipeline);
                 } catch (IllegalAccessException e) {
-                    ErrorLogger.log("Failed to read player connection field. Some features might not work correctly!", e);
+                    ConsoleLog.warn("Failed to read player connection field. Some features might not work correctly!", e);
                 }
             } else {
                 pipeline = playerPipelines.get(player);
@@ -156,7 +156,7 @@ public class PacketHandlerV1_21 implements PacketHandler {
     @Override
     public void injectObjects(Object handle, Object soundKey) {
         if (soundHolderField == null) return;
-        ReflectionUtil.setField(soundHolderField, handle, Holder.a(soundKey));
+        ReflectionUtil.setFieldValue(soundHolderField, handle, Holder.a(soundKey));
     }
 
     @Override

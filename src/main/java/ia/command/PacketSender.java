@@ -34,7 +34,7 @@ public final class PacketSender {
             .build();
 
     PacketSender() {
-        handler = ConstructorFinder.createImplementation(PacketHandler.class);
+        handler = ConstructorFinder.getImplementation(PacketHandler.class);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PacketSender {
             if (blankFormatClass == null || packetPlayOutScoreboardScore == null) {
                 ConsoleLog.error("Failed to find BlankFormat or PacketPlayOutScoreboardScore class.");
             } else {
-                blankFormat = ReflectionUtil.getStaticFieldOfType(blankFormatClass, blankFormatClass, 0);
+                blankFormat = ReflectionUtil.getStaticFieldByType(blankFormatClass, blankFormatClass, 0);
             }
         }
     }

@@ -18,7 +18,7 @@ public class ParticleEffect extends LocationAction {
         // Unknown particles are logged but still constructed. Every spawn method then returns
         // without doing anything.
         if(particle == null) {
-            Logger2.error("Unknown particle '" + name + "' for locator " + locator.getNamespacedID());
+            ConsoleLog.error("Unknown particle '" + name + "' for locator " + locator.getNamespacedID());
         }
         this.speed = speed;
         this.count = count;

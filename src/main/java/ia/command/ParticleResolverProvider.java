@@ -7,7 +7,7 @@ package ia.command;
 public final class ParticleResolverProvider {
     private final ParticleResolver particleResolver;
     ParticleResolverProvider() {
-        particleResolver = ConstructorFinder.find(ParticleResolver.class);
+        particleResolver = ConstructorFinder.getImplementation(ParticleResolver.class);
     }
     private static ParticleResolverProvider instance;
     private static ParticleResolverProvider getInstance() {

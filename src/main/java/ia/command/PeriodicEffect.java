@@ -73,7 +73,7 @@ public class PeriodicEffect implements OverTimeTrigger, Cloneable {
         Core.getInstance().triggerManager.updatePlayer(player);
 
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
-            Logger2.debug("GenericOverTime " + amount);
+            ConsoleLog.debug("GenericOverTime " + amount);
         }
     }
 

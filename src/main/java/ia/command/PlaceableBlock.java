@@ -31,7 +31,7 @@ public class PlaceableBlock extends PlaceableItem {
     * The four item lists become maps from entry to whether it is a registered item id, which
     * decides exact-id versus substring matching later.
     */
-   public PlaceableBlock(boolean template, IdCache idCache, String namespace, String id, Material material, int customModelData, CustomBlockType type, PlacementType placementType, boolean ageable, int light, List<String> deniedPlaceItems, List<String> allowedPlaceItems, List<String> deniedBreakItems, List<String> allowedBreakItems, float sizeScale, boolean breakable, boolean dropEnable, boolean partialDrops, boolean consumeDurability, int ticksToDrop, int ticksToBreak, @Nullable List<CustomDrop> drops) {
+   public PlaceableBlock(boolean template, ConfigAccessor idCache, String namespace, String id, Material material, int customModelData, CustomBlockType type, PlacementType placementType, boolean ageable, int light, List<String> deniedPlaceItems, List<String> allowedPlaceItems, List<String> deniedBreakItems, List<String> allowedBreakItems, float sizeScale, boolean breakable, boolean dropEnable, boolean partialDrops, boolean consumeDurability, int ticksToDrop, int ticksToBreak, @Nullable List<CustomDrop> drops) {
       super(template, idCache, namespace, id, material, type);
       this.template = template;
       // Templates get no placed model, so doPlace refuses them.
@@ -40,7 +40,7 @@ public class PlaceableBlock extends PlaceableItem {
       this.soundSet = new SoundSet(this);
       this.directional = ageable;
       // Light is clamped to 0..15, so the -1 check in doPlace can never match after construction.
-      this.light = MathUtil.clamp(light, 0, 15);
+      this.light = ArgUtils.clamp(light, 0, 15);
       this.sizeScale = sizeScale;
       this.deniedPlaceItems = new HashMap<>();
       for(String item : deniedPlaceItems)
@@ -244,11 +244,11 @@ public class PlaceableBlock extends PlaceableItem {
             case TILE:
                // TILE placement is deferred through the scheduler, so the light and block name
                // below are recorded before the model is placed.
-               TaskScheduler.run(() ->
+               Scheduler.runLater(() ->
                {
                   placedModel.place(aboveBlock, checkNearby);
                },
-                       tile);
+                       0L, tile);
                break;
          }
 
@@ -267,7 +267,7 @@ public class PlaceableBlock extends PlaceableItem {
    private void warnDisabled(Player player, CustomBlockType customBlockType)
    {
       if(player!= null)
-        ConsoleLog.sendMessage(player,ChatColor.RED + "" + customBlockType + " blocks are disabled.\nPlease set " + ChatColor.YELLOW + "disable-" + customBlockType + ": false" + ChatColor.RED + " in your config.yml.");
+        ConsoleLog.send(player,ChatColor.RED + "" + customBlockType + " blocks are disabled.\nPlease set " + ChatColor.YELLOW + "disable-" + customBlockType + ": false" + ChatColor.RED + " in your config.yml.");
    }
 
    @Nullable

@@ -11,7 +11,7 @@ public abstract class PlaceableItem extends CustomItem implements BlockPlacer
   @Nullable String breakSound;
 
 
-  public PlaceableItem(boolean enabled, IdCache idCache, String namespace, String id, Material material, CustomBlockType placementType)
+  public PlaceableItem(boolean enabled, ConfigAccessor idCache, String namespace, String id, Material material, CustomBlockType placementType)
   {
     super(enabled, idCache, namespace, id, material);
     this.placementType = placementType;

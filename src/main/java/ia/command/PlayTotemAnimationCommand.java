@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 
-public class PlayTotemAnimationCommand extends BaseCommand implements Registrable {
+public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle {
     public PlayTotemAnimationCommand() {
         Main.getPluginCommand("iaplaytotemanimation").setExecutor(this);
         EventBus.register(this, Main.getInstance());
@@ -24,7 +24,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Registrabl
         if (!checkAccess(sender, command))
             return true;
         if (args.length < 2) {
-            ConsoleLog.sendPrefixed(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaplaytotemanimation <totem> <player> [silent]. Example: /iaplaytotemanimation totem ExamplePlayer");
+            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaplaytotemanimation <totem> <player> [silent]. Example: /iaplaytotemanimation totem ExamplePlayer");
             return true;
         }
         // Silent only with exactly three arguments and "silent" last. It hides failure and success
@@ -43,7 +43,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Registrabl
         CustomItem totemItem = PluginInstance.getInstance().getItem(args[0]);
         if (totemItem == null) {
             if (!silentFail)
-                ConsoleLog.sendPrefixed(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));
+                ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));
             return true;
         }
 
@@ -66,7 +66,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Registrabl
         });
 
         if (!silentFail)
-            ConsoleLog.sendPrefixed(sender, Main.language.getMessage("played-totem-animation")
+            ConsoleLog.send(sender, Main.language.getMessage("played-totem-animation")
                     .replace("{totem}", totemItem.getNamespacedID())
                     .replace("{player}", player.getName()));
 

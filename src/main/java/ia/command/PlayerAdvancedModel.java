@@ -10,6 +10,6 @@ public class PlayerAdvancedModel extends CustomModel {
     @Override
     public String getAnimationFilePath(String relPath) {
         // Unlike the parent class, a leading slash is not stripped here.
-        return PathUtil.removeExtension(PathUtil.substringAfter(PathUtil.normalizePath(relPath), "/.player_advanced_animations"));
+        return ArgUtils.removeExtension(ArgUtils.substringAfter(ArgUtils.normalizePath(relPath), "/.player_advanced_animations"));
     }
 }

@@ -86,7 +86,7 @@ public class PlayerDamageByValue implements ValueTrigger, Cloneable {
         }
 
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
-            Logger2.debug("DamagePlayerByValue " + damage);
+            ConsoleLog.debug("DamagePlayerByValue " + damage);
         }
     }
 

@@ -188,7 +188,7 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
 
             // Don't remove from playerStats, unless saved.
 
-            Scheduler.execute(() -> {
+            Scheduler.runAsync(() -> {
                 try {
                     // The flag is cleared before writing, so a change made during the write marks
                     // the file dirty again instead of being lost.

@@ -27,7 +27,7 @@ public class PluginIntegrityChecker implements Listener {
     // Looks for signs of a modified plugin jar. Each detection raises a stored counter,
     // and once the counter passes a limit the checked event is cancelled.
 
-    IdCache dataStore;
+    ConfigAccessor dataStore;
 
     public PluginIntegrityChecker() {
         // The loaders fill the static lists, so every new instance appends to them again.
@@ -49,7 +49,7 @@ public class PluginIntegrityChecker implements Listener {
 
         // The counter store exists only after register, and checkIntegrity sets it to null at the
         // end. A second event would fail on a null store.
-        dataStore = new IdCache(Main.getInstance(), true, (String) dataStoreKey, true, true, false);
+        dataStore = new ConfigAccessor(Main.getInstance(), true, (String) dataStoreKey, true, true, false);
 
         EventBus.register(this, Main.getInstance());
     }

@@ -71,7 +71,7 @@ public class PotionEffectByValueOverTime implements ValueTrigger, Cloneable {
         potionEffect.apply(null, null, null, player);
 
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
-            Logger2.debug("PotionEffectPlayerByValueOverTime " + potionEffect.type.getName());
+            ConsoleLog.debug("PotionEffectPlayerByValueOverTime " + potionEffect.type.getName());
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	private final String privacyUrl;
 	private PackUploader uploader;
 	private final String packName;
-	public final IdCache cacheConfig;
+	public final ConfigAccessor cacheConfig;
 	private PrivacyPrompt privacyPrompt;
 	private boolean privacyAccepted;
 	public boolean uploadFailed = false;
@@ -35,7 +35,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	{
 		super(plugin, context);
 
-		this.cacheConfig = new IdCache(
+		this.cacheConfig = new ConfigAccessor(
 				plugin,
 				true,
 				"storage" + File.separator + "cache" + File.separator + "various" + File.separator + cacheConfigName
@@ -70,13 +70,13 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	@Override
 	public void sendHostingHelp(CommandSender sender)
 	{
-		ConsoleLog.sendNotice(
+		ConsoleLog.send(
 				sender,
 				ChatColor.RED + "[Pack] You have to run " + ChatColor.YELLOW + "/iazip" + ChatColor.RED
 				+ " command which will compress and upload the pack online automatically.");
-		ConsoleLog.sendNotice(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.RED + "[Pack] Then you have to accept the privacy policy.");
-		ConsoleLog.sendNotice(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.RED + "[Pack] Please read the wiki for more information: " + ChatColor.AQUA
 					 + "https://docs.example/ia-complete-install");
 	}
@@ -293,7 +293,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 		this.cacheConfig.reload();
 		if (accepted)
 		{
-			ConsoleLog.sendMessage(
+			ConsoleLog.send(
 					sender,
 					ChatColor.GREEN + "You accepted the privacy policy!\n"
 					+ ChatColor.GRAY + "Now compressing and uploading the pack...");
@@ -302,7 +302,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 		}
 		else
 		{
-			ConsoleLog.sendMessage(
+			ConsoleLog.send(
 					sender,
 					ChatColor.RED + "You declined the privacy policy!\n"
 					+ ChatColor.GRAY
@@ -314,29 +314,29 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	{
 		if (full)
 		{
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
 		}
 
-		ConsoleLog.sendMessage(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.YELLOW + "You have to accept the privacy policy!");
-		ConsoleLog.sendMessage(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.YELLOW + "Click here to read: " + ChatColor.AQUA + privacyUrl);
-		ConsoleLog.sendMessage(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.YELLOW
 					 + "Then use " + ChatColor.AQUA + "/acceptprivacy" + ChatColor.YELLOW + " command to accept.");
-		ConsoleLog.sendMessage(sender,
+		ConsoleLog.send(sender,
 					 ChatColor.YELLOW + "Open config.yml of ItemsAdder and disable " + this.getName()
 					 + ", then use /iareload to decline.");
 
 		if (full)
 		{
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
-			ConsoleLog.sendMessage(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
+			ConsoleLog.send(sender, ChatColor.RED + " "); // empty space
 		}
 	}
 

@@ -14,11 +14,11 @@ public class PrivacyPrompt implements Lifecycle {
 
     public PrivacyPrompt(Plugin plugin, PrivacyPolicyHost host) {
         this.host = host;
-        EventUtil.register(this, plugin);
+        EventBus.register(this, plugin);
     }
 
     public void unregister2() {
-        EventUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
     @EventHandler

@@ -15,7 +15,7 @@ public final class RayTraceUtil {
      * The provider is picked by ConstructorFinder for the running server version.
      */
     RayTraceUtil() {
-        provider = ConstructorFinder.find(RayTraceProvider.class);
+        provider = ConstructorFinder.getImplementation(RayTraceProvider.class);
     }
 
     /**

@@ -29,7 +29,7 @@ public class RecipeLoader
     List<RecipeEntry<CustomRecipe>> smithingRecipes = Collections.synchronizedList(new ArrayList<>());
     boolean preloaded;
 
-    public void loadRecipes(PluginInstance core, Map<String, IdCache> cachedIdFiles, @Nullable AnvilRepairRegistry anvilRepairRegistry)
+    public void loadRecipes(PluginInstance core, Map<String, ConfigAccessor> cachedIdFiles, @Nullable AnvilRepairRegistry anvilRepairRegistry)
     {
         // This is set before the enabled check, so registerRecipes does not throw when recipes are
         // switched off. It then registers whatever the lists hold.
@@ -39,7 +39,7 @@ public class RecipeLoader
             return;
         }
 
-        for(IdCache file : cachedIdFiles.values())
+        for(ConfigAccessor file : cachedIdFiles.values())
         {
             String namespace = file.getString("info.namespace");
             // A file without a recipes section is skipped entirely, and this is logged only in
@@ -210,7 +210,7 @@ public class RecipeLoader
                     }
                     catch(Throwable e)
                     {
-                        ConsoleLog.logException("Failed to load recipe '"+ crafting_namespacedID +"'. File: "+file.getPath(), e);
+                        ConsoleLog.error("Failed to load recipe '"+ crafting_namespacedID +"'. File: "+file.getPath(), e);
                     }
                     // This skips the shaped-pattern handling below.
                     continue;
@@ -327,7 +327,7 @@ public class RecipeLoader
                         }
                         catch(Throwable e)
                         {
-                            ConsoleLog.logException("Failed to load recipe '"+ crafting_namespacedID +"'. File: "+file.getPath(), e);
+                            ConsoleLog.error("Failed to load recipe '"+ crafting_namespacedID +"'. File: "+file.getPath(), e);
                         }
                     }
                 }
@@ -526,7 +526,7 @@ public class RecipeLoader
      * "item" and an optional "potion_type". The result pairs the resolved choice with the raw
      * name, which is used in error messages. The choice is null when nothing resolves.
      */
-    private static ResultPair<IngredientChoice, String> resolveIngredient(PluginInstance core, ConfigurationSection ingredientsSection, String itemChar, String crafting_namespacedID, IdCache file)
+    private static ResultPair<IngredientChoice, String> resolveIngredient(PluginInstance core, ConfigurationSection ingredientsSection, String itemChar, String crafting_namespacedID, ConfigAccessor file)
     {
         IngredientChoice choice = null;
         String nameRaw;

@@ -30,7 +30,7 @@ import org.bukkit.entity.Player;
 /**
  * Recipe book support for 1.21.1, built on the server's crafting manager and packet listeners.
  */
-@SupportedVersion(type = RecipebookBase.class, version = Version.v1_21_1)
+@NmsImplementation(type = RecipebookBase.class, version = Version.v1_21_1)
 public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHolder<?>> implements Lifecycle {
 
     @Override
@@ -113,7 +113,7 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
     /**
      * The furnace's cached recipe lookup field is found by type, not by name.
      */
-    static Field furnaceRecipeField = ReflectionUtil.findField(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field furnaceRecipeField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
     static Field recipeHolderField;
 
     /**
@@ -125,7 +125,7 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
         CraftingManager.a recipe = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipeField, tileEntity);
         if (recipeHolderField == null) {
             // The key field is looked up on the first call and kept for all later calls.
-            recipeHolderField = ReflectionUtil.findField(recipe.getClass(), MinecraftKey.class);
+            recipeHolderField = ReflectionUtil.findFieldByType(recipe.getClass(), MinecraftKey.class);
         }
         assert recipeHolderField != null;
         // Throws if the furnace has no cached lookup object, because recipe would be null.

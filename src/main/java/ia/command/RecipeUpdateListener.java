@@ -77,9 +77,9 @@ class RecipeUpdateListener extends PacketAdapter
         {
             // This counts every recipe sent, including cached and untouched ones, not only newly
             // cleaned recipes.
-            Log.info("Cleaned " + recipesList.size() + " recipes.");
-            Log.info("Cleaned " + cleanedNBT.get() + " NBT.");
-            Log.info("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start) + " ms.");
+            ConsoleLog.info("Cleaned " + recipesList.size() + " recipes.");
+            ConsoleLog.info("Cleaned " + cleanedNBT.get() + " NBT.");
+            ConsoleLog.info("Time " + TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start) + " ms.");
         }
     }
 

@@ -29,7 +29,7 @@ public final class RecipebookManager
     {
         // May yield null when no implementation matches the running server; register logs a
         // warning in that case, but the unlock paths dereference it directly.
-        this.recipeBook = NmsLoader.load(RecipebookBase.class);
+        this.recipeBook = ConstructorFinder.getImplementation(RecipebookBase.class);
     }
 
     public static void unlockRecipes(Player player, LinkedList<BaseRecipe> recipes)
@@ -84,7 +84,7 @@ public final class RecipebookManager
         }
         else
         {
-            Log.warn("Failed to register VanillaRecipebook");
+            ConsoleLog.warn("Failed to register VanillaRecipebook");
         }
     }
     

@@ -27,7 +27,7 @@ import org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_20_R4.util.CraftNamespacedKey;
 import org.bukkit.entity.Player;
 
-@NMSClass(version = Version.v1_20_6, type = RecipebookBase.class)
+@NmsImplementation(version = Version.v1_20_6, type = RecipebookBase.class)
 public class RecipebookV1206 extends RecipebookBase<MinecraftKey, RecipeHolder<?>> implements Lifecycle
 {
     @Override
@@ -121,7 +121,7 @@ public class RecipebookV1206 extends RecipebookBase<MinecraftKey, RecipeHolder<?
         }
     }
 
-    static Field craftingManagerField = ReflectionUtil.findField(TileEntityFurnace.class, CraftingManager.a.class);
+    static Field craftingManagerField = ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
     static Field recipeKeyField;
 
     @Override
@@ -130,7 +130,7 @@ public class RecipebookV1206 extends RecipebookBase<MinecraftKey, RecipeHolder<?
         final TileEntityFurnace tileFurnace = (TileEntityFurnace)((CraftFurnace)furnace).getTileEntity();
         final CraftingManager.a craftingManagerInstance = (CraftingManager.a) ReflectionUtil.getFieldValue(craftingManagerField, tileFurnace);
         // Looked up once from the first furnace and cached for later calls.
-        if (recipeKeyField == null) recipeKeyField = ReflectionUtil.findField(craftingManagerInstance.getClass(), MinecraftKey.class);
+        if (recipeKeyField == null) recipeKeyField = ReflectionUtil.findFieldByType(craftingManagerInstance.getClass(), MinecraftKey.class);
         // Set our field to null
         assert recipeKeyField != null;
         // Clearing the cached recipe key makes the furnace look its recipe up again on its next

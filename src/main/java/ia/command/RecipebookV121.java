@@ -31,7 +31,7 @@ import org.bukkit.entity.Player;
  * Same behaviour as the earlier version class, compiled against this server revision's mappings
  * and packages.
  */
-@NMSClass(version = Version.v1_21, type = RecipebookBase.class)
+@NmsImplementation(version = Version.v1_21, type = RecipebookBase.class)
 public class RecipebookV121 extends RecipebookBase<MinecraftKey, RecipeHolder<?>> implements Lifecycle {
 
     @Override
@@ -154,7 +154,7 @@ public class RecipebookV121 extends RecipebookBase<MinecraftKey, RecipeHolder<?>
      * such field.
      */
     static Field craftingManagerField =
-        ReflectionUtil.findField(TileEntityFurnace.class, CraftingManager.a.class);
+        ReflectionUtil.findFieldByType(TileEntityFurnace.class, CraftingManager.a.class);
 
     static Field recipeKeyField;
 
@@ -168,7 +168,7 @@ public class RecipebookV121 extends RecipebookBase<MinecraftKey, RecipeHolder<?>
         if (recipeKeyField == null)
         {
             // Find the field for MinecraftKey
-            recipeKeyField = ReflectionUtil.findField(craftingManagerInstance.getClass(), MinecraftKey.class);
+            recipeKeyField = ReflectionUtil.findFieldByType(craftingManagerInstance.getClass(), MinecraftKey.class);
         }
 
         // Set our field to null

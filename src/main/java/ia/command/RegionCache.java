@@ -33,10 +33,10 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
     public RegionCache(Plugin plugin, String storageKey)
     {
         super(plugin, storageKey);
-        EventBus.registerEvents(this, plugin);
+        EventBus.register(this, plugin);
         // 26 * 50 = 1300 ticks between save passes, about 65 seconds at 20 ticks per second.
         final int saveEveryTicks = 26 * 50;
-        Scheduler.runRepeating(delayedEventBukkitRunnable -> {
+        Scheduler.runTimer(delayedEventBukkitRunnable -> {
             // Removing through the iterator is the only way to drop an entry during this pass
             // without breaking the walk over the map.
             Iterator<Map.Entry<Integer, ChunkRegion>> it = this.regions.entrySet().iterator();
@@ -57,7 +57,7 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
                     }
                 } catch (Throwable e)
                 {
-                    ConsoleLog.logError("Error saving region file: " + region.describe(), e);
+                    ConsoleLog.error("Error saving region file: " + region.describe(), e);
                 }
             }
         }, saveEveryTicks, saveEveryTicks);
@@ -154,7 +154,7 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
         ChunkRegion region = getRegionOf(chunk);
         if (region == null)
         {
-            ConsoleLog.logWarning("Failed to load chunk (region is null). " + chunk.getX() + " | " + chunk.getZ());
+            ConsoleLog.warn("Failed to load chunk (region is null). " + chunk.getX() + " | " + chunk.getZ());
             return;
         }
         // Slime worlds skip the deferred chunk handling, though their region is still loaded or

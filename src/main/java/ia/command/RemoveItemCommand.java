@@ -55,7 +55,7 @@ public class RemoveItemCommand extends BaseCommand
             ItemStack is = PluginInstance.get().getItem(args[1]).getItemStack();
             int amount = 1;
             if (args.length > 2)
-                amount = ArgUtils.parseIntOr(args[2], 1);
+                amount = ArgUtils.parseInt(args[2], 1);
 
             // The stack's amount is what removeMatching subtracts, so it carries the requested
             // count.
@@ -78,7 +78,7 @@ public class RemoveItemCommand extends BaseCommand
                 ConsoleLog.send(sender, Main.language.getMessage("removed-item").replace("{item}", args[1] + "x" + (r ? 1 : 0))
                                                      .replace("{player}", p.getDisplayName())
                 );
-                ConsoleLog.sendToPlayer(p, Main.language.getMessage("lost-item").replace("{item}", args[1])
+                ConsoleLog.send(p, Main.language.getMessage("lost-item").replace("{item}", args[1])
                 );
             }
         }

@@ -47,7 +47,7 @@ public abstract class ResourcePackHost
 
 	public void sendHostingHelp(CommandSender sender)
 	{
-		ConsoleLog.sendNotice(sender, "Pack hosting not configured. Please read the tutorials.");
+		ConsoleLog.send(sender, "Pack hosting not configured. Please read the tutorials.");
 	}
 
 	public void sendSavedMessage(@Nullable Player player)
@@ -61,14 +61,14 @@ public abstract class ResourcePackHost
 	@Deprecated
 	void broadcastPack()
 	{
-		if (!Settings.autoSendPack)
+		if (!Config.autoSendPack)
 			return;
 
 		// The fixed Comp text is the prompt shown with the broadcast, unlike sendPackPopup, which
 		// uses the language message for each player.
 		ResourcePackSenderProvider.getSender().sendToAll(
 				this.getPackUrl(),
-				Settings.resourcePackUuid,
+				Config.resourcePackUuid,
 				this.hash,
 				this.context.kickOnDecline,
 				Comp.text("1337")
@@ -110,7 +110,7 @@ public abstract class ResourcePackHost
 			return;
 		}
 
-		if (!Settings.applyResourcePackOnJoin)
+		if (!Config.applyResourcePackOnJoin)
 			return;
 
 		if (this.context.host.invalidUrl)
@@ -148,7 +148,7 @@ public abstract class ResourcePackHost
 	{
 		if (!context.pack.ready)
 		{
-			ConsoleLog.sendToPlayer(player, Main.language.getMessage("resourcepack-not-ready"));
+			ConsoleLog.send(player, Main.language.getMessage("resourcepack-not-ready"));
 			return false;
 		}
 
@@ -161,7 +161,7 @@ public abstract class ResourcePackHost
 		if (invalidUrl)
 		{
 			ConsoleLog.warn("[!] Resourcepack invalid url, can't apply to player: " + context.host.getPackUrl());
-			ConsoleLog.sendToPlayer(player, Main.language.getMessage("resourcepack-error"));
+			ConsoleLog.send(player, Main.language.getMessage("resourcepack-error"));
 			return false;
 		}
 
@@ -175,7 +175,7 @@ public abstract class ResourcePackHost
 		ResourcePackSenderProvider.sendPack(
 				player,
 				this.getPackUrl(),
-				Settings.resourcePackUuid,
+				Config.resourcePackUuid,
 				this.hash,
 				this.context.kickOnDecline && !player.hasPermission("ia.resourcepack.bypasskick"),
 				Main.language.getMessageFor("resourcepack-popup-message", player)

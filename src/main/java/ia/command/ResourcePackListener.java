@@ -39,13 +39,13 @@ public class ResourcePackListener implements Lifecycle {
     }
 
     public void register(Plugin plugin) {
-        EventBus.registerEvents(this, plugin);
+        EventBus.register(this, plugin);
         PacketSender.registerListener(this.packListener);
     }
 
     @Override
     public void unregister() {
-        EventBus.unregisterEvents(this);
+        EventBus.unregister(this);
         PacketSender.unregisterListener(this.packListener);
     }
 

@@ -22,7 +22,7 @@ import org.bukkit.craftbukkit.v1_20_R4.util.CraftChatMessage;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
 
-@VersionedImplementation(type = ResourcePackSender.class, version = Version.v1_20_6)
+@NmsImplementation(type = ResourcePackSender.class, version = Version.v1_20_6)
 public class ResourcePackSender1206 implements ResourcePackSender {
     /**
      * A null uuid is replaced by a name-based UUID of the URL, so the same URL always gets the
@@ -84,7 +84,7 @@ public class ResourcePackSender1206 implements ResourcePackSender {
         try {
             // The field is found by the type of the current value, so it relies on that type being
             // unique in the properties class.
-            Field f = ReflectionUtil.findField(dedServer.a().getClass(), dedServer.a().T.getClass());
+            Field f = ReflectionUtil.findFieldByType(dedServer.a().getClass(), dedServer.a().T.getClass());
             f.setAccessible(true);
             f.set(dedServer.a(), info);
         } catch (IllegalAccessException e) {

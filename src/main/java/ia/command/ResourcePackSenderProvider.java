@@ -13,7 +13,7 @@ public final class ResourcePackSenderProvider implements Listener {
     private final ResourcePackSender sender;
 
     ResourcePackSenderProvider() {
-        sender = ConstructorFinder.findImplementation(ResourcePackSender.class, true);
+        sender = ConstructorFinder.getImplementation(ResourcePackSender.class, true);
         EventBus.register(this, Main.getInstance());
     }
 

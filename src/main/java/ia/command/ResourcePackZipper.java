@@ -102,7 +102,7 @@ public class ResourcePackZipper {
             this.filesToZip.put(file, entryName);
             return true;
         }
-        ConsoleLog.warn("Skipped file because already scheduled for compression: " + ArgUtils.filePath(file));
+        ConsoleLog.warn("Skipped file because already scheduled for compression: " + ArgUtils.relativePath(file));
         return false;
     }
 
@@ -151,7 +151,7 @@ public class ResourcePackZipper {
             Files.deleteIfExists(outputPath);
             Files.createDirectories(outputPath.getParent());
         } catch (Throwable e) {
-            ConsoleLog.exception("Failed to delete file or create folders for 'generated.zip'", e);
+            ConsoleLog.error("Failed to delete file or create folders for 'generated.zip'", e);
             return false;
         }
         double counter = 0;
@@ -217,14 +217,14 @@ public class ResourcePackZipper {
                     FileProtector.protectFile(new File(this.outputPath));
                 }
             } catch (Throwable e) {
-                ConsoleLog.exception("Error protecting resourcepack", e);
+                ConsoleLog.error("Error protecting resourcepack", e);
             }
             if (progressListener != null) {
                 progressListener.run(1.0);
             }
             return true;
         } catch (Throwable e) {
-            ConsoleLog.exception("Error compressing the zip file", e);
+            ConsoleLog.error("Error compressing the zip file", e);
             if (progressListener != null) {
                 progressListener.run(1.0);
             }
@@ -312,7 +312,7 @@ public class ResourcePackZipper {
         } catch (ZipException e) {
             ConsoleLog.warn("File compression skipped: " + e.getMessage());
         } catch (Throwable e) {
-            ConsoleLog.exception("File compression skipped, uncaught error", e);
+            ConsoleLog.error("File compression skipped, uncaught error", e);
         } finally {
             zos.closeEntry();
         }
@@ -333,7 +333,7 @@ public class ResourcePackZipper {
             zos.closeEntry();
             return;
         } catch (Throwable t) {
-            ConsoleLog.exception("Bundled file compression skipped, uncaught error", t);
+            ConsoleLog.error("Bundled file compression skipped, uncaught error", t);
             zos.closeEntry();
             return;
         }
@@ -380,7 +380,7 @@ public class ResourcePackZipper {
                 }
                 // Files with invalid characters are logged and left out of the pack rather than
                 // failing the build.
-                boolean valid = isValidAssetFile(ArgUtils.filePath(asset));
+                boolean valid = isValidAssetFile(ArgUtils.relativePath(asset));
                 if (valid) {
                     this.addFile(asset, assetName, false);
                 }

@@ -35,7 +35,7 @@ public class RespawnIncrement implements EventTrigger, Cloneable {
         hudElement.setValue(newHudVal, player);
         // This logs the resulting value, not the increment.
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
-            Logger2.debug("IncrementOnPlayerRespawn " + newHudVal);
+            ConsoleLog.debug("IncrementOnPlayerRespawn " + newHudVal);
         }
         Core.getInstance().triggerManager.updatePlayer(player);
     }

@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Routes sapling items to their behaviour's own placement in place of vanilla placement.
  */
-public class SaplingListener implements Registrable
+public class SaplingListener implements Lifecycle
 {
     private final Plugin plugin;
     private final PluginInstance itemsAdder;

@@ -14,7 +14,7 @@ public class ScannerFacade {
     /**
      * Chosen by NmsFactory for the running server version.
      */
-    public final BlockScanner scanner = NmsFactory.create(BlockScanner.class);
+    public final BlockScanner scanner = ConstructorFinder.getImplementation(BlockScanner.class);
     private static ScannerFacade instance;
 
     ScannerFacade() {
@@ -62,7 +62,7 @@ public class ScannerFacade {
      */
     @Nullable
     public static NamespacedKey parseKey(String str) {
-        Biome biome = BukkitEnums.parseBiome(str);
+        Biome biome = EnumParser.parseBiome(str);
         if (biome != null) {
             return biome.getKey();
         }

@@ -98,7 +98,7 @@ public class SeatController {
             // dismount defers removing the stand to Scheduler.executeLater; otherwise the stand is
             // removed immediately.
             if (dismount) {
-                Scheduler.executeLater(() -> dismountAndTeleport(targetPassanger));
+                Scheduler.runSync(() -> dismountAndTeleport(targetPassanger));
             } else {
                 dismountAndTeleport(targetPassanger);
             }

@@ -134,13 +134,13 @@ class SelfHostClientHandler extends Thread {
                         out.close();
                     }
                 } catch (FileNotFoundException e) {
-                    out.println("HTTP/1.0 404 Not Found" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + ColorParser.escapeHtml(path) + " not found\n" + "</body></html>");
+                    out.println("HTTP/1.0 404 Not Found" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + ArgUtils.escapeHtml(path) + " not found\n" + "</body></html>");
                     out.close();
                 } catch (SecurityException e) {
-                    out.println("HTTP/1.0 401 Unauthorized" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + "No permission for path: " + ColorParser.escapeHtml(path) + "\n" + "</body></html>");
+                    out.println("HTTP/1.0 401 Unauthorized" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + "No permission for path: " + ArgUtils.escapeHtml(path) + "\n" + "</body></html>");
                     out.close();
                 } catch (HttpRequestException e) {
-                    out.println("HTTP/1.0 405 Method Not Allowed" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + "Invalid request: " + ColorParser.escapeHtml(path) + "\n" + "</body></html>");
+                    out.println("HTTP/1.0 405 Method Not Allowed" + "\r\n" + "Content-Type: text/html" + "\r\n\r\n" + "<html><head></head><body>" + "Invalid request: " + ArgUtils.escapeHtml(path) + "\n" + "</body></html>");
                     out.close();
                 }
             }

@@ -74,7 +74,7 @@ public class SelfPackHost extends ResourcePackHost {
         if (!invalidUrl)
             broadcastPack();
 
-        ConsoleLog.reply(sender, ChatColor.GREEN + "[Pack] Resourcepack URL (self-host): " + getPackUrl());
+        ConsoleLog.send(sender, ChatColor.GREEN + "[Pack] Resourcepack URL (self-host): " + getPackUrl());
 
         if (onFinish != null) {
             onFinish.run();

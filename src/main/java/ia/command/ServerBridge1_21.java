@@ -55,7 +55,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.potion.PotionEffectType;
 import org.jetbrains.annotations.NotNull;
 
-@VersionBinding(type = PlayerInteractHandler.class, version = Version.v1_21)
+@NmsImplementation(type = PlayerInteractHandler.class, version = Version.v1_21)
 public class ServerBridge1_21 implements PlayerInteractHandler {
     /**
      * Held once per class so every use shares the same NMS stack built from AIR.
@@ -212,7 +212,7 @@ public class ServerBridge1_21 implements PlayerInteractHandler {
         // The packet is built with an empty list and its list field is then replaced reflectively,
         // because the constructor takes attribute instances rather than snapshots.
         PacketPlayOutUpdateAttributes packet = new PacketPlayOutUpdateAttributes(handle.an(), List.of());
-        ReflectionUtil.setField(attributesField, packet, transformedItems);
+        ReflectionUtil.setFieldValue(attributesField, packet, transformedItems);
         PacketSender.markCached(packet, true);
         handle.c.b(packet);
     }
@@ -234,7 +234,7 @@ public class ServerBridge1_21 implements PlayerInteractHandler {
 
         // The field is matched by type List. The class fails to load here rather than on the first
         // block.
-        attributesField = ReflectionUtil.findField(PacketPlayOutUpdateAttributes.class, List.class);
+        attributesField = ReflectionUtil.findFieldByType(PacketPlayOutUpdateAttributes.class, List.class);
         if (attributesField == null) {
             throw new RuntimeException("Failed to find attributes field in ClientboundUpdateAttributesPacket class.");
         }

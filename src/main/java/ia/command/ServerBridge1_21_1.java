@@ -58,7 +58,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Rules are the same as ServerBridge1_21, bound to Version.v1_21_1.
  */
-@VersionBinding(type = PlayerInteractHandler.class, version = Version.v1_21_1)
+@NmsImplementation(type = PlayerInteractHandler.class, version = Version.v1_21_1)
 public class ServerBridge1_21_1 implements PlayerInteractHandler {
     static ItemStack airStack = (ItemStack) CraftMagicNumbers.getItem(Material.AIR).w();
     static List<Pair<EnumItemSlot, ItemStack>> slotPairs = new ArrayList();
@@ -189,7 +189,7 @@ public class ServerBridge1_21_1 implements PlayerInteractHandler {
         // The list is swapped in reflectively after construction, because the constructor expects
         // attribute instances.
         PacketPlayOutUpdateAttributes packet = new PacketPlayOutUpdateAttributes(handle.an(), List.of());
-        ReflectionUtil.setField(attributesField, packet, transformedItems);
+        ReflectionUtil.setFieldValue(attributesField, packet, transformedItems);
         PacketSender.markCached(packet, true);
         handle.c.b(packet);
     }
@@ -209,7 +209,7 @@ public class ServerBridge1_21_1 implements PlayerInteractHandler {
         }
 
         // Throws at class load if no List-typed field exists, so the failure is never deferred.
-        attributesField = ReflectionUtil.findField(PacketPlayOutUpdateAttributes.class, List.class);
+        attributesField = ReflectionUtil.findFieldByType(PacketPlayOutUpdateAttributes.class, List.class);
         if (attributesField == null) {
             throw new RuntimeException("Failed to find attributes field in ClientboundUpdateAttributesPacket class.");
         }

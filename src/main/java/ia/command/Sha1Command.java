@@ -48,7 +48,7 @@ public class Sha1Command extends BaseCommand
         ConsoleLog.send(sender, "Loading SHA1, it may take some time if the file is big...");
         hashing = true;
 
-        Scheduler.schedule(() ->
+        Scheduler.runAsync(() ->
         {
             try
             {

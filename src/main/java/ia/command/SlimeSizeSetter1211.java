@@ -13,7 +13,7 @@ import org.bukkit.entity.Entity;
 /**
  * Size setter for 1.21.1; same reflective lookup as the other versions.
  */
-@VersionedImplementation(type = SlimeSizeSetter.class, version = Version.v1_21_1)
+@NmsImplementation(type = SlimeSizeSetter.class, version = Version.v1_21_1)
 public class SlimeSizeSetter1211 implements SlimeSizeSetter {
     /**
      * Cached after the first successful lookup. A failed lookup leaves it null, so the next call
@@ -24,7 +24,7 @@ public class SlimeSizeSetter1211 implements SlimeSizeSetter {
     public void setSlimeSize(Entity entity, int size) {
         if (sizeWatcher == null) {
             try {
-                Field field = ReflectionUtil.getFieldOfType(EntitySlime.class, DataWatcherObject.class);
+                Field field = ReflectionUtil.findFieldByType(EntitySlime.class, DataWatcherObject.class);
                 // Turns a missing field into the catch path, which logs the error and skips the
                 // size change.
                 if (field == null) throw new NullPointerException();

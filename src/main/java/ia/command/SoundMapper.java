@@ -28,7 +28,7 @@ public final class SoundMapper {
     private static final BlockData airBlockData = Bukkit.createBlockData(Material.AIR);
     public static final BlockFace[] NEIGHBOR_FACES = {BlockFace.DOWN, BlockFace.EAST, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.UP, BlockFace.WEST};
 
-    SoundMapper(){ blockHandler = ConstructorFinder.create(BlockHandler.class); }
+    SoundMapper(){ blockHandler = ConstructorFinder.getImplementation(BlockHandler.class); }
 
     /**
      * 

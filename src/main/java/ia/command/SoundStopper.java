@@ -23,7 +23,7 @@ public class SoundStopper {
 	 * delayed task cancels it after timeTicks.
 	 */
 	public static void stopSoundWhile(Sound sound, Player forPlayer, SoundCategory category, long timeTicks, Runnable code) {
-		BukkitTask startedTask = Scheduler.runTaskTimer(task -> {
+		BukkitTask startedTask = Scheduler.runTimer(task -> {
 			forPlayer.stopSound(sound, category);
 		}, 0, 0);
 		
@@ -33,7 +33,7 @@ public class SoundStopper {
 		
 		forPlayer.stopSound(sound, category);
 		
-		Scheduler.runTaskLater(() -> {
+		Scheduler.runLater(() -> {
 			startedTask.cancel();
 		}, timeTicks);
 	}

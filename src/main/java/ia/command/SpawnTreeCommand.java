@@ -60,7 +60,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
         }
         else
         {
-            ConsoleLog.sendToPlayer((Player) sender, Main.language.getMessage("tree-not-found").replace("{item}", args[0]));
+            ConsoleLog.send((Player) sender, Main.language.getMessage("tree-not-found").replace("{item}", args[0]));
         }
         return true;
     }

@@ -33,7 +33,7 @@ import org.bukkit.craftbukkit.v1_21_R1.util.CraftMagicNumbers;
  * are CraftBukkit objects from the same server build, since each one is cast straight to its NMS
  * handle.
  */
-@NmsImpl(type = BlockHandler.class, version = Version.v1_21)
+@NmsImplementation(type = BlockHandler.class, version = Version.v1_21)
 public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
 
     /**

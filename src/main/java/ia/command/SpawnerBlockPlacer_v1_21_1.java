@@ -32,7 +32,7 @@ import org.bukkit.craftbukkit.v1_21_R1.util.CraftMagicNumbers;
  * Handler for v1_21_1. It matches v1_21 except for the item NBT format used on the armor stand's
  * head.
  */
-@NmsImpl(type = BlockHandler.class, version = Version.v1_21_1)
+@NmsImplementation(type = BlockHandler.class, version = Version.v1_21_1)
 public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
 
     /**

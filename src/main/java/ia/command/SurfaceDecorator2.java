@@ -70,7 +70,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
         List<String> features = cfg.getKeys("surface_decorators");
         if (features == null) {
             if (Main.config.getBoolean("debug.surface-decorators.log-loading-no-populators")) {
-                Logger2.info(ChatColor.YELLOW + "    No surface_decorators found in file " + cfg.getFileName());
+                ConsoleLog.info(ChatColor.YELLOW + "    No surface_decorators found in file " + cfg.getFileName());
             }
             return;
         }
@@ -81,7 +81,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.surface-decorators.log-loading-disabled")) {
-                    Logger2.info("    Ignored disabled surface decorator: " + key + ", namespace: " + namespace);
+                    ConsoleLog.info("    Ignored disabled surface decorator: " + key + ", namespace: " + namespace);
                 }
                 continue;
             }
@@ -95,7 +95,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
             final String placeableBlockId = feature.getString("block");
             final PlaceableBlock placeableBlock = plugin.getCustomBlock(placeableBlockId);
             if (placeableBlock == null) {
-                Logger2.warn("&cSurface decorator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cSurface decorator &6" + key + " &cfailed to load. Unknown block &6" + feature.getString("block") + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -112,7 +112,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
                         chance
                 );
             } catch (IllegalArgumentException ex) {
-                Logger2.warn("&cSurface decorator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cSurface decorator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -120,7 +120,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
             if (feature.contains("biomes")) {
                 for (String entry : feature.getStringList("biomes")) {
                     if (!treePopulator.registerAllowedBlock(entry)) {
-                        Logger2.warn("&cSurface decorator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
+                        ConsoleLog.warn("&cSurface decorator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
                         continue NEXT_FEATURE;
                     }
                 }
@@ -130,7 +130,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
             // warning.
             if (feature.contains("bottom_blocks")) {
                 for (String blockString : feature.getStringList("bottom_blocks")) {
-                    final Material material = BukkitEnums.parseEnum(blockString.toUpperCase(), Material.class, null);
+                    final Material material = EnumParser.parseEnumOr(blockString.toUpperCase(), Material.class, null);
                     if (material == null) {
                         continue;
                     }

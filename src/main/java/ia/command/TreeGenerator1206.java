@@ -23,7 +23,7 @@ import org.bukkit.craftbukkit.v1_20_R4.CraftWorld;
 /**
  * Tree generator for 1.20.6.
  */
-@VersionedImplementation(type = TreeGenerator.class, version = Version.v1_20_6)
+@NmsImplementation(type = TreeGenerator.class, version = Version.v1_20_6)
 public class TreeGenerator1206 implements TreeGenerator<WorldServer> {
     RandomSource random = RandomSource.a();
     /**

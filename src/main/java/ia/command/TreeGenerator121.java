@@ -23,7 +23,7 @@ import org.bukkit.craftbukkit.v1_21_R1.CraftWorld;
 /**
  * Tree generator for 1.21; same as the 1.20.6 one apart from the block tag constants.
  */
-@VersionedImplementation(type = TreeGenerator.class, version = Version.v1_21)
+@NmsImplementation(type = TreeGenerator.class, version = Version.v1_21)
 public class TreeGenerator121 implements TreeGenerator<WorldServer> {
     RandomSource random = RandomSource.a();
     /**

@@ -5,7 +5,7 @@ public class TreeGeneratorHolder {
 
     TreeGeneratorHolder() {
         // Null if no implementation exists for this server version.
-        generator = ConstructorFinder.findImplementation(TreeGenerator.class);
+        generator = ConstructorFinder.getImplementation(TreeGenerator.class);
     }
 
     public static TreeGeneratorHolder instance;

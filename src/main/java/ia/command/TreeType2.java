@@ -71,7 +71,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             } catch (Exception ex) {
                 // Any failure while placing disables the whole plugin after logging. The lambda
                 // still returns true.
-                Logger2.error("Error while setting block " + (location == null ? "" : location));
+                ConsoleLog.error("Error while setting block " + (location == null ? "" : location));
                 ex.printStackTrace();
                 Bukkit.getServer().getPluginManager().disablePlugin(Main.getInstance());
             }
@@ -96,7 +96,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
         try {
             return TreeGeneratorHolder.getGenerator().generateTree(block.getLocation(), this.treeType, this.blockSetter, leftClick);
         } catch (Throwable ex) {
-            Logger2.logException("Custom tree '" + this.name + "' failed to spawn at " + NearbyPlayers.formatLocation(block.getLocation()), ex);
+            ConsoleLog.error("Custom tree '" + this.name + "' failed to spawn at " + NearbyPlayers.formatLocation(block.getLocation()), ex);
             return true;
         }
     }
@@ -108,7 +108,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
         List<String> features = cfg.getKeys("trees_populators");
         if (features == null) {
             if (Main.config.getBoolean("debug.trees-populators.log-loading-no-populators")) {
-                Logger2.info(ChatColor.YELLOW + "    No trees_populators found in file " + cfg.getFileName());
+                ConsoleLog.info(ChatColor.YELLOW + "    No trees_populators found in file " + cfg.getFileName());
             }
             return;
         }
@@ -122,7 +122,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.trees-populators.log-loading-disabled")) {
                     //noinspection StringConcatenationArgumentToLogCall
-                    Logger2.info("    Ignored disabled trees populator: " + key + ", namespace: " + namespace);
+                    ConsoleLog.info("    Ignored disabled trees populator: " + key + ", namespace: " + namespace);
                 }
                 continue;
             }
@@ -132,27 +132,27 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             final String logFeatureName = feature.getString("log");
             final CustomItem logItem = plugin.getItem(logFeatureName);
             if (logItem == null) {
-                Logger2.warn("&cTree populator &6" + key + " &cfailed to load. Missing 'log'&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cTree populator &6" + key + " &cfailed to load. Missing 'log'&c. &6File: " + cfg.getFilePath());
                 continue;
             }
             if (!PlaceableBlock.isPlaceableBlock(logItem)) {
-                Logger2.warn("&cTree populator &6" + key + " &cfailed to load. Attribute 'log' is not a custom block '" + logFeatureName + "'&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cTree populator &6" + key + " &cfailed to load. Attribute 'log' is not a custom block '" + logFeatureName + "'&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
             final String leavesFeatureName = feature.getString("leaves");
             final CustomItem leavesItem = plugin.getItem(leavesFeatureName);
             if (leavesItem == null) {
-                Logger2.warn("&cTree populator &6" + key + " &cfailed to load. Missing 'leaves'&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cTree populator &6" + key + " &cfailed to load. Missing 'leaves'&c. &6File: " + cfg.getFilePath());
                 continue;
             }
             if (!PlaceableBlock.isPlaceableBlock(leavesItem)) {
-                Logger2.warn("&cTree populator &6" + key + " &cfailed to load. Attribute 'leaves' is not a custom block '" + leavesFeatureName + "'&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cTree populator &6" + key + " &cfailed to load. Attribute 'leaves' is not a custom block '" + leavesFeatureName + "'&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
             // TREE is both the default for a missing key and the fallback passed to parseEnum.
-            final org.bukkit.TreeType treeType = BukkitEnums.parseEnum(feature.getString("tree_type", "TREE"), org.bukkit.TreeType.class, org.bukkit.TreeType.TREE);
+            final org.bukkit.TreeType treeType = EnumParser.parseEnumOr(feature.getString("tree_type", "TREE"), org.bukkit.TreeType.class, org.bukkit.TreeType.TREE);
 
             TreeType2 treePopulator;
             try {
@@ -170,7 +170,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
                         treeType
                 );
             } catch (IllegalArgumentException ex) {
-                Logger2.warn("&cTree populator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
+                ConsoleLog.warn("&cTree populator &6" + key + " &cfailed to load. " + ex.getMessage() + "&c. &6File: " + cfg.getFilePath());
                 continue;
             }
 
@@ -182,7 +182,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             if (feature.contains("biomes")) {
                 for (String entry : feature.getStringList("biomes")) {
                     if (!treePopulator.registerAllowedBlock(entry)) {
-                        Logger2.warn("&cTree populator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
+                        ConsoleLog.warn("&cTree populator &6'" + key + "' &cfailed to load. Unknown biome &6'" + entry + "'&c. &6File: " + cfg.getFilePath());
                         continue NEXT_FEATURE;
                     }
                 }
@@ -191,7 +191,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             // Names are upper-cased, and unknown materials are skipped without a warning.
             if (feature.contains("bottom_blocks")) {
                 for (String blockString : feature.getStringList("bottom_blocks")) {
-                    final Material material = BukkitEnums.parseEnum(blockString.toUpperCase(), Material.class, null);
+                    final Material material = EnumParser.parseEnumOr(blockString.toUpperCase(), Material.class, null);
                     if (material == null) {
                         continue;
                     }

@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
  * Owns each player's HUD, ticks the triggers, and throttles HUD sends during the cooldown after
  * markCooldown.
  */
-public class TriggerManager implements Registrable
+public class TriggerManager implements Lifecycle
 {
 	/**
 	 * After markCooldown, updatePlayer sends nothing for 1.7 seconds.
@@ -95,7 +95,7 @@ public class TriggerManager implements Registrable
 			}
 		});
 
-		EventUtil.register(this, plugin);
+		EventBus.register(this, plugin);
 		startTasks();
 		registerPacketListeners();
 	}
@@ -393,7 +393,7 @@ public class TriggerManager implements Registrable
 	@EventHandler(ignoreCancelled = true)
 	private void onFoodLevelChange(FoodLevelChangeEvent e)
 	{
-		if (EventUtil.isIgnoredFoodChange(e))
+		if (EventBus.isIgnored(e))
 		{
 			return;
 		}

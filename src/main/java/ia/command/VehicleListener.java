@@ -233,7 +233,7 @@ public class VehicleListener extends PlacementRules {
             Runnable remove = () -> state.settings.updateStand(seat);
             Scheduler.runLater(remove, 20L);
         };
-        Scheduler.runNextTick(dismounting);
+        Scheduler.runSync(dismounting);
     }
 
     @EventHandler

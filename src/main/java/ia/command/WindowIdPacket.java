@@ -6,11 +6,11 @@ package ia.command;
 public class WindowIdPacket extends SetSlotPacket {
     @Override
     public int getSlotIndex() {
-        return handle.getIntegers().read(2);
+        return container.getIntegers().read(2);
     }
 
     @Override
     public void setSlotIndex(int index) {
-        handle.getIntegers().write(2, index);
+        container.getIntegers().write(2, index);
     }
 }

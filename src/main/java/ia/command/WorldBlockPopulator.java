@@ -45,7 +45,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
     public void generateFeatures() {
         final World world = getWorld();
         if (world == null) {
-            Logger2.info("World is null in WorldTreePopulator. This is a bug.");
+            ConsoleLog.info("World is null in WorldTreePopulator. This is a bug.");
             return;
         }
 
@@ -57,7 +57,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
     public void clearEntries() {
         final World world = getWorld();
         if (world == null) {
-            Logger2.info("World is null in WorldTreePopulator. This is a bug.");
+            ConsoleLog.info("World is null in WorldTreePopulator. This is a bug.");
             return;
         }
         // The populator is detached from the world first, then the base entries and the tier map
@@ -89,7 +89,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
         // The vein centre is a random x and z from 0 to 15, with y between the configured heights,
         // clamped to the world bounds.
         final int x = random.nextInt(16);
-        final int y = this.clamp(ColorParser.randomInRange(random, entry.maxHeight, entry.minHeight));
+        final int y = this.clamp(ArgUtils.randomBetween(random, entry.minHeight, entry.maxHeight));
         final int z = random.nextInt(16);
 
         // Scatter the vein blocks around the chosen point, wrapping x/z inside the chunk
@@ -113,7 +113,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
         }
         populator.placeFeature(location);
         if (Config.logBlockPopulatorGeneration) {
-            Logger2.info("Spawned " + populator.placer.getNamespacedID() + " custom block at " + NearbyPlayers.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + NearbyPlayers.describeBlock(location));
+            ConsoleLog.info("Spawned " + populator.placer.getNamespacedID() + " custom block at " + NearbyPlayers.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + NearbyPlayers.describeBlock(location));
         }
     }
 

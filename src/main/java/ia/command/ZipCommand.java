@@ -107,7 +107,7 @@ public class ZipCommand extends BaseCommand
                             bossBar.setProgress(1);
                             // Waits 20 ticks (one second) so "Finished" stays visible before the
                             // bar goes away.
-                            Scheduler.schedule(() -> bossBar.removePlayer(((Player) sender)), 20L);
+                            Scheduler.runLater(() -> bossBar.removePlayer(((Player) sender)), 20L);
                         }
                     },
 
@@ -129,7 +129,7 @@ public class ZipCommand extends BaseCommand
         catch (Throwable e)
         {
             reloading = false;
-            ConsoleLog.logError("Failed to zip resourcepack, uncaught error. Something is probably misconfigured.", e);
+            ConsoleLog.error("Failed to zip resourcepack, uncaught error. Something is probably misconfigured.", e);
             if (sender instanceof Player)
                 bossBar.removePlayer(((Player) sender));
         }

@@ -88,7 +88,7 @@ import ia.command.ZipCommand;
 import ia.command.ResourceCommand;
 import ia.command.ArgUtils;
 import ia.command.Config;
-import ia.command.IdCache;
+import ia.command.ConfigAccessor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -162,7 +162,7 @@ public class Main extends JavaPlugin implements Lifecycle {
 	public static boolean hasSlimefun, hasOrebfuscator, hasExecutableItems, hasAdvancedEnchantments, hasRealisticWorld, hasCitizens, hasViaVersion, hasItemBridge;
     public static boolean hasModelEngine, hasDenizen, hasEpicBackpacks;
     //</editor-fold>
-    public static IdCache config;
+    public static ConfigAccessor config;
     public static LocalizedLang language;
     public static boolean loadedFlag;
 
@@ -312,7 +312,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         if (hasLibsDisguises) {
             try {
                 String buildNumber = LibsPremium.getPluginInformation().getBuildNumber().replace("#", "");
-                if (ArgUtils.isNumeric(buildNumber)) {
+                if (ArgUtils.isInteger(buildNumber)) {
                     if (Integer.parseInt(buildNumber) < 764) {
                         ConsoleLog.warn("LibsDisguises is not updated! Please update it to make (legacy) custom mobs working: " + ChatColor.AQUA + "ci.md-5.net/job/LibsDisguises/");
                     }
@@ -515,14 +515,14 @@ public class Main extends JavaPlugin implements Lifecycle {
     }
 
     public void loadConfigs() {
-        config = new IdCache(this, true, "config.yml", true, false);
+        config = new ConfigAccessor(this, true, "config.yml", true, false);
         language = new LocalizedLang(this, config.getString("config_files.lang", "en"), true);
         if (!config.getBoolean("update-checker", true)) {
             updateAvailable = false;
         }
         ConsoleLog.init(language.translate("prefix"), this);
         Config.migrateConfig(this);
-        config = new IdCache(this, true, "config.yml", true, true);
+        config = new ConfigAccessor(this, true, "config.yml", true, true);
         Config.load();
     }
 

@@ -3,10 +3,12 @@ package org.bukkit.entity;
 
 import java.util.UUID;
 
+import org.bukkit.command.CommandSender;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 
-public interface Entity {
+public interface Entity extends CommandSender {
     int getEntityId();
 
     UUID getUniqueId();

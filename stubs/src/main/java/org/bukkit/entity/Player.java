@@ -5,7 +5,5 @@ import org.bukkit.Location;
 import org.bukkit.SoundCategory;
 
 public interface Player extends HumanEntity {
-    String getName();
-
     void playSound(Location location, String sound, SoundCategory category, float volume, float pitch);
 }

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit/Paper server API: Server, the running server, with the members the plugin calls.
+package org.bukkit;
+
+import java.util.logging.Logger;
+
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+    Logger getLogger();
+
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+
+    ConsoleCommandSender getConsoleSender();
+}

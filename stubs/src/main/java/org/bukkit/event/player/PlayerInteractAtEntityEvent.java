@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit/Paper server API: PlayerInteractAtEntityEvent, a right-click on an entity at a point of its box.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.util.Vector;
+
+public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
+    private static final HandlerList handlers = new HandlerList();
+
+    private final Vector position;
+
+    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, Vector position, EquipmentSlot hand) {
+        super(who, clickedEntity, hand);
+        this.position = position;
+    }
+
+    /** The clicked point, relative to the entity's position. */
+    public Vector getClickedPosition() { return position.clone(); }
+
+    @Override public HandlerList getHandlers() { return handlers; }
+
+    public static HandlerList getHandlerList() { return handlers; }
+}
