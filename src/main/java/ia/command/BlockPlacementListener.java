@@ -50,11 +50,11 @@ public class BlockPlacementListener extends BaseListener {
 
         // Both handlers receive every PlayerInteractEvent; each returns early unless the action
         // matches its own kind, right-click on a block or on air.
-        Core.getCore().events.register(new EventRegistration<>(
+        Core.getInstance().events.register(new EventRegistration<>(
                 PlayerInteractEvent.class,
                 this::handleBlockClick
         ));
-        Core.getCore().events.register(new EventRegistration<>(
+        Core.getInstance().events.register(new EventRegistration<>(
                 PlayerInteractEvent.class,
                 this::handleAirClick
         ));
@@ -140,7 +140,7 @@ public class BlockPlacementListener extends BaseListener {
             }
 
             // An off-hand click is refused when the main-hand item locks the off-hand.
-            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getCore().isOffhandLocked(player.getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(player.getItemInHand())) {
                 event.setUseItemInHand(Event.Result.DENY);
                 return false;
             }
@@ -216,7 +216,7 @@ public class BlockPlacementListener extends BaseListener {
                 return;
             }
 
-            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getCore().isOffhandLocked(event.getPlayer().getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(event.getPlayer().getItemInHand())) {
                 event.setCancelled(true);
                 return;
             }
@@ -314,8 +314,8 @@ public class BlockPlacementListener extends BaseListener {
             // The world-block record at a transparent block's spot is removed whether or not the
             // placement succeeded.
             if (block.placementType == CustomBlockType.REAL_TRANSPARENT) {
-                Core.getCore();
-                Core.getCore().worldBlocks.removeAt(target.getLocation());
+                Core.getInstance();
+                Core.getInstance().worldBlocks.removeAt(target.getLocation());
             }
 
             if (!allowPlace) {
@@ -331,7 +331,7 @@ public class BlockPlacementListener extends BaseListener {
      * leave vanilla placement alone.
      */
     public PlaceResult placeAt(Player player, ItemStack clone, Block target, Block clicked, boolean consumeItem) {
-        PlaceableBlock block = Core.getCore().getPlaceableOf(clone);
+        PlaceableBlock block = Core.getInstance().getPlaceableOf(clone);
         if (block != null)
             return placeItem(player, clone, block, target, clicked, false, consumeItem);
         else
@@ -350,9 +350,9 @@ public class BlockPlacementListener extends BaseListener {
 
         if (player.getGameMode() != GameMode.CREATIVE && event.isEnabled()) {
             if (customBlock.isDirectional()) {
-                if (EmptySlots.isEmptySlot(player.getItemInHand())) {
+                if (EmptySlots.isEmpty(player.getItemInHand())) {
                     ItemDropper.dropFor(block.getLocation(), customBlock);
-                } else if (player.getItemInHand().getType() == Material.SHEARS && Core.getCore().shouldDropFor(event.getAction())) {
+                } else if (player.getItemInHand().getType() == Material.SHEARS && Core.getInstance().shouldDropFor(event.getAction())) {
                     ItemDropper.dropFor(block.getLocation(), customBlock);
                     event.setConsumed(true);
                 }
@@ -386,7 +386,7 @@ public class BlockPlacementListener extends BaseListener {
             SoundMapper.getMapper().fixFloating(block);
 
         // The break trigger runs only when the main hand holds something.
-        if (!EmptySlots.isEmptySlot(player.getInventory().getItemInMainHand())) {
+        if (!EmptySlots.isEmpty(player.getInventory().getItemInMainHand())) {
             customBlock.executeTrigger(player, ItemTrigger.PLACED_BLOCK_BREAK,
                     action -> action.onPlacedBlockBreak(event, customBlock, null));
         }
@@ -410,7 +410,7 @@ public class BlockPlacementListener extends BaseListener {
             return;
 
         Player player = event.getPlayer();
-        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getCore().isOffhandLocked(player.getItemInHand())) {
+        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(player.getItemInHand())) {
             event.setCancelled(true);
             return;
         }
@@ -435,7 +435,7 @@ public class BlockPlacementListener extends BaseListener {
             return;
 
         Material type = block.getType();
-        ChunkRegion region = Core.getCore().region(block);
+        ChunkRegion region = Core.getInstance().region(block);
         if (region.isCustomBlock(block)) {  // If it is a custom real block or a blockstate
             // Custom blocks cancel the vanilla break first; only creative players get past the
             // checks below, and the cancel is lifted if the name no longer maps to a block.
@@ -446,7 +446,7 @@ public class BlockPlacementListener extends BaseListener {
             if (breakPlayer.getGameMode() != GameMode.CREATIVE && type == Material.TRIPWIRE)
                 return;
 
-            PlaceableBlock action = Core.getCore().getCustomBlock(region.getBlockName(block));
+            PlaceableBlock action = Core.getInstance().getCustomBlock(region.getBlockName(block));
 
             if (action == null) {
                 breakEvent.setCancelled(false);
@@ -462,8 +462,8 @@ public class BlockPlacementListener extends BaseListener {
 
             Location location = block.getLocation();
             if (type == Material.NOTE_BLOCK) {
-                Core.getCore();
-                Core.getCore().worldBlocks.clearAt(location);
+                Core.getInstance();
+                Core.getInstance().worldBlocks.clearAt(location);
             }
             action.placedModel.refreshAt(block.getLocation());
 
@@ -484,8 +484,8 @@ public class BlockPlacementListener extends BaseListener {
                 action.soundSet.digSounds.playAt(location);
             }
 
-            Core.getCore();
-            Core.getCore().worldBlocks.setVisible(location, false);
+            Core.getInstance();
+            Core.getInstance().worldBlocks.setVisible(location, false);
 
             if (!cancelEvent) {
                 if (Config.fixLiquidsFlow) {
@@ -517,14 +517,14 @@ public class BlockPlacementListener extends BaseListener {
     void onPlayerInteract(PlayerInteractEvent e) {
         if (e.getAction() != Action.RIGHT_CLICK_BLOCK)
             return;
-        if (EmptySlots.isIgnoredEvent(e))
+        if (EmptySlots.isIgnored(e))
             return;
 
         Block clicked = e.getClickedBlock();
         if (clicked == null)
             return;
 
-        if (Core.getCore().protection.isBlocked(e.getPlayer()))
+        if (Core.getInstance().protection.isBlocked(e.getPlayer()))
             return;
 
         if (!ProtectionPlugins.canInteract_placedBlock(e))
@@ -533,11 +533,11 @@ public class BlockPlacementListener extends BaseListener {
         // Interaction triggers fire only on blocks the region records as custom and whose name
         // resolves; a cancelled CustomBlockInteractEvent cancels the vanilla event too.
         if (PlaceableBlock.isBlockPlaceable(clicked)) {
-            ChunkRegion region = Core.getCore().region(clicked);
+            ChunkRegion region = Core.getInstance().region(clicked);
             if (!region.isCustomBlock(clicked))
                 return;
 
-            PlaceableBlock action = Core.getCore().getCustomBlock(region.getBlockName(clicked));
+            PlaceableBlock action = Core.getInstance().getCustomBlock(region.getBlockName(clicked));
             if (action == null)
                 return;
 

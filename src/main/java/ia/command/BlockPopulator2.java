@@ -144,7 +144,7 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
             // upper-cased before valueOf.
             if (feature.contains("replaceable_blocks")) {
                 for (String materialName : feature.getStringList("replaceable_blocks")) {
-                    if (!EventUtils.isMaterialName(materialName)) {
+                    if (!EmptySlots.isMaterialName(materialName)) {
                         continue;
                     }
                     worldBlockPopulator.addReplaceableBlock(Material.valueOf(materialName.toUpperCase()));

@@ -126,7 +126,7 @@ public class BlockSoundHandler implements Lifecycle {
         Block block = getBlockBelow(entity);
         // Plays the custom block's step sound, or else the internal version of the vanilla one;
         // sneaking players stay silent.
-        if (!Core.getCore().runOnCustomBlock(
+        if (!Core.getInstance().runOnCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.stepSounds.playAt(block.getLocation())
         )) {
             playStepSound(block);
@@ -143,7 +143,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
 
         Block block = getBlockBelow(event.getEntity());
-        if (!Core.getCore().runOnCustomBlock(
+        if (!Core.getInstance().runOnCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.fallSounds.playAt(block.getLocation())
         )) {
             playFallSound(block);
@@ -169,7 +169,7 @@ public class BlockSoundHandler implements Lifecycle {
         if (!BlockPermissions.isSwingable(block))
             return;
 
-        if (!Core.getCore().runOnCustomBlock(
+        if (!Core.getInstance().runOnCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.swingSounds.playFor(player, block.getLocation())
         )) {
             playArmSwingSound(player, block);
@@ -185,7 +185,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
         Block block = event.getBlock();
 
-        if (!Core.getCore().runOnCustomBlock(
+        if (!Core.getInstance().runOnCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.swingSounds.playAt(block.getLocation())
         )) {
             playBreakSound(block);
@@ -200,7 +200,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
 
         Block block = event.getBlock();
-        if (!Core.getCore().runOnCustomBlock(
+        if (!Core.getInstance().runOnCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.placeSounds.playAt(block.getLocation())
         )) {
             playPlaceSound(block);

@@ -29,7 +29,7 @@ import org.bukkit.plugin.Plugin;
  */
 public class CategoryMenu {
     final Plugin plugin;
-    final PluginInstance registry;
+    final Core registry;
     /**
      * Five rows of nine slots hold icons. The sixth row of the 54-slot inventory holds controls.
      */
@@ -48,7 +48,7 @@ public class CategoryMenu {
     public final HashMap<UUID, Integer> pageByPlayer = new HashMap<>();
     int pageCount;
 
-    public CategoryMenu(final Plugin plugin, final PluginInstance registry, final ItemsAdderData config) {
+    public CategoryMenu(final Plugin plugin, final Core registry, final ItemsAdderData config) {
         this.plugin = plugin;
         this.registry = registry;
         this.config = config;
@@ -120,15 +120,15 @@ public class CategoryMenu {
             String name;
             // The name is either a language key or colour-coded text. The title defaults to the
             // resolved name.
-            if (PluginInstance.getInstance().languageRegistry.hasKey(configName)) {
-                name = PluginInstance.getInstance().languageRegistry.translate(configName);
+            if (Core.getInstance().languageRegistry.hasKey(configName)) {
+                name = Core.getInstance().languageRegistry.translate(configName);
             } else {
                 name = ArgUtils.colorize(configName);
             }
             final String configTitle = this.config.guiConfig.getText(path + ".title", name);
             String title;
-            if (PluginInstance.getInstance().languageRegistry.hasKey(configTitle)) {
-                title = PluginInstance.getInstance().languageRegistry.translate(configTitle);
+            if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
+                title = Core.getInstance().languageRegistry.translate(configTitle);
             } else {
                 title = ArgUtils.colorize(configTitle);
             }
@@ -157,7 +157,7 @@ public class CategoryMenu {
             // Hiding runs after adding, so hide_items overrides the items list.
             if (this.config.guiConfig.contains(path + ".hide_items")) {
                 for (final String itemNamespace : this.config.guiConfig.getStringList(path + ".hide_items")) {
-                    final CustomItem item = PluginInstance.getInstance().getItem(itemNamespace);
+                    final CustomItem item = Core.getInstance().getItem(itemNamespace);
                     if (item != null) {
                         category.removeItem(item.getNamespacedID());
                     } else if (Main.config.getBoolean("debug.items.log-items-loading")) {
@@ -181,7 +181,7 @@ public class CategoryMenu {
      */
     public void loadCategoriesFromConfigs() {
 
-        for (final ConfigAccessor config : PluginInstance.getInstance().getCachedFiles()) {
+        for (final ConfigAccessor config : Core.getInstance().getCachedFiles()) {
             if (!config.contains("categories")) {
                 continue;
             }
@@ -197,15 +197,15 @@ public class CategoryMenu {
                     final ItemStack icon = this.registry.getItemStackOrNull(iconName);
                     final String configName = config.getText(path + ".name", "");
                     String displayName;
-                    if (PluginInstance.getInstance().languageRegistry.hasKey(configName)) {
-                        displayName = PluginInstance.getInstance().languageRegistry.translate(configName);
+                    if (Core.getInstance().languageRegistry.hasKey(configName)) {
+                        displayName = Core.getInstance().languageRegistry.translate(configName);
                     } else {
                         displayName = ArgUtils.colorize(configName);
                     }
                     final String configTitle = config.getText(path + ".title", displayName);
                     String title;
-                    if (PluginInstance.getInstance().languageRegistry.hasKey(configTitle)) {
-                        title = PluginInstance.getInstance().languageRegistry.translate(configTitle);
+                    if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
+                        title = Core.getInstance().languageRegistry.translate(configTitle);
                     } else {
                         title = ArgUtils.colorize(configTitle);
                     }

@@ -32,23 +32,23 @@ public class ConfigAccessor extends ConfigSection {
     private Long lastModified;
 
     public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults) {
-        this(plugin, inDataFolder, path, logErrors, copyDefaults, false, true, null);
+        this(plugin, inDataFolder, path, logErrors, copyDefaults, false, false, null);
     }
 
     public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults, char pathSeparator) {
-        this(plugin, inDataFolder, path, logErrors, copyDefaults, false, true, pathSeparator);
+        this(plugin, inDataFolder, path, logErrors, copyDefaults, false, false, pathSeparator);
     }
 
     public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults, boolean readOnly) {
-        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, true, null);
+        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, false, null);
     }
 
-    public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults, boolean readOnly, boolean createIfMissing) {
-        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, createIfMissing, null);
+    public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults, boolean readOnly, boolean warnIfMissing) {
+        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, warnIfMissing, null);
     }
 
     public ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults, boolean readOnly, @Nullable Character pathSeparator) {
-        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, true, pathSeparator);
+        this(plugin, inDataFolder, path, logErrors, copyDefaults, readOnly, false, pathSeparator);
     }
 
     /**
@@ -57,17 +57,17 @@ public class ConfigAccessor extends ConfigSection {
      * @param copyDefaults    the plugin jar's file of the same path creates the file when it is missing,
      *                        and fills in the keys it lacks
      * @param readOnly        save never writes the file
-     * @param createIfMissing a missing file is created empty
+     * @param warnIfMissing   a missing file is logged
      * @param pathSeparator   splits the keys of a path, '.' when null
      */
     private ConfigAccessor(Plugin plugin, boolean inDataFolder, String path, boolean logErrors, boolean copyDefaults,
-                           boolean readOnly, boolean createIfMissing, @Nullable Character pathSeparator) {
+                           boolean readOnly, boolean warnIfMissing, @Nullable Character pathSeparator) {
         this(plugin, inDataFolder ? new File(plugin.getDataFolder(), path) : new File(path), logErrors, copyDefaults,
-                readOnly, createIfMissing, newYaml(pathSeparator));
+                readOnly, warnIfMissing, newYaml(pathSeparator));
     }
 
     private ConfigAccessor(Plugin plugin, File file, boolean logErrors, boolean copyDefaults, boolean readOnly,
-                           boolean createIfMissing, YamlConfiguration yaml) {
+                           boolean warnIfMissing, YamlConfiguration yaml) {
         super(yaml);
         this.plugin = plugin;
         this.yaml = yaml;
@@ -85,9 +85,8 @@ public class ConfigAccessor extends ConfigSection {
                     }
                 }
             }
-            if (!file.exists() && createIfMissing && !readOnly) {
-                file.getParentFile().mkdirs();
-                file.createNewFile();
+            if (!file.exists() && warnIfMissing) {
+                ConsoleLog.warn("Missing file: " + relativePath);
             }
             yaml.load(file);
             valid = true;

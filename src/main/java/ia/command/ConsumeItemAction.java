@@ -23,23 +23,23 @@ public class ConsumeItemAction extends ItemAction {
 	public ActionOutcome execute(Event event, CustomItem h, ItemStack newItem, Player player) {
 		if (newItem == null || newItem.getType() == Material.AIR)
 			return ActionOutcome.fail();
-		if (!EventUtils.isDetachedCopy(newItem)) {
+		if (!EmptySlots.isDetachedCopy(newItem)) {
 			ItemStack itemStack1 = null;
 			// Only one item from a stack spends a usage; the rest are split off so they keep their
 			// full usages.
 			if (newItem.getAmount() > 1) {
 				itemStack1 = newItem.clone();
-				EventUtils.decrementAmount(itemStack1);
+				EmptySlots.decrementAmount(itemStack1);
 				newItem.setAmount(1);
 			}
 			// The last usage removes the item; the split-off rest is not handed back on this path.
 			if (CustomItem.getUsages(newItem).intValue() - amount <= 0) {
-				EventUtils.decrementAmount(newItem);
+				EmptySlots.decrementAmount(newItem);
 				return ActionOutcome.success();
 			}
 			CustomItem.decrementUsages(newItem, amount);
 			if (itemStack1 != null) {
-				EventUtils.giveItem(player, itemStack1);
+				EmptySlots.giveItem(player, itemStack1);
 			}
 			CustomItem.updateUsagesLore(newItem);
 		} else {
@@ -57,11 +57,11 @@ public class ConsumeItemAction extends ItemAction {
 			clone = item.clone();
 			if (clone.getAmount() > 1) {
 				itemStack1 = clone.clone();
-				EventUtils.decrementAmount(itemStack1);
+				EmptySlots.decrementAmount(itemStack1);
 				clone.setAmount(1);
 			}
 			if (CustomItem.getUsages(clone).intValue() - amount <= 0) {
-				EventUtils.decrementAmount(clone);
+				EmptySlots.decrementAmount(clone);
 				return ActionOutcome.success();
 			}
 			CustomItem.decrementUsages(clone, amount);
@@ -69,7 +69,7 @@ public class ConsumeItemAction extends ItemAction {
 				ItemStack finalItemStack = itemStack1;
 				// Handed back two ticks later, after the one-tick hand replacement below has run.
 				Scheduler.runLater(() -> {
-					EventUtils.giveItem(player, finalItemStack);
+					EmptySlots.giveItem(player, finalItemStack);
 				}, 2L);
 			}
 			CustomItem.updateUsagesLore(clone);
@@ -106,7 +106,7 @@ public class ConsumeItemAction extends ItemAction {
 			event.setCancelled(true);
 		} else {
 			CustomItem.clearUsages(clonedItemStack);
-			if (EventUtils.decrementAmount(clonedItemStack) > 0)
+			if (EmptySlots.decrementAmount(clonedItemStack) > 0)
 				event.setCancelled(true);
 		}
 		CustomItem.updateUsagesLore(clonedItemStack);

@@ -19,12 +19,12 @@ public class CropDestroyListener implements Listener
         Block block = event.getBlock();
         if ( CropBehaviour.isCropBlock(block) )
         {
-            ChunkRegion data = PluginInstance.getInstance().getBlockData(block);
+            ChunkRegion data = Core.getInstance().getBlockData(block);
             String namespace = data.getCrop( block );
             if (namespace == null)
                 return;
 
-            CropBehaviour behaviour = PluginInstance.getInstance().getItemAs(CropBehaviour.class, namespace);
+            CropBehaviour behaviour = Core.getInstance().getItemAs(CropBehaviour.class, namespace);
             // For an unknown crop the event is left alone and vanilla handling goes ahead.
             if (behaviour == null)
                 return;

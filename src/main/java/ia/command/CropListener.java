@@ -28,8 +28,8 @@ import org.bukkit.plugin.Plugin;
 public class CropListener implements Lifecycle
 {
     final Plugin plugin;
-    final PluginInstance core;
-    public CropListener(Plugin plugin, PluginInstance core)
+    final Core core;
+    public CropListener(Plugin plugin, Core core)
     {
         this.plugin = plugin;
         this.core = core;
@@ -253,7 +253,7 @@ public class CropListener implements Lifecycle
                 if ( event.getItem() != null && event.getItem().getType() == Material.BONE_MEAL )
                     return;
 
-                if ( PluginInstance.isPlacedCustomBlock(block) )
+                if ( Core.isPlacedCustomBlock(block) )
                 {
                     event.setCancelled(true);
                 }

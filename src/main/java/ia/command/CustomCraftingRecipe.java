@@ -291,18 +291,18 @@ public class CustomCraftingRecipe extends BaseRecipe {
                             itemsList.add(this.getItem(s.charAt(0)));
                             this.ingredientCount++;
                         } else
-                            itemsList.add(EventUtils.AIR_SLOT);
+                            itemsList.add(EmptySlots.EMPTY);
                     }
                 }
 
                 if (itemsList.size() < 9) {
                     if (this.patternStartsEmpty) {
                         for (int i = itemsList.size(); i < 9; i++) {
-                            itemsList.add(0, EventUtils.createFillerSlot());
+                            itemsList.add(0, EmptySlots.createFillerSlot());
                         }
                     } else {
                         for (int i = itemsList.size(); i < 9; i++) {
-                            itemsList.add(EventUtils.createFillerSlot());
+                            itemsList.add(EmptySlots.createFillerSlot());
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public class CustomCraftingRecipe extends BaseRecipe {
                             itemsList.add(this.getItem(s.charAt(0)));
                             this.ingredientCount++;
                         } else
-                            itemsList.add(EventUtils.AIR_SLOT);
+                            itemsList.add(EmptySlots.EMPTY);
                     }
                 }
             }

@@ -103,7 +103,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
 
     @Nullable
     public static CustomEntity2 findPlaceable(Entity entity, String customBehaviourId) {
-        CustomItem cItem = PluginInstance.getInstance().getItem(entity.getPersistentDataContainer().get(entityItemKey, PersistentDataType.STRING));
+        CustomItem cItem = Core.getInstance().getItem(entity.getPersistentDataContainer().get(entityItemKey, PersistentDataType.STRING));
         if(cItem == null)
             return null;
         // The cast throws ClassCastException if the behaviour under customBehaviourId is not a

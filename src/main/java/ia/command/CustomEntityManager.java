@@ -282,7 +282,7 @@ public class CustomEntityManager {
                 return;
             }
 
-            for (File folder : PluginInstance.getAllSubfolders()) {
+            for (File folder : Core.getAllSubfolders()) {
                 FileUtils.listFiles(folder, new String[] {playerAnimationsSuffix}, true).forEach(animFile -> {
                     try {
                         // Skipped when an emote model has already been loaded from the same
@@ -312,7 +312,7 @@ public class CustomEntityManager {
      * and skipped without stopping the others.
      */
     public void loadAdvancedPlayerAnimations() {
-        for (File folder : PluginInstance.getAllSubfolders()) {
+        for (File folder : Core.getAllSubfolders()) {
             FileUtils.listFiles(folder, new String[] {advancedPlayerAnimationsSuffix}, true).forEach(animFile -> {
                 try {
                     if (hasDuplicateAnimation(animFile)) {

@@ -31,8 +31,8 @@ public class CustomModelDataCommand extends BaseCommand {
 
         // The lookup key is args[0] exactly as typed, and an unknown name gets the
         // "item-not-found" message with {item} replaced.
-        if (PluginInstance.getInstance().hasItem(args[0])) {
-            CustomItem customItem = PluginInstance.getInstance().getItem(args[0]);
+        if (Core.getInstance().hasItem(args[0])) {
+            CustomItem customItem = Core.getInstance().getItem(args[0]);
             ConsoleLog.send(sender, customItem.getNamespacedID() + " -> " + customItem.getType() + " {CustomModelData: " + customItem.getCustomModelData() + "}");
         } else {
             ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));

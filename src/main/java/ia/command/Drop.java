@@ -128,7 +128,7 @@ public class Drop {
         int fortuneLevel = -1;
 
         if (!ignoreFortune && tool != null && tool.getType() != Material.AIR) {
-            fortuneLevel = EventUtils.getEnchantmentLevel(tool, Enchantment.FORTUNE);
+            fortuneLevel = EmptySlots.getEnchantmentLevel(tool, Enchantment.FORTUNE);
         }
 
         return randomAmount(fortuneLevel, min, max);

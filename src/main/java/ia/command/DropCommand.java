@@ -30,8 +30,8 @@ public class DropCommand extends BaseCommand {
 
         boolean droppedOnPlayer = false;
         Location drop = null;
-        if (PluginInstance.getInstance().hasItem(args[0])) {
-            ItemStack itemStack = PluginInstance.getInstance().getItem(args[0]).getItemStack();
+        if (Core.getInstance().hasItem(args[0])) {
+            ItemStack itemStack = Core.getInstance().getItem(args[0]).getItemStack();
 
             // Whether args[1] is numeric picks the mode. A number means the coordinate form "x y z
             // world [amount]"; anything else is taken as a player name.

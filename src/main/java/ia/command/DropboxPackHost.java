@@ -76,7 +76,7 @@ public class DropboxPackHost extends ResourcePackHost {
 
     @Override
     public void sendSavedMessage(@Nullable Player player) {
-        ConsoleLog.info(ChatColor.GREEN + "[Pack] pack.zip successfully compressed: " + ChatColor.AQUA + PluginInstance.outputZipPath);
+        ConsoleLog.info(ChatColor.GREEN + "[Pack] pack.zip successfully compressed: " + ChatColor.AQUA + Core.outputZipPath);
 
         ConsoleLog.info(ChatColor.GREEN + "[Pack] Follow this tutorial before asking for support: " + ChatColor.AQUA +
                 "https://docs.example/plugin-usage/resourcepack-hosting/resourcepack-on-dropbox");

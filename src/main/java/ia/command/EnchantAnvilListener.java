@@ -22,9 +22,9 @@ import org.bukkit.plugin.Plugin;
  * priority lets later handlers see the adjusted offers and results.
  */
 public class EnchantAnvilListener implements Lifecycle {
-   final PluginInstance registry;
+   final Core registry;
 
-   public EnchantAnvilListener(Plugin plugin, PluginInstance registry) {
+   public EnchantAnvilListener(Plugin plugin, Core registry) {
       this.registry = registry;
       EventBus.register(this, plugin);
    }

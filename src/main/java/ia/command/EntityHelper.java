@@ -246,7 +246,7 @@ public final class EntityHelper {
                 return;
             }
         }
-        ItemStack item = EventUtils.findItem(entity);
+        ItemStack item = EmptySlots.findItem(entity);
         // No drop when no item can be found for the projectile.
         if (item != null) {
             ItemDropper.drop(entity.getLocation(), item);

@@ -195,7 +195,7 @@ public class FileIdentifier {
      * at the epoch, in the local time zone.
      */
     public File getPackFile() {
-        return new File(PluginInstance.outputZipPath);
+        return new File(Core.outputZipPath);
     }
 
     public String getPackSize() {
@@ -245,7 +245,7 @@ public class FileIdentifier {
             ConsoleLog.info(ChatColor.AQUA + "[Pack] Compressing resource_pack ... ");
 
             try {
-                ResourcePackZipper zw = new ResourcePackZipper(PluginInstance.outputZipPath, ignoredExtensions, protectFirstFromUnzip, protectSecondFromUnzip);
+                ResourcePackZipper zw = new ResourcePackZipper(Core.outputZipPath, ignoredExtensions, protectFirstFromUnzip, protectSecondFromUnzip);
                 // The shared text entries are needed by both features. Which "v" entry is added
                 // depends on the combination of the two flags.
                 if (Config.hideScoreboardNumbersOldClients || Config.textEffectsEnabled) {
@@ -464,7 +464,7 @@ public class FileIdentifier {
 
         File atlases;
         //Collect custom atlases files
-        for (File contentDir : PluginInstance.getInstance().assetDirs) {
+        for (File contentDir : Core.getInstance().assetDirs) {
             atlases = new File(contentDir, "minecraft/atlases/");
             if (!atlases.exists()) continue;
             // Atlas files with the same name in different asset folders have their sources
@@ -498,7 +498,7 @@ public class FileIdentifier {
 
         //Process vanilla atlas
         if (Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true)) {
-            for (File itemFile : PluginInstance.findModelFiles()) {
+            for (File itemFile : Core.findModelFiles()) {
                 AssetGroup gp = (new AtlasReader(itemFile)).read();
                 if (gp != null) {
                     assets.addAll(gp.entries);
@@ -578,7 +578,7 @@ public class FileIdentifier {
      * Loads pack.mcmeta, or creates an empty one, and sets its pack format and default description.
      */
     public void loadPackMcmeta() {
-        File packMcmetaFile = PluginInstance.findExtraFile("pack.mcmeta");
+        File packMcmetaFile = Core.findExtraFile("pack.mcmeta");
 
         try {
             // A missing file yields an object holding an empty "pack". pack_format is always
@@ -603,7 +603,7 @@ public class FileIdentifier {
     }
 
     public void compressAllFolders() {
-        for (File f : PluginInstance.getInstance().assetDirs) {
+        for (File f : Core.getInstance().assetDirs) {
             compressFolder(f);
         }
     }
@@ -722,7 +722,7 @@ public class FileIdentifier {
          Collects each item model inside the asset folders, keyed by the file name without extension.
          Overrides of models with the same name are merged into the first one found.
          */
-        List<File> assets = PluginInstance.getInstance().assetDirs;
+        List<File> assets = Core.getInstance().assetDirs;
 
         for (File contentDir : assets) {
             // Folders for which listFiles returns null are skipped.
@@ -777,7 +777,7 @@ public class FileIdentifier {
                                                             // A CMD already claimed by a plugin custom item of
                                                             // the same material wins, and the file's override is
                                                             // dropped with a warning.
-                                                            CustomItem h = PluginInstance.getInstance().getItemByMaterialAndId(mat, (Integer) customModelData);
+                                                            CustomItem h = Core.getInstance().getItemByMaterialAndId(mat, (Integer) customModelData);
                                                             if (h != null) {
                                                                 ConsoleLog.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + h.itemName + "'. Item file: " + h.getSourceFile().getPath());
                                                             } else {
@@ -914,7 +914,7 @@ public class FileIdentifier {
                                             this.logFontWarning("Duplicate char ", ch, provider, defaultFontFile);
                                             if (JsonUtil.isPrimitiveLike(ch)) {
                                                 FontImage h;
-                                                if ((h = PluginInstance.getInstance().fontImages.findByChar((String) ch)) != null) {
+                                                if ((h = Core.getInstance().fontImages.findByChar((String) ch)) != null) {
                                                     ConsoleLog.warn("It's already used by an ItemsAdder font_image '" + h.getNamespacedID() + "'.");
                                                 }
                                             }
@@ -955,7 +955,7 @@ public class FileIdentifier {
                                             filePathString = "assets/minecraft/textures/" + filePathString;
                                         }
 
-                                        file = PluginInstance.findAssetFile(toAssetPath(filePathString, "png"));
+                                        file = Core.findAssetFile(toAssetPath(filePathString, "png"));
                                         if (file != null && file.exists()) {
                                             defaultFontProviders.add(o);
                                             this.fontTextureFiles.add(file);
@@ -980,7 +980,7 @@ public class FileIdentifier {
 
         // Textures of the plugin's own font images are tracked as well, next to those found in
         // font files.
-        Iterator itFontImages = PluginInstance.getInstance().fontImages.fontImageMap.entrySet().iterator();
+        Iterator itFontImages = Core.getInstance().fontImages.fontImageMap.entrySet().iterator();
 
         while (itFontImages.hasNext()) {
             Map.Entry<String, FontImage> fontImageEntry = (Map.Entry) itFontImages.next();

@@ -127,7 +127,7 @@ public class FontImage extends NamespacedId implements Cloneable
         this.descent = descent;
         this.fileName = shortPath;
         this.resourcePath = "assets/" + this.namespace2 + "/textures/" + shortPath;
-        File f = PluginInstance.findAssetFile(resourcePath);
+        File f = Core.findAssetFile(resourcePath);
         // Only the minecraft namespace may point at a texture that is not on disk, and only if it
         // is a known vanilla texture. Such images take the fixed 16x16 size.
         if (f == null || !f.exists())
@@ -195,7 +195,7 @@ public class FontImage extends NamespacedId implements Cloneable
     {
         File f;
         try {
-            f = PluginInstance.findAssetFile(this.resourcePath);
+            f = Core.findAssetFile(this.resourcePath);
             saveImage(f, readImage(f));
         }
         catch (Throwable e)
@@ -207,7 +207,7 @@ public class FontImage extends NamespacedId implements Cloneable
     @Nullable
     public File getFile()
     {
-        return PluginInstance.findAssetFile(this.resourcePath);
+        return Core.findAssetFile(this.resourcePath);
     }
 
     public FontImage copy()

@@ -21,10 +21,10 @@ import org.bukkit.plugin.Plugin;
  * file.
  */
 public class FontImageManager {
-    final PluginInstance provider;
+    final Core provider;
     public final int unicodeSlotCount;
 
-    public FontImageManager(Plugin plugin, PluginInstance provider) {
+    public FontImageManager(Plugin plugin, Core provider) {
         this.provider = provider;
         availableChars = new ArrayList<>();
         availableChars.clear();

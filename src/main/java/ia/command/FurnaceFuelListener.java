@@ -13,9 +13,9 @@ import org.bukkit.plugin.Plugin;
 
 public class FurnaceFuelListener implements Lifecycle {
 
-  private final PluginInstance manager;
+  private final Core manager;
 
-  public FurnaceFuelListener(Plugin plugin, PluginInstance manager) {
+  public FurnaceFuelListener(Plugin plugin, Core manager) {
     this.manager = manager;
     EventBus.register(this, plugin);
     manager.events.register(new EventRegistration<>(

@@ -117,7 +117,7 @@ public class FurnitureEntity extends CustomEntity2 {
         ItemStack entityItem = getEntityItem(entity);
         if(!CustomItem.isCustomItem(entityItem)) return;
         
-        CustomItem customItem = PluginInstance.getRegistry().getByItem(entityItem);
+        CustomItem customItem = Core.getInstance().getByItem(entityItem);
         if(customItem == null) return;
 
         FurnitureEntity furnitureEntity = (FurnitureEntity)customItem.behaviours.getBehaviour(FurnitureEntity.KEY);

@@ -20,12 +20,12 @@ import org.jetbrains.annotations.Nullable;
 public class HudLoader
 {
     final Plugin plugin;
-    final PluginInstance assetManager;
+    final Core assetManager;
     public final HashMap<String, HudElement> huds;
     private boolean enabled;
     public final List<String> playerStatNames;
 
-    public HudLoader(Plugin plugin, PluginInstance assetManager)
+    public HudLoader(Plugin plugin, Core assetManager)
     {
         this.huds = new HashMap<>();
         this.enabled = true;

@@ -71,7 +71,7 @@ public final class InteractionHelper {
             }
             // Custom blocks share the note block material, so only a vanilla note block gets
             // refreshed; the refresh waits one tick.
-            if (clickedBlock.getType() == Material.NOTE_BLOCK && !PluginInstance.isCustomBlock(clickedBlock)) {
+            if (clickedBlock.getType() == Material.NOTE_BLOCK && !Core.isCustomBlock(clickedBlock)) {
                 // refresh the vanilla note block one tick later
                 Scheduler.runLater(() -> BlockChangeHelper.getBlockEditor().refreshBlock(clickedBlock), 1L);
             }

@@ -42,7 +42,7 @@ public class ItemBehaviours {
      * Each enabled child of "<item path>.behaviours" is read in config order; unknown ids fall
      * through the switch without effect, but the sound step after the switch still runs for them.
      */
-    public void loadBehaviours(PluginInstance plugin) {
+    public void loadBehaviours(Core plugin) {
         ConfigAccessor config = item.getConfig();
         List<String> behaviours = config.getShallowKeys(item.getConfigPath() + ".behaviours");
         // An item with no "behaviours" section has nothing to load, and is not registered in any
@@ -358,8 +358,8 @@ public class ItemBehaviours {
                         // Both textures are needed; with only one, nothing is set and the default
                         // title is kept.
                         if (config.isPresent(path + ".gui_texture.left") && config.isPresent(path + ".gui_texture.right")) {
-                            machine.setFirstText(PluginInstance.getInstance().textures.getTexture(config.getString(path + ".gui_texture.left")));
-                            machine.setSecondText(PluginInstance.getInstance().textures.getTexture(config.getString(path + ".gui_texture.right")));
+                            machine.setFirstText(Core.getInstance().textures.getTexture(config.getString(path + ".gui_texture.left")));
+                            machine.setSecondText(Core.getInstance().textures.getTexture(config.getString(path + ".gui_texture.right")));
                             // The title offset goes through setVillagerLevel, defaulting to -97,
                             // and updateTitle must run after the textures and offset are set to
                             // take effect.
@@ -492,9 +492,9 @@ public class ItemBehaviours {
                     if (Config.liquidsEnabled) {
                         // The liquid's name comes from "name"; the reverse map records which
                         // bucket item holds each liquid item.
-                        LiquidBucketBehaviour liqBuckets = new LiquidBucketBehaviour(item, PluginInstance.getInstance().liquids.get(config.getStringOr(path + ".name", null)));
+                        LiquidBucketBehaviour liqBuckets = new LiquidBucketBehaviour(item, Core.getInstance().liquids.get(config.getStringOr(path + ".name", null)));
                         this.behaviours.put("liquid_bucket", liqBuckets);
-                        PluginInstance.getInstance().liquidBuckets.put(liqBuckets.getLiquidItem().getNamespacedID(), item.getNamespacedID());
+                        Core.getInstance().liquidBuckets.put(liqBuckets.getLiquidItem().getNamespacedID(), item.getNamespacedID());
                     }
                 }
                 case "liquid_analyzer" -> {
@@ -537,7 +537,7 @@ public class ItemBehaviours {
         registerBehaviours(plugin);
     }
 
-    private void registerBehaviours(PluginInstance plugin) {
+    private void registerBehaviours(Core plugin) {
         for (Map.Entry<String, BaseBehavior> entry : this.behaviours.entrySet()) {
             // The map index replaces by id, but the list indexes append, so calling this twice for
             // the same item adds duplicate list entries.
@@ -569,7 +569,7 @@ public class ItemBehaviours {
      * Copies each behaviour this item has that the target lacks, rebinding it to the target
      * through withHolder; behaviours the target already has are kept.
      */
-    public void inheritBehaviours(PluginInstance plugin, CustomItem toInherit) {
+    public void inheritBehaviours(Core plugin, CustomItem toInherit) {
         for (Map.Entry<String, BaseBehavior> entry : this.behaviours.entrySet()) {
             if (toInherit.itemBehaviours.behaviours.containsKey(entry.getKey()))
                 continue;

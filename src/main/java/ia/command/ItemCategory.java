@@ -90,7 +90,7 @@ public class ItemCategory {
         }
         final List<String> lore = new ArrayList<String>();
         lore.add(Main.language.getMessage("items-count").replace("{count}", this.items.size() + ""));
-        EventUtils.setLore(this.icon, lore);
+        EmptySlots.setLore(this.icon, lore);
     }
 
     public boolean isFeatured() {
@@ -122,7 +122,7 @@ public class ItemCategory {
         }
         this.icon = ItemSlotSender.getBridge().processItem(this.icon);
         // The category name always becomes the icon's display name, shown in white.
-        EventUtils.setDisplayName(this.icon, ChatColor.WHITE + this.name);
+        EmptySlots.setDisplayName(this.icon, ChatColor.WHITE + this.name);
     }
 
     public ArrayList<MenuItem> getItems() {
@@ -165,11 +165,11 @@ public class ItemCategory {
                         // running the item's click action.
                         if (event.isShiftClick()) {
                             if (Permissions.hasPermission((CommandSender) p, "ia.admin.iaget")) {
-                                final ItemStack item = PluginInstance.getInstance().getCustomItemOrNull(event.getCurrentItem());
+                                final ItemStack item = Core.getInstance().getCustomItemOrNull(event.getCurrentItem());
                                 if (item != null) {
                                     final ItemStack clone = item.clone();
                                     clone.setAmount(1);
-                                    EventUtils.giveItem(p, clone);
+                                    EmptySlots.giveItem(p, clone);
                                 }
                             }
                         } else {
@@ -232,7 +232,7 @@ public class ItemCategory {
         if (fontName == null) {
             this.fontImage = ItemCategory.defaultFontImage;
         } else {
-            this.fontImage = PluginInstance.getInstance().fontImages.images.get(fontName);
+            this.fontImage = Core.getInstance().fontImages.images.get(fontName);
         }
         if (x == -1) {
             this.fontX = ItemCategory.defaultFontX;

@@ -17,11 +17,11 @@ public class ItemUseAction extends ItemAction {
 
     @Override
     public ActionOutcome execute(Event event, CustomItem h, ItemStack newItem, Player player) {
-        int count = EventUtils.getDurability(newItem);
+        int count = CustomItem.getDurability(newItem);
         CustomItem.damageItem(newItem, this.amount, player, false, true);
         // If durability did not change, the use did not apply, and the unchanged item is returned
         // with the failure.
-        if (EventUtils.getDurability(newItem) == count) {
+        if (CustomItem.getDurability(newItem) == count) {
             return ActionOutcome.failWith(newItem);
         }
         return ActionOutcome.success();

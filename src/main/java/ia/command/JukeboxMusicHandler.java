@@ -76,7 +76,7 @@ public class JukeboxMusicHandler implements Lifecycle
 	@SuppressWarnings("deprecation")
 	private void onInteract(PlayerInteractEvent event)
 	{
-		if (EventUtils.isIgnoredInteract(event))
+		if (EmptySlots.isIgnored(event))
 		{
 			return;
 		}
@@ -135,7 +135,7 @@ public class JukeboxMusicHandler implements Lifecycle
 
 			SoundPlayer.play(clickedBlock.getLocation(), cmd.soundFile, SoundCategory.RECORDS, 1f, 1f);
 			// Flags the player so that later handling of this same click can pass it over.
-			EventUtils.markInteracted(event.getPlayer());
+			EmptySlots.markInteracted(event.getPlayer());
 
 			playingJukeboxes.put(clickedBlock, -1);
 		}

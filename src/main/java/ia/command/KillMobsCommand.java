@@ -27,7 +27,7 @@ public class KillMobsCommand extends BaseCommand {
         if (checkAccess(sender, command)) {
             // The message ties a null mobs manager to mobs being disabled in config or
             // LibsDisguises being missing.
-            if (PluginInstance.getInstance().mobsManager == null) {
+            if (Core.getInstance().mobsManager == null) {
                 sender.sendMessage(ChatColor.YELLOW + "Command disabled. (config option: 'mobs.enabled'). Also check if you have installed LibsDisguises.");
                 return true;
             }
@@ -56,12 +56,12 @@ public class KillMobsCommand extends BaseCommand {
                 ConsoleLog.send(sender, Main.language.getMessage("mob-kill-all").replace("{amount}", cpt + ""));
             } else {
                 // Checked first, so the getItem call below is made only for a known mob ID.
-                if (!PluginInstance.getInstance().isMobId(args[0])) {
+                if (!Core.getInstance().isMobId(args[0])) {
                     ConsoleLog.send(sender, Main.language.getMessage("mob-not-found").replace("{mob}", args[0]));
                     return true;
                 }
 
-                final CustomItem mob = PluginInstance.getInstance().getItem(args[0]);
+                final CustomItem mob = Core.getInstance().getItem(args[0]);
                 Bukkit.getScheduler().runTaskAsynchronously(Main.getInstance(), () -> {
                     List<Entity> toClear = new ArrayList<>();
                     for (World world : Bukkit.getWorlds()) {

@@ -64,7 +64,7 @@ public class LiquidCommand extends BaseCommand {
                                 String id = BiomeDatapacks.getAdapter().getBiomeId(pos.getBlock());
                                 if (id.startsWith("ia")) {
                                     Block block = pos.getBlock();
-                                    ChunkRegion cr = PluginInstance.getInstance().getChunkData(block.getChunk());
+                                    ChunkRegion cr = Core.getInstance().getChunkData(block.getChunk());
                                     if (cr.hasBlockEntryOf(block)) {
                                         // The stored value is split on ':' into namespace and key,
                                         // so it must hold both parts. For example,
@@ -103,7 +103,7 @@ public class LiquidCommand extends BaseCommand {
         }
         if (targetBlock == null) return true;
         if (LiquidBucketBehaviour.isLiquidBlock(targetBlock.getType())) {
-            ChunkRegion cr = PluginInstance.getInstance().getChunkData(targetBlock.getChunk());
+            ChunkRegion cr = Core.getInstance().getChunkData(targetBlock.getChunk());
             if (!cr.hasBlockEntryOf(targetBlock)) {
                 player.sendMessage(ChatColor.AQUA + String.valueOf(targetBlock.getType()));
             } else {
@@ -112,7 +112,7 @@ public class LiquidCommand extends BaseCommand {
                 String iaLiquidId = cr.getFlaggedBlockName(targetBlock);
                 player.sendMessage(ChatColor.AQUA + "Liquid: " + iaLiquidId);
                 if (iaLiquidId != null) {
-                    String iaBucket = (String) PluginInstance.getInstance().translationMap.get(iaLiquidId);
+                    String iaBucket = (String) Core.getInstance().translationMap.get(iaLiquidId);
                     player.sendMessage(ChatColor.AQUA + "Bucket: " + iaBucket);
                 }
             }

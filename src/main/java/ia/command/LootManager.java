@@ -36,14 +36,14 @@ public class LootManager {
    static final String SPAWNER_METADATA_KEY = "FromSpawner";
    static final MetadataValue SPAWNER_METADATA_VALUE;
    final Plugin plugin;
-   final PluginInstance registry;
+   final Core registry;
    public HashMap<Material, List<BlockLootRule>> blockLoots;
    public HashMap<PlaceableBlock, List<CustomBlockLoot>> customBlockLoots;
    public List<FishingLoot> fishingLoots;
    public HashMap<EntityType, List<MobLoot>> mobLoots;
    public LootSettings lootSettings;
 
-   public LootManager(Plugin plugin, PluginInstance registry) {
+   public LootManager(Plugin plugin, Core registry) {
       this.blockLoots = new HashMap();
       this.customBlockLoots = new HashMap();
       this.fishingLoots = new ArrayList();
@@ -404,7 +404,7 @@ public class LootManager {
     */
    @Nullable
    public static List<MobLoot> filterSpawnerMobLoots(LivingEntity entity) {
-      List<MobLoot> loots = PluginInstance.getInstance().lootManager.getMobLoots(entity.getLocation().getBlock(), entity.getType());
+      List<MobLoot> loots = Core.getInstance().lootManager.getMobLoots(entity.getLocation().getBlock(), entity.getType());
       if (loots != null && loots.size() > 0) {
          List<MobLoot> applicableLoots = new ArrayList();
          Iterator lootIterator = loots.iterator();

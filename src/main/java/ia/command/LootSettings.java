@@ -37,7 +37,7 @@ public class LootSettings implements Lifecycle
         {
             return;
         }
-        List<DropRule> entityRules = PluginInstance.getInstance().loots.getMobLoots(entity.getLocation().getBlock(), entity.getType());
+        List<DropRule> entityRules = Core.getInstance().loots.getMobLoots(entity.getLocation().getBlock(), entity.getType());
         if(entityRules!=null)
         if(entityRules.size()>0)
         {
@@ -93,7 +93,7 @@ public class LootSettings implements Lifecycle
             return;
         }
 
-        List<BlockLootRule> rules = PluginInstance.getInstance().loots.getBlockLoots(block, block.getType());
+        List<BlockLootRule> rules = Core.getInstance().loots.getBlockLoots(block, block.getType());
         if(rules!=null)
         if (rules.size()>0)
         {
@@ -143,7 +143,7 @@ public class LootSettings implements Lifecycle
 
         Block block = event.getBlock();
 
-        List<PlacementRule> rules = PluginInstance.getInstance().loots.getCustomBlockLoots(block, event.getAction());
+        List<PlacementRule> rules = Core.getInstance().loots.getCustomBlockLoots(block, event.getAction());
         if(rules!=null)
         if (rules.size()>0)
         {
@@ -185,7 +185,7 @@ public class LootSettings implements Lifecycle
                 return;
             }
 
-            List<FishRule> rules = PluginInstance.getInstance().loots.getFishingLoots(e.getCaught().getLocation().getBlock());
+            List<FishRule> rules = Core.getInstance().loots.getFishingLoots(e.getCaught().getLocation().getBlock());
             if(rules!=null)
             if (rules.size()>0)
             {

@@ -43,7 +43,7 @@ public class MobSpawnManager implements Lifecycle
      */
     public void loadMobRules()
     {
-        Collection<CustomItem> mobItems = PluginInstance.getInstance().getItemsInNamespace("mob");
+        Collection<CustomItem> mobItems = Core.getInstance().getItemsInNamespace("mob");
         if (mobItems == null)
             return;
 

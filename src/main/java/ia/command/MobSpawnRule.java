@@ -154,9 +154,9 @@ public class MobSpawnRule
     public void spawnReplacement(Entity entity)
     {
         if (!spawnAnother)
-            PluginInstance.getInstance().customMobs.replace(behaviour, entity);
+            Core.getInstance().customMobs.replace(behaviour, entity);
         else
-            PluginInstance.getInstance().customMobs.spawn(behaviour, entity.getLocation());
+            Core.getInstance().customMobs.spawn(behaviour, entity.getLocation());
     }
 
     public boolean isReplaceMythicAlways()

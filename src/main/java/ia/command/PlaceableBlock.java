@@ -337,7 +337,7 @@ public class PlaceableBlock extends PlaceableItem {
          for(Map.Entry<String, Boolean> entry : allowedPlaceItems.entrySet())
          {
             // "HAND" stands for an empty hand
-            if(entry.getKey().equals("HAND") && !ItemUtil.hasItem(itemStack))
+            if(entry.getKey().equals("HAND") && EmptySlots.isEmpty(itemStack))
             {
                canPlace = true;
                break;
@@ -375,7 +375,7 @@ public class PlaceableBlock extends PlaceableItem {
             // the checks below.
             if(entry.getKey().equals("HAND"))
             {
-               if(ItemUtil.hasItem(itemStack))
+               if(!EmptySlots.isEmpty(itemStack))
                   continue;
                canPlace = false;
             }
@@ -413,7 +413,7 @@ public class PlaceableBlock extends PlaceableItem {
          for(Map.Entry<String, Boolean> entry : allowedBreakItems.entrySet())
          {
             // "HAND" stands for an empty hand
-            if(entry.getKey().equals("HAND") && !ItemUtil.hasItem(itemStack))
+            if(entry.getKey().equals("HAND") && EmptySlots.isEmpty(itemStack))
             {
                canBreak = true;
                break;
@@ -450,7 +450,7 @@ public class PlaceableBlock extends PlaceableItem {
          {
             if(entry.getKey().equals("HAND"))
             {
-               if(ItemUtil.hasItem(itemStack))
+               if(!EmptySlots.isEmpty(itemStack))
                   continue;
                canBreak = false;
             }

@@ -40,7 +40,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle 
         // the command ran.
         ItemStack mainHand = player.getInventory().getItemInMainHand();
         ItemStack offHand = player.getInventory().getItemInOffHand();
-        CustomItem totemItem = PluginInstance.getInstance().getItem(args[0]);
+        CustomItem totemItem = Core.getInstance().getItem(args[0]);
         if (totemItem == null) {
             if (!silentFail)
                 ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));

@@ -92,7 +92,7 @@ public class PlayerHud {
     public void send() {
         // Nothing is sent while the config hides the HUD from players who have not accepted the
         // pack.
-        if (Config.hideHudIfPackNotAccepted && !PluginInstance.getInstance().packManager.hasAccepted(player)) {
+        if (Config.hideHudIfPackNotAccepted && !Core.getInstance().packManager.hasAccepted(player)) {
             return;
         }
 

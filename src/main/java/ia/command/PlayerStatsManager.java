@@ -38,7 +38,7 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
      */
     long lastWorldSaveTime = 0;
 
-    public PlayerStatsManager(Plugin plugin, PluginInstance pluginInstance) {
+    public PlayerStatsManager(Plugin plugin, Core pluginInstance) {
         super(plugin, pluginInstance);
         EventBus.register(this, plugin);
     }
@@ -46,7 +46,7 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
     @Override
     public void onPlayerLoad(Player player) {
         // Path is storagePath + "players/stats/<uuid>.nbt".
-        final File file = new File(PluginInstance.storagePath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
+        final File file = new File(Core.storagePath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
         try {
             this.playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(file)));
         } catch (Exception e) {
@@ -57,8 +57,8 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
             // players/stats/corrupted/<uuid>___<millis>.nbt and the original path is opened again.
             try {
                 // Same path as file, which is empty once the move below succeeds.
-                File newFile = new File(PluginInstance.storagePath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
-                FileUtils.moveFile(file, new File(PluginInstance.storagePath + "players/stats/corrupted/" + player.getUniqueId().toString() + "___" + System.currentTimeMillis() + ".nbt"));
+                File newFile = new File(Core.storagePath + "players/stats/" + player.getUniqueId().toString() + ".nbt");
+                FileUtils.moveFile(file, new File(Core.storagePath + "players/stats/corrupted/" + player.getUniqueId().toString() + "___" + System.currentTimeMillis() + ".nbt"));
                 this.playerStats.put(player.getUniqueId(), new PlayerStatsFile(new NFile(newFile)));
                 plugin.getLogger().log(Level.SEVERE, "Moved corrupted file to 'corrupted' folder and re-generated new one.");
             } catch (Exception ex) {

@@ -29,7 +29,7 @@ public class RecipeLoader
     List<RecipeEntry<CustomRecipe>> smithingRecipes = Collections.synchronizedList(new ArrayList<>());
     boolean preloaded;
 
-    public void loadRecipes(PluginInstance core, Map<String, ConfigAccessor> cachedIdFiles, @Nullable AnvilRepairRegistry anvilRepairRegistry)
+    public void loadRecipes(Core core, Map<String, ConfigAccessor> cachedIdFiles, @Nullable AnvilRepairRegistry anvilRepairRegistry)
     {
         // This is set before the enabled check, so registerRecipes does not throw when recipes are
         // switched off. It then registers whatever the lists hold.
@@ -526,7 +526,7 @@ public class RecipeLoader
      * "item" and an optional "potion_type". The result pairs the resolved choice with the raw
      * name, which is used in error messages. The choice is null when nothing resolves.
      */
-    private static ResultPair<IngredientChoice, String> resolveIngredient(PluginInstance core, ConfigurationSection ingredientsSection, String itemChar, String crafting_namespacedID, ConfigAccessor file)
+    private static ResultPair<IngredientChoice, String> resolveIngredient(Core core, ConfigurationSection ingredientsSection, String itemChar, String crafting_namespacedID, ConfigAccessor file)
     {
         IngredientChoice choice = null;
         String nameRaw;

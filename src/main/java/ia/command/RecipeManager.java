@@ -23,7 +23,7 @@ public class RecipeManager implements Listener
         unregister();
         worldListener = new WorldListener();
 
-        for (ConfigAccessor idCache : PluginInstance.getInstance().getCachedFiles())
+        for (ConfigAccessor idCache : Core.getInstance().getCachedFiles())
         {
             BlockPopulator2.loadFromConfig(idCache);
             TreeType2.loadFromConfig(idCache);

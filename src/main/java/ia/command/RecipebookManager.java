@@ -68,7 +68,7 @@ public final class RecipebookManager
 
     public static void unlockAllRecipes(Player player)
     {
-        getRecipeBook().unlock(player, PluginInstance.get().recipeRegistry.getNativeRecipes());
+        getRecipeBook().unlock(player, Core.getInstance().recipeRegistry.getNativeRecipes());
     }
 
     public static void unlockRecipeKeys(Player player, List<Object> keys)

@@ -43,13 +43,13 @@ public class ReloadCommand extends BaseCommand
 
         // The first isSaving call runs before the null check, so a null regions() throws here
         // rather than being skipped.
-        if (PluginInstance.get().regions().isSaving() || PluginInstance.get().regions() != null && PluginInstance.get().regions().isSaving())
+        if (Core.getInstance().regions().isSaving() || Core.getInstance().regions() != null && Core.getInstance().regions().isSaving())
         {
             reply(sender, ChatColor.YELLOW + "Saving regions data... Please wait before using " + ChatColor.AQUA + "/" + command.getName());
             return true;
         }
 
-        if (PluginInstance.get().resourcePacks.compressor.compressing)
+        if (Core.getInstance().resourcePacks.compressor.compressing)
         {
             reply(sender, ChatColor.YELLOW + "Compressing resourcepack.. Please wait before using " + ChatColor.AQUA + "/" + command.getName());
             return true;
@@ -66,7 +66,7 @@ public class ReloadCommand extends BaseCommand
                 // Runs only when the restart finishes, so the flag stays set for the whole reload,
                 // not just this call.
                 reloading = false;
-                PluginInstance.get().resourcePacks.host.validateUrl(null, sender);
+                Core.getInstance().resourcePacks.host.validateUrl(null, sender);
                 // Clearing cooldowns lets players fetch the rebuilt pack with /iatexture straight
                 // away.
                 TextureCommand.lastUsed.clear();
@@ -90,7 +90,7 @@ public class ReloadCommand extends BaseCommand
      */
     public static void reload(@Nullable Runnable onFinish)
     {
-        PluginInstance core = PluginInstance.get();
+        Core core = Core.getInstance();
         Main.getInstance().loadConfigs();
         core.stop();
         core.start(onFinish, true);

@@ -45,14 +45,14 @@ public class RemoveItemCommand extends BaseCommand
             return true;
         }
 
-        if (!PluginInstance.get().hasItem(args[1]))
+        if (!Core.getInstance().hasItem(args[1]))
         {
             if (!silent)
                 ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[1]));
         }
         else
         {
-            ItemStack is = PluginInstance.get().getItem(args[1]).getItemStack();
+            ItemStack is = Core.getInstance().getItem(args[1]).getItemStack();
             int amount = 1;
             if (args.length > 2)
                 amount = ArgUtils.parseInt(args[2], 1);

@@ -361,7 +361,7 @@ public class ResourcePackZipper {
      */
     public void addAssets() {
         // Compress ia_assets path
-        for (File folder : PluginInstance.getAssetFolders()) {
+        for (File folder : Core.getAllSubfolders()) {
             Collection<File> assets = FileUtils.listFiles(folder, null, true);
             for (File asset : assets) {
                 String assetName = ArgUtils.normalizePath("assets" + asset.getAbsolutePath().replace(folder.getParentFile().getAbsolutePath(), ""));
@@ -388,7 +388,7 @@ public class ResourcePackZipper {
         }
 
         // Add pack.png
-        File packPng = PluginInstance.getFile("pack.png");
+        File packPng = Core.findExtraFile("pack.png");
         // pack.png goes at the zip root under its bare file name.
         if (packPng != null) {
             addFile(packPng, packPng.getName(), false);

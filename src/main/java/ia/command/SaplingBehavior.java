@@ -39,7 +39,7 @@ public class SaplingBehavior extends BaseBehavior {
       block.setType(Material.AIR, false);
     }
     if (this.block.generate(block, false)) {
-      EmptySlots.consume(itemStack);
+      EmptySlots.decrementAmount(itemStack);
     }
   }
 }

@@ -13,9 +13,9 @@ import org.bukkit.plugin.Plugin;
 public class SaplingListener implements Lifecycle
 {
     private final Plugin plugin;
-    private final PluginInstance itemsAdder;
+    private final Core itemsAdder;
 
-    public SaplingListener(Plugin plugin, PluginInstance itemsAdder)
+    public SaplingListener(Plugin plugin, Core itemsAdder)
     {
         this.plugin = plugin;
         this.itemsAdder = itemsAdder;
@@ -37,7 +37,7 @@ public class SaplingListener implements Lifecycle
         // There is no ignoreCancelled here, so the check is done by hand.
         if (event.isCancelled())
             return;
-        if (EmptySlots.shouldIgnoreInteract(event))
+        if (EmptySlots.isIgnored(event))
             return;
         if (event.getAction() != Action.RIGHT_CLICK_BLOCK)
             return;

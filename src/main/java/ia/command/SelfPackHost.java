@@ -22,7 +22,7 @@ public class SelfPackHost extends ResourcePackHost {
         // receives true.
         int port = Main.config.getInt("resource-pack.hosting.self-host.pack-port");
         ConsoleLog.info(ChatColor.AQUA + "[Host] Starting self-host webserver on port: " + port);
-        server = new SelfHostServer(plugin, PluginInstance.getOutputFolder(), port);
+        server = new SelfHostServer(plugin, Core.getOutputFolder(), port);
         server.start(b -> {
             if (b) {
                 ConsoleLog.info(ChatColor.AQUA + "[Host] Stopped self-host webserver on port: " + port);

@@ -16,7 +16,7 @@ public class SetItemDurabilityAction extends ItemAction {
 
     @Override
     public ActionOutcome execute(Event event, CustomItem h, ItemStack newItem, Player player) {
-        EventUtils.setDurability(newItem, this.durability);
+        CustomItem.setDurability(newItem, this.durability);
         return ActionOutcome.success();
     }
 }

@@ -18,9 +18,9 @@ import org.bukkit.plugin.Plugin;
  */
 public class SharpnessAnvilListener implements Lifecycle {
    final Plugin plugin;
-   final PluginInstance registry;
+   final Core registry;
 
-   public SharpnessAnvilListener(Plugin plugin, PluginInstance registry) {
+   public SharpnessAnvilListener(Plugin plugin, Core registry) {
       this.plugin = plugin;
       this.registry = registry;
       EventBus.register(this, plugin);

@@ -14,9 +14,9 @@ import org.bukkit.util.Vector;
  */
 public class SpawnEggListener implements Lifecycle {
     private final Plugin plugin;
-    private final PluginInstance core;
+    private final Core core;
 
-    public SpawnEggListener(Plugin plugin, PluginInstance core) {
+    public SpawnEggListener(Plugin plugin, Core core) {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
@@ -38,11 +38,11 @@ public class SpawnEggListener implements Lifecycle {
         // A behaviour with an item spawns through the plugin's mob spawner; otherwise a vanilla
         // entity of entityType is spawned.
         if (spawnEgg.hasItem()) {
-            PluginInstance.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
+            Core.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
         } else {
             location.getWorld().spawnEntity(location, spawnEgg.entityType);
         }
-        EmptySlots.consumeItem(event.getItem());
+        EmptySlots.decrementAmount(event.getItem());
     }
 
     @CustomItemHandler
@@ -67,10 +67,10 @@ public class SpawnEggListener implements Lifecycle {
         // Spawns two blocks above the clicked block, not on the face that was clicked.
         Location location = event.getClickedBlock().getLocation().clone().add(0, 2, 0);
         if (spawnEgg.hasItem()) {
-            PluginInstance.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
+            Core.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
         } else {
             location.getWorld().spawnEntity(location, spawnEgg.entityType);
         }
-        EmptySlots.consumeItem(event.getItem());
+        EmptySlots.decrementAmount(event.getItem());
     }
 }

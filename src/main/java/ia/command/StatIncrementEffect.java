@@ -18,13 +18,13 @@ public class StatIncrementEffect extends TriggerListener {
    @Override
    public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
       // A stat the player does not have yet reads as 0.
-      float oldValue = PluginInstance.getInstance().playerStats.getStat(player, this.statKey, 0.0F);
+      float oldValue = Core.getInstance().playerStats.getStat(player, this.statKey, 0.0F);
       // Float addition can drop a small increment: 16777216f + 1f equals 16777216f, which then
       // reports notApplied.
       float newValue = oldValue + this.increment;
-      PluginInstance.getInstance().playerStats.setStat(player, this.statKey, newValue);
+      Core.getInstance().playerStats.setStat(player, this.statKey, newValue);
       // The HUD is refreshed even when the value did not change.
-      PluginInstance.getInstance().hudManager.refresh(player);
+      Core.getInstance().hudManager.refresh(player);
       // The debug flag is read from the config on every apply.
       if (Main.config.getBoolean("debug.huds.log-triggers")) {
          ConsoleLog.debug("IncrementPlayerStatValue " + this.statKey + ": " + this.increment);

@@ -28,7 +28,7 @@ public class SummonCommand extends BaseCommand
 
         // A null mobSpawner means mobs are disabled in config, so the command stops before any
         // other check.
-        if (PluginInstance.get().mobSpawner == null)
+        if (Core.getInstance().mobSpawner == null)
         {
             sender.sendMessage(ChatColor.YELLOW + "Command disabled. (config option: 'mobs.enabled'). Also check if you have installed LibsDisguises.");
             return true;
@@ -43,12 +43,12 @@ public class SummonCommand extends BaseCommand
             sender.sendMessage(Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iasummon <mob> Example: /iasummon glow_squid 3");
             return true;
         }
-        if (!PluginInstance.get().hasMob(args[0]))
+        if (!Core.getInstance().hasMob(args[0]))
         {
             ConsoleLog.send(sender, Main.language.getMessage("mob-not-found").replace("{mob}", args[0]));
             return true;
         }
-        CustomItem namedMob = PluginInstance.get().getItem(args[0]);
+        CustomItem namedMob = Core.getInstance().getItem(args[0]);
         Player p = (Player) sender;
         // Two blocks along the look direction, then two blocks up; for a player at (0,64,0) facing
         // +X this gives (2,66,0).
@@ -63,7 +63,7 @@ public class SummonCommand extends BaseCommand
         // message.
         for (int i = 0; i < amount; i++)
         {
-            PluginInstance.get().mobSpawner.spawn(namedMob.components.getComponent("mob"), location);
+            Core.getInstance().mobSpawner.spawn(namedMob.components.getComponent("mob"), location);
         }
         ConsoleLog.send(sender, Main.language.getMessage("mob-summon").replace("{mob}", namedMob.getNamespacedID())
                                              .replace("{coords}", ItemDropper.formatLocation(location))

@@ -44,7 +44,7 @@ public class TagCommand extends BaseCommand
         if (inHand.getType() == Material.AIR)
             return true;
 
-        CustomItem customItem = PluginInstance.get().findItem(inHand);
+        CustomItem customItem = Core.getInstance().findItem(inHand);
         if (customItem != null)
         {
             p.sendMessage(ChatColor.DARK_GREEN + "Custom Item: " + ChatColor.GRAY + customItem.getNamespacedID());

@@ -34,14 +34,14 @@ import org.bukkit.plugin.Plugin;
  * custom ingredients must match.
  */
 public class TradeMachineListener implements Lifecycle {
-    private final PluginInstance core;
+    private final Core core;
     /**
      * Weak keys let a Player who is never removed still be collected; close and quit remove
      * entries explicitly.
      */
     final WeakHashMap<Player, MerchantBehavior> activeTraders = new WeakHashMap<>();
 
-    public TradeMachineListener(Plugin plugin, PluginInstance core) {
+    public TradeMachineListener(Plugin plugin, Core core) {
         this.core = core;
         EventBus.register(this, plugin);
     }
@@ -76,7 +76,7 @@ public class TradeMachineListener implements Lifecycle {
         if (!CustomItem.isCustomItem(currentItem)) {
             return;
         }
-        CustomItem customItem = PluginInstance.getInstance().getCustomItem(currentItem);
+        CustomItem customItem = Core.getInstance().getCustomItem(currentItem);
         if(customItem == null){
             return;
         }
@@ -278,7 +278,7 @@ public class TradeMachineListener implements Lifecycle {
      */
     ItemStack copyEnchantments(ItemStack from, ItemStack to) {
         if (from != null && from.getType() != Material.AIR) {
-            CustomItem customItem = PluginInstance.getInstance().getCustomItem(to);
+            CustomItem customItem = Core.getInstance().getCustomItem(to);
             if (customItem != null && customItem.skipEnchanting) {
                 return to;
             } else {

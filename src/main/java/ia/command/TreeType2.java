@@ -61,9 +61,9 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
             try {
                 // Leaves are tested before logs. Any other block keeps its vanilla data and is set
                 // with physics off.
-                if (EventUtils.isLeaves(blockData.getMaterial())) {
+                if (EmptySlots.isLeaves(blockData.getMaterial())) {
                     leavesBlock.place(null, location, true, false, true, false);
-                } else if (EventUtils.isLog(blockData.getMaterial())) {
+                } else if (EmptySlots.isLog(blockData.getMaterial())) {
                     logBlock.place(null, location, true, false, true, false);
                 } else {
                     location.setBlockData(blockData, false);

@@ -49,7 +49,7 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class VehicleListener extends PlacementRules {
     private final Plugin plugin;
-    private final PluginInstance core;
+    private final Core core;
     /**
      * Static so unregister can remove the same STEER_VEHICLE listener that was registered.
      */
@@ -60,7 +60,7 @@ public class VehicleListener extends PlacementRules {
     public static final WeakHashMap<Player, VehicleState> ridersByPlayer = new WeakHashMap<>();
     public static final WeakHashMap<Player, VehicleBossBar> bossBarsByPlayer = new WeakHashMap<>();
 
-    public VehicleListener(Plugin plugin, PluginInstance core) {
+    public VehicleListener(Plugin plugin, Core core) {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
@@ -301,7 +301,7 @@ public class VehicleListener extends PlacementRules {
         if (restricted) {
             return;
         }
-        if (event.getHand() == EquipmentSlot.OFF_HAND && PluginInstance.getInstance().hasFurnitureItem(event.getPlayer().getItemInHand(),
+        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().hasFurnitureItem(event.getPlayer().getItemInHand(),
                 "furniture")) {
             return;
         }
@@ -374,7 +374,7 @@ public class VehicleListener extends PlacementRules {
                     // persist.
                     rightClicked.setHelmet(currentItem);
                     if (resultItem != null) {
-                        EmptySlots.give(player, resultItem);
+                        EmptySlots.giveItem(player, resultItem);
                     }
                     return;
                 }

@@ -70,7 +70,7 @@ public class ZipCommand extends BaseCommand
             return;
         }
 
-        PluginInstance core = PluginInstance.get();
+        Core core = Core.getInstance();
 
         // Set before the compression check; on that early return nothing clears it, so later zips
         // are refused.
@@ -141,7 +141,7 @@ public class ZipCommand extends BaseCommand
      */
     private static void finishZip(CommandSender sender, @NotNull ZipTarget target)
     {
-        PluginInstance core = PluginInstance.get();
+        Core core = Core.getInstance();
 
         // Cleared here rather than in the compressor, so /iareload stays blocked until the zip is
         // fully finished.

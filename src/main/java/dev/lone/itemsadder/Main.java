@@ -65,7 +65,7 @@ import ia.command.Lifecycle;
 import ia.command.LocalizedLang;
 import ia.command.ModelCommand;
 import ia.command.PackUploadNotice;
-import ia.command.PluginInstance;
+import ia.command.Core;
 import ia.command.PluginIntegrityChecker;
 import ia.command.PlayerListener;
 import ia.command.PacketSender;
@@ -152,7 +152,7 @@ public class Main extends JavaPlugin implements Lifecycle {
 
     public static Msg messages;
     public static YamlConfiguration pluginYaml;
-    private PluginInstance core;
+    private Core core;
 
     private BukkitAudiences audiences;
     //<editor-fold defaultstate="collapsed" desc="state flags">
@@ -355,7 +355,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
         if (Main.isPluginPresent("Vulcan")) {
             VulcanHook.register(plugin, (player) -> {
-                return PluginInstance.get().playerManager.lookup.getData(player);
+                return Core.getInstance().playerManager.lookup.getData(player);
             }, ConsoleLog::warn);
         }
 
@@ -381,7 +381,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
         GenericVaultManager.init(ConsoleLog::warn);
 		DependencyLoader.load(this);
-        this.core = PluginInstance.create(this);
+        this.core = Core.init2(this);
 
         for (String pluginName : Main.pluginYaml.getStringList("cyclicdepend")) {
             Plugin pl = Bukkit.getPluginManager().getPlugin(pluginName);
@@ -411,16 +411,16 @@ public class Main extends JavaPlugin implements Lifecycle {
                 Bukkit.getScheduler().runTaskLater(this, () -> {
                     final Random random = new Random();
                     final Material[] materials = Material.values();
-                    PluginInstance.get().placedBlocks.forEach((key, value) -> {
+                    Core.getInstance().placedBlocks.forEach((key, value) -> {
                         value.setType(materials[random.nextInt(materials.length - 1)]);
                         value.refresh();
                     });
 
-                    PluginInstance.get().recipeCache.reset();
-                    PluginInstance.get().cache.blocks.clear();
-                    PluginInstance.get().cache.entities.clear();
-                    PluginInstance.get().storage.items.getEntries().clear();
-                    PluginInstance.get().clearAll();
+                    Core.getInstance().recipeCache.reset();
+                    Core.getInstance().cache.blocks.clear();
+                    Core.getInstance().cache.entities.clear();
+                    Core.getInstance().storage.items.getEntries().clear();
+                    Core.getInstance().clearAll();
                     PluginIntegrityChecker.logNoise();
                     List<Keyed> recipeList = new ArrayList<>();
                     Bukkit.recipeIterator().forEachRemaining(recipe -> {

@@ -19,6 +19,21 @@ public enum Material {
     TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WHEAT,
     WRITTEN_BOOK;
 
+    /** The vanilla durability of the item, 0 for items that do not wear down. */
+    public short getMaxDurability() {
+        return switch (this) {
+            case BOW -> 384;
+            case CROSSBOW -> 465;
+            case FLINT_AND_STEEL -> 64;
+            case SHEARS -> 238;
+            case LEATHER_HELMET -> 55;
+            case LEATHER_CHESTPLATE -> 80;
+            case LEATHER_LEGGINGS -> 75;
+            case LEATHER_BOOTS -> 65;
+            default -> 0;
+        };
+    }
+
     /** The material by name, with or without the "minecraft:" prefix, case and spaces ignored; null when unknown. */
     public static Material matchMaterial(String name) {
         String n = name.toUpperCase(Locale.ROOT).replace("MINECRAFT:", "").replace(' ', '_');

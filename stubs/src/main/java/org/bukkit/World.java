@@ -28,6 +28,8 @@ public interface World {
 
     List<Player> getPlayers();
 
+    org.bukkit.entity.Item dropItem(Location location, org.bukkit.inventory.ItemStack item);
+
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
     void spawnParticle(Particle particle, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ);

@@ -7,4 +7,7 @@ public interface Inventory {
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);
+
+    /** Stacks the items onto matching stacks, then into empty slots; returns what did not fit, by argument index. */
+    java.util.HashMap<Integer, ItemStack> addItem(ItemStack... items);
 }

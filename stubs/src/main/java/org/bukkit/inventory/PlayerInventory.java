@@ -5,5 +5,7 @@ public interface PlayerInventory extends Inventory {
 
     ItemStack getItemInMainHand();
 
+    void setItemInMainHand(ItemStack item);
+
     int getHeldItemSlot();
 }

@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit/Paper server API: Tag, a named set of materials, with the tags the plugin reads.
+package org.bukkit;
+
+import java.util.Set;
+
+import standin.StandInTag;
+
+public interface Tag<T> {
+    /** minecraft:replaceable, the blocks a placed block takes the place of. */
+    Tag<Material> REPLACEABLE = StandInTag.ofMaterials("replaceable", "AIR", "WATER", "LAVA", "SHORT_GRASS", "FERN",
+            "DEAD_BUSH", "SEAGRASS", "TALL_SEAGRASS", "FIRE", "SOUL_FIRE", "SNOW", "VINE", "GLOW_LICHEN", "LIGHT",
+            "TALL_GRASS", "LARGE_FERN", "STRUCTURE_VOID", "VOID_AIR", "CAVE_AIR", "BUBBLE_COLUMN", "WARPED_ROOTS",
+            "NETHER_SPROUTS", "CRIMSON_ROOTS", "HANGING_ROOTS");
+
+    NamespacedKey getKey();
+
+    boolean isTagged(T item);
+
+    Set<T> getValues();
+}
