@@ -66,7 +66,7 @@ public class BlockHandlerV1206 implements BlockHandler {
         // Returning here leaves the spawner state already set, so the block stays a spawner
         // without this NBT.
         if (cSpawner == null) {
-            ConsoleLog.error("Failed to place TILE block, spawner is null: " + CoordsFormatter.formatCoords(loc));
+            ConsoleLog.error("Failed to place TILE block, spawner is null: " + ItemDropper.formatLocation(loc));
             return;
         }
 

@@ -30,9 +30,9 @@ import org.bukkit.util.Vector;
  * player change a block or an entity hurt another, yaw/face/rotation maths, and block text for
  * log lines.
  * <p>
- * The protection checks fire a test event (a subclass of the plain Bukkit event, which
- * {@link EventBus#isIgnored} tells the plugin's own listeners to skip) and read whether another
- * plugin cancelled it.
+ * The protection checks fire a test event, a subclass of the plain Bukkit event, and read whether
+ * another plugin cancelled it; the plugin's own block listeners skip such events through
+ * {@link EventBus#isIgnored}.
  */
 public final class BlockPermissions {
     /** Blocks a target-block ray passes through: the airs. */

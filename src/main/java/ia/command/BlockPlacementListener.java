@@ -132,7 +132,7 @@ public class BlockPlacementListener extends BaseListener {
         // the same click.
         if (InstrumentMapper.isReplaceable(target)
                 && dev.lone.itemsadder.PlacementChecks.canPlace(player, block.getBreakSound())
-                && BlockPermissions.canBuildAt(target, player)
+                && BlockPermissions.canBuild(target, player)
         ) {
             if (BlockPermissions.isDenied(player, target)) {
                 event.setUseItemInHand(Event.Result.DENY);
@@ -206,7 +206,7 @@ public class BlockPlacementListener extends BaseListener {
 
         if (customBlock.placedModel.placeableInWater && blockHit.getType() == Material.WATER
                 || customBlock.placedModel.placeableInLava && blockHit.getType() == Material.LAVA) {
-            if (!BlockPermissions.canBuildAt(top, event.getPlayer()) || !InstrumentMapper.isReplaceable(top)) {
+            if (!BlockPermissions.canBuild(top, event.getPlayer()) || !InstrumentMapper.isReplaceable(top)) {
                 event.setCancelled(true);
                 return;
             }
@@ -371,7 +371,7 @@ public class BlockPlacementListener extends BaseListener {
         customBlock.placedModel.refreshAt(block.getLocation());
 
         // Fake visible blocks for nearby players
-        for (Player inSightPlayer : BlockPermissions.getPlayersNear(block.getLocation())) {
+        for (Player inSightPlayer : BlockPermissions.getNearbyPlayers(block.getLocation())) {
             inSightPlayer.sendBlockChange(block.getLocation(), block.getBlockData());
             customBlock.soundSet.digSounds.playFor(inSightPlayer, event.getBlock().getLocation());
         }
@@ -478,7 +478,7 @@ public class BlockPlacementListener extends BaseListener {
             }
 
             if (breakPlayer.getGameMode() == GameMode.CREATIVE) {
-                for (Player inSightPlayer : BlockPermissions.getPlayersNear(location)) {
+                for (Player inSightPlayer : BlockPermissions.getNearbyPlayers(location)) {
                     inSightPlayer.sendBlockChange(location, block.getBlockData());
                 }
                 action.soundSet.digSounds.playAt(location);

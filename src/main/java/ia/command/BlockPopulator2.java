@@ -80,9 +80,9 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
         final Core plugin = Core.getInstance();
         final String namespace = cfg.getString("info.namespace");
 
-        List<String> features = cfg.getKeys("blocks_populators");
+        List<String> features = cfg.getChildKeys("blocks_populators");
         if (features == null || features.isEmpty()) {
-            features = cfg.getKeys("worlds_populators");
+            features = cfg.getChildKeys("worlds_populators");
         }
         if (features == null) {
             if (Main.config.getBoolean("debug.blocks-populators.log-loading-no-populators")) {
@@ -94,9 +94,9 @@ public class BlockPopulator2 extends SpawnConfig<BlockPopulator2> {
         NEXT_FEATURE:
         for (String key : features) {
             // The keys may come from either section, so the entry is looked up under both names.
-            ConfigurationSection feature = cfg.getSection("blocks_populators." + key);
+            ConfigurationSection feature = cfg.getConfigSection("blocks_populators." + key);
             if (feature == null) {
-                feature = cfg.getSection("worlds_populators." + key);
+                feature = cfg.getConfigSection("worlds_populators." + key);
             }
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {

@@ -378,6 +378,6 @@ public class CampfireListener implements Lifecycle
         // Vanilla drops are replaced by exactly one plain campfire item. Creative-mode breaks keep
         // vanilla behaviour.
         event.setDropItems(false);
-        ItemDropper.dropItem(event.getBlock().getLocation(), new ItemStack(Material.CAMPFIRE));
+        ItemDropper.drop(event.getBlock().getLocation(), new ItemStack(Material.CAMPFIRE));
     }
 }

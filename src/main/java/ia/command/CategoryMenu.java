@@ -52,8 +52,8 @@ public class CategoryMenu {
         this.plugin = plugin;
         this.registry = registry;
         this.config = config;
-        this.title = Main.language.getMessage("ia-title-menu-categories");
-        this.searchTitle = config.guiConfig.getColoredString("settings.category_view.title_color") + Main.language.getMessage("ia-search-results");
+        this.title = Main.language.translate("ia-title-menu-categories");
+        this.searchTitle = config.guiConfig.getColoredString("settings.category_view.title_color") + Main.language.translate("ia-search-results");
         final int titlePosition = config.guiConfig.getInt("settings.categories_view.title_position_pixels");
         final int fontX = config.guiConfig.getInt("settings.categories_view.font_image.x_position_pixels");
         this.title = config.guiConfig.getColoredString("settings.categories_view.title_color") + this.title;
@@ -116,7 +116,7 @@ public class CategoryMenu {
             }
             final String iconName = this.config.guiConfig.getString(path + ".icon");
             final ItemStack icon = this.registry.getItemStackOrNull(iconName);
-            final String configName = this.config.guiConfig.getText(path + ".name", "");
+            final String configName = this.config.guiConfig.getStringOr(path + ".name", "");
             String name;
             // The name is either a language key or colour-coded text. The title defaults to the
             // resolved name.
@@ -125,7 +125,7 @@ public class CategoryMenu {
             } else {
                 name = ArgUtils.colorize(configName);
             }
-            final String configTitle = this.config.guiConfig.getText(path + ".title", name);
+            final String configTitle = this.config.guiConfig.getStringOr(path + ".title", name);
             String title;
             if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
                 title = Core.getInstance().languageRegistry.translate(configTitle);
@@ -186,23 +186,23 @@ public class CategoryMenu {
                 continue;
             }
             int count = 0;
-            for (final String name : config.getKeys("categories")) {
+            for (final String name : config.getChildKeys("categories")) {
                 ItemCategory category;
                 final String path = "categories." + name;
                 if (!this.categoriesByName.containsKey(name)) {
-                    if (!config.getBooleanOrDefault(path + ".enabled", true)) {
+                    if (!config.getBooleanOr(path + ".enabled", true)) {
                         continue;
                     }
-                    final String iconName = config.getStringOrDefault(path + ".icon", null);
+                    final String iconName = config.getStringOr(path + ".icon", null);
                     final ItemStack icon = this.registry.getItemStackOrNull(iconName);
-                    final String configName = config.getText(path + ".name", "");
+                    final String configName = config.getStringOr(path + ".name", "");
                     String displayName;
                     if (Core.getInstance().languageRegistry.hasKey(configName)) {
                         displayName = Core.getInstance().languageRegistry.translate(configName);
                     } else {
                         displayName = ArgUtils.colorize(configName);
                     }
-                    final String configTitle = config.getText(path + ".title", displayName);
+                    final String configTitle = config.getStringOr(path + ".title", displayName);
                     String title;
                     if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
                         title = Core.getInstance().languageRegistry.translate(configTitle);
@@ -210,18 +210,18 @@ public class CategoryMenu {
                         title = ArgUtils.colorize(configTitle);
                     }
                     category = new ItemCategory(this, icon, displayName, title, iconName, config.getFileName());
-                    category.setPermission(config.getStringOrDefault(path + ".permission", null));
+                    category.setPermission(config.getStringOr(path + ".permission", null));
 
                     // Here -1 selects the ItemCategory static defaults.
-                    category.setFont(config.getStringOrDefault(path + ".font_image.name", null), config.getIntOrDefault(path + ".font_image.x_position_pixels", -1));
+                    category.setFont(config.getStringOr(path + ".font_image.name", null), config.getIntOr(path + ".font_image.x_position_pixels", -1));
 
-                    category.setTitlePosition(config.getIntOrDefault(path + ".title_position_pixels", -1));
+                    category.setTitlePosition(config.getIntOr(path + ".title_position_pixels", -1));
 
                     this.categories.add(category);
                     this.categoriesByName.put(name, category);
                     ++count;
                 } else {
-                    if (config.getBooleanOrDefault(path + ".skip_if_already", false)) {
+                    if (config.getBooleanOr(path + ".skip_if_already", false)) {
                         if (Main.config.getBoolean("debug.categories.log-single-skip")) {
                             ConsoleLog.info(ChatColor.YELLOW + "Category '" + name + "' already exists. Skipped because skip_if_already=true (" + config.getFileName() + ")");
                         }
@@ -231,7 +231,7 @@ public class CategoryMenu {
                     // Only an invalid icon is replaced. setIcon ignores calls once a valid icon is
                     // stored.
                     if (!category.isIconValid()) {
-                        final String iconName = config.getStringOrDefault(path + ".icon", null);
+                        final String iconName = config.getStringOr(path + ".icon", null);
                         category.setIcon(this.registry.getItemStackOrNull(iconName));
                     }
                     if (Main.config.getBoolean("debug.categories.log-single-loaded-overwrite")) {
@@ -287,7 +287,7 @@ public class CategoryMenu {
                     ConsoleLog.info(ChatColor.GREEN + "Loaded category '" + name + "' (" + config.getFileName() + ")");
                 }
             }
-            if (Main.config.getBooleanOrDefault("debug.categories.log-file-loaded", false)) {
+            if (Main.config.getBooleanOr("debug.categories.log-file-loaded", false)) {
                 ConsoleLog.info(ChatColor.GREEN + "Loaded " + ChatColor.AQUA + count + ChatColor.YELLOW + " categories (" + config.getFileName() + ")");
             }
         }
@@ -304,7 +304,7 @@ public class CategoryMenu {
     }
 
     public void logTotalLoaded() {
-        if (Main.config.getBooleanOrDefault("debug.categories.log-total-loaded", false)) {
+        if (Main.config.getBooleanOr("debug.categories.log-total-loaded", false)) {
             ConsoleLog.info(ChatColor.GREEN + "[Init] Loaded " + ChatColor.AQUA + this.categories.size() + ChatColor.YELLOW + " categories");
         }
     }

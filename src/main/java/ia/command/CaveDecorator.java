@@ -137,14 +137,14 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
             // Once one placement has succeeded, this logs on every later iteration, including
             // skipped blocks.
             if (success && Config.logCaveDecoratorGeneration) {
-                ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " cave decoration at " + LocationText.position(b) + " in world " + chunk.getWorld().getName() + " " + LocationText.details(b) + " - scanned " + blocksInChunk.size() + " AIR blocks.");
+                ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " cave decoration at " + BlockPermissions.formatBlock(b) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(b) + " - scanned " + blocksInChunk.size() + " AIR blocks.");
             }
         }
         return success;
     }
 
     private boolean isPlaceable(Block block) {
-        return block.getType().isAir() || InstrumentMapper.instance().isReplaceable(block.getType());
+        return block.getType().isAir() || InstrumentMapper.getInstance().isReplaceable(block.getType());
     }
 
     /**

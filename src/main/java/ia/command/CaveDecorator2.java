@@ -46,7 +46,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
     public static void loadFromConfig(ConfigAccessor cfg) {
         final String namespace = cfg.getString("info.namespace");
 
-        List<String> features = cfg.getKeys("cave_decorators");
+        List<String> features = cfg.getChildKeys("cave_decorators");
         if (features == null) {
             if (Main.config.getBoolean("debug.cave-decorators.log-loading-no-populators")) {
                 ConsoleLog.info(ChatColor.YELLOW + "    No cave_decorators found in file " + cfg.getFileName());
@@ -56,7 +56,7 @@ public class CaveDecorator2 extends SpawnConfig<CaveDecorator2> {
 
         NEXT_FEATURE:
         for (String key : features) {
-            ConfigurationSection feature = cfg.getSection("cave_decorators." + key);
+            ConfigurationSection feature = cfg.getConfigSection("cave_decorators." + key);
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.cave-decorators.log-loading-disabled")) {

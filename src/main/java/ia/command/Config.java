@@ -56,7 +56,7 @@ public class Config {
     public static boolean autoSendPack;
     public static boolean notifyInterferingPlugins;
 
-    public static HostingType resourcePackHostType;
+    public static HostType resourcePackHostType;
     public static boolean compressPngFiles;
     public static boolean compressJsonFiles;
     public static boolean generateVanillaArmorTextures;
@@ -181,21 +181,21 @@ public class Config {
     public static void load() {
         final ConfigAccessor config = Main.config;
 
-        showPluginLogo = config.getBoolean("show_plugin_logo_on_enable", true);
-        debugBenchmark = config.getBoolean("debug.benchmark", false);
+        showPluginLogo = config.getBooleanOr("show_plugin_logo_on_enable", true);
+        debugBenchmark = config.getBooleanOr("debug.benchmark", false);
 
-        forceSyncLoading = config.getBoolean("config_files.force-sync-loading", false);
+        forceSyncLoading = config.getBooleanOr("config_files.force-sync-loading", false);
         dictionariesLang = config.getString("config_files.dictionaries-lang");
-        customMushroomBlocks = config.getBoolean("blocks.custom.mushroom", true);
-        customChorusBlocks = config.getBoolean("blocks.custom.chorus", true);
-        customNoteBlocks = config.getBoolean("blocks.custom.note", true);
-        customWireBlocks = config.getBoolean("blocks.custom.wire", false);
-        customFireBlocks = config.getBoolean("blocks.custom.fire", false);
+        customMushroomBlocks = config.getBooleanOr("blocks.custom.mushroom", true);
+        customChorusBlocks = config.getBooleanOr("blocks.custom.chorus", true);
+        customNoteBlocks = config.getBooleanOr("blocks.custom.note", true);
+        customWireBlocks = config.getBooleanOr("blocks.custom.wire", false);
+        customFireBlocks = config.getBooleanOr("blocks.custom.fire", false);
 
-        mobsEnabled = config.getBoolean("mobs.enabled", false);
-        liquidsEnabled = config.getBoolean("liquids.enabled", false);
-        fixLiquidsFlow = config.getBoolean("blocks.fix-liquids-flow", true);
-        fixFloatingBlocks = config.getBoolean("blocks.fix-floating-blocks", true);
+        mobsEnabled = config.getBooleanOr("mobs.enabled", false);
+        liquidsEnabled = config.getBooleanOr("liquids.enabled", false);
+        fixLiquidsFlow = config.getBooleanOr("blocks.fix-liquids-flow", true);
+        fixFloatingBlocks = config.getBooleanOr("blocks.fix-floating-blocks", true);
 
         // hasAttackDamageLore is true only when the language file really has the key. The
         // getMessage call two lines below falls back to a built-in text, so it cannot tell whether
@@ -204,15 +204,15 @@ public class Config {
         // The placeholders are deleted rather than filled in, which leaves only the fixed text
         // around them. With the default "&7Durability: {value} / {max}" this gives "&7Durability:
         // / ", with a double space where the value was.
-        durabilityLoreFormat = Main.language.getMessage("lore-durability", "&7Durability: {value} / {max}")
+        durabilityLoreFormat = Main.language.translate("lore-durability", "&7Durability: {value} / {max}")
                 .replace("{value}", "")
                 .replace("{max}", "");
-        attackDamageLoreFormat = Main.language.getMessage("attribute-attack-damage", " &2{value} Attack Damage").replace("{value}", "");
-        attackSpeedLoreFormat = Main.language.getMessage("attribute-attack-speed", " &2{value} Attack Speed").replace("{value}", "");
+        attackDamageLoreFormat = Main.language.translate("attribute-attack-damage", " &2{value} Attack Damage").replace("{value}", "");
+        attackSpeedLoreFormat = Main.language.translate("attribute-attack-speed", " &2{value} Attack Speed").replace("{value}", "");
         // The colour codes are stripped here, so mainHandLoreText is compared as plain text,
         // unlike the three lore formats above. When the key is missing, the fallback is the empty
         // string.
-        mainHandLoreText = ChatColor.stripColor(Main.language.getEntry("attribute-when-in-main-hand", "", false));
+        mainHandLoreText = ChatColor.stripColor(Main.language.translateOrLog("attribute-when-in-main-hand", "", false));
         
         inventoryTitleFontImages = config.isTrue("font_images.inventory-title.enabled");
         compressPngFiles = config.isTrue("resource-pack.zip.compress-png-files");
@@ -226,50 +226,50 @@ public class Config {
         // can be set even when another host type won in checkHostType.
         checkHostType(config);
 
-        generateVanillaArmorTextures = config.getBoolean("resource-pack.zip.generate-custom-armors-textures.vanilla", true);
-        generateOptifineArmorTextures = config.getBoolean("resource-pack.zip.generate-custom-armors-textures.optifine", false);
-        disableLeatherArmorOverwrite = config.getBoolean("resource-pack.zip.disable-overwrite-leather-armor-layers-textures", false);
-        logArmorsLoading = config.getBoolean("debug.items.log-armors-loading", false);
-        logFixPacketTooLarge = config.getBoolean("debug.recipes.log-fix-packet-too-large", false);
-        logConvertVanillaBlocks = config.getBoolean("debug.blocks.log-convert-vanilla-blocks", false);
-        logFixBuggedBlocks = config.getBoolean("debug.blocks.log-fix-bugged-blocks", false);
-        logUnusualBlockBreak = config.getBoolean("debug.blocks.log-unusual-block-break", false);
+        generateVanillaArmorTextures = config.getBooleanOr("resource-pack.zip.generate-custom-armors-textures.vanilla", true);
+        generateOptifineArmorTextures = config.getBooleanOr("resource-pack.zip.generate-custom-armors-textures.optifine", false);
+        disableLeatherArmorOverwrite = config.getBooleanOr("resource-pack.zip.disable-overwrite-leather-armor-layers-textures", false);
+        logArmorsLoading = config.getBooleanOr("debug.items.log-armors-loading", false);
+        logFixPacketTooLarge = config.getBooleanOr("debug.recipes.log-fix-packet-too-large", false);
+        logConvertVanillaBlocks = config.getBooleanOr("debug.blocks.log-convert-vanilla-blocks", false);
+        logFixBuggedBlocks = config.getBooleanOr("debug.blocks.log-fix-bugged-blocks", false);
+        logUnusualBlockBreak = config.getBooleanOr("debug.blocks.log-unusual-block-break", false);
         logBlockSaveLoad = Main.config.isTrue("debug.blocks.log-save-load.enabled");
         logBlockSaveLoadMinMs = Main.config.getInt("debug.blocks.log-save-load.min-ms");
 
-        skipUrlFileTypeCheck = config.getBoolean("resource-pack.hosting.external-host.skip-url-file-type-check___DONT_ASK_HELP_IF_SET_TRUE", false);
+        skipUrlFileTypeCheck = config.getBooleanOr("resource-pack.hosting.external-host.skip-url-file-type-check___DONT_ASK_HELP_IF_SET_TRUE", false);
 
-        logFilesLoading = config.getBoolean("debug.items.log-files-loading", false);
+        logFilesLoading = config.getBooleanOr("debug.items.log-files-loading", false);
 
-        logFilesReloading = config.getBoolean("debug.items.log-files-reloading", true);
+        logFilesReloading = config.getBooleanOr("debug.items.log-files-reloading", true);
 
-        fixPacketTooLargeKick = config.getBoolean("recipes.fix-packet-too-large-kick", false);
+        fixPacketTooLargeKick = config.getBooleanOr("recipes.fix-packet-too-large-kick", false);
 
-        customEntitiesEnabled = config.getBoolean("entities.custom-entitites.enabled", true);
+        customEntitiesEnabled = config.getBooleanOr("entities.custom-entitites.enabled", true);
         // Emotes count as enabled only if custom entities are enabled too. If entities are off,
         // the emotes key is never read.
-        customEntityEmotes = customEntitiesEnabled && config.getBoolean("entities.custom-entitites.emotes", true);
-        delayEntityPackets = config.getBoolean("entities.custom-entitites.expert_users.delay_packets", false);
-        extractEmotesShaders = config.getBoolean("entities.custom-entitites.expert_users.extract_emotes_shaders", false);
+        customEntityEmotes = customEntitiesEnabled && config.getBooleanOr("entities.custom-entitites.emotes", true);
+        delayEntityPackets = config.getBooleanOr("entities.custom-entitites.expert_users.delay_packets", false);
+        extractEmotesShaders = config.getBooleanOr("entities.custom-entitites.expert_users.extract_emotes_shaders", false);
 
-        allowSilkTouchSpawnerLoot = config.getBoolean("loots.allow-loots-drop-from-spawners-using-silk-touch", false);
+        allowSilkTouchSpawnerLoot = config.getBooleanOr("loots.allow-loots-drop-from-spawners-using-silk-touch", false);
 
-        fixAttackDamageAsLore = config.getBoolean("items.fix-show-attack-and-damage-as-lore", true);
+        fixAttackDamageAsLore = config.getBooleanOr("items.fix-show-attack-and-damage-as-lore", true);
 
         logSurfaceDecoratorGeneration = Main.config.isTrue("debug.surface-decorators.log-generation");
-        logCaveDecoratorGeneration = config.getBoolean("debug.cave-decorators.log-generation", false);
-        logCaveDecoratorLoading = config.getBoolean("debug.cave-decorators.log-loading", false);
+        logCaveDecoratorGeneration = config.getBooleanOr("debug.cave-decorators.log-generation", false);
+        logCaveDecoratorLoading = config.getBooleanOr("debug.cave-decorators.log-loading", false);
         logBlockPopulatorGeneration = config.isTrue("debug.blocks-populators.log-generation");
         logTreePopulatorGeneration = config.isTrue("debug.trees-populators.log-generation");
         logUnknownRecipeItems = config.isTrue("debug.recipes.log-recipes-unknown-item");
 
-        tabAutocompletion = config.getBoolean("font_images.chat.tab-autocompletion_1_19_1_plus", true);
+        tabAutocompletion = config.getBooleanOr("font_images.chat.tab-autocompletion_1_19_1_plus", true);
 
-        convertVanillaBlocksEnabled = config.getBoolean("blocks.convert-vanilla-blocks.enabled", false);
-        convertVanillaBlocksOnlyNewChunks = config.getBoolean("blocks.convert-vanilla-blocks.only-new-chunks", true);
+        convertVanillaBlocksEnabled = config.getBooleanOr("blocks.convert-vanilla-blocks.enabled", false);
+        convertVanillaBlocksOnlyNewChunks = config.getBooleanOr("blocks.convert-vanilla-blocks.only-new-chunks", true);
 
-        fixGlitchedBlocksOnlyNewChunks = Main.config.getBoolean("blocks.fix-glitched-blocks.only-new-chunks", false);
-        fixGlitchedBlocksEnabled = Main.config.getBoolean("blocks.fix-glitched-blocks.enabled", true);
+        fixGlitchedBlocksOnlyNewChunks = Main.config.getBooleanOr("blocks.fix-glitched-blocks.only-new-chunks", false);
+        fixGlitchedBlocksEnabled = Main.config.getBooleanOr("blocks.fix-glitched-blocks.enabled", true);
 
         // The two block-fixing modes exclude each other. If both are switched on, both are turned
         // off, not just one of them, and the error is logged on every load.
@@ -289,9 +289,9 @@ public class Config {
 
         // The fixed UUID is used only when "resource-pack.uuid" is absent, so every server without
         // that key shares the same value.
-        resourcePackUuid = config.getStringOrDefault("resource-pack.uuid", "d69238f2-b7ce-30b0-8262-17cd9490f29d");
+        resourcePackUuid = config.getStringOr("resource-pack.uuid", "d69238f2-b7ce-30b0-8262-17cd9490f29d");
         if (config.isTrue("resource-pack.hosting.self-host.enabled")) {
-            if (!config.getBoolean("resource-pack.hosting.self-host.append-port", true)) resourcePackUrl = config.getString("resource-pack.hosting.self-host.server-ip");
+            if (!config.getBooleanOr("resource-pack.hosting.self-host.append-port", true)) resourcePackUrl = config.getString("resource-pack.hosting.self-host.server-ip");
             else resourcePackUrl = String.format("%s:%s", config.getString("resource-pack.hosting.self-host.server-ip"), config.getString("resource-pack.hosting.self-host.pack-port"));
             if (!resourcePackUrl.startsWith("http://") && !resourcePackUrl.startsWith("https://")) resourcePackUrl = "http://" + resourcePackUrl;
             resourcePackUrl += "/generated.zip";
@@ -299,20 +299,20 @@ public class Config {
             resourcePackUrl = null;
 
 
-        unlockAllRecipesOnJoin = Main.config.getBoolean("recipes.custom-recipes.unlock.all-on-join", false);
-        unlockRecipesOnPickupAny = Main.config.getBoolean("recipes.custom-recipes.unlock.on-pickup.any", false);
-        unlockRecipesOnPickupIngredients = Main.config.getBoolean("recipes.custom-recipes.unlock.on-pickup.ingredients", false);
-        unlockRecipesOnClickAny = Main.config.getBoolean("recipes.custom-recipes.unlock.on-item-click.any", false);
-        unlockRecipesOnClickIngredients = Main.config.getBoolean("recipes.custom-recipes.unlock.on-item-click.ingredients", false);
+        unlockAllRecipesOnJoin = Main.config.getBooleanOr("recipes.custom-recipes.unlock.all-on-join", false);
+        unlockRecipesOnPickupAny = Main.config.getBooleanOr("recipes.custom-recipes.unlock.on-pickup.any", false);
+        unlockRecipesOnPickupIngredients = Main.config.getBooleanOr("recipes.custom-recipes.unlock.on-pickup.ingredients", false);
+        unlockRecipesOnClickAny = Main.config.getBooleanOr("recipes.custom-recipes.unlock.on-item-click.any", false);
+        unlockRecipesOnClickIngredients = Main.config.getBooleanOr("recipes.custom-recipes.unlock.on-item-click.ingredients", false);
 
-        extractUtilityAssets = config.getBoolean("resource-pack.zip.extract_internal_utility_assets", true);
-        lockPlayer = config.getBoolean("resource-pack.protect-player.lock-player", true);
+        extractUtilityAssets = config.getBooleanOr("resource-pack.zip.extract_internal_utility_assets", true);
+        lockPlayer = config.getBooleanOr("resource-pack.protect-player.lock-player", true);
 
-        showNoPermissionRecipePopup = config.getBoolean("recipes.show-no-permission-popup-in-recipebook", true);
-        showNoPermissionChatMessage = config.getBoolean("recipes.show-no-permission-chat-message", true);
+        showNoPermissionRecipePopup = config.getBooleanOr("recipes.show-no-permission-popup-in-recipebook", true);
+        showNoPermissionChatMessage = config.getBooleanOr("recipes.show-no-permission-chat-message", true);
 
-        chatFontImagesEnabled = config.getBoolean("font_images.chat.enabled", true);
-        textEffectsEnabled = config.getBoolean("effects.text-effects.enabled", true);
+        chatFontImagesEnabled = config.getBooleanOr("font_images.chat.enabled", true);
+        textEffectsEnabled = config.getBooleanOr("effects.text-effects.enabled", true);
         // Each text-effect channel needs the global switch and its own key to both be on. Turning
         // off the global switch forces all of them to false, whatever the per-channel keys say.
         chatTextEffectsEnabled = textEffectsEnabled && config.isTrue("effects.text-effects.chat.enabled");
@@ -321,32 +321,32 @@ public class Config {
         // values.
         signTextEffectsEnabledAgain = textEffectsEnabled && config.isTrue("effects.text-effects.sign.enabled");
         anvilTextEffectsEnabled = textEffectsEnabled && config.isTrue("effects.text-effects.anvil.enabled");
-        customItemTextEffectsEnabled = textEffectsEnabled && config.getBoolean("effects.text-effects.customitem-name-and-lore.enabled", true);
+        customItemTextEffectsEnabled = textEffectsEnabled && config.getBooleanOr("effects.text-effects.customitem-name-and-lore.enabled", true);
 
-        removeUnusedPalettesOnSave = config.getBoolean("blocks.remove-unused-palettes-on-region-save", true);
+        removeUnusedPalettesOnSave = config.getBooleanOr("blocks.remove-unused-palettes-on-region-save", true);
 
-        iaImageBookMaxLineLength = config.getIntOrDefault("font_images.iaimage-book.max-line-length", 16);
-        iaImageBookPlaceholderFont = config.getStringOrDefault("font_images.iaimage-book.placeholder-font", "minecraft:default");
+        iaImageBookMaxLineLength = config.getIntOr("font_images.iaimage-book.max-line-length", 16);
+        iaImageBookPlaceholderFont = config.getStringOr("font_images.iaimage-book.placeholder-font", "minecraft:default");
 
-        fixForceUnicodeFontImages = config.getBoolean("resource-pack.fix_force_unicode_font_images", true);
-        allowOtherPluginsResourcePacks = config.getBoolean("resource-pack.expert_users.allow_other_plugins_resourcepacks", false);
+        fixForceUnicodeFontImages = config.getBooleanOr("resource-pack.fix_force_unicode_font_images", true);
+        allowOtherPluginsResourcePacks = config.getBooleanOr("resource-pack.expert_users.allow_other_plugins_resourcepacks", false);
 
-        campfireEnhancementsEnabled = config.getBoolean("blocks.campfire_enhancements.enable", true);
+        campfireEnhancementsEnabled = config.getBooleanOr("blocks.campfire_enhancements.enable", true);
         // When enhancements are disabled, these three fields are not reset. They keep whatever an
         // earlier load() left in them, or false on the first load.
         if (campfireEnhancementsEnabled) {
-            campfireUnlitOnPlace = config.getBoolean("blocks.campfire_enhancements.unlit_on_place", true);
-            campfireAllowAnyItem = config.getBoolean("blocks.campfire_enhancements.allow_any_item", true);
-            campfireDropWhenBroken = config.getBoolean("blocks.campfire_enhancements.drop_when_broken", true);
+            campfireUnlitOnPlace = config.getBooleanOr("blocks.campfire_enhancements.unlit_on_place", true);
+            campfireAllowAnyItem = config.getBooleanOr("blocks.campfire_enhancements.allow_any_item", true);
+            campfireDropWhenBroken = config.getBooleanOr("blocks.campfire_enhancements.drop_when_broken", true);
         }
 
-        showLegacyFurnitureFlags = config.getBoolean("compatibility.worldguard.show_legacy_furniture_flags", false);
-        enableCustomEnchantsInItems = config.getBoolean("compatibility.advanced_enchantments.enable_custom_enchants_in_items_configs", false);
+        showLegacyFurnitureFlags = config.getBooleanOr("compatibility.worldguard.show_legacy_furniture_flags", false);
+        enableCustomEnchantsInItems = config.getBooleanOr("compatibility.advanced_enchantments.enable_custom_enchants_in_items_configs", false);
 
-        craftingRecipesEnabled = config.getBoolean("recipes.crafting.enabled", true);
-        cookingRecipesEnabled = config.getBoolean("recipes.cooking.enabled", true);
-        anvilRecipesEnabled = config.getBoolean("recipes.anvil.enabled", true);
-        smithingRecipesEnabled = config.getBoolean("recipes.smithing.enabled", true);
+        craftingRecipesEnabled = config.getBooleanOr("recipes.crafting.enabled", true);
+        cookingRecipesEnabled = config.getBooleanOr("recipes.cooking.enabled", true);
+        anvilRecipesEnabled = config.getBooleanOr("recipes.anvil.enabled", true);
+        smithingRecipesEnabled = config.getBooleanOr("recipes.smithing.enabled", true);
         // This is true if any one recipe type is enabled, and false only when all four are
         // disabled.
         recipesEnabled = craftingRecipesEnabled || cookingRecipesEnabled || anvilRecipesEnabled || smithingRecipesEnabled;
@@ -354,32 +354,32 @@ public class Config {
         // A null forcedHudColor means no forced colour. It is null when HUDs are off or forcing is
         // off. Otherwise the configured colour, "#FFFFFF" by default, is stored as a packed RGB
         // int.
-        if (!config.getBoolean("huds.enabled", true) || !config.getBoolean("huds.force_color.enabled", true))
+        if (!config.getBooleanOr("huds.enabled", true) || !config.getBooleanOr("huds.force_color.enabled", true))
             forcedHudColor = null;
         else
-            forcedHudColor = ArgUtils.parseColor(config.getStringOrDefault("huds.force_color.color", "#FFFFFF")).asRGB();
+            forcedHudColor = ArgUtils.parseColor(config.getStringOr("huds.force_color.color", "#FFFFFF")).asRGB();
 
-        cooldownBarsEnabled = config.getBoolean("cooldown_bars.enabled", true);
-        cooldownBarsRefreshTicks = config.getIntOrDefault("cooldown_bars.refresh_ticks", 1);
+        cooldownBarsEnabled = config.getBooleanOr("cooldown_bars.enabled", true);
+        cooldownBarsRefreshTicks = config.getIntOr("cooldown_bars.refresh_ticks", 1);
         // An unparsable enum value logs the error through the callback and falls back to the
         // default given here.
-        cooldownBossBarColor = config.getEnum("cooldown_bars.bossbar.color", BarColor.class, BarColor.WHITE, value -> ConsoleLog.error("Invalid color for cooldown bossbar in config.yml. Using default WHITE."));
-        cooldownBossBarStyle = config.getEnum("cooldown_bars.bossbar.style", BarStyle.class, BarStyle.SOLID, value -> ConsoleLog.error("Invalid style for cooldown bossbar in config.yml. Using default SOLID."));
+        cooldownBossBarColor = config.getEnumOrReport("cooldown_bars.bossbar.color", BarColor.class, BarColor.WHITE, value -> ConsoleLog.error("Invalid color for cooldown bossbar in config.yml. Using default WHITE."));
+        cooldownBossBarStyle = config.getEnumOrReport("cooldown_bars.bossbar.style", BarStyle.class, BarStyle.SOLID, value -> ConsoleLog.error("Invalid style for cooldown bossbar in config.yml. Using default SOLID."));
 
-        atlasSupportEnabled = config.getBoolean("resource-pack.atlas_support", true);
-        replaceInCustomItemNameAndLore = config.getBoolean("font_images.replace-in-customitem-name-and-lore", true);
-        hideHudIfPackNotAccepted = config.getBoolean("huds.hide_if_pack_not_accepted", true);
+        atlasSupportEnabled = config.getBooleanOr("resource-pack.atlas_support", true);
+        replaceInCustomItemNameAndLore = config.getBooleanOr("font_images.replace-in-customitem-name-and-lore", true);
+        hideHudIfPackNotAccepted = config.getBooleanOr("huds.hide_if_pack_not_accepted", true);
 
-        customBlocksSoundsPatchEnabled = config.getBoolean("resource-pack.custom_blocks_sounds_patch.enabled", true);
-        customBlocksStepSoundsEnabled = config.getBoolean("resource-pack.custom_blocks_sounds_patch.step.enabled", true);
-        customBlocksStepSoundsNonPlayer = config.getBoolean("resource-pack.custom_blocks_sounds_patch.step.allow_non_player", true);
-        customBlocksOtherSoundsPatch = config.getBoolean("resource-pack.custom_blocks_sounds_patch.other", true);
+        customBlocksSoundsPatchEnabled = config.getBooleanOr("resource-pack.custom_blocks_sounds_patch.enabled", true);
+        customBlocksStepSoundsEnabled = config.getBooleanOr("resource-pack.custom_blocks_sounds_patch.step.enabled", true);
+        customBlocksStepSoundsNonPlayer = config.getBooleanOr("resource-pack.custom_blocks_sounds_patch.step.allow_non_player", true);
+        customBlocksOtherSoundsPatch = config.getBooleanOr("resource-pack.custom_blocks_sounds_patch.other", true);
 
-        cancelWrongToolBreakEnabled = config.getBoolean("blocks.cancel-break-wrong-tool.enabled", true);
-        cancelWrongToolBreakActionbar = config.getBoolean("blocks.cancel-break-wrong-tool.send-actionbar", true);
+        cancelWrongToolBreakEnabled = config.getBooleanOr("blocks.cancel-break-wrong-tool.enabled", true);
+        cancelWrongToolBreakActionbar = config.getBooleanOr("blocks.cancel-break-wrong-tool.send-actionbar", true);
 
-        hideScoreboardNumbersOldClients = config.getBoolean("effects.hide-scoreboard-numbers-old-clients", false);
-        hideScoreboardNumbers = config.getBoolean("effects.hide-scoreboard-numbers", false);
+        hideScoreboardNumbersOldClients = config.getBooleanOr("effects.hide-scoreboard-numbers-old-clients", false);
+        hideScoreboardNumbers = config.getBooleanOr("effects.hide-scoreboard-numbers", false);
 
         logFontImagesLoading = config.isTrue("debug.items.log-font-images-loading");
         // This runs on every load(), so the warning repeats on each reload while the option stays
@@ -388,7 +388,7 @@ public class Config {
             ConsoleLog.warn("'allow_other_plugins_resourcepacks' enabled. Do not report resourcepack loading issues.");
         }
 
-        String saveType = config.getStringOrDefault("player_stats.save_type", "CUSTOM_NBT");
+        String saveType = config.getStringOr("player_stats.save_type", "CUSTOM_NBT");
         // An unrecognised save_type is treated as PLAYER_DAT, not as the CUSTOM_NBT default, even
         // though the warning lists both values. The match is exact and case-sensitive, so
         // "player_dat" counts as invalid.
@@ -397,9 +397,9 @@ public class Config {
             ConsoleLog.warn("'player_stats.save_type' has invalid value. Supported values: 'CUSTOM_NBT', 'PLAYER_DAT'.");
         } else Config.playerStatsUsePlayerDat = saveType.equals("PLAYER_DAT");
 
-        fixTradeMachineGuis = config.getBoolean("items.fix_trades_guis_match_custom_items.itemsadder_trade_machines", true);
-        fixVanillaVillagerGuis = config.getBoolean("items.fix_trades_guis_match_custom_items.vanilla_villagers", true);
-        fixOtherPluginsTradeGuis = config.getBoolean("items.fix_trades_guis_match_custom_items.other_plugins", true);
+        fixTradeMachineGuis = config.getBooleanOr("items.fix_trades_guis_match_custom_items.itemsadder_trade_machines", true);
+        fixVanillaVillagerGuis = config.getBooleanOr("items.fix_trades_guis_match_custom_items.vanilla_villagers", true);
+        fixOtherPluginsTradeGuis = config.getBooleanOr("items.fix_trades_guis_match_custom_items.other_plugins", true);
         logFontImageJsonErrors = config.isTrue("debug.issues.log_font_image_replace_json_syntax_exception");
         logPlayerResourcePackInstall = config.isTrue("debug.resourcepacks.log_player_install");
         autoConvertFurnitureToItemDisplay = config.isTrue("entities.furniture.auto_convert_to_item_display");
@@ -407,12 +407,12 @@ public class Config {
         // As with the campfire block, quickbarSpamMs and quickbarSpamClicks keep their old values
         // while the kick is disabled. The defaults are 6 clicks within 200 ms.
         if (kickOnQuickbarSpam) {
-            quickbarSpamMs = config.getIntOrDefault("items.optimizations.kick_on_quickbar_spam.ms", 200);
-            quickbarSpamClicks = config.getIntOrDefault("items.optimizations.kick_on_quickbar_spam.clicks", 6);
+            quickbarSpamMs = config.getIntOr("items.optimizations.kick_on_quickbar_spam.ms", 200);
+            quickbarSpamClicks = config.getIntOr("items.optimizations.kick_on_quickbar_spam.clicks", 6);
         }
 
-        updateLegacyItems = config.getBoolean("update-legacy-items.enabled", true);
-        updateLegacyDurability = updateLegacyItems && config.getBoolean("update-legacy-items.update_durability", true);
+        updateLegacyItems = config.getBooleanOr("update-legacy-items.enabled", true);
+        updateLegacyDurability = updateLegacyItems && config.getBooleanOr("update-legacy-items.update_durability", true);
 
         PluginInit.load();
     }
@@ -449,7 +449,7 @@ public class Config {
         migrateKey(config, "resource-pack.zip.protect-file-from-unzip.extreme", "resource-pack.zip.protect-file-from-unzip.protection_2", true);
         // Here the old layout stored a plain boolean at the section path itself. It is moved under
         // ".enabled" only when it is a Boolean, so an existing section is never overwritten.
-        Object obj = config.get("resource-pack.zip.protect-file-from-unzip", null);
+        Object obj = config.getOrDefault("resource-pack.zip.protect-file-from-unzip", null);
         if (obj instanceof Boolean) {
             migrateKey(config, "resource-pack.zip.protect-file-from-unzip", "resource-pack.zip.protect-file-from-unzip.enabled", true);
         }
@@ -477,7 +477,7 @@ public class Config {
         // The old flag is copied to the new path and then deleted. Its absence is what keeps later
         // runs from writing over the new value.
         if (config.contains("debug.blocks.log-save")) {
-            config.set("debug.blocks.log-save-load.enabled", config.getBoolean("debug.blocks.log-save", false));
+            config.set("debug.blocks.log-save-load.enabled", config.getBooleanOrDefault("debug.blocks.log-save", false));
             config.remove("debug.blocks.log-save");
         }
         migrateKey(config, "blocks.campfire.unlit-on-place", "blocks.campfire_enhancements.unlit_on_place", true);
@@ -503,7 +503,7 @@ public class Config {
 
         // A non-section value at this path would block the nested keys that load() reads, so a
         // scalar left there is removed.
-        if (config.contains("items.fix_trades_guis_match_custom_items") && !(config.get("items.fix_trades_guis_match_custom_items", null) instanceof MemorySection))
+        if (config.contains("items.fix_trades_guis_match_custom_items") && !(config.getOrDefault("items.fix_trades_guis_match_custom_items", null) instanceof MemorySection))
             config.remove("items.fix_trades_guis_match_custom_items");
 
         if (config.contains("items.fix_trades_guis_match_custom_items.itemsadder_trade_machines.itemsadder_trade_machines"))
@@ -600,7 +600,7 @@ public class Config {
      */
     private static void migrateKey(ConfigFile2 config, String oldKey, String newKey, Object defaultValue) {
         if (config.contains(oldKey)) {
-            Object value = config.get(oldKey, defaultValue);
+            Object value = config.getOrDefault(oldKey, defaultValue);
             config.set(oldKey, null);
             config.set(newKey, value);
         }
@@ -624,31 +624,31 @@ public class Config {
                 ConsoleLog.error("Error: lobfile hosting is only supported on Spigot 1.17+.");
                 ConsoleLog.error(" ");
                 ConsoleLog.error(" ");
-                resourcePackHostType = HostingType.NO_HOST;
+                resourcePackHostType = HostType.NO_HOST;
             }else {
-                resourcePackHostType = HostingType.LOBFILE;
+                resourcePackHostType = HostType.LOBFILE;
             }
             enabledHosts++;
         }
         if (config.isTrue("resource-pack.hosting.auto-external-host.enabled")){
-            resourcePackHostType = HostingType.AUTO_EXTERNAL_LEGACY;
+            resourcePackHostType = HostType.AUTO_EXTERNAL_LEGACY;
             enabledHosts++;
         }
         if (config.isTrue("resource-pack.hosting.self-host.enabled")) {
-            resourcePackHostType = HostingType.SELF_HOST;
+            resourcePackHostType = HostType.SELF_HOST;
             enabledHosts++;
         }
         if (config.isTrue("resource-pack.hosting.external-host.enabled")) {
-            resourcePackHostType = HostingType.EXTERNAL;
+            resourcePackHostType = HostType.EXTERNAL;
             enabledHosts++;
         }
         if (config.isTrue("resource-pack.hosting.no-host.enabled")){
-            resourcePackHostType = HostingType.NO_HOST;
+            resourcePackHostType = HostType.NO_HOST;
             enabledHosts++;
         }
 
         if (resourcePackHostType == null) {
-            resourcePackHostType = HostingType.UNKNOWN;
+            resourcePackHostType = HostType.UNKNOWN;
             enabledHosts++;
         }
 

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -172,6 +173,24 @@ public class ConfigAccessor extends ConfigSection {
     public boolean contains(String path) { return yaml.contains(path); }
 
     public boolean isTrue(String path) { return yaml.getBoolean(path); }
+
+    /** The string at path with its & colour codes translated. */
+    public String getColoredString(String path) {
+        return ArgUtils.colorize(yaml.getString(path));
+    }
+
+    public PotionEffectType getPotionEffectType(String path) {
+        return EnumParser.parsePotionEffectType(yaml.getString(path));
+    }
+
+    /** The int values of the section at path, by key, in file order; empty when there is none. */
+    public LinkedHashMap<String, Integer> getIntMap(String path) {
+        LinkedHashMap<String, Integer> map = new LinkedHashMap<>();
+        for (String key : getChildKeys(path)) {
+            map.put(key, yaml.getInt(path.isEmpty() ? key : path + getPathSeparator() + key));
+        }
+        return map;
+    }
 
     /** The string at path; when absent, the missing option is logged and null returned. */
     public String requireString(String path) {

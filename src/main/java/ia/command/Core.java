@@ -627,8 +627,8 @@ public class Core {
                 continue;
             }
             boolean shouldSave = false;
-            String namespace = config.getStringOrDefault("info.namespace", null);
-            ConfigurationSection section = config.getSection("armors_rendering");
+            String namespace = config.getStringOr("info.namespace", null);
+            ConfigurationSection section = config.getConfigSection("armors_rendering");
             for (String colorKey : section.getKeys(false)) {
                 Color color = ArgUtils.parseColor(section.getString(colorKey + ".color", null));
                 if (color == null) {
@@ -850,7 +850,7 @@ public class Core {
      * String leaves are read, at any depth.
      */
     private void loadDictionary(ConfigAccessor config) {
-        ConfigurationSection section = config.getSection("dictionary");
+        ConfigurationSection section = config.getConfigSection("dictionary");
         if (section == null) {
             if (Main.config.getBoolean("debug.other.log-dictionaries-loading")) {
                 ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No dictionary found in file " + config.getFilePath());
@@ -883,10 +883,10 @@ public class Core {
      * under "entries" are stored, after font-image replacement.
      */
     private void loadMinecraftLangOverwrite(ConfigAccessor config) {
-        ConfigurationSection section = config.getSection("minecraft_lang_overwrite");
+        ConfigurationSection section = config.getConfigSection("minecraft_lang_overwrite");
         if (section == null) {
             if (Main.config.getBoolean("debug.other.log-minecraft_lang_overwrite-loading")) {
-                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No 'minecraft_lang_overwrite' found in file " + config.getRelativePath());
+                ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "    No 'minecraft_lang_overwrite' found in file " + config.getFilePath());
             }
             return;
         }

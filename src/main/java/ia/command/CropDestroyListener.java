@@ -37,7 +37,7 @@ public class CropDestroyListener implements Listener
             else
             {
                 ItemStack drop = behaviour.getSeedItem();
-                ItemDropper.dropItem( block.getLocation(), drop.clone() );
+                ItemDropper.drop( block.getLocation(), drop.clone() );
             }
 
             data.setCustomBlockFlags(block, true, true);

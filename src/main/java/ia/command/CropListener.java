@@ -105,13 +105,13 @@ public class CropListener implements Lifecycle
                     {
                         ItemStack drop = behaviour.getSeedItem();
                         // The clone keeps the stack returned by getSeedItem unchanged.
-                        ItemDropper.dropItem( block.getLocation(), drop.clone() );
+                        ItemDropper.drop( block.getLocation(), drop.clone() );
                     }
                 }
             }
             else
             {
-                ConsoleLog.error(event.getPlayer().getName() + " mined unknown crop " + namespace + " " + ItemDropper.formatCoords(block.getLocation()) );
+                ConsoleLog.error(event.getPlayer().getName() + " mined unknown crop " + namespace + " " + ItemDropper.formatLocation(block.getLocation()) );
             }
 
             data.removeBlock(block);
@@ -152,12 +152,12 @@ public class CropListener implements Lifecycle
                     ItemStack drop = behaviour.getSeedItem();
                     // Drops a random count from ArgUtils.randomInt(0, 3).
                     drop.setAmount( ArgUtils.randomInt(0, 3) );
-                    ItemDropper.dropItem( targetBlock_Loc, drop );
+                    ItemDropper.drop( targetBlock_Loc, drop );
                 }
             }
             else
             {
-                ConsoleLog.error("Someone mined unknown crop " + namespace + " " + ItemDropper.formatCoords(targetCrop.getLocation()) );
+                ConsoleLog.error("Someone mined unknown crop " + namespace + " " + ItemDropper.formatLocation(targetCrop.getLocation()) );
             }
 
             // The flow was cancelled, so the target becomes water with level 1 here.
@@ -203,10 +203,10 @@ public class CropListener implements Lifecycle
                     {
                         ItemStack drop = behaviour.getSeedItem();
                         drop.setAmount(1);
-                        ItemDropper.dropItem(crop.getLocation(), drop);
+                        ItemDropper.drop(crop.getLocation(), drop);
                     }
                 } else {
-                    ConsoleLog.error("Someone mined unknown crop '" + namespace + "' " + ItemDropper.formatCoords(crop.getLocation()));
+                    ConsoleLog.error("Someone mined unknown crop '" + namespace + "' " + ItemDropper.formatLocation(crop.getLocation()));
                 }
 
                 data.setCustomBlockFlags(crop, true, true);
@@ -245,7 +245,7 @@ public class CropListener implements Lifecycle
                 }
                 else
                 {
-                    ConsoleLog.error(event.getPlayer().getName() + " mined unknown crop " + namespace + " " + ItemDropper.formatCoords(block.getLocation()) );
+                    ConsoleLog.error(event.getPlayer().getName() + " mined unknown crop " + namespace + " " + ItemDropper.formatLocation(block.getLocation()) );
                 }
             }
             else
@@ -306,12 +306,12 @@ public class CropListener implements Lifecycle
                     {
                         ItemStack drop = behaviour.getSeedItem();
                         drop.setAmount(1);
-                        ItemDropper.dropItem(targetcrop.getLocation(), drop);
+                        ItemDropper.drop(targetcrop.getLocation(), drop);
                     }
                 }
                 else
                 {
-                    ConsoleLog.error("A piston has broken an unknown crop '" + namespace + "' " + ItemDropper.formatCoords(targetcrop.getLocation()) );
+                    ConsoleLog.error("A piston has broken an unknown crop '" + namespace + "' " + ItemDropper.formatLocation(targetcrop.getLocation()) );
                 }
                 data.setCustomBlockFlags(targetcrop, true, true);
             }

@@ -316,7 +316,7 @@ public class CustomBlockState {
         offset += 25;
         int instrument = offset / 25;
         int noteVal = offset - instrument * 25;
-        note.setInstrument(InstrumentMapper.instrumentOf((byte) instrument));
+        note.setInstrument(InstrumentMapper.instrumentFromId((byte) instrument));
         note.setNote(new Note(noteVal));
         note.setPowered(powered);
         blockDataCache.put(blockId, note);

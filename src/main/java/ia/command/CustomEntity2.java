@@ -204,7 +204,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
                         Block b = edge.getBlock();
                         // Permissions are checked on the tick each block is placed. Passing false
                         // means neighbours get no physics update.
-                        if(BlockPermissions.isReplaceable(b) && InstrumentMapper.isAvailable(b) && (sendTo == null || BlockPermissions.canBuild(b, sendTo)))
+                        if(InstrumentMapper.isReplaceable(b) && InstrumentMapper.isAvailable(b) && (sendTo == null || BlockPermissions.canBuild(b, sendTo)))
                             b.setType(Material.BARRIER, false);
                     }
                     n.set(end);
@@ -216,7 +216,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
         } else {
             for (Location edge : edges) {
                 Block b = edge.getBlock();
-                if (BlockPermissions.isReplaceable(b) && InstrumentMapper.isAvailable(b) && (sendTo == null || BlockPermissions.canBuild(b, sendTo)))
+                if (InstrumentMapper.isReplaceable(b) && InstrumentMapper.isAvailable(b) && (sendTo == null || BlockPermissions.canBuild(b, sendTo)))
                     b.setType(Material.BARRIER, false);
             }
         }

@@ -370,7 +370,7 @@ public class CustomEntityManager {
      * warning.
      */
     public void loadEmotes(ConfigAccessor config) {
-        ConfigurationSection emotes = config.getSection("emotes");
+        ConfigurationSection emotes = config.getConfigSection("emotes");
 
         if (emotes == null)
             return;
@@ -1116,7 +1116,7 @@ public class CustomEntityManager {
     public void teleportPlayerUp(Player player, boolean async) {
         removePassenger(player);
         Location location = player.getLocation().clone();
-        location.setY(InstrumentMapper.getHighestBlockY(location.getChunk(), location.getBlockX(), location.getBlockZ(), HeightMap.MOTION_BLOCKING) + 1.5f);
+        location.setY(InstrumentMapper.getHighestY(location.getChunk(), location.getBlockX(), location.getBlockZ(), HeightMap.MOTION_BLOCKING) + 1.5f);
         if (async) {
             Scheduler.runSync(() -> player.teleport(location));
         } else {

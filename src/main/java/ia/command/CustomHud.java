@@ -68,12 +68,12 @@ public class CustomHud extends HudImageElement {
             imgHtmlColored.append(frames.get(u).getFormattedCharacter());
         }
 
-        StringBuilder raw_value = new StringBuilder(TextUtils.shift(imgHtmlColored.toString(), 0));
+        StringBuilder raw_value = new StringBuilder(TextUtils.offset(imgHtmlColored.toString(), 0));
 
         // The text is shifted first by ia_width and then by xOffset. getSpacerText applies the
         // same two shifts, so both texts are offset identically.
-        StringBuilder total_text = new StringBuilder(TextUtils.shift(raw_value.toString(), ia_width));
-        total_text = new StringBuilder(TextUtils.shift(total_text.toString(), xOffset));
+        StringBuilder total_text = new StringBuilder(TextUtils.offset(raw_value.toString(), ia_width));
+        total_text = new StringBuilder(TextUtils.offset(total_text.toString(), xOffset));
 
         return total_text.toString();
     }
@@ -86,10 +86,10 @@ public class CustomHud extends HudImageElement {
 
         StringBuilder spaces_value = new StringBuilder();
         // spacing is final and 0, so this shift is always by 0.
-        spaces_value.append(TextUtils.shift(TextUtils.spaces.get(width), this.spacing));
+        spaces_value.append(TextUtils.offset(TextUtils.positiveOffsets.get(width), this.spacing));
 
-        StringBuilder total_text = new StringBuilder(TextUtils.shift(spaces_value.toString(), ia_width));
-        total_text = new StringBuilder(TextUtils.shift(total_text.toString(), xOffset));
+        StringBuilder total_text = new StringBuilder(TextUtils.offset(spaces_value.toString(), ia_width));
+        total_text = new StringBuilder(TextUtils.offset(total_text.toString(), xOffset));
 
         return total_text.toString();
     }

@@ -23,7 +23,7 @@ public class CustomModelDataCommand extends BaseCommand {
 
         // Only args[0] is read; any extra arguments are ignored.
         if (!BaseCommand.hasArgs(1, args)) {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
             ConsoleLog.send(sender, ChatColor.YELLOW + "/iacustommodeldata " + ChatColor.AQUA + "<itemNameInConfig>");
             ConsoleLog.send(sender, ChatColor.GOLD + "Example: " + ChatColor.YELLOW + "/iacustommodeldata " + ChatColor.AQUA + "sword1");
             return true;
@@ -35,7 +35,7 @@ public class CustomModelDataCommand extends BaseCommand {
             CustomItem customItem = Core.getInstance().getItem(args[0]);
             ConsoleLog.send(sender, customItem.getNamespacedID() + " -> " + customItem.getType() + " {CustomModelData: " + customItem.getCustomModelData() + "}");
         } else {
-            ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));
+            ConsoleLog.send(sender, Main.language.translate("item-not-found").replace("{item}", args[0]));
         }
 
         return true;

@@ -26,7 +26,7 @@ public class DamageTargetAction extends ItemAction {
                 // Only living entities the player is allowed to damage are hit; anything else
                 // falls through to fail.
                 if (resolver.hasEntity() && resolver.getEntity() instanceof LivingEntity &&
-                        NearbyPlayers.canDamage(player, resolver.getEntity())) {
+                        BlockPermissions.canDamage(player, resolver.getEntity())) {
                     ((LivingEntity)resolver.getEntity()).damage(this.damage);
                     return ActionOutcome.success();
                 }

@@ -22,7 +22,7 @@ public class DebugCommand extends BaseCommand {
         if (!checkAccess(sender, command)) return true;
 
         if (!BaseCommand.hasArgs(1, args)) {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
             ConsoleLog.send(sender, ArgUtils.colorize("&e/iadebug <action> [arguments]"));
             ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/iadebug region"));
             return true;
@@ -45,7 +45,7 @@ public class DebugCommand extends BaseCommand {
             // region, world, and two integers.
             if (region == null) {
                 if (!BaseCommand.hasArgs(4, args)) {
-                    ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+                    ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
                     ConsoleLog.send(sender, ArgUtils.colorize("&e/iadebug <action> [arguments]"));
                     ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/iadebug region"));
                     return true;

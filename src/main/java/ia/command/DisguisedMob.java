@@ -55,7 +55,7 @@ public class DisguisedMob
     {
         DisguisedMob disguisedMob = type.createDisguisedMob(entity);
         // updateBossBar runs once per nearby player, though the player is never used.
-        for (Player p : NearbyPlayers.getNearby(entity.getLocation(), 20))
+        for (Player p : BlockPermissions.getNearbyPlayers(entity.getLocation(), 20))
         {
             disguisedMob.updateBossBar();
         }
@@ -123,7 +123,7 @@ public class DisguisedMob
         if (this.state == state)
             return;
         Scheduler.runSync(() -> {
-            if (NearbyPlayers.getNearby(disguise.getEntity().getLocation(), 20).size() == 0)
+            if (BlockPermissions.getNearbyPlayers(disguise.getEntity().getLocation(), 20).size() == 0)
                 return;
             this.state = state;
         });
@@ -194,7 +194,7 @@ public class DisguisedMob
                 bossBar.setProgress(getHealth2() / getMaxHealth2());
             }
         }
-        for (Player p : NearbyPlayers.getNearby(disguise.getEntity().getLocation(), 32))
+        for (Player p : BlockPermissions.getNearbyPlayers(disguise.getEntity().getLocation(), 32))
         {
             bossBar.addPlayer(p);
             bossBar.setProgress(getHealth2() / getMaxHealth2());

@@ -67,7 +67,7 @@ public class DropCommand extends BaseCommand {
             } else { // if a player was given
                 Player p = Bukkit.getPlayer(args[1]);
                 if (p == null) {
-                    ConsoleLog.send(sender, Main.language.getMessage("player-offline"));
+                    ConsoleLog.send(sender, Main.language.translate("player-offline"));
                     return true;
                 }
                 drop = p.getLocation();
@@ -83,16 +83,16 @@ public class DropCommand extends BaseCommand {
 
             ItemDropper.drop(drop, itemStack);
             if (droppedOnPlayer) {
-                ConsoleLog.send(sender, Main.language.getMessage("dropped-item-player").replace("{item}", args[0]).replace("{player}", args[1]));
+                ConsoleLog.send(sender, Main.language.translate("dropped-item-player").replace("{item}", args[0]).replace("{player}", args[1]));
             } else {
                 ConsoleLog
-                        .send(sender, Main.language.getMessage("dropped-item-coords")
+                        .send(sender, Main.language.translate("dropped-item-coords")
                                 .replace("{item}", args[0])
                                 .replace("{coords}", drop.getBlockX() + " " + drop.getBlockY() + " " + drop.getBlockZ() + " " + drop.getWorld().getName())
                         );
             }
         } else {
-            ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));
+            ConsoleLog.send(sender, Main.language.translate("item-not-found").replace("{item}", args[0]));
         }
         return true;
     }
@@ -101,7 +101,7 @@ public class DropCommand extends BaseCommand {
      * Usage text shared by both argument-count checks.
      */
     private void sendUsage(CommandSender sender) {
-        ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+        ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
         ConsoleLog.send(sender, ArgUtils.colorize("&e/iadrop <itemname> <player|x y z world> [amount]"));
         ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/iadrop ruby Notch 3"));
     }

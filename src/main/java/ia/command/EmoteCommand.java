@@ -36,7 +36,7 @@ public class EmoteCommand implements CommandExecutor {
                 // the emote permission checked below.
                 if (args.length > 1) {
                     if (!sender.hasPermission("ia.user.iaemote.others")) {
-                        ConsoleLog.send(sender, Main.language.getMessage("no-permission-detail").replace("{permission}", "ia.user.iaemote.others"));
+                        ConsoleLog.send(sender, Main.language.translate("no-permission-detail").replace("{permission}", "ia.user.iaemote.others"));
                         return true;
                     }
                     player = Bukkit.getPlayer(args[1]);
@@ -44,14 +44,14 @@ public class EmoteCommand implements CommandExecutor {
                     // Without a target, the sender must be a player. For console senders, the
                     // message goes to the server log only.
                     if (!(sender instanceof Player)) {
-                        ConsoleLog.info(Main.language.getMessage("command-ingame-only"));
+                        ConsoleLog.info(Main.language.translate("command-ingame-only"));
                         return true;
                     }
                     player = (Player) sender;
                 }
 
                 if (player == null) {
-                    ConsoleLog.send(sender, Main.language.getMessage("player-offline"));
+                    ConsoleLog.send(sender, Main.language.translate("player-offline"));
                     return true;
                 }
 

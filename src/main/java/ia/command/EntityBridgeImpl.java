@@ -82,7 +82,7 @@ public class EntityBridgeImpl implements EntityBridge {
             // 64; the cast wraps values of 180 and above into negative bytes.
             packet.getBytes().write(0, (byte) (headYaw * 256 / 360));
             // Only players within 25 blocks of the entity receive the packet.
-            for (Player player:PlayerUtil.getNearbyPlayers(entity.getLocation(), 25)) {
+            for (Player player:BlockPermissions.getNearbyPlayers(entity.getLocation(), 25)) {
                 PacketSender.sendPacket(player, packet);
             }
         }

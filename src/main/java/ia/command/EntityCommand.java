@@ -233,7 +233,7 @@ public class EntityCommand implements CommandExecutor {
                     if (i >= entities.size()) break;
                     CustomEntity entity = entities.get(i);
                     sender.sendMessage(Comp.componentToBukkit(Comp.text(ChatColor.YELLOW + entity.getNamespacedId())
-                            .hoverEvent(HoverEvent.showText(Comp.text(entity.getNamespacedId() + "\nLoc: " + NearbyPlayers.formatLocation(entity.getLocation(), true) + "\nAnim: " + entity.getAnimator().getCurrentAnimation("none") + "\n" + ChatColor.GRAY + "Click to teleport")))
+                            .hoverEvent(HoverEvent.showText(Comp.text(entity.getNamespacedId() + "\nLoc: " + ItemDropper.formatLocation(entity.getLocation(), true) + "\nAnim: " + entity.getAnimator().getCurrentAnimation("none") + "\n" + ChatColor.GRAY + "Click to teleport")))
                             .clickEvent(ClickEvent.clickEvent(ClickEvent.Action.RUN_COMMAND, "/minecraft:tp " + entity.getLocation().getBlockX() + " " + entity.getLocation().getBlockY() + " " + entity.getLocation().getBlockZ() + " "))));
                 }
 

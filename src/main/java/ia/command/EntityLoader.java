@@ -16,7 +16,7 @@ public class EntityLoader {
             plugin.namespaces.add(namespace);
             // A null key list means the file has no entities section; that file is skipped and
             // only logged when entity debug logging is on.
-            List list = configAccessor.getSectionKeys("entities");
+            List list = configAccessor.getShallowKeys("entities");
             if (list == null) {
                 if (Main.config.getBoolean("debug.entities.log-entities-loading"))
                     ConsoleLog.info(ChatColor.YELLOW + "    No entity found in file " + configAccessor.getFileName());
@@ -25,7 +25,7 @@ public class EntityLoader {
             for (String entityId : ((List<String>) list)) {
                 // A getSection call is made for each listed key, and the result is used with no
                 // null check.
-                ConfigurationSection section = configAccessor.getSection("entities." + entityId);
+                ConfigurationSection section = configAccessor.getConfigSection("entities." + entityId);
                 String modelFolder = section.getString("model_folder", null);
                 // Entities without model_folder or a parsable type are skipped with a warning, so
                 // one bad entry does not stop the rest.

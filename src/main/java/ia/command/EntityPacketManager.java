@@ -95,7 +95,7 @@ public class EntityPacketManager implements EntityBridge {
             packet.getBytes().write(0, (byte) (headYaw * 256.0f / 360.0f));
 
             // Only players within 25 blocks of the entity receive the update.
-            for (Player p : BlockPermissions.getPlayersInRadius(entity.getLocation(), 25)) {
+            for (Player p : BlockPermissions.getNearbyPlayers(entity.getLocation(), 25)) {
                 PacketSender.sendPacket(p, packet);
             }
         }

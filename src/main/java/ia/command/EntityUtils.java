@@ -78,7 +78,7 @@ public class EntityUtils {
 
     public static boolean attackWithProjectile(Projectile arrow, LivingEntity entity, double range, float amount){
         // The range argument is ignored, and the damage is not attributed to the projectile.
-        boolean b = BlockPermissions.canProjectileDamage(arrow, entity);
+        boolean b = BlockPermissions.canDamage(arrow, entity);
         if (b){
             entity.damage(amount);
             return true;

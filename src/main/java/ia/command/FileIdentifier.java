@@ -97,8 +97,8 @@ public class FileIdentifier {
      * must be assigned before compressPack and resetState run.
      */
     public FileIdentifier(ResourcePackManager manager) {
-        protectFirstFromUnzip = Main.config.getBoolean("resource-pack.zip.protect-file-from-unzip.protection_1", true);
-        protectSecondFromUnzip = Main.config.getBoolean("resource-pack.zip.protect-file-from-unzip.protection_2", true);
+        protectFirstFromUnzip = Main.config.getBooleanOr("resource-pack.zip.protect-file-from-unzip.protection_1", true);
+        protectSecondFromUnzip = Main.config.getBooleanOr("resource-pack.zip.protect-file-from-unzip.protection_2", true);
         ignoredExtensions = new HashSet<>(Main.config.getStringList("resource-pack.zip.ignore-files-ext"));
         armorTextures = ArmorTextureProvider.create(true);
         itemModels = new HashMap<>();
@@ -497,7 +497,7 @@ public class FileIdentifier {
         }
 
         //Process vanilla atlas
-        if (Main.config.getBoolean("resource-pack.1_19_3_atlas_support", true)) {
+        if (Main.config.getBooleanOr("resource-pack.1_19_3_atlas_support", true)) {
             for (File itemFile : Core.findModelFiles()) {
                 AssetGroup gp = (new AtlasReader(itemFile)).read();
                 if (gp != null) {

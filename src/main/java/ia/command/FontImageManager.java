@@ -67,7 +67,7 @@ public class FontImageManager {
 
     public void loadFromConfigs() {
         for (ConfigAccessor cache : provider.getCachedFiles()) {
-            List<String> font_images = cache.getKeys("font_images");
+            List<String> font_images = cache.getChildKeys("font_images");
             if (font_images == null) {
                 if (Config.logFontImagesLoading)
                     ConsoleLog.log(ChatColor.YELLOW + "    No font_images found in file " + cache.getFileName());
@@ -79,7 +79,7 @@ public class FontImageManager {
                 if (Config.logFontImagesLoading)
                     ConsoleLog.log("    Detected font image: " + fontIdentifier);
 
-                if (!cache.getBoolean("font_images." + fontIdentifier + ".enabled", true)) {
+                if (!cache.getBooleanOr("font_images." + fontIdentifier + ".enabled", true)) {
                     continue;
                 }
                 String manualCharacter = null;
@@ -101,11 +101,11 @@ public class FontImageManager {
                         namespace,
                         fontIdentifier,
                         cache.getString("font_images." + fontIdentifier + ".path"),
-                        cache.getIntOrDefault("font_images." + fontIdentifier + ".y_position", 0),
-                        cache.getIntOrDefault("font_images." + fontIdentifier + ".scale_ratio", 0),
-                        cache.getStringOrDefault("font_images." + fontIdentifier + ".permission", "UNKNOWN"),
-                        cache.getBoolean("font_images." + fontIdentifier + ".show_in_gui", false),
-                        cache.getBoolean("font_images." + fontIdentifier + ".suggest_in_command", true)
+                        cache.getIntOr("font_images." + fontIdentifier + ".y_position", 0),
+                        cache.getIntOr("font_images." + fontIdentifier + ".scale_ratio", 0),
+                        cache.getStringOr("font_images." + fontIdentifier + ".permission", "UNKNOWN"),
+                        cache.getBooleanOr("font_images." + fontIdentifier + ".show_in_gui", false),
+                        cache.getBooleanOr("font_images." + fontIdentifier + ".suggest_in_command", true)
                 );
                 if (fontImage.invalid) {
                     continue;
@@ -265,7 +265,7 @@ public class FontImageManager {
      * Counts the top-level keys and returns 0 when there are none.
      */
     public int countCachedEntries() {
-        List<String> mp = cache.getKeys("");
+        List<String> mp = cache.getChildKeys("");
         if (mp != null && mp.size() != 0) {
             return mp.size();
         } else {
@@ -275,7 +275,7 @@ public class FontImageManager {
 
     private int maxCachedIndex() {
         List<Integer> mp = new ArrayList<>();
-        List<String> keys = cache.getKeys("");
+        List<String> keys = cache.getChildKeys("");
         Iterator<String> it = keys.iterator();
         String key;
         while (it.hasNext()) {
@@ -326,9 +326,9 @@ public class FontImageManager {
         if (mvSize == 0)
             return null;
         if (mvSize >= 0)
-            return Registry.positiveOffsets.get(Math.abs(mvSize));
+            return TextUtils.positiveOffsets.get(Math.abs(mvSize));
         else
-            return Registry.negativeOffsets.get(Math.abs(mvSize));
+            return TextUtils.negativeOffsets.get(Math.abs(mvSize));
     }
 
     @Nullable

@@ -340,11 +340,11 @@ public class FurnitureEntity extends CustomEntity2 {
 
         // A limit of 0 or less turns the check off. The new piece counts too: with a limit of 10
         // and 10 furniture or vehicles already in the chunk, 11 > 10 refuses the placement.
-        int maxFurnitureVehiclesPerChunk = Main.config.getInt("entities.max-furniture-vehicles-per-chunk", 0);
+        int maxFurnitureVehiclesPerChunk = Main.config.getIntOr("entities.max-furniture-vehicles-per-chunk", 0);
         long furnitureVehicleAmountInChunk = Arrays.stream(spawnLocation.getChunk().getEntities()).filter(e -> FurnitureEntity.isFurniture(e) || VehicleEntity.isVehicle(e)).count();
         if (maxFurnitureVehiclesPerChunk > 0 && furnitureVehicleAmountInChunk + 1L > maxFurnitureVehiclesPerChunk) {
             if (player != null) {
-                ConsoleLog.send(player, Main.language.getMessage("max-furnitures-vehicles-reached").replace("{value}", maxFurnitureVehiclesPerChunk + ""));
+                ConsoleLog.send(player, Main.language.translate("max-furnitures-vehicles-reached").replace("{value}", maxFurnitureVehiclesPerChunk + ""));
             }
             return null;
         }

@@ -52,7 +52,7 @@ public class HudLoader
         HudElement hudObj;
         for (ConfigAccessor cachedFile : this.assetManager.getCachedFiles())
         {
-            List<String> hudList = cachedFile.getSectionKeys("huds");
+            List<String> hudList = cachedFile.getShallowKeys("huds");
             // Files without a huds section are skipped and are not treated as errors.
             if(hudList == null)
             {
@@ -66,7 +66,7 @@ public class HudLoader
             {
                 if (Main.config.getBoolean("debug.items.log-huds-loading"))
                     ConsoleLog.info("    Detected HUD: " + hudName);
-                if (!cachedFile.getBooleanOrDefault("huds." + hudName + ".enabled", true))
+                if (!cachedFile.getBooleanOr("huds." + hudName + ".enabled", true))
                 {
                     if (Main.config.getBoolean("debug.items.log-huds-loading"))
                         ConsoleLog.info("    Skip disabled HUD");
@@ -100,16 +100,16 @@ public class HudLoader
                         ProgressBarElement hud_obj = new ProgressBarElement(namespace,
                                 hudName,
                                 player_stat_name,
-                                BarDirection.valueOf(cachedFile.getStringOrDefault("huds." + hudName + ".direction", "RIGHT")),
+                                BarDirection.valueOf(cachedFile.getStringOr("huds." + hudName + ".direction", "RIGHT")),
                                 positive,
                                 half,
                                 negative,
                                 cachedFile.getInt("huds." + hudName + ".x_position_pixels"),
                                 max,
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.auto", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.creative", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.underwater", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.riding", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.auto", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.creative", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.underwater", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.riding", true),
                                 cachedFile.getInt("huds." + hudName + ".value.start"),
                                 min,
                                 max,
@@ -166,10 +166,10 @@ public class HudLoader
                                 player_stat_name,
                                 frames_face,
                                 cachedFile.getInt("huds." + hudName + ".x_position_pixels"),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.auto", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.creative", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.underwater", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.riding", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.auto", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.creative", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.underwater", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.riding", true),
                                 cachedFile.getInt("huds." + hudName + ".value.start"),
                                 min,
                                 max,
@@ -183,12 +183,12 @@ public class HudLoader
                         List<String> customImages = new ArrayList<>();
                         CustomHud custom_hud_obj = new CustomHud(namespace,
                                 hudName,
-                                cachedFile.getStringOrDefault("huds." + hudName + ".value.player_stat_name", "no_stat"),
+                                cachedFile.getStringOr("huds." + hudName + ".value.player_stat_name", "no_stat"),
                                 cachedFile.getInt("huds." + hudName + ".x_position_pixels"),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.auto", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.creative", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.underwater", true),
-                                cachedFile.getBooleanOrDefault("huds." + hudName + ".show.riding", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.auto", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.creative", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.underwater", true),
+                                cachedFile.getBooleanOr("huds." + hudName + ".show.riding", true),
                                 cachedFile.getInt("huds." + hudName + ".value.start"),
                                 min,
                                 max,
@@ -227,7 +227,7 @@ public class HudLoader
         {
             if (idCache.contains("huds." + hudName + ".value.triggers.decrement"))
             {
-                ConfigurationSection cs = idCache.getConfigurationSection("huds." + hudName + ".value.triggers.decrement");
+                ConfigurationSection cs = idCache.getConfigSection("huds." + hudName + ".value.triggers.decrement");
                 // getKeys(false) lists only the direct children, meaning one key per trigger.
                 for (Object trigger_name : cs.getKeys(false))
                 {
@@ -264,7 +264,7 @@ public class HudLoader
 
             if (idCache.contains("huds." + hudName + ".value.triggers.increment"))
             {
-                ConfigurationSection cs = idCache.getConfigurationSection("huds." + hudName + ".value.triggers.increment");
+                ConfigurationSection cs = idCache.getConfigSection("huds." + hudName + ".value.triggers.increment");
                 for (Object trigger_name : cs.getKeys(false))
                 {
                     String trigger_name_string = (String) trigger_name;
@@ -300,7 +300,7 @@ public class HudLoader
 
             if(idCache.contains("huds." + hudName + ".value.triggers.on_min_value"))
             {
-                for (String trigger_name : idCache.getSectionKeys("huds." + hudName + ".value.triggers.on_min_value"))
+                for (String trigger_name : idCache.getShallowKeys("huds." + hudName + ".value.triggers.on_min_value"))
                 {
                     if (trigger_name.startsWith("damage_player"))
                     {

@@ -281,7 +281,7 @@ public class IdCacheManager
             if (this.itemsCache.contains(baseWithItem))
                 return this.itemsCache.getInt(baseWithItem);
 
-            List<Integer> values = this.itemsCache.getIntList(base);
+            List<Integer> values = this.itemsCache.getIntegerList(base);
             if (values == null || values.size() == 0)
             {
                 this.itemsCache.set(baseWithItem, startingValue);
@@ -337,8 +337,8 @@ public class IdCacheManager
      */
     private int getStartingModelId(Material baseMaterial)
     {
-        return Main.config.getIntOrDefault("resource-pack.items.CustomModelData-starting-value." + baseMaterial,
-                Main.config.getIntOrDefault("resource-pack.items.CustomModelData-starting-value.ALL",
+        return Main.config.getIntOr("resource-pack.items.CustomModelData-starting-value." + baseMaterial,
+                Main.config.getIntOr("resource-pack.items.CustomModelData-starting-value.ALL",
                         100000
                 )
         );
@@ -447,7 +447,7 @@ public class IdCacheManager
         //<editor-fold desc="// Remove unused items from cache">
         for (String material : itemsCache.getRootKeys())
         {
-            for (String namespacedId : itemsCache.getKeys(material))
+            for (String namespacedId : itemsCache.getChildKeys(material))
             {
                 String base = material + itemsCache.getPathSeparator();
                 String fullPath = base + namespacedId;

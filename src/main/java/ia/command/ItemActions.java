@@ -38,7 +38,7 @@ public class ItemActions
     public void load(Core plugin)
     {
         ConfigAccessor config = item.getConfig();
-        ConfigurationSection section = config.getSection("items."+ item.getId() +".events");
+        ConfigurationSection section = config.getConfigSection("items."+ item.getId() +".events");
         if(section==null)
             return;
         for (ActionTrigger trigger : ActionTrigger.values())
@@ -594,7 +594,7 @@ public class ItemActions
             if (item.hasPermission() && !entity.hasPermission(item.permission))
             {
                 ConsoleLog.send(entity,
-                        Main.language.getMessage("no-permission-detail").replace("{permission}", item.permission));
+                        Main.language.translate("no-permission-detail").replace("{permission}", item.permission));
                 return new ArrayList<>();
             }
             if (entity instanceof Player)
@@ -661,7 +661,7 @@ public class ItemActions
             if(item.hasPermission() && !entity.hasPermission(item.permission))
             {
                 ConsoleLog.send(entity,
-                        Main.language.getMessage("no-permission-detail").replace("{permission}", item.permission));
+                        Main.language.translate("no-permission-detail").replace("{permission}", item.permission));
                 return;
             }
             boolean isPlayer = entity instanceof Player;
@@ -695,7 +695,7 @@ public class ItemActions
                     if(!permissionErrorDisplayed)
                     {
                         ConsoleLog.send(entity,
-                                Main.language.getMessage("no-permission-detail").replace("{permission}", a.permission));
+                                Main.language.translate("no-permission-detail").replace("{permission}", a.permission));
                         permissionErrorDisplayed = true;
                     }
                     continue;

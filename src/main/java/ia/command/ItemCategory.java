@@ -89,7 +89,7 @@ public class ItemCategory {
             return;
         }
         final List<String> lore = new ArrayList<String>();
-        lore.add(Main.language.getMessage("items-count").replace("{count}", this.items.size() + ""));
+        lore.add(Main.language.translate("items-count").replace("{count}", this.items.size() + ""));
         EmptySlots.setLore(this.icon, lore);
     }
 

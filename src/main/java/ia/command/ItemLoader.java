@@ -75,7 +75,7 @@ public class ItemLoader {
 
             boolean armorColorChanged = false;
             for (String itemName : itemsFile) {
-                ConfigSection itemRoot = configAccessor.getSection("items." + itemName);
+                ConfigSection itemRoot = configAccessor.getWrappedSection("items." + itemName);
 
                 assert itemRoot != null;
 

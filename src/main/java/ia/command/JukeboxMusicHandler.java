@@ -41,9 +41,9 @@ public class JukeboxMusicHandler implements Lifecycle
 		Scheduler.runTimer(task -> {
 				for (Block block : playingJukeboxes.keySet())
 				{
-					if (NearbyPlayers.hasNearby(block))
+					if (BlockPermissions.hasNearby(block))
 					{
-						block.getWorld().spawnParticle(Particle.NOTE, NearbyPlayers.center(block), 1);
+						block.getWorld().spawnParticle(Particle.NOTE, BlockPermissions.center(block), 1);
 						if (block.getType() != Material.JUKEBOX)
 						{
 							// Ejection drops an item into the world, so it is handed to the sync
@@ -126,7 +126,7 @@ public class JukeboxMusicHandler implements Lifecycle
 			itemStack.setAmount(1);
 
 			String displayName = ArgUtils.colorize(cmd.soundKey);
-			MessageUtil.getInstance().send(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.getMessage("now-playing").replace("{value}", displayName))));
+			MessageUtil.getInstance().send(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.translate("now-playing").replace("{value}", displayName))));
 
 			// The item is stored before the sound file, because ejectDisc reads the sound file as
 			// the flag and then expects the item to be there.
@@ -185,12 +185,12 @@ public class JukeboxMusicHandler implements Lifecycle
 		ItemStack itemStack = bds.getItem(block);
 		if (itemStack == null)
 		{
-			ConsoleLog.error("Failed to drop custom music disc from jukebox: " + NearbyPlayers.format(block.getLocation()));
+			ConsoleLog.error("Failed to drop custom music disc from jukebox: " + ItemDropper.formatLocation(block.getLocation()));
 		}
 		else
 		{
-			Location spawnLoc = NearbyPlayers.center(block);
-			// Moves back by half a block on X and Z from the center that NearbyPlayers.center
+			Location spawnLoc = BlockPermissions.center(block);
+			// Moves back by half a block on X and Z from the center that BlockPermissions.center
 			// returns.
 			spawnLoc.subtract(0.5, 0, 0.5);
 			block.getWorld().dropItemNaturally(spawnLoc, itemStack);

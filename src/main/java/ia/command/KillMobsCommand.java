@@ -32,7 +32,7 @@ public class KillMobsCommand extends BaseCommand {
                 return true;
             }
             if (args.length == 0) {
-                ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iakill <mob|all>. Example: /iakill glow_squid");
+                ConsoleLog.send(sender, Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iakill <mob|all>. Example: /iakill glow_squid");
                 return true;
             }
             int cpt = 0;
@@ -53,11 +53,11 @@ public class KillMobsCommand extends BaseCommand {
                         }
                     }
                 }
-                ConsoleLog.send(sender, Main.language.getMessage("mob-kill-all").replace("{amount}", cpt + ""));
+                ConsoleLog.send(sender, Main.language.translate("mob-kill-all").replace("{amount}", cpt + ""));
             } else {
                 // Checked first, so the getItem call below is made only for a known mob ID.
                 if (!Core.getInstance().isMobId(args[0])) {
-                    ConsoleLog.send(sender, Main.language.getMessage("mob-not-found").replace("{mob}", args[0]));
+                    ConsoleLog.send(sender, Main.language.translate("mob-not-found").replace("{mob}", args[0]));
                     return true;
                 }
 
@@ -84,7 +84,7 @@ public class KillMobsCommand extends BaseCommand {
                             DisguiseUtilities.resetPluginTimer();
                             MobDisguiseStorage.getInstance().removeDisguises(entity);
                         }
-                        ConsoleLog.send(sender, Main.language.getMessage("mob-kill").replace("{mob}", mob.getNamespacedID()).replace("{amount}", toClear.size() + ""));
+                        ConsoleLog.send(sender, Main.language.translate("mob-kill").replace("{mob}", mob.getNamespacedID()).replace("{amount}", toClear.size() + ""));
                     });
                 });
             }

@@ -23,7 +23,7 @@ public class LiquidCommand extends BaseCommand {
             return true;
         if (!(sender instanceof Player)) {
             // Goes to the console log, not back to the sender.
-            ConsoleLog.log(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.log(Main.language.translate("command-ingame-only"));
             return true;
         }
         Player player = (Player) sender;
@@ -97,7 +97,7 @@ public class LiquidCommand extends BaseCommand {
                     Integer.parseInt(args[1]),
                     Integer.parseInt(args[2]));
         } else {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
             ConsoleLog.send(sender, ArgUtils.colorize("&e/ialiquid &b[x] [y] [z]"));
             ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/ialiquid"));
         }

@@ -74,14 +74,14 @@ public class LootManager {
     */
    public void loadLootFile(ConfigAccessor config) {
       if (!config.contains("loots")) {
-         if (Main.config.isDebugOn("debug.items.log-loots-loading")) {
+         if (Main.config.isTrue("debug.items.log-loots-loading")) {
             ConsoleLog.debug("" + ChatColor.YELLOW + "    No loots found in file " + config.getPath());
          }
 
          return;
       }
 
-      Iterator categoryIterator = config.getKeys("loots").iterator();
+      Iterator categoryIterator = config.getChildKeys("loots").iterator();
 
       while(categoryIterator.hasNext()) {
          String category = (String)categoryIterator.next();
@@ -89,14 +89,14 @@ public class LootManager {
          Iterator lootIterator;
          switch(category) {
          case "mobs":
-            lootIterator = config.getKeys(path).iterator();
+            lootIterator = config.getChildKeys(path).iterator();
 
             while(lootIterator.hasNext()) {
                String lootId = (String)lootIterator.next();
                String lootPath = path + "." + lootId;
                // A rule without an "enabled" key counts as enabled.
-               if (!config.getBoolean(lootPath + ".enabled", true)) {
-                  if (Main.config.isDebugOn("debug.items.log-loots-loading-disabled")) {
+               if (!config.getBooleanOr(lootPath + ".enabled", true)) {
+                  if (Main.config.isTrue("debug.items.log-loots-loading-disabled")) {
                      ConsoleLog.debug("    Ignored disabled loot: " + lootId);
                   }
                   continue;
@@ -107,10 +107,10 @@ public class LootManager {
                EntityType type = EntityType.valueOf(config.getString(lootPath + ".type"));
                // Spawner-spawned mobs are excluded by default unless "ignore_spawner" is set to
                // false.
-               MobLoot lootRule = new MobLoot(type, config.getBoolean(lootPath + ".ignore_spawner", true));
+               MobLoot lootRule = new MobLoot(type, config.getBooleanOr(lootPath + ".ignore_spawner", true));
                Iterator ruleIterator;
                if (config.contains(lootPath + ".nbt")) {
-                  ruleIterator = config.getKeys(lootPath + ".nbt").iterator();
+                  ruleIterator = config.getChildKeys(lootPath + ".nbt").iterator();
 
                   while(ruleIterator.hasNext()) {
                      String nbtRuleId = (String)ruleIterator.next();
@@ -120,14 +120,14 @@ public class LootManager {
                }
 
                if (config.contains(lootPath + ".metadata")) {
-                  ruleIterator = config.getKeys(lootPath + ".metadata").iterator();
+                  ruleIterator = config.getChildKeys(lootPath + ".metadata").iterator();
 
                   while(ruleIterator.hasNext()) {
                      String metaRuleId = (String)ruleIterator.next();
                      String metaPath = lootPath + ".metadata." + metaRuleId;
                      // Metadata values default to the "string" type when none is given, unlike NBT
                      // rules, which pass a possibly null type.
-                     lootRule.addMetadataCondition(new MetadataRule(config.getString(metaPath + ".name"), config.getString(metaPath + ".value"), config.getString(metaPath + ".type", "string")));
+                     lootRule.addMetadataCondition(new MetadataRule(config.getString(metaPath + ".name"), config.getString(metaPath + ".value"), config.getStringOr(metaPath + ".type", "string")));
                   }
                }
 
@@ -139,13 +139,13 @@ public class LootManager {
             }
             break;
          case "blocks":
-            lootIterator = config.getKeys(path).iterator();
+            lootIterator = config.getChildKeys(path).iterator();
 
             while(lootIterator.hasNext()) {
                String lootId = (String)lootIterator.next();
                String lootPath = path + "." + lootId;
-               if (!config.getBoolean(lootPath + ".enabled", true)) {
-                  if (Main.config.isDebugOn("debug.items.log-loots-loading-disabled")) {
+               if (!config.getBooleanOr(lootPath + ".enabled", true)) {
+                  if (Main.config.isTrue("debug.items.log-loots-loading-disabled")) {
                      ConsoleLog.debug("    Ignored disabled loot: " + lootId);
                   }
                   continue;
@@ -168,7 +168,7 @@ public class LootManager {
                      if (!InstrumentMapper.isTileEntity(lootRule.id())) {
                         ConsoleLog.warn("Ignored NBT rule of loot for block: " + ChatColor.AQUA + lootId + ChatColor.RED + ". File " + ChatColor.AQUA + config.getFileName() + ChatColor.RED + " (" + ChatColor.AQUA + lootRule.id() + ChatColor.RED + " is not a tile entity!)");
                      } else {
-                        Iterator nbtIterator = config.getKeys(lootPath + ".nbt").iterator();
+                        Iterator nbtIterator = config.getChildKeys(lootPath + ".nbt").iterator();
 
                         while(nbtIterator.hasNext()) {
                            String nbtRuleId = (String)nbtIterator.next();
@@ -186,7 +186,7 @@ public class LootManager {
                      return new ArrayList();
                   });
                   list.add(lootRule);
-                  if (Main.config.isDebugOn("debug.items.log-loots-loading")) {
+                  if (Main.config.isTrue("debug.items.log-loots-loading")) {
                      ConsoleLog.debug("" + ChatColor.AQUA + "Registered block loot: " + lootRule.id());
                   }
                   continue;
@@ -206,7 +206,7 @@ public class LootManager {
                      return new ArrayList();
                   });
                   list.add(customLoot);
-                  if (Main.config.isDebugOn("debug.items.log-loots-loading")) {
+                  if (Main.config.isTrue("debug.items.log-loots-loading")) {
                      ConsoleLog.debug("" + ChatColor.AQUA + "Registered block loot: " + customLoot.getBlock().getNamespacedID());
                   }
                   continue;
@@ -218,18 +218,18 @@ public class LootManager {
             }
             break;
          case "fishing":
-            lootIterator = config.getKeys(path).iterator();
+            lootIterator = config.getChildKeys(path).iterator();
 
             while(lootIterator.hasNext()) {
                String lootId = (String)lootIterator.next();
                String lootPath = path + "." + lootId;
                // Fishing rules have no key besides the list itself; every enabled one applies to
                // every catch subject to biome and world.
-               if (config.getBoolean(lootPath + ".enabled", true)) {
+               if (config.getBooleanOr(lootPath + ".enabled", true)) {
                   FishingLoot lootRule = new FishingLoot();
                   this.loadLootEntries(lootRule, config, lootPath);
                   this.fishingLoots.add(lootRule);
-               } else if (Main.config.isDebugOn("debug.items.log-loots-loading-disabled")) {
+               } else if (Main.config.isTrue("debug.items.log-loots-loading-disabled")) {
                   ConsoleLog.debug("    Ignored disabled loot: " + lootId);
                }
             }
@@ -245,7 +245,7 @@ public class LootManager {
     * Entry order in the file is the drop order, which matters when drop_only_first is set.
     */
    private void loadLootEntries(LootPool lootRule, ConfigAccessor config, String path) {
-      Iterator itemIterator = config.getKeys(path + ".items").iterator();
+      Iterator itemIterator = config.getChildKeys(path + ".items").iterator();
 
       while(itemIterator.hasNext()) {
          String itemId = (String)itemIterator.next();
@@ -258,7 +258,7 @@ public class LootManager {
          } else {
             // Defaults: amount 1 to 1, chance 100, fortune applied. For example, min_amount 2 and
             // max_amount 5 with chance 25 yields 2 to 5 items a quarter of the time.
-            Drop drop = new Drop(itemStack, config.getInt(itemPath + ".min_amount", 1), config.getInt(itemPath + ".max_amount", 1), config.getFloat(itemPath + ".chance", 100.0F), config.getBoolean(itemPath + ".ignore_fortune", false));
+            Drop drop = new Drop(itemStack, config.getIntOr(itemPath + ".min_amount", 1), config.getIntOr(itemPath + ".max_amount", 1), config.getFloatOr(itemPath + ".chance", 100.0F), config.getBooleanOr(itemPath + ".ignore_fortune", false));
             // A min greater than max drops just this entry; equal values are allowed and give a
             // fixed amount.
             if (drop.getMinAmount() > drop.getMaxAmount()) {
@@ -271,7 +271,7 @@ public class LootManager {
 
       Iterator iterator;
       if (config.contains(path + ".exp")) {
-         iterator = config.getKeys(path + ".exp").iterator();
+         iterator = config.getChildKeys(path + ".exp").iterator();
 
          while(iterator.hasNext()) {
             String expId = (String)iterator.next();
@@ -305,7 +305,7 @@ public class LootManager {
          }
       }
 
-      lootRule.setDropOnlyFirst(config.getBoolean(path + ".drop_only_first", false));
+      lootRule.setDropOnlyFirst(config.getBooleanOr(path + ".drop_only_first", false));
    }
 
    /**

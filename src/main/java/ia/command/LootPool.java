@@ -57,7 +57,7 @@ public class LootPool {
          if (drop.rollChance()) {
             // Unlike the methods below, this drops the stack even when its rolled amount is 0 and
             // uses no tool, so fortune cannot apply.
-            ItemDropper.dropItemAt(location, drop.getRolledItemStack(true));
+            ItemDropper.drop(location, drop.getRolledItemStack(true));
             if (this.dropOnlyFirst) {
                return;
             }
@@ -76,7 +76,7 @@ public class LootPool {
             // Stacks rolled to 0 are skipped and do not count as the first drop for
             // drop_only_first.
             if (droppedItem.getAmount() > 0) {
-               ItemDropper.dropItemAt(location, droppedItem);
+               ItemDropper.drop(location, droppedItem);
                if (this.dropOnlyFirst) {
                   return;
                }

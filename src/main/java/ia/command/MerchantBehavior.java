@@ -55,7 +55,7 @@ public class MerchantBehavior extends BaseBehavior {
     }
     // Runs only when both texts are set. The first offset depends on the second text's width, so a
     // width of 20 gives -117 + 10 = -107.
-    this.title = ChatColor.WHITE + Registry.center(firstText.getText(), -117 + secondText.getWidth() / 2) + Registry.center(secondText.getText(), -49);
+    this.title = ChatColor.WHITE + TextUtils.offset(firstText.getText(), -117 + secondText.getWidth() / 2) + TextUtils.offset(secondText.getText(), -49);
   }
 
   public void addTrade(ItemStack result, ItemStack first, ItemStack second) {

@@ -476,7 +476,7 @@ public class MobDisguiseStorage implements Lifecycle
     {
         if (checkDistance)
         {
-            if (!NearbyPlayers.isChunkOccupied(event.getChunk())) return;
+            if (!BlockPermissions.isChunkOccupied(event.getChunk())) return;
         }
 
         for (Entity entity : event.getChunk().getEntities())

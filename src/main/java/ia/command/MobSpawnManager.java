@@ -55,7 +55,7 @@ public class MobSpawnManager implements Lifecycle
 
             //mob
             String path = item.getConfigKey() + ".behaviours." + "mob";
-            ConfigurationSection spawnRules = item.getConfig().getSection(path + ".replace_mobs_spawn");
+            ConfigurationSection spawnRules = item.getConfig().getConfigSection(path + ".replace_mobs_spawn");
 
             if ( spawnRules == null )
                 continue;
@@ -91,7 +91,7 @@ public class MobSpawnManager implements Lifecycle
                     for ( String biomeName : biomes )
                     {
                         // Names are upper-cased; names that are not biomes are skipped.
-                        if ( ItemDropper.isBiome( biomeName.toUpperCase() ) )
+                        if ( EnumParser.isValidEnum( biomeName.toUpperCase(), Biome.class ) )
                             mobSpawnRule.addBiome( Biome.valueOf( biomeName.toUpperCase() ) );
                     }
                 }

@@ -29,7 +29,7 @@ public class NearbyEntityCheckAction extends ItemAction {
 	public ActionOutcome execute(Event event, CustomItem h, ItemStack newItem, Player player) {
 		boolean detected = false;
 		LivingEntity entityTarget;
-		for (Entity entity : NearbyPlayers.getNearbyEntities(player.getLocation(), this.radius)) {
+		for (Entity entity : BlockPermissions.getNearbyEntities(player.getLocation(), this.radius)) {
 			// An empty category list means no category filter, so every living entity other than
 			// the player qualifies.
 			if (!(entity instanceof LivingEntity) ||
@@ -52,9 +52,9 @@ public class NearbyEntityCheckAction extends ItemAction {
 		Collection<Entity> entities;
 		// The area is centred on the hit entity when there is one, otherwise on the hit block.
 		if (event.getHitEntity() != null) {
-			entities = NearbyPlayers.getNearbyEntities(event.getHitEntity().getLocation(), this.radius);
+			entities = BlockPermissions.getNearbyEntities(event.getHitEntity().getLocation(), this.radius);
 		} else {
-			entities = NearbyPlayers.getNearbyEntities(event.getHitBlock().getLocation(), this.radius);
+			entities = BlockPermissions.getNearbyEntities(event.getHitBlock().getLocation(), this.radius);
 		}
 		for (Entity entity : entities) {
 			// The shooter is not excluded here, unlike in execute, so it can be affected when it

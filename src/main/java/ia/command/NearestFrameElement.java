@@ -37,9 +37,9 @@ public class NearestFrameElement extends HudImageElement
 
         String result = element.getFormattedCharacter();
         // Shifts are applied in order: base offset, then shiftLeft, then shiftRight.
-        result = TextUtils.shift(result, baseOffset);
-        result = TextUtils.shift(result, shiftLeft);
-        result = TextUtils.shift(result, shiftRight);
+        result = TextUtils.offset(result, baseOffset);
+        result = TextUtils.offset(result, shiftLeft);
+        result = TextUtils.offset(result, shiftRight);
         cachedText = result;
         return result;
     }
@@ -53,9 +53,9 @@ public class NearestFrameElement extends HudImageElement
 
         String result = "";
         result = TextUtils.spaces(result, spacingElement.getWidth());
-        result = TextUtils.shift(result, baseOffset);
-        result = TextUtils.shift(result, shiftLeft);
-        result = TextUtils.shift(result, shiftRight);
+        result = TextUtils.offset(result, baseOffset);
+        result = TextUtils.offset(result, shiftLeft);
+        result = TextUtils.offset(result, shiftRight);
         return result;
     }
 

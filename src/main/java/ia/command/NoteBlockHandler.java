@@ -57,12 +57,12 @@ public interface NoteBlockHandler {
      */
     @Nullable
     default NoteInfo playNote(Block block) {
-        Location noteParticleLocation = NearbyPlayers.getBlockLocation(block);
+        Location noteParticleLocation = BlockPermissions.center(block);
         Instrument instrument = PlacedBlockModel.detectInstrument(block.getRelative(BlockFace.DOWN));
         Location location = block.getLocation();
         Note note = ((NoteBlock) block.getBlockData()).getNote();
-        // 48 is the search radius passed to NearbyPlayers around the note block.
-        for (Player player : NearbyPlayers.getNearbyPlayers(location, 48)) {
+        // 48 is the search radius passed to BlockPermissions around the note block.
+        for (Player player : BlockPermissions.getNearbyPlayers(location, 48)) {
             player.playNote(location, instrument, note);
             player.spawnParticle(Particle.NOTE, noteParticleLocation, 1);
         }

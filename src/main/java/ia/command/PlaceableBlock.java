@@ -230,7 +230,7 @@ public class PlaceableBlock extends PlaceableItem {
                   this.placedModel.place(aboveBlock, checkNearby);
                   Block relative = aboveBlock.getRelative(BlockFace.UP);
                   // Clears the block above a wire so it does not conflict with the new wire state.
-                  if(InstrumentMapper.needsClearing(relative))
+                  if(InstrumentMapper.isSupport(relative))
                   {
                      relative.setType(Material.AIR, false);
                   }

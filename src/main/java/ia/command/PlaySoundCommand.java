@@ -21,7 +21,7 @@ public class PlaySoundCommand extends BaseCommand {
         // The sound is passed as a raw key string, so namespaced keys like the one in the usage
         // example are accepted.
         if (args.length < 2) {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaplaysound <sound> <player>. Example: /iaplaysound itemsadder:ambient.angelic ExamplePlayer 10 1");
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iaplaysound <sound> <player>. Example: /iaplaysound itemsadder:ambient.angelic ExamplePlayer 10 1");
             return true;
         }
         final Player player = Bukkit.getPlayer(args[1]);

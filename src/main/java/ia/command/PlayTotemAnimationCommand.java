@@ -24,7 +24,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle 
         if (!checkAccess(sender, command))
             return true;
         if (args.length < 2) {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaplaytotemanimation <totem> <player> [silent]. Example: /iaplaytotemanimation totem ExamplePlayer");
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iaplaytotemanimation <totem> <player> [silent]. Example: /iaplaytotemanimation totem ExamplePlayer");
             return true;
         }
         // Silent only with exactly three arguments and "silent" last. It hides failure and success
@@ -43,7 +43,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle 
         CustomItem totemItem = Core.getInstance().getItem(args[0]);
         if (totemItem == null) {
             if (!silentFail)
-                ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[0]));
+                ConsoleLog.send(sender, Main.language.translate("item-not-found").replace("{item}", args[0]));
             return true;
         }
 
@@ -66,7 +66,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle 
         });
 
         if (!silentFail)
-            ConsoleLog.send(sender, Main.language.getMessage("played-totem-animation")
+            ConsoleLog.send(sender, Main.language.translate("played-totem-animation")
                     .replace("{totem}", totemItem.getNamespacedID())
                     .replace("{player}", player.getName()));
 

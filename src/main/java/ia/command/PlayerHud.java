@@ -75,7 +75,7 @@ public class PlayerHud {
             }
         }
 
-        return "" + Registry.formatWithWidth(text.toString(), computeWidth());
+        return "" + TextUtils.formatWithWidth(text.toString(), computeWidth());
     }
 
     public int computeWidth() {

@@ -39,9 +39,9 @@ public class PlayerStatCommand extends BaseCommand {
                     } else {//assumed float
                         valueText += Core.getInstance().playerStats.getFloat(player, args[2], 0F);
                     }
-                    sender.sendMessage(Main.language.getMessage("player-stat-value-read").replace("{value}", valueText));
+                    sender.sendMessage(Main.language.translate("player-stat-value-read").replace("{value}", valueText));
                 } else {
-                    sender.sendMessage(Main.language.getMessage("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
+                    sender.sendMessage(Main.language.translate("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
                 }
             } else if (args[0].equalsIgnoreCase("write")) {
                 if (!dev.lone.itemsadder.Permissions.hasPermission(sender, "ia.admin.iaplayerstat.write"))
@@ -60,11 +60,11 @@ public class PlayerStatCommand extends BaseCommand {
                     if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
                         if (player != sender) {
                             if (!silent)
-                                sender.sendMessage(Main.language.getMessage("player-stat-value-write-bypass"));
+                                sender.sendMessage(Main.language.translate("player-stat-value-write-bypass"));
                             return true;
                         } else {
                             if (!silent)
-                                sender.sendMessage(Main.language.getMessage("player-stat-value-write-bypass-self"));
+                                sender.sendMessage(Main.language.translate("player-stat-value-write-bypass-self"));
                         }
                     }
 
@@ -81,10 +81,10 @@ public class PlayerStatCommand extends BaseCommand {
                     // Runs after every successful write so the handler applies the new value.
                     Core.getInstance().playerStatsHandler.update(player);
                     if (!silent)
-                        sender.sendMessage(Main.language.getMessage("player-stat-value-write"));
+                        sender.sendMessage(Main.language.translate("player-stat-value-write"));
                 } else {
                     if (!silent)
-                        sender.sendMessage(Main.language.getMessage("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
+                        sender.sendMessage(Main.language.translate("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
                 }
             } else if (args[0].equalsIgnoreCase("increment") || args[0].equalsIgnoreCase("decrement")) {
                 if (!dev.lone.itemsadder.Permissions.hasPermission(sender, "ia.admin.iaplayerstat.write"))
@@ -101,11 +101,11 @@ public class PlayerStatCommand extends BaseCommand {
                     if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
                         if (player != sender) {
                             if (!silent)
-                                sender.sendMessage(Main.language.getMessage("player-stat-value-write-bypass"));
+                                sender.sendMessage(Main.language.translate("player-stat-value-write-bypass"));
                             return true;
                         } else {
                             if (!silent)
-                                sender.sendMessage(Main.language.getMessage("player-stat-value-write-bypass-self"));
+                                sender.sendMessage(Main.language.translate("player-stat-value-write-bypass-self"));
                         }
                     }
 
@@ -122,14 +122,14 @@ public class PlayerStatCommand extends BaseCommand {
                     }
                     Core.getInstance().playerStatsHandler.update(player);
                     if (!silent)
-                        sender.sendMessage(Main.language.getMessage("player-stat-value-write"));
+                        sender.sendMessage(Main.language.translate("player-stat-value-write"));
                 } else {
                     if (!silent)
-                        sender.sendMessage(Main.language.getMessage("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
+                        sender.sendMessage(Main.language.translate("player-stat-value-read").replace("{value}", ChatColor.WHITE + "stat " + ChatColor.AQUA + args[2] + ChatColor.WHITE + " not found"));
                 }
             }
         } else {
-            sender.sendMessage(Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaplayerstat <read|write|increment|decrement> <player> <attribute> [value]");
+            sender.sendMessage(Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iaplayerstat <read|write|increment|decrement> <player> <attribute> [value]");
         }
         return true;
     }

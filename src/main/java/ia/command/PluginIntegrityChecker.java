@@ -142,7 +142,7 @@ public class PluginIntegrityChecker implements Listener {
         if (corrupted) {
             // The counter persists across runs. The event is cancelled only once it is above the
             // parsed limit, not on the first detection.
-            dataStore.set(String.valueOf(counterKey), dataStore.getIntOrDefault((String) counterKey, 0) + 1);
+            dataStore.set(String.valueOf(counterKey), dataStore.getIntOr((String) counterKey, 0) + 1);
             dataStore.save();
 
             // parseInt throws if the limit text is not a number.
@@ -162,7 +162,7 @@ public class PluginIntegrityChecker implements Listener {
             dataStore.save();
         }
 
-        if (dataStore.contains((String) counterKey) && dataStore.getIntOrDefault((String) counterKey, 0) > 0) {
+        if (dataStore.contains((String) counterKey) && dataStore.getIntOr((String) counterKey, 0) > 0) {
             dataStore.save();
         }
 

@@ -49,7 +49,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 		this.packName = packName;
 		// Acceptance is stored in the cache file, so the prompt is only created until it has been
 		// accepted once.
-		privacyAccepted = this.cacheConfig.getBoolean("accepted-privacy", false);
+		privacyAccepted = this.cacheConfig.getBooleanOr("accepted-privacy", false);
 		if (!privacyAccepted)
 		{
 			privacyPrompt = new PrivacyPrompt(plugin, this);
@@ -137,7 +137,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	@Override
 	public String getPackUrl()
 	{
-		String url = this.cacheConfig.getString("pack_url", null);
+		String url = this.cacheConfig.getStringOr("pack_url", null);
 		if (url == null || url.isEmpty())
 			return null;
 

@@ -39,9 +39,9 @@ public class ProgressBarElement extends HudImageElement
             if (i < value)
             {
                 if (i == (int) value) // Render middle
-                    string.append(TextUtils.shift(fillElement.getFormattedCharacter(), this.baseIndex));
+                    string.append(TextUtils.offset(fillElement.getFormattedCharacter(), this.baseIndex));
                 else
-                    string.append(TextUtils.shift(image.getFormattedCharacter(), this.baseIndex));
+                    string.append(TextUtils.offset(image.getFormattedCharacter(), this.baseIndex));
             }
         }
         for (int i = (int) value; i < maxValue; i++)
@@ -50,14 +50,14 @@ public class ProgressBarElement extends HudImageElement
             if (i < value && i == (int) value)
                 continue;
             else
-                string.append(TextUtils.shift(emptyElement.getFormattedCharacter(), this.baseIndex));
+                string.append(TextUtils.offset(emptyElement.getFormattedCharacter(), this.baseIndex));
         }
         // LEFT reverses the whole built string so the bar fills from the other side.
         if (direction == BarDirection.LEFT)
             string = new StringBuilder(string.reverse().toString());
 
-        string = new StringBuilder(TextUtils.shift(string.toString(), shiftLeft));
-        string = new StringBuilder(TextUtils.shift(string.toString(), shiftRight));
+        string = new StringBuilder(TextUtils.offset(string.toString(), shiftLeft));
+        string = new StringBuilder(TextUtils.offset(string.toString(), shiftRight));
         cachedText = string.toString();
         return cachedText;
     }
@@ -72,8 +72,8 @@ public class ProgressBarElement extends HudImageElement
         for (int i = 0; i < maxValue; i++)
             string.append(space);
 
-        string = new StringBuilder(TextUtils.shift(string.toString(), shiftLeft));
-        string = new StringBuilder(TextUtils.shift(string.toString(), shiftRight));
+        string = new StringBuilder(TextUtils.offset(string.toString(), shiftLeft));
+        string = new StringBuilder(TextUtils.offset(string.toString(), shiftRight));
         return string.toString();
     }
 }

@@ -44,7 +44,7 @@ public class RecipeLoader
             String namespace = file.getString("info.namespace");
             // A file without a recipes section is skipped entirely, and this is logged only in
             // debug mode.
-            if(file.getKeys("recipes")==null)
+            if(file.getChildKeys("recipes")==null)
             {
                 if(Main.config.getBoolean("debug.recipes.log-recipes-loading"))
                 {
@@ -54,12 +54,12 @@ public class RecipeLoader
             }
 
             if(Config.craftingRecipesEnabled)
-            for (String crafting_namespacedID : file.getKeys("recipes.crafting_table"))
+            for (String crafting_namespacedID : file.getChildKeys("recipes.crafting_table"))
             {
-                ConfigSection recipeConfig = file.getConfigSection("recipes.crafting_table."+ crafting_namespacedID);
+                ConfigSection recipeConfig = file.getWrappedSection("recipes.crafting_table."+ crafting_namespacedID);
                 // "enabled" defaults to true, so a recipe loads unless it is switched off
                 // explicitly.
-                if(!recipeConfig.getBoolean("enabled", true))
+                if(!recipeConfig.getBooleanOr("enabled", true))
                 {
                     if(Main.config.getBoolean("debug.recipes.log-recipes-loading-disabled"))
                     {
@@ -72,8 +72,8 @@ public class RecipeLoader
                     ConsoleLog.log(ChatColor.WHITE +"Loading crafting_table recipe: "+crafting_namespacedID);
                 }
 
-                int result_amount = recipeConfig.getInt("result.amount", 1);
-                boolean shapeless = recipeConfig.getBoolean("shapeless", false);
+                int result_amount = recipeConfig.getIntOr("result.amount", 1);
+                boolean shapeless = recipeConfig.getBooleanOr("shapeless", false);
                 String resultItemName = recipeConfig.getString("result.item");
 
                 ItemStack resultItem = core.getItemStack(resultItemName);
@@ -89,7 +89,7 @@ public class RecipeLoader
 
                 if(shapeless)
                 {
-                    ConfigurationSection ingredientsSection = recipeConfig.getSection("ingredients");
+                    ConfigurationSection ingredientsSection = recipeConfig.getConfigSection("ingredients");
                     if(ingredientsSection==null)
                     {
                         ConsoleLog.error("Missing 'ingredients' attribute for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
@@ -143,9 +143,9 @@ public class RecipeLoader
                     // entry whose key or value doesn't resolve is logged and skipped, and the rest
                     // of the recipe still loads.
                     HashMap<ItemStack, ItemStack> replaceMap = new HashMap<>();
-                    if(recipeConfig.contains("return_items.replace"))
+                    if(recipeConfig.hasPath("return_items.replace"))
                     {
-                        ConfigurationSection replaceMapConfig = recipeConfig.getSection("return_items.replace");
+                        ConfigurationSection replaceMapConfig = recipeConfig.getConfigSection("return_items.replace");
                         for(String itemMapEntry : replaceMapConfig.getKeys(false))
                         {
                             ItemStack itemToReplace = core.getItemStack(itemMapEntry);
@@ -167,9 +167,9 @@ public class RecipeLoader
                     }
 
                     HashMap<ItemStack, Integer> decrementDurabilityMap = new HashMap<>();
-                    if(recipeConfig.contains("return_items.decrement_durability"))
+                    if(recipeConfig.hasPath("return_items.decrement_durability"))
                     {
-                        ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getSection("return_items.decrement_durability");
+                        ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.decrement_durability");
                         for(String itemMapEntry : decrementDurabilityMapConfig.getKeys(false))
                         {
                             ItemStack itemToReplace = core.getItemStack(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
@@ -180,9 +180,9 @@ public class RecipeLoader
                     }
 
                     HashMap<ItemStack, Integer> incrementDurabilityMap = new HashMap<>();
-                    if(recipeConfig.contains("return_items.increment_durability"))
+                    if(recipeConfig.hasPath("return_items.increment_durability"))
                     {
-                        ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getSection("return_items.increment_durability");
+                        ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.increment_durability");
                         for(String itemMapEntry : incrementDurabilityMapConfig.getKeys(false))
                         {
                             ItemStack itemToReplace = core.getItemStack(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
@@ -198,11 +198,11 @@ public class RecipeLoader
                         // Shapeless recipes read only "permission". The shaped, cooking, smithing
                         // and anvil recipes prefer "permission_suffix". The sound defaults to an
                         // empty name, volume 0.3 and pitch 1.
-                        CustomCraftingRecipe recipe = new CustomCraftingRecipe(file, recipeConfig.getName(), recipeConfig.getStringOrDefault("permission",null),
+                        CustomCraftingRecipe recipe = new CustomCraftingRecipe(file, recipeConfig.getName(), recipeConfig.getStringOr("permission",null),
                                 replaceMap,
                                 decrementDurabilityMap,
                                 incrementDurabilityMap,
-                                new PlaySoundAction(recipeConfig.getStringOrDefault("return_items.play_sound.name", ""), recipeConfig.getFloat("return_items.play_sound.volume", 0.3f), recipeConfig.getFloat("return_items.play_sound.pitch", 1f), recipeConfig.getStringOrDefault("return_items.play_sound.category",null)),
+                                new PlaySoundAction(recipeConfig.getStringOr("return_items.play_sound.name", ""), recipeConfig.getFloatOr("return_items.play_sound.volume", 0.3f), recipeConfig.getFloatOr("return_items.play_sound.pitch", 1f), recipeConfig.getStringOr("return_items.play_sound.category",null)),
                                 resultItem,
                                 ingredients
                         );
@@ -228,7 +228,7 @@ public class RecipeLoader
                         List<RecipeIngredient> ingredients = new ArrayList<>();
                         // Ingredients are resolved again for every pattern, so a bad ingredient is
                         // logged once per pattern.
-                        ConfigurationSection ingredientsSection = recipeConfig.getSection("ingredients");
+                        ConfigurationSection ingredientsSection = recipeConfig.getConfigSection("ingredients");
                         if(ingredientsSection==null)
                         {
                             ConsoleLog.error("Missing 'ingredients' attribute for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
@@ -260,9 +260,9 @@ public class RecipeLoader
                         }
 
                         HashMap<ItemStack, ItemStack> replaceMap = new HashMap<>();
-                        if(recipeConfig.contains("return_items.replace"))
+                        if(recipeConfig.hasPath("return_items.replace"))
                         {
-                            ConfigurationSection replaceMapConfig = recipeConfig.getSection("return_items.replace");
+                            ConfigurationSection replaceMapConfig = recipeConfig.getConfigSection("return_items.replace");
                             for(String itemMapEntry : replaceMapConfig.getKeys(false))
                             {
                                 ItemStack itemToReplace = core.getItemStack(itemMapEntry);
@@ -282,9 +282,9 @@ public class RecipeLoader
                         }
 
                         HashMap<ItemStack, Integer> decrementDurabilityMap = new HashMap<>();
-                        if(recipeConfig.contains("return_items.decrement_durability"))
+                        if(recipeConfig.hasPath("return_items.decrement_durability"))
                         {
-                            ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getSection("return_items.decrement_durability");
+                            ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.decrement_durability");
                             for(String itemMapEntry : decrementDurabilityMapConfig.getKeys(false))
                             {
                                 ItemStack itemToReplace = core.getItemStack(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
@@ -294,9 +294,9 @@ public class RecipeLoader
                         }
 
                         HashMap<ItemStack, Integer> incrementDurabilityMap = new HashMap<>();
-                        if(recipeConfig.contains("return_items.increment_durability"))
+                        if(recipeConfig.hasPath("return_items.increment_durability"))
                         {
-                            ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getSection("return_items.increment_durability");
+                            ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.increment_durability");
                             for(String itemMapEntry : incrementDurabilityMapConfig.getKeys(false))
                             {
                                 ItemStack itemToReplace = core.getItemStack(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
@@ -309,11 +309,11 @@ public class RecipeLoader
                         {
                             CustomCraftingRecipe recipe = new CustomCraftingRecipe(file,
                                     recipeConfig.getName(),
-                                    recipeConfig.getStringOrDefault("permission_suffix", recipeConfig.getStringOrDefault("permission", null)),
+                                    recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission", null)),
                                     replaceMap,
                                     decrementDurabilityMap,
                                     incrementDurabilityMap,
-                                    new PlaySoundAction(recipeConfig.getStringOrDefault("return_items.play_sound.name", ""), recipeConfig.getFloat("return_items.play_sound.volume", 0.3f), recipeConfig.getFloat("return_items.play_sound.pitch", 1f), recipeConfig.getStringOrDefault("return_items.play_sound.category",null)),
+                                    new PlaySoundAction(recipeConfig.getStringOr("return_items.play_sound.name", ""), recipeConfig.getFloatOr("return_items.play_sound.volume", 0.3f), recipeConfig.getFloatOr("return_items.play_sound.pitch", 1f), recipeConfig.getStringOr("return_items.play_sound.category",null)),
                                     resultItem,
                                     recipeConfig.getStringList(pattern).toArray(new String[0]),
                                     ingredients
@@ -334,10 +334,10 @@ public class RecipeLoader
             }
 
             if(Config.cookingRecipesEnabled)
-            for (String recipeName : file.getKeys("recipes.cooking"))
+            for (String recipeName : file.getChildKeys("recipes.cooking"))
             {
-                ConfigSection recipeConfig = file.getConfigSection("recipes.cooking."+ recipeName);
-                if(!recipeConfig.getBoolean("enabled", true))
+                ConfigSection recipeConfig = file.getWrappedSection("recipes.cooking."+ recipeName);
+                if(!recipeConfig.getBooleanOr("enabled", true))
                 {
                     if(Main.config.getBoolean("debug.recipes.log-recipes-loading-disabled"))
                     {
@@ -364,16 +364,16 @@ public class RecipeLoader
                         continue;
                     }
                     resultItem = resultItem.clone();
-                    resultItem.setAmount(recipeConfig.getInt("result.amount", 1));
+                    resultItem.setAmount(recipeConfig.getIntOr("result.amount", 1));
 
-                    String ingredientItem = recipeConfig.getStringOrDefault("ingredient.item", "");
+                    String ingredientItem = recipeConfig.getStringOr("ingredient.item", "");
                     // Returns either a custom item or a Material; null means the name matched
                     // neither.
                     Object customOrMaterial = core.getDefaultMaterialOrItem(ingredientItem, file.getPath());
                     if(customOrMaterial!=null)
                     {
                         // exp defaults to -1 and cook_time to 200.
-                        ShapelessRecipeEntry recipe = new ShapelessRecipeEntry(file, recipeConfig.getName(), recipeConfig.getStringOrDefault("permission_suffix", recipeConfig.getStringOrDefault("permission","")), resultItem, new CookingChoice(customOrMaterial), recipeConfig.getFloat("exp", -1f), recipeConfig.getInt("cook_time", 200));
+                        ShapelessRecipeEntry recipe = new ShapelessRecipeEntry(file, recipeConfig.getName(), recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem, new CookingChoice(customOrMaterial), recipeConfig.getFloatOr("exp", -1f), recipeConfig.getIntOr("cook_time", 200));
                         recipe.setMachine(Material.valueOf(machine.toUpperCase()));
                         cookingRecipes.add(new RecipeEntry<>(recipe, namespace, recipeName));
                     }
@@ -385,10 +385,10 @@ public class RecipeLoader
             }
 
             if(Config.smithingRecipesEnabled)
-            for (String recipeName : file.getKeys("recipes.smithing"))
+            for (String recipeName : file.getChildKeys("recipes.smithing"))
             {
-                ConfigSection recipeConfig = file.getConfigSection("recipes.smithing."+ recipeName);
-                if(!recipeConfig.getBoolean("enabled", true))
+                ConfigSection recipeConfig = file.getWrappedSection("recipes.smithing."+ recipeName);
+                if(!recipeConfig.getBooleanOr("enabled", true))
                 {
                     if(Main.config.getBoolean("debug.recipes.log-recipes-loading-disabled"))
                     {
@@ -409,11 +409,11 @@ public class RecipeLoader
                     continue;
                 }
                 resultItem = resultItem.clone();
-                resultItem.setAmount(recipeConfig.getInt("result.amount", 1));
+                resultItem.setAmount(recipeConfig.getIntOr("result.amount", 1));
 
-                String base = recipeConfig.getStringOrDefault("base", "");
+                String base = recipeConfig.getStringOr("base", "");
                 Object baseItem = core.getDefaultMaterialOrItem(base, file.getPath());
-                String addition = recipeConfig.getStringOrDefault("addition", "");
+                String addition = recipeConfig.getStringOr("addition", "");
                 Object additionItem = core.getDefaultMaterialOrItem(addition, file.getPath());
 
                 // Base and addition are both checked and logged before skipping, so one run
@@ -434,24 +434,24 @@ public class RecipeLoader
 
                 // By default, enchants and other NBT carry over to the result, while durability,
                 // custom model data and material do not.
-                CustomRecipe recipe = new CustomRecipe(file, recipeConfig.getName(), recipeConfig.getStringOrDefault("permission_suffix", recipeConfig.getStringOrDefault("permission","")), resultItem,
+                CustomRecipe recipe = new CustomRecipe(file, recipeConfig.getName(), recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem,
                         new RecipeIngredient2(baseItem),
                         new RecipeIngredient2(additionItem),
-                        recipeConfig.getBoolean("result.move_attributes.enchants", true),
-                        recipeConfig.getBoolean("result.move_attributes.durability", false),
-                        recipeConfig.getBoolean("result.move_attributes.custom_model_data", false),
-                        recipeConfig.getBoolean("result.move_attributes.material", false),
-                        recipeConfig.getBoolean("result.move_attributes.other_nbt", true)
+                        recipeConfig.getBooleanOr("result.move_attributes.enchants", true),
+                        recipeConfig.getBooleanOr("result.move_attributes.durability", false),
+                        recipeConfig.getBooleanOr("result.move_attributes.custom_model_data", false),
+                        recipeConfig.getBooleanOr("result.move_attributes.material", false),
+                        recipeConfig.getBooleanOr("result.move_attributes.other_nbt", true)
                         );
 
                 smithingRecipes.add(new RecipeEntry<>(recipe, namespace, recipeName));
             }
 
             if(Config.anvilRecipesEnabled)
-            for (String recipeName : file.getKeys("recipes.anvil_repair"))
+            for (String recipeName : file.getChildKeys("recipes.anvil_repair"))
             {
-                ConfigSection recipeConfig = file.getConfigSection("recipes.anvil_repair."+recipeName);
-                if(!recipeConfig.getBoolean("enabled", true))
+                ConfigSection recipeConfig = file.getWrappedSection("recipes.anvil_repair."+recipeName);
+                if(!recipeConfig.getBooleanOr("enabled", true))
                 {
                     if(Main.config.getBoolean("debug.recipes.log-recipes-loading-disabled"))
                     {
@@ -488,7 +488,7 @@ public class RecipeLoader
                     continue;
                 }
 
-                FurnaceRecipeEntry recipe = new FurnaceRecipeEntry(file, recipeConfig.getName(),recipeConfig.getStringOrDefault("permission_suffix", recipeConfig.getStringOrDefault("permission","")), resultItem, ingredientItemStack);
+                FurnaceRecipeEntry recipe = new FurnaceRecipeEntry(file, recipeConfig.getName(),recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem, ingredientItemStack);
                 // Anvil repair recipes are registered immediately during loading. The other types
                 // wait in the lists for registerRecipes.
                 anvilRepairRegistry.register(recipe, namespace, recipeName);

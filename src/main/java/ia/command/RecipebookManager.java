@@ -139,7 +139,7 @@ public final class RecipebookManager
     private static void installLogFilter()
     {
         // Defaults to true, so the noisy vanilla message is hidden unless the config turns it off.
-        if (Main.config.getBoolean("recipes.hide-vanilla-unrecognized-recipe-errors", Boolean.valueOf(true)))
+        if (Main.config.getBooleanOr("recipes.hide-vanilla-unrecognized-recipe-errors", Boolean.valueOf(true)))
         {
             Logger logger = (Logger) LogManager.getRootLogger();
             logger.addFilter(new RecipeLogFilter());

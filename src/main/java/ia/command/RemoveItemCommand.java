@@ -28,7 +28,7 @@ public class RemoveItemCommand extends BaseCommand
 
         if (!hasArgs(2, args))
         {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
             ConsoleLog.send(sender, ArgUtils.colorize("&e/iaremove &b<player> <itemNameInConfig> [amount] [silent]"));
             ConsoleLog.send(sender, ArgUtils.colorize("&6Example: &e/iaremove &bNotch sword2 1"));
             return true;
@@ -41,14 +41,14 @@ public class RemoveItemCommand extends BaseCommand
         if (p == null)
         {
             if (!silent)
-                ConsoleLog.send(sender, Main.language.getMessage("player-offline"));
+                ConsoleLog.send(sender, Main.language.translate("player-offline"));
             return true;
         }
 
         if (!Core.getInstance().hasItem(args[1]))
         {
             if (!silent)
-                ConsoleLog.send(sender, Main.language.getMessage("item-not-found").replace("{item}", args[1]));
+                ConsoleLog.send(sender, Main.language.translate("item-not-found").replace("{item}", args[1]));
         }
         else
         {
@@ -75,10 +75,10 @@ public class RemoveItemCommand extends BaseCommand
             {
                 // The count shown is 1 when a stack was found and 0 otherwise, not the amount
                 // removed.
-                ConsoleLog.send(sender, Main.language.getMessage("removed-item").replace("{item}", args[1] + "x" + (r ? 1 : 0))
+                ConsoleLog.send(sender, Main.language.translate("removed-item").replace("{item}", args[1] + "x" + (r ? 1 : 0))
                                                      .replace("{player}", p.getDisplayName())
                 );
-                ConsoleLog.send(p, Main.language.getMessage("lost-item").replace("{item}", args[1])
+                ConsoleLog.send(p, Main.language.translate("lost-item").replace("{item}", args[1])
                 );
             }
         }

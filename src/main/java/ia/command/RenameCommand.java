@@ -32,7 +32,7 @@ public class RenameCommand extends BaseCommand
         // Players only, because the target is the sender's held item.
         if (!(sender instanceof Player))
         {
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
             return true;
         }
 
@@ -40,7 +40,7 @@ public class RenameCommand extends BaseCommand
         ItemStack is = p.getInventory().getItemInMainHand();
         if (is.getType() == Material.AIR)
         {
-            ConsoleLog.send(sender, Main.language.getMessage("cannot-repair"));
+            ConsoleLog.send(sender, Main.language.translate("cannot-repair"));
             return true;
         }
 
@@ -51,7 +51,7 @@ public class RenameCommand extends BaseCommand
         EmptySlots.setDisplayName(is, ChatFilter.filter(TextEffectHandler.applyEffects(s1))
                                                 .style(builder -> builder.decoration(TextDecoration.ITALIC, false))
         );
-        ConsoleLog.send(sender, Main.language.getMessage("renamed-successfully"));
+        ConsoleLog.send(sender, Main.language.translate("renamed-successfully"));
         return true;
     }
 }

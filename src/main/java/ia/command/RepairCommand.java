@@ -27,7 +27,7 @@ public class RepairCommand extends BaseCommand
         // Players only, because repair acts on the sender's held item.
         if (!(sender instanceof Player))
         {
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
             return true;
         }
 
@@ -37,12 +37,12 @@ public class RepairCommand extends BaseCommand
         // are left unchanged.
         if (!CustomItem.isRepairable(is))
         {
-            ConsoleLog.send(sender, Main.language.getMessage("cannot-repair"));
+            ConsoleLog.send(sender, Main.language.translate("cannot-repair"));
             return true;
         }
 
         CustomItem.repair(is);
-        ConsoleLog.send(sender, Main.language.getMessage("repaired-successfully"));
+        ConsoleLog.send(sender, Main.language.translate("repaired-successfully"));
         return true;
     }
 }

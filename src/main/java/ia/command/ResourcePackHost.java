@@ -127,7 +127,7 @@ public abstract class ResourcePackHost
 		}
 		else
 		{
-			event.getPlayer().kickPlayer(Main.language.getMessage("resourcepack-not-ready"));
+			event.getPlayer().kickPlayer(Main.language.translate("resourcepack-not-ready"));
 		}
 	}
 
@@ -148,7 +148,7 @@ public abstract class ResourcePackHost
 	{
 		if (!context.pack.ready)
 		{
-			ConsoleLog.send(player, Main.language.getMessage("resourcepack-not-ready"));
+			ConsoleLog.send(player, Main.language.translate("resourcepack-not-ready"));
 			return false;
 		}
 
@@ -161,7 +161,7 @@ public abstract class ResourcePackHost
 		if (invalidUrl)
 		{
 			ConsoleLog.warn("[!] Resourcepack invalid url, can't apply to player: " + context.host.getPackUrl());
-			ConsoleLog.send(player, Main.language.getMessage("resourcepack-error"));
+			ConsoleLog.send(player, Main.language.translate("resourcepack-error"));
 			return false;
 		}
 
@@ -178,7 +178,7 @@ public abstract class ResourcePackHost
 				Config.resourcePackUuid,
 				this.hash,
 				this.context.kickOnDecline && !player.hasPermission("ia.resourcepack.bypasskick"),
-				Main.language.getMessageFor("resourcepack-popup-message", player)
+				Main.language.translateFor("resourcepack-popup-message", player)
 		);
 	}
 

@@ -39,8 +39,8 @@ public class ResourcePackJoinListener implements Lifecycle {
 
         if (Main.config.getBoolean("resource-pack.title.enabled"))
             player.sendTitle(
-                    Main.language.getMessage("resourcepack-apply-title"),
-                    Main.language.getMessage("resourcepack-apply-subtitle"),
+                    Main.language.translate("resourcepack-apply-title"),
+                    Main.language.translate("resourcepack-apply-subtitle"),
                     1,
                     6000,
                     20

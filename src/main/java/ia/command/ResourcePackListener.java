@@ -79,30 +79,30 @@ public class ResourcePackListener implements Lifecycle {
                 // The bypass permission exempts a player from the kick only. The DECLINED status
                 // is still recorded.
                 if (Main.config.getBoolean("resource-pack.kick-player-on-decline") && !event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                    event.getPlayer().kickPlayer(Main.language.getMessage("resourcepack-kick-declined"));
+                    event.getPlayer().kickPlayer(Main.language.translate("resourcepack-kick-declined"));
                 }
                 this.manager.setStatus(event.getPlayer(), ResourcePackStatus.DECLINED);
                 break;
             case FAILED_DOWNLOAD:
                 if (Main.config.getBoolean("resource-pack.kick-player-on-fail") && !event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                    event.getPlayer().kickPlayer(Main.language.getMessage("resourcepack-error-failed-download"));
+                    event.getPlayer().kickPlayer(Main.language.translate("resourcepack-error-failed-download"));
                 }
                 this.manager.setStatus(event.getPlayer(), ResourcePackStatus.FAILED_DOWNLOAD);
                 break;
             case DISCARDED:
                 if (Main.config.getBoolean("resource-pack.kick-player-on-fail") && !event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                    event.getPlayer().kickPlayer(Main.language.getMessage("resourcepack-error-discarded"));
+                    event.getPlayer().kickPlayer(Main.language.translate("resourcepack-error-discarded"));
                 }
                 break;
             case INVALID_URL:
-                event.getPlayer().sendMessage(Main.language.getMessage("resourcepack-error-invalid-url"));
+                event.getPlayer().sendMessage(Main.language.translate("resourcepack-error-invalid-url"));
                 ConsoleLog.warn(MessageFormat.format("Invalid resourcepack URL. Failed to apply it to player {0}",
                         event.getPlayer().getName()));
                 ConsoleLog.warn(MessageFormat.format("Pack UUID: {0}", event.getID()));
                 break;
             case FAILED_RELOAD:
                 if (Main.config.getBoolean("resource-pack.kick-player-on-fail") && !event.getPlayer().hasPermission("ia.resourcepack.bypasskick")) {
-                    event.getPlayer().kickPlayer(Main.language.getMessage("resourcepack-error-failed-reload"));
+                    event.getPlayer().kickPlayer(Main.language.translate("resourcepack-error-failed-reload"));
                 }
                 break;
         }

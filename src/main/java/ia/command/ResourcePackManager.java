@@ -43,8 +43,8 @@ public class ResourcePackManager {
             default:
                 host = new NoHostingMethod(plugin, this);
         }
-        this.kickOnDecline = Main.config.getBoolean("resource-pack.kick-player-on-decline", true);
-        this.delayTicks = Main.config.getInt("resource-pack.delay-ticks", 1);
+        this.kickOnDecline = Main.config.getBooleanOr("resource-pack.kick-player-on-decline", true);
+        this.delayTicks = Main.config.getIntOr("resource-pack.delay-ticks", 1);
         this.pack = new Hashes(this);
 
         this.listener = new ResourcePackJoinListener();
@@ -55,7 +55,7 @@ public class ResourcePackManager {
             packetListener.unregister();
 
         // With no host there is nothing to send, so no packet listener is registered.
-        if (Config.resourcePackHostType != ResourcePackHostType.NO_HOST) {
+        if (Config.resourcePackHostType != HostType.NO_HOST) {
             this.packetListener = new ResourcePackListener(this);
             packetListener.register(plugin);
         }

@@ -99,7 +99,7 @@ class ResourcePackPacketListener extends PacketAdapter {
             // Temporary players are forced to the required flag whenever kickOnDecline is on,
             // since the permission is not checked for them.
             packetContainer.getBooleans().write(0, manager.kickOnDecline && (event.isPlayerTemporary() || !player.hasPermission("ia.resourcepack.bypasskick")));
-            Component component = Comp.text(Main.language.getPlayerMessage("resourcepack-popup-message", player));
+            Component component = Comp.text(Main.language.translateFor("resourcepack-popup-message", player));
             packetContainer.getModifier().write(4, Optional.of(Comp.componentToNms(component)));
         }
 

@@ -30,7 +30,7 @@ public class SaplingBehavior extends BaseBehavior {
     if (this.block == null) {
       return;
     }
-    if (!BlockPermissions.canUse(block, player)) {
+    if (!BlockPermissions.canBuild(block, player)) {
       return;
     }
     // Without clearing, a replaceable block such as grass would stay in place where the tree is

@@ -35,7 +35,7 @@ public class Sha1Command extends BaseCommand
 
         if (args.length == 0)
         {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage"));
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage"));
             return true;
         }
 

@@ -58,7 +58,7 @@ public class SoundEffect2 {
         if (!hasSound()) return;
         // Plays separately to each player within 16 blocks, so only those players hear it, each at
         // the same location.
-        for (Player player : NearbyPlayers.getPlayersInRange(location, 16)) {
+        for (Player player : BlockPermissions.getNearbyPlayers(location, 16)) {
             play(player, location);
         }
     }

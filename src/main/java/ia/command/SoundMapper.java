@@ -128,5 +128,5 @@ public final class SoundMapper {
     /**
      * Plays the step sound at volume 1.0 and pitch 0.8; for AIR, getStepSound returns null.
      */
-    public static void playBlockSound(Block b) { ItemDropper.playSoundNearby(b.getLocation(), getBlockHandler().getStepSound(b.getType()), SoundCategory.BLOCKS, 1.0f, 0.8f); }
+    public static void playBlockSound(Block b) { SoundPlayer.playSoundNearby(b.getLocation(), getBlockHandler().getStepSound(b.getType()), SoundCategory.BLOCKS, 1.0f, 0.8f); }
 }

@@ -43,12 +43,12 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
             return true;
         if (!(sender instanceof Player))
         {
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
             return true;
         }
         if (args.length == 0)
         {
-            ConsoleLog.send(sender, Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iaspawntree <namespace>. Example: /iaspawntree example");
+            ConsoleLog.send(sender, Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iaspawntree <namespace>. Example: /iaspawntree example");
             return true;
         }
         // Only registered tree names are stored, so the later registry lookup resolves unless the
@@ -60,7 +60,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
         }
         else
         {
-            ConsoleLog.send((Player) sender, Main.language.getMessage("tree-not-found").replace("{item}", args[0]));
+            ConsoleLog.send((Player) sender, Main.language.translate("tree-not-found").replace("{item}", args[0]));
         }
         return true;
     }
@@ -82,7 +82,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
 
         Block block = event.getClickedBlock().getRelative(BlockFace.UP);
         // On a denied edit the pending tree is kept, so the player can try on another block.
-        if (!BlockPermissions.canEdit(block, event.getPlayer()))
+        if (!BlockPermissions.canBuild(block, event.getPlayer()))
             return;
 
         // Non-occluding blocks such as grass are cleared to air without physics so the tree can

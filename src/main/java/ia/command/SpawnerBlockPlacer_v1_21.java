@@ -62,7 +62,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
         TileEntityMobSpawner spawner = (TileEntityMobSpawner) chunk.a( bp, Chunk.EnumTileEntityState.a );
 
         if (spawner == null) {
-            ConsoleLog.warn( "Failed to place TILE block, spawner is null: " + ItemDropper.toLocationString( blockLocation ) );
+            ConsoleLog.warn( "Failed to place TILE block, spawner is null: " + ItemDropper.formatLocation( blockLocation ) );
             return;
         }
 

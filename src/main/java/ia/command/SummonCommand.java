@@ -35,17 +35,17 @@ public class SummonCommand extends BaseCommand
         }
         if (!(sender instanceof Player))
         {
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
             return true;
         }
         if (args.length == 0)
         {
-            sender.sendMessage(Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iasummon <mob> Example: /iasummon glow_squid 3");
+            sender.sendMessage(Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iasummon <mob> Example: /iasummon glow_squid 3");
             return true;
         }
         if (!Core.getInstance().hasMob(args[0]))
         {
-            ConsoleLog.send(sender, Main.language.getMessage("mob-not-found").replace("{mob}", args[0]));
+            ConsoleLog.send(sender, Main.language.translate("mob-not-found").replace("{mob}", args[0]));
             return true;
         }
         CustomItem namedMob = Core.getInstance().getItem(args[0]);
@@ -65,7 +65,7 @@ public class SummonCommand extends BaseCommand
         {
             Core.getInstance().mobSpawner.spawn(namedMob.components.getComponent("mob"), location);
         }
-        ConsoleLog.send(sender, Main.language.getMessage("mob-summon").replace("{mob}", namedMob.getNamespacedID())
+        ConsoleLog.send(sender, Main.language.translate("mob-summon").replace("{mob}", namedMob.getNamespacedID())
                                              .replace("{coords}", ItemDropper.formatLocation(location))
         );
         return true;

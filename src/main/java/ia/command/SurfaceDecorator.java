@@ -121,7 +121,7 @@ public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
             if (success) {
                 entry.spawnAt(b);
                 if (Config.logSurfaceDecoratorGeneration) {
-                    ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " surface decoration at " + LocationText.position(chunk.getBlock(blockX, worldY, blockZ)) + " in world " + chunk.getWorld().getName() + " " + LocationText.details(chunk.getBlock(blockX, worldY, blockZ)));
+                    ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " surface decoration at " + BlockPermissions.formatBlock(chunk.getBlock(blockX, worldY, blockZ)) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(chunk.getBlock(blockX, worldY, blockZ)));
                 }
             }
             tries = 0;
@@ -132,7 +132,7 @@ public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
     }
 
     private boolean isPlaceable(Block block) {
-        return block.getType().isAir() || InstrumentMapper.instance().isReplaceable(block.getType());
+        return block.getType().isAir() || InstrumentMapper.getInstance().isReplaceable(block.getType());
     }
 
     /**

@@ -67,7 +67,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
         final Core plugin = Core.getInstance();
         final String namespace = cfg.getString("info.namespace");
 
-        List<String> features = cfg.getKeys("surface_decorators");
+        List<String> features = cfg.getChildKeys("surface_decorators");
         if (features == null) {
             if (Main.config.getBoolean("debug.surface-decorators.log-loading-no-populators")) {
                 ConsoleLog.info(ChatColor.YELLOW + "    No surface_decorators found in file " + cfg.getFileName());
@@ -77,7 +77,7 @@ public class SurfaceDecorator2 extends SpawnConfig<SurfaceDecorator2> {
 
         NEXT_FEATURE:
         for (String key : features) {
-            ConfigurationSection feature = cfg.getSection("surface_decorators." + key);
+            ConfigurationSection feature = cfg.getConfigSection("surface_decorators." + key);
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.surface-decorators.log-loading-disabled")) {

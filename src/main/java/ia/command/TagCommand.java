@@ -31,7 +31,7 @@ public class TagCommand extends BaseCommand
 
         if (!(sender instanceof Player))
         {
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
             return true;
         }
 

@@ -33,7 +33,7 @@ public class TextureCommand extends BaseCommand implements Listener
     public TextureCommand()
     {
         // Seconds in config become milliseconds here; 0 turns the cooldown off.
-        cooldownMillis = Main.config.getInt("resource-pack.command.usage-cooldown-seconds", 0) * 1000L;
+        cooldownMillis = Main.config.getIntOr("resource-pack.command.usage-cooldown-seconds", 0) * 1000L;
         Main.getPluginCommand("iatexture").setExecutor(this);
         EventBus.register(this, Main.getInstance());
     }
@@ -64,7 +64,7 @@ public class TextureCommand extends BaseCommand implements Listener
                     Player player = Bukkit.getPlayer(args[0]);
                     if (player == null)
                     {
-                        ConsoleLog.send(sender, Main.language.getMessage("player-offline"));
+                        ConsoleLog.send(sender, Main.language.translate("player-offline"));
                         return true;
                     }
                     applyPackTo(player);
@@ -83,7 +83,7 @@ public class TextureCommand extends BaseCommand implements Listener
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
             String timeLeft = sdf.format(new Date(this.cooldownMillis - (System.currentTimeMillis() - lastUsed.get(sender))));
 
-            ConsoleLog.send(sender, Main.language.getMessage("please-wait-command-cooldown").replace("{interval}", timeLeft));
+            ConsoleLog.send(sender, Main.language.translate("please-wait-command-cooldown").replace("{interval}", timeLeft));
             return true;
         }
 
@@ -95,8 +95,8 @@ public class TextureCommand extends BaseCommand implements Listener
         }
         else
         {
-            sender.sendMessage(Main.language.getMessage("wrong-command-usage") + ChatColor.YELLOW + " /iatexture [all|player]. Example: /iatexture all");
-            ConsoleLog.warn(Main.language.getMessage("command-ingame-only"));
+            sender.sendMessage(Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iatexture [all|player]. Example: /iatexture all");
+            ConsoleLog.warn(Main.language.translate("command-ingame-only"));
         }
         return true;
     }

@@ -106,7 +106,7 @@ public class TreePopulator extends DecoratorPopulator<TreeType2> {
             // The spawn is attempted only after canSpawnAt passes. Logging needs both a successful
             // spawn and the config flag.
             if (entry.canSpawnAt(worldBlock) && entry.spawnTreeAt(worldBlock) && Config.logTreePopulatorGeneration)
-                ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " tree at " + LocationText.position(worldBlock) + " in world " + chunk.getWorld().getName() + " " + LocationText.details(worldBlock));
+                ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " tree at " + BlockPermissions.formatBlock(worldBlock) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(worldBlock));
         }
         placedChunkKeys.remove(chunkKey(chunk.getX(), chunk.getZ()));
         // success is never set, so this always returns false.

@@ -96,7 +96,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
         try {
             return TreeGeneratorHolder.getGenerator().generateTree(block.getLocation(), this.treeType, this.blockSetter, leftClick);
         } catch (Throwable ex) {
-            ConsoleLog.error("Custom tree '" + this.name + "' failed to spawn at " + NearbyPlayers.formatLocation(block.getLocation()), ex);
+            ConsoleLog.error("Custom tree '" + this.name + "' failed to spawn at " + ItemDropper.formatLocation(block.getLocation()), ex);
             return true;
         }
     }
@@ -105,7 +105,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
      * Reads trees_populators from one file.
      */
     public static void loadFromConfig(ConfigAccessor cfg) {
-        List<String> features = cfg.getKeys("trees_populators");
+        List<String> features = cfg.getChildKeys("trees_populators");
         if (features == null) {
             if (Main.config.getBoolean("debug.trees-populators.log-loading-no-populators")) {
                 ConsoleLog.info(ChatColor.YELLOW + "    No trees_populators found in file " + cfg.getFileName());
@@ -117,7 +117,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
         final String namespace = cfg.getString("info.namespace");
         NEXT_FEATURE:
         for (String key : features) {
-            ConfigurationSection feature = cfg.getSection("trees_populators." + key);
+            ConfigurationSection feature = cfg.getConfigSection("trees_populators." + key);
             assert feature != null;
             if (!feature.getBoolean("enabled", true)) {
                 if (Main.config.getBoolean("debug.trees-populators.log-loading-disabled")) {

@@ -205,8 +205,8 @@ public class TriggerManager implements Lifecycle
 
 	public boolean isMatchingMessage(BaseComponent bc)
 	{
-		// Checks only the marker at index 1 of HudMarkers.markers.
-		return bc.toLegacyText().contains(HudMarkers.markers.get(1));
+		// Checks only the marker at index 1 of TextUtils.markers.
+		return bc.toLegacyText().contains(TextUtils.markers.get(1));
 	}
 
 	private void registerPacketListeners()

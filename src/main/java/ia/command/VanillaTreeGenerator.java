@@ -51,7 +51,7 @@ public class VanillaTreeGenerator implements TreeGenerator<WorldServer>
         WorldServer nmsWorld = craftWorld.getHandle();
         // Block to chunk coordinates, e.g. block x 37 >> 4 = chunk 2, block x -1 >> 4 = chunk -1.
         Chunk chunk = nmsWorld.d(location.getBlockX() >> 4, location.getBlockZ() >> 4);
-        BlockPosition pos = new BlockPosition(location.getBlockX(), bool ? ChunkUtils.getHighestY(location.getChunk(), location.getBlockX() >> 4, location.getBlockZ() >> 4, HeightMap.WORLD_SURFACE) : location.getBlockY(), location.getBlockZ());
+        BlockPosition pos = new BlockPosition(location.getBlockX(), bool ? InstrumentMapper.getHighestY(location.getChunk(), location.getBlockX() >> 4, location.getBlockZ() >> 4, HeightMap.WORLD_SURFACE) : location.getBlockY(), location.getBlockZ());
         // The position itself must not match k(), or no tree is attempted.
         if (chunk.a_(pos).k()) return false;
 

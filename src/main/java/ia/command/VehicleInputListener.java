@@ -97,7 +97,7 @@ class VehicleInputListener extends PacketAdapter {
                 fuelItem.setInt("Fuel", fuelItem.getInt("Fuel") - 1);
                 VehicleBossBar bossBar = VehicleListener.getBossBar(player);
                 bossBar.show();
-                bossBar.setTitle(Main.language.getMessage("fuel-indicator").replace("{value}", fuelItem.getInt("Fuel") + "").replace("{max}", state.settings.getLifetimeTicks()+""));
+                bossBar.setTitle(Main.language.translate("fuel-indicator").replace("{value}", fuelItem.getInt("Fuel") + "").replace("{max}", state.settings.getLifetimeTicks()+""));
 
                 // The NBT change is saved and written back to the helmet so the displayed item
                 // keeps the new fuel count.

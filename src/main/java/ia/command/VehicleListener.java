@@ -248,7 +248,7 @@ public class VehicleListener extends PlacementRules {
                 Location location = player.getVehicle().getLocation();
                 // Block coordinates are shifted by 4 into chunk coordinates; a height of 1 or less
                 // also clears the stand's tickable flag.
-                int blockHeight = InstrumentMapper.getHeightAt(player.getVehicle().getChunk(), location.getBlockX() >> 4,
+                int blockHeight = InstrumentMapper.getHighestY(player.getVehicle().getChunk(), location.getBlockX() >> 4,
                         location.getBlockZ() >> 4, HeightMap.MOTION_BLOCKING);
                 this.dismount(player, blockHeight <= 1);
             }
@@ -297,7 +297,7 @@ public class VehicleListener extends PlacementRules {
             return;
         }
         // A true result means placement is refused.
-        boolean restricted = BlockPermissions.canPlaceIn(player, block);
+        boolean restricted = BlockPermissions.isDenied(player, block);
         if (restricted) {
             return;
         }
@@ -357,7 +357,7 @@ public class VehicleListener extends PlacementRules {
         if (vehicle.getLifetimeTicks() != -1) {
             VehicleBossBar bossBar = getBossBar(player);
             bossBar.show();
-            bossBar.setTitle(Main.language.getMessage("fuel-indicator")
+            bossBar.setTitle(Main.language.translate("fuel-indicator")
                     .replace("{value}", nbtItem.getInt("Fuel") + "").replace("{max}", vehicle.getLifetimeTicks() + ""));
             bossBar.hideAfterDelay();
             ItemStack helmet = EmptySlots.getHeldItem(player);

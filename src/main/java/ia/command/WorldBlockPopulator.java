@@ -113,7 +113,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
         }
         populator.placeFeature(location);
         if (Config.logBlockPopulatorGeneration) {
-            ConsoleLog.info("Spawned " + populator.placer.getNamespacedID() + " custom block at " + NearbyPlayers.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + NearbyPlayers.describeBlock(location));
+            ConsoleLog.info("Spawned " + populator.placer.getNamespacedID() + " custom block at " + BlockPermissions.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(location));
         }
     }
 

@@ -10,7 +10,8 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Tag;
 
 public final class StandInTag implements Tag<Material> {
-    private final NamespacedKey key;
+    /** The tag's key, e.g. minecraft:replaceable. */
+    public final NamespacedKey key;
     private final Set<Material> values;
 
     private StandInTag(NamespacedKey key, Set<Material> values) {
@@ -33,7 +34,5 @@ public final class StandInTag implements Tag<Material> {
         return new StandInTag(NamespacedKey.minecraft(key), values);
     }
 
-    @Override public NamespacedKey getKey() { return key; }
     @Override public boolean isTagged(Material item) { return values.contains(item); }
-    @Override public Set<Material> getValues() { return values; }
 }

@@ -246,7 +246,7 @@ public class Main extends JavaPlugin implements Lifecycle {
 
 
         //<editor-fold defaultstate="collapsed" desc="Check updates">
-        if (config.getBoolean("update-checker", true)) {
+        if (config.getBooleanOr("update-checker", true)) {
             new UpdateChecker(this, 73355).check((onlineVersion) -> {
                 final String latestVersion = (String) onlineVersion;
                 final String version = getDescription().getVersion();
@@ -437,9 +437,9 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
         //<editor-fold defaultstate="collapsed" desc="Remove Vanilla recipes">
         if (config.isSet("recipes.remove-vanilla-recipes.enabled")) {
-            boolean debugLog = config.getBoolean("debug.recipes.log-recipes-removed-vanilla", false);
+            boolean debugLog = config.getBooleanOr("debug.recipes.log-recipes-removed-vanilla", false);
             for (String recipeMat : config.getStringList("recipes.remove-vanilla-recipes.list")) {
-                if (config.getBoolean("recipes.remove-vanilla-recipes.list." + recipeMat, false)) {
+                if (config.getBooleanOr("recipes.remove-vanilla-recipes.list." + recipeMat, false)) {
                     List<Recipe> recipes = Bukkit.getRecipesFor(new ItemStack(Material.valueOf(recipeMat)));
                     for (Recipe recipe : recipes) {
 						if (!(recipe instanceof Keyed)) continue;
@@ -516,8 +516,8 @@ public class Main extends JavaPlugin implements Lifecycle {
 
     public void loadConfigs() {
         config = new ConfigAccessor(this, true, "config.yml", true, false);
-        language = new LocalizedLang(this, config.getString("config_files.lang", "en"), true);
-        if (!config.getBoolean("update-checker", true)) {
+        language = new LocalizedLang(this, config.getStringOr("config_files.lang", "en"), true);
+        if (!config.getBooleanOr("update-checker", true)) {
             updateAvailable = false;
         }
         ConsoleLog.init(language.translate("prefix"), this);

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit/Paper server API: Tag, a named set of materials, with the tags the plugin reads.
 package org.bukkit;
 
-import java.util.Set;
-
 import standin.StandInTag;
 
 public interface Tag<T> {
@@ -12,9 +10,5 @@ public interface Tag<T> {
             "TALL_GRASS", "LARGE_FERN", "STRUCTURE_VOID", "VOID_AIR", "CAVE_AIR", "BUBBLE_COLUMN", "WARPED_ROOTS",
             "NETHER_SPROUTS", "CRIMSON_ROOTS", "HANGING_ROOTS");
 
-    NamespacedKey getKey();
-
     boolean isTagged(T item);
-
-    Set<T> getValues();
 }

@@ -28,6 +28,12 @@ public interface World {
 
     List<Player> getPlayers();
 
+    int getViewDistance();
+
+    int getHighestBlockYAt(int x, int z, HeightMap heightMap);
+
+    org.bukkit.entity.Item dropItemNaturally(Location location, org.bukkit.inventory.ItemStack item);
+
     org.bukkit.entity.Item dropItem(Location location, org.bukkit.inventory.ItemStack item);
 
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);

@@ -20,4 +20,12 @@ public interface Block {
     Material getType();
 
     BlockData getBlockData();
+
+    Block getRelative(BlockFace face);
+
+    BlockState getState();
+
+    Biome getBiome();
+
+    boolean isLiquid();
 }

@@ -1,8 +1,8 @@
-// Stand-in for the Bukkit/Paper server API: BlockFace, the six directions and SELF, with the members the plugin calls.
+// Stand-in for the Bukkit/Paper server API: BlockFace, the six directions, the four between the horizontal ones and SELF, with the members the plugin calls.
 package org.bukkit.block;
 
 public enum BlockFace {
-    NORTH, EAST, SOUTH, WEST, UP, DOWN, SELF;
+    NORTH, EAST, SOUTH, WEST, UP, DOWN, NORTH_EAST, NORTH_WEST, SOUTH_EAST, SOUTH_WEST, SELF;
 
     public BlockFace getOppositeFace() {
         return switch (this) {
@@ -12,6 +12,10 @@ public enum BlockFace {
             case WEST -> EAST;
             case UP -> DOWN;
             case DOWN -> UP;
+            case NORTH_EAST -> SOUTH_WEST;
+            case NORTH_WEST -> SOUTH_EAST;
+            case SOUTH_EAST -> NORTH_WEST;
+            case SOUTH_WEST -> NORTH_EAST;
             case SELF -> SELF;
         };
     }

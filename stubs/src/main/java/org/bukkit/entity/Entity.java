@@ -17,5 +17,7 @@ public interface Entity extends CommandSender {
 
     Location getLocation();
 
+    EntityType getType();
+
     boolean teleport(Location location);
 }

@@ -2,9 +2,11 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
@@ -20,6 +22,10 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
+    }
+
+    public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild, EquipmentSlot hand) {
+        this(placedBlock, placedAgainst, itemInHand, thePlayer);
     }
 
     public Player getPlayer() { return player; }

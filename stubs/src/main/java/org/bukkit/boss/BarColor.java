@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API: BarColor, a boss bar's colour.
+package org.bukkit.boss;
+
+public enum BarColor {
+    PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+}
