@@ -6,7 +6,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.inventory.ItemStack;
 
-public class AddAmountEffect extends TriggerListener {
+public class AddAmountEffect extends ItemAction {
    public final int amount;
 
    public AddAmountEffect(int amount) {
@@ -14,20 +14,20 @@ public class AddAmountEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       // A negative amount shrinks the stack. Nothing here limits the result.
       stack.setAmount(stack.getAmount() + this.amount);
       // Resends the inventory so the client shows the new amount.
       player.updateInventory();
-      return EffectResult.applied();
+      return ActionOutcome.success();
    }
 
    @Override
-   public EffectResult applyProjectileLaunch(ProjectileLaunchEvent event, CustomItem customItem, ItemStack stack) {
+   public ActionOutcome onProjectileLaunch(ProjectileLaunchEvent event, CustomItem customItem, ItemStack stack) {
       if (stack != null && stack.getType() != Material.AIR && stack.getAmount() > 0) {
-         return EffectResult.notApplied();
+         return ActionOutcome.fail();
       } else {
-         return EffectResult.notApplied();
+         return ActionOutcome.fail();
       }
    }
 }

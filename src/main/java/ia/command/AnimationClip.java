@@ -21,8 +21,8 @@ public class AnimationClip
   @Nullable
   public final TimeRange loopRange;
   private List<BoneTrack> tracks;
-  public LinkedList<List<EffectEvent>> fxEvents;
-  public LinkedList<List<SoundEvent>> soundEvents;
+  public LinkedList<List<SoundEffect>> fxEvents;
+  public LinkedList<List<ParticleEffect>> soundEvents;
   public boolean hideHead = false;
   public boolean hideBody = false;
   public boolean hideArms = false;
@@ -72,16 +72,36 @@ public class AnimationClip
       this.loopRange = null;
   }
 
+  public void setHiddenEquipment(boolean helmet, boolean mainHand, boolean offHand) {
+    this.hideHead = helmet;
+    this.hideBody = mainHand;
+    this.hideArms = offHand;
+  }
+
+  public void setCanPlayerMove(boolean canPlayerMove) {
+    this.interpolate = canPlayerMove;
+  }
+
   /**
-   * One ActiveTrack per bone track, bound to the entity's bone instance by bone id, in a
+   * Whether sneaking, taking damage, dealing damage or being in the air stops the emote.
+   */
+  public void setCancelConditions(boolean sneak, boolean takeDamage, boolean dealDamage, boolean inAir) {
+    this.fadeIn = sneak;
+    this.fadeOut = takeDamage;
+    this.mirror = dealDamage;
+    this.reset = inAir;
+  }
+
+  /**
+   * One BoneAnimator per bone track, bound to the entity's bone instance by bone id, in a
    * synchronized list. setTracks must have been called first.
    */
-  public List<ActiveTrack> createTracks(CustomEntity entity)
+  public List<BoneAnimator> createTracks(CustomEntityInstance entity)
   {
     List localList = Collections.synchronizedList(new ArrayList());
     for (int i = 0; i < this.tracks.size(); i++) {
       BoneTrack localBoneTrack = this.tracks.get(i);
-      localList.add(new ActiveTrack(localBoneTrack, entity.getBoneInstance(localBoneTrack.bone.getId())));
+      localList.add(new BoneAnimator(localBoneTrack, entity.getPart(localBoneTrack.bone.getId())));
     }
 
     return localList;
@@ -91,7 +111,7 @@ public class AnimationClip
     this.tracks = tracks;
   }
 
-  public void setEvents(LinkedList<List<EffectEvent>> fxEvents, LinkedList<List<SoundEvent>> soundEvents) {
+  public void setEvents(LinkedList<List<SoundEffect>> fxEvents, LinkedList<List<ParticleEffect>> soundEvents) {
     this.fxEvents = fxEvents;
     this.soundEvents = soundEvents;
   }

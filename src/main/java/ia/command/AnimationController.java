@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class AnimationController {
 
-    public final EntityInstance owner;
+    public final CustomEntityInstance owner;
     private Map<AnimationClip, List<BoneAnimator>> boneMap;
     @Nullable
     public AnimationClip currentAnimation;
@@ -34,7 +34,7 @@ public class AnimationController {
     boolean finishing;
     boolean finishCalled = false;
 
-    public AnimationController(EntityInstance owner, @NotNull AnimationClip clip) {
+    public AnimationController(CustomEntityInstance owner, @NotNull AnimationClip clip) {
         this.owner = owner;
         this.currentAnimation = clip;
         // loadBones runs twice and sets needsReset, so the first tick returns before rendering

@@ -39,8 +39,8 @@ import org.jetbrains.annotations.Nullable;
  * Registered as the ChunkBlockScanner for Version.v1_21 and built against the v1_21_R1 CraftBukkit
  * classes, so it only links on a server with that package.
  */
-@NmsImplementation(type = ChunkBlockScanner.class, version = Version.v1_21)
-public class AntiXrayChunkScanner implements ChunkBlockScanner {
+@NmsImplementation(type = BlockScanner.class, version = Version.v1_21)
+public class AntiXrayChunkScanner implements BlockScanner {
     static Predicate<IBlockData> caveAirPredicate;
     static Block caveAirBlock;
 
@@ -128,7 +128,7 @@ public class AntiXrayChunkScanner implements ChunkBlockScanner {
     }
 
     @Override
-    public boolean isAntiXrayEnabled(World world) {
+    public boolean isSupported(World world) {
         // Orebfuscator being present counts as anti-xray, whatever the server type.
         if (Main.hasOrebfuscator) return true;
         if (ServerFlags.isPaper) {
@@ -147,7 +147,7 @@ public class AntiXrayChunkScanner implements ChunkBlockScanner {
     }
 
     @Override
-    public List<org.bukkit.block.Block> findOreBlocks(org.bukkit.Chunk chunk, int minSpawnY, int maxSpawnY) {
+    public List<org.bukkit.block.Block> findBlocks(org.bukkit.Chunk chunk, int minSpawnY, int maxSpawnY) {
         World world = chunk.getWorld();
 
         net.minecraft.world.level.chunk.Chunk nmsChunk = toNmsChunk(chunk);
@@ -230,7 +230,7 @@ public class AntiXrayChunkScanner implements ChunkBlockScanner {
     }
 
     @Override
-    public List<Location> findExposedBlocks(org.bukkit.Chunk chunk) {
+    public List<Location> findHiddenBlocks(org.bukkit.Chunk chunk) {
         World world = chunk.getWorld();
 
         net.minecraft.world.level.chunk.Chunk nmsChunk = toNmsChunk(chunk);
@@ -281,7 +281,7 @@ public class AntiXrayChunkScanner implements ChunkBlockScanner {
     }
 
     @Override
-    public List<Location> findMatchingBelow(Location loc) {
+    public List<Location> findNoteBlocks(Location loc) {
         org.bukkit.Chunk chunk = loc.getChunk();
         World world = chunk.getWorld();
 
@@ -325,7 +325,7 @@ public class AntiXrayChunkScanner implements ChunkBlockScanner {
 
     @Nullable
     @Override
-    public Object getBiomeKey(final org.bukkit.block.Block block) {
+    public Object biomeKey(final org.bukkit.block.Block block) {
         final org.bukkit.Location location = block.getLocation();
         final org.bukkit.World world = location.getWorld();
         if (world == null) {

@@ -14,7 +14,7 @@ import org.bukkit.util.Vector;
  * Marks blocks of one material near the player with marker entities, then removes them for nearby
  * viewers after delayTicks.
  */
-public class AreaBlockEffect extends TriggerListener {
+public class AreaBlockEffect extends ItemAction {
    public final Vector radius;
    public final Material material;
    public final int delayTicks;
@@ -26,7 +26,7 @@ public class AreaBlockEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       Location location = player.getLocation();
       int blockX = location.getBlockX();
       int blockY = location.getBlockY();
@@ -52,7 +52,7 @@ public class AreaBlockEffect extends TriggerListener {
                         break outer;
                      }
 
-                     entityIds.add(EntityHelper.getAccess().spawnMarker(center));
+                     entityIds.add(EntityHelper.getAccess().spawnShulker(center));
                   }
                }
             }
@@ -70,15 +70,15 @@ public class AreaBlockEffect extends TriggerListener {
 
                while(viewerIterator.hasNext()) {
                   Player viewer = (Player)viewerIterator.next();
-                  EntityHelper.getAccess().removeEntity(viewer, entityId);
+                  EntityHelper.getAccess().sendEntityDestroy(viewer, entityId);
                }
             }
 
          }, this.delayTicks);
-         return EffectResult.applied();
+         return ActionOutcome.success();
       } else {
          // No matching block means notApplied and nothing is scheduled.
-         return EffectResult.notApplied();
+         return ActionOutcome.fail();
       }
    }
 }

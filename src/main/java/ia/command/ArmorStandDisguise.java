@@ -56,7 +56,7 @@ import org.jetbrains.annotations.Nullable;
  * world; viewers only learn of them through the packets built here.
  */
 @NmsImplementation(type = EntityDisguise.class, version = Version.v1_21_1)
-public class ArmorStandDisguise extends EntityDisguise {
+public class ArmorStandDisguise extends EntityDisguise<Object, Object, PacketPlayOutEntityEquipment> {
    private final EntityArmorStand armorStand;
    private final EntityAreaEffectCloud areaCloud;
    private final PacketPlayOutEntityDestroy destroyPacket;
@@ -73,8 +73,8 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.armorStand = new EntityArmorStand(nms, l.getX(), l.getY(), l.getZ());
       // Positions are read from the entities after construction, so they match what the entities
       // themselves hold.
-      this.standPosition = new PositionData(this.armorStand.dm().c, this.armorStand.dm().d, this.armorStand.dm().e);
-      this.standId = this.armorStand.an();
+      this.headPos = new PositionData(this.armorStand.dm().c, this.armorStand.dm().d, this.armorStand.dm().e);
+      this.entityId = this.armorStand.an();
       this.armorStand.f(true);
       this.armorStand.p(false);
       this.armorStand.k(true);
@@ -83,8 +83,8 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.armorStand.t(0.0F);
       this.armorStand.u(0.0F);
       this.areaCloud = new EntityAreaEffectCloud(nms, l.getX(), l.getY(), l.getZ());
-      this.cloudId = this.areaCloud.an();
-      this.cloudPosition = new PositionData(this.areaCloud.dm().c, this.areaCloud.dm().d, this.areaCloud.dm().e);
+      this.ticks = this.areaCloud.an();
+      this.bodyPos = new PositionData(this.areaCloud.dm().c, this.areaCloud.dm().d, this.areaCloud.dm().e);
       this.areaCloud.ai = Integer.MIN_VALUE;
       this.areaCloud.a(-1);
       this.areaCloud.c(Integer.MIN_VALUE);
@@ -93,13 +93,13 @@ public class ArmorStandDisguise extends EntityDisguise {
       this.areaCloud.a(new PotionContents(this.areaCloud.l.e(), Optional.of(new Color(0, 0, 0, 0).getRGB()), this.areaCloud.l.d()));
       this.areaCloud.k(true);
       // Vertical offset is 75% of this value from the cloud's dimensions; e.g. 0.5 gives 0.375.
-      this.heightOffset = 0.75 * this.areaCloud.am().n().b();
+      this.headYOffset = 0.75 * this.areaCloud.am().n().b();
       // Next and last positions are separate copies, so moving one never shifts the current
       // position.
-      this.cloudNextPosition = this.cloudPosition.copy();
-      this.standNextPosition = this.standPosition.copy();
-      this.cloudLastPosition = this.cloudPosition.copy();
-      this.standLastPosition = this.standPosition.copy();
+      this.smoothedBody = this.bodyPos.copy();
+      this.smoothedHead = this.headPos.copy();
+      this.smoothedArmBody = this.bodyPos.copy();
+      this.smoothedArmHead = this.headPos.copy();
       // Built once and reused; it destroys both ids at once, so a viewer never keeps half the
       // disguise.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.an(), this.areaCloud.an()});
@@ -116,24 +116,24 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public Vector getPosition() {
+   public Vector getVelocity() {
       return new Vector(this.armorStand.ch.b(), this.armorStand.ch.c(), this.armorStand.ch.d());
    }
 
    @Override
-   public void setHeadPose(float pitch, float yaw, float roll) {
+   public void setRotation(float pitch, float yaw, float roll) {
       Vector3f pose = (Vector3f)this.armorStandPoseItem.b();
-      // Only a real change marks poseChanged, so unchanged poses cause no metadata traffic.
-      if (!this.nearlyEquals(pose.b(), pitch) || !this.nearlyEquals(pose.c(), yaw) || !this.nearlyEquals(pose.d(), roll)) {
+      // Only a real change marks needsSpawnUpdate, so unchanged poses cause no metadata traffic.
+      if (!this.isFloatClose(pose.b(), pitch) || !this.isFloatClose(pose.c(), yaw) || !this.isFloatClose(pose.d(), roll)) {
          this.armorStandPoseItem.a(new Vector3f(pitch, yaw, roll));
-         this.poseChanged = true;
+         this.needsSpawnUpdate = true;
       }
    }
 
    @Override
-   public boolean setYawOffset(float yaw) {
+   public boolean setYaw(float yaw) {
       // When the base class rejects the yaw, the armor stand keeps its old rotation.
-      if (!super.setYawOffset(yaw)) {
+      if (!super.setYaw(yaw)) {
          return false;
       } else {
          this.armorStand.ba = yaw;
@@ -157,9 +157,9 @@ public class ArmorStandDisguise extends EntityDisguise {
          this.armorStand.a((Vector3f)this.armorStandPoseItem.b());
       }
 
-      PacketPlayOutSpawnEntity armorStandSpawn = createSpawnPacket(this.armorStand, this.standPosition, (double)this.armorStand.ba);
+      PacketPlayOutSpawnEntity armorStandSpawn = createSpawnPacket(this.armorStand, this.headPos, (double)this.armorStand.ba);
       PacketPlayOutEntityMetadata armorStandMetadata = new PacketPlayOutEntityMetadata(this.armorStand.an(), this.armorStand.ar().c());
-      PacketPlayOutSpawnEntity areaCloudSpawn = createSpawnPacket(this.areaCloud, this.cloudPosition, (double)0.0F);
+      PacketPlayOutSpawnEntity areaCloudSpawn = createSpawnPacket(this.areaCloud, this.bodyPos, (double)0.0F);
       PacketPlayOutEntityMetadata areaCloudMetadata = new PacketPlayOutEntityMetadata(this.areaCloud.an(), this.areaCloud.ar().c());
       // the armor stand rides the area effect cloud
       this.areaCloud.p = ImmutableList.of(this.armorStand);
@@ -170,7 +170,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public void sendSpawnToAll(List viewers) {
+   public void sendPlayerInfo(List viewers) {
       // Built once and shared by every viewer in this pass.
       ClientboundBundlePacket bundle = this.buildSpawnBundle();
 
@@ -183,17 +183,17 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public void sendSpawnTo(PlayerTracker viewer) {
+   public void addViewer(PlayerTracker viewer) {
       this.sendPacket(viewer, this.buildSpawnBundle());
    }
 
    @Override
-   public void sendDestroyTo(PlayerTracker viewer) {
+   public void removeViewer(PlayerTracker viewer) {
       this.sendPacket(viewer.player, this.destroyPacket);
    }
 
    @Override
-   public void sendEquipmentToAll(List viewers, int modelData) {
+   public void sendDestroy(List viewers, int modelData) {
       // Equipment packets are cached per model value, so repeated values reuse one packet.
       PacketPlayOutEntityEquipment equipment = this.getCachedEquipment(modelData);
 
@@ -206,7 +206,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public void sendEquipmentTo(PlayerTracker viewer, int modelData) {
+   public void spawnFor(PlayerTracker viewer, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getCachedEquipment(modelData);
       if (viewer.shouldShow()) {
          this.sendPacket(viewer.player, equipment);
@@ -214,7 +214,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public void sendDefaultEquipmentToAll(List viewers, int modelData) {
+   public void sendSpawn(List viewers, int modelData) {
       PacketPlayOutEntityEquipment equipment = this.getCachedDefaultEquipment(modelData);
 
       for (int vi = 0; vi < viewers.size(); vi++) {
@@ -226,7 +226,7 @@ public class ArmorStandDisguise extends EntityDisguise {
    }
 
    @Override
-   public void sendHeldItem(@Nullable Player player, List viewers, ItemStack item) {
+   public void sendEquipment(@Nullable Player player, List viewers, ItemStack item) {
       // A copy is made, so removing components below never touches the caller's stack.
       net.minecraft.world.item.ItemStack itemNMS = CraftItemStack.asNMSCopy(item);
       itemNMS.c(DataComponents.h);
@@ -253,8 +253,8 @@ public class ArmorStandDisguise extends EntityDisguise {
          return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
       } else {
          net.minecraft.world.item.ItemStack itemStack;
-         if (this.useSkin && this.playerSkin != null) {
-            itemStack = CraftItemStack.asNMSCopy(EntityDisguise.createSkinItem(this.playerSkin));
+         if (this.showSecondLayer && this.playerSkin != null) {
+            itemStack = CraftItemStack.asNMSCopy(EntityDisguise.createSkull(this.playerSkin));
          } else {
             itemStack = new net.minecraft.world.item.ItemStack(Items.sk, 1);
             if (invisible) {
@@ -280,49 +280,49 @@ public class ArmorStandDisguise extends EntityDisguise {
     * different item in each.
     */
    private PacketPlayOutEntityEquipment getCachedDefaultEquipment(int modelData) {
-      PacketPlayOutEntityEquipment cachedEquipment = this.defaultEquipmentCache.get(modelData);
+      PacketPlayOutEntityEquipment cachedEquipment = this.pendingPackets.get(modelData);
       if (cachedEquipment == null) {
          net.minecraft.world.item.ItemStack itemStack = this.createItemStack(modelData, true);
          List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> list = new ArrayList<>();
          list.add(new Pair<>(this.equipmentSlot, itemStack));
          cachedEquipment = new PacketPlayOutEntityEquipment(this.armorStand.an(), list);
-         this.defaultEquipmentCache.put(modelData, cachedEquipment);
+         this.pendingPackets.put(modelData, cachedEquipment);
       }
 
       return cachedEquipment;
    }
 
    private PacketPlayOutEntityEquipment getCachedEquipment(int modelData) {
-      PacketPlayOutEntityEquipment cachedEquipment = this.equipmentCache.get(modelData);
+      PacketPlayOutEntityEquipment cachedEquipment = this.sentPackets.get(modelData);
       if (cachedEquipment == null) {
          net.minecraft.world.item.ItemStack itemStack = this.createItemStack(modelData, false);
          List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> list = new ArrayList<>();
          list.add(new Pair<>(this.equipmentSlot, itemStack));
          cachedEquipment = new PacketPlayOutEntityEquipment(this.armorStand.an(), list);
-         this.equipmentCache.put(modelData, cachedEquipment);
+         this.sentPackets.put(modelData, cachedEquipment);
       }
 
       return cachedEquipment;
    }
 
    @Override
-   public void sendMetadataIfChanged(List viewers) {
-      // forceUpdate sends even with no viewers. poseChanged is cleared only after a send, so a
+   public void sendTeamUpdate(List viewers) {
+      // hidden sends even with no viewers. needsSpawnUpdate is cleared only after a send, so a
       // pose set while no one watches goes out later.
-      if (this.forceUpdate || !viewers.isEmpty() && this.poseChanged) {
+      if (this.hidden || !viewers.isEmpty() && this.needsSpawnUpdate) {
          this.sendMetadata(viewers, this.armorStandWatchedItems);
-         this.poseChanged = false;
+         this.needsSpawnUpdate = false;
       }
    }
 
    @Override
-   public void updateViewers(boolean first, @Nullable LivingEntity entity, List viewers) {
-      if (this.forceUpdate || !viewers.isEmpty() || this.positionChanged || this.rotationChanged) {
+   public void sendAnimation(boolean first, @Nullable LivingEntity entity, List viewers) {
+      if (this.hidden || !viewers.isEmpty() || this.positionDirty || this.rotationDirty) {
          if (first) {
             this.updateTrackers(viewers);
          } else {
-            // Stored in lastHeadYaw after the loop, so the next pass can compare against it.
-            byte headYaw = toAngleByte(this.location.getYaw());
+            // Stored in lastYawByte after the loop, so the next pass can compare against it.
+            byte headYaw = encodeYaw(this.location.getYaw());
             this.bundlePacket = null;
 
             for (int vi = 0; vi < viewers.size(); vi++) {
@@ -330,34 +330,34 @@ public class ArmorStandDisguise extends EntityDisguise {
                if (viewer.shouldShow() && viewer.isDanger()) {
                   // Only viewers passing both checks get movement; others see no change until they
                   // are updated some other way.
-                  this.onPositionChange(viewer, headYaw, this.cloudPosition, this.standPosition);
+                  this.onPositionChange(viewer, headYaw, this.bodyPos, this.headPos);
                }
             }
 
-            this.lastHeadYaw = headYaw;
-            this.positionChanged = false;
-            this.rotationChanged = false;
+            this.lastYawByte = headYaw;
+            this.positionDirty = false;
+            this.rotationDirty = false;
          }
       }
    }
 
    /**
-    * Sends the next positions rather than the current ones. rotationChanged is not cleared here,
+    * Sends the next positions rather than the current ones. rotationDirty is not cleared here,
     * so rotation may be sent again on the next pass.
     */
    public void updateTrackers(List<PlayerTracker> inTracking) {
-      this.updateMovement();
-      byte headYaw = toAngleByte(this.location.getYaw());
+      this.updateSmoothing();
+      byte headYaw = encodeYaw(this.location.getYaw());
       this.bundlePacket = null;
 
       for (int ti = 0; ti < inTracking.size(); ti++) {
          PlayerTracker tracker = inTracking.get(ti);
          if (tracker.shouldShow() && tracker.isDanger()) {
-            this.onPositionChange(tracker, headYaw, this.cloudNextPosition, this.standNextPosition);
+            this.onPositionChange(tracker, headYaw, this.smoothedBody, this.smoothedHead);
          }
       }
 
-      this.positionChanged = false;
+      this.positionDirty = false;
    }
 
    /**
@@ -392,21 +392,21 @@ public class ArmorStandDisguise extends EntityDisguise {
    protected void onPositionChange(PlayerTracker tracker, byte headYaw, PositionData areaCloudPos, PositionData armorStandPos) {
       // Rotation goes to the armor stand and position to the cloud; the stand follows the cloud as
       // its passenger.
-      if (this.rotationChanged) {
-         PacketDataSerializer packet = this.createMovePacket(true, this.standId, armorStandPos.x, armorStandPos.y, armorStandPos.z, headYaw, (byte)0, false);
+      if (this.rotationDirty) {
+         PacketDataSerializer packet = this.createMovePacket(true, this.entityId, armorStandPos.x, armorStandPos.y, armorStandPos.z, headYaw, (byte)0, false);
          this.sendRawPacket(tracker.player, packet);
       }
 
-      if (this.positionChanged) {
-         PacketDataSerializer packet = this.createMovePacket(true, this.cloudId, areaCloudPos.x, areaCloudPos.y, areaCloudPos.z, (byte)0, (byte)0, false);
+      if (this.positionDirty) {
+         PacketDataSerializer packet = this.createMovePacket(true, this.ticks, areaCloudPos.x, areaCloudPos.y, areaCloudPos.z, (byte)0, (byte)0, false);
          this.sendRawPacket(tracker.player, packet);
       }
    }
 
    @Override
-   public void updateFlags(List viewers) {
+   public void updateSneakState(List viewers) {
       if (!viewers.isEmpty()) {
-         if (this.burning) {
+         if (this.sneaking) {
             // Sets bit 0. The & -2 below clears only bit 0 and keeps the other flag bits.
             this.areaCloudFlagsItem.a((byte)((Byte)this.areaCloudFlagsItem.b() | 1));
          } else {
@@ -422,29 +422,29 @@ public class ArmorStandDisguise extends EntityDisguise {
          PlayerTracker viewer = viewers.get(vi);
          if (viewer.shouldShow() && viewer.isWarning()) {
             // A new buffer is built for each viewer, so no written buffer is shared.
-            PacketDataSerializer packet = this.createMetadataPacket(this.standId, items);
+            PacketDataSerializer packet = this.createMetadataPacket(this.entityId, items);
             this.sendRawPacket(viewer.player, packet);
          }
       }
    }
 
    @Override
-   public void sendAttributes(Player player) {
+   public void onViewerJoin(Player player) {
       this.armorStand.f(GenericAttributes.s).a(1.0);
-      PacketPlayOutUpdateAttributes attributePacket = new PacketPlayOutUpdateAttributes(this.standId, this.armorStand.eS().c());
+      PacketPlayOutUpdateAttributes attributePacket = new PacketPlayOutUpdateAttributes(this.entityId, this.armorStand.eS().c());
       this.sendPacket(player, attributePacket);
    }
 
    public void sendPacket(PlayerTracker tracker, Packet<?> packet) {
-      ArmorStandProtocol.getHandler().sendPacket(tracker.player, packet);
+      PacketSender.getHandler().sendPacket(tracker.player, packet);
    }
 
    public void sendPacket(Player player, Packet<?> packet) {
-      ArmorStandProtocol.getHandler().sendPacket(player, packet);
+      PacketSender.getHandler().sendPacket(player, packet);
    }
 
    public void sendRawPacket(Player player, PacketDataSerializer packet) {
-      ArmorStandProtocol.sendRaw(player, packet);
+      PacketSender.sendRaw(player, packet);
    }
 
    /**

@@ -51,7 +51,7 @@ import org.bukkit.util.Vector;
 import org.jetbrains.annotations.Nullable;
 
 @NmsImplementation(type = EntityDisguise.class, version = Version.v1_20_6)
-public class ArmorStandDisplay extends EntityDisguise {
+public class ArmorStandDisplay extends EntityDisguise<Object, Object, PacketPlayOutEntityEquipment> {
 
     private final EntityArmorStand armorStand;
     private final EntityAreaEffectCloud areaCloud;
@@ -71,11 +71,11 @@ public class ArmorStandDisplay extends EntityDisguise {
         WorldServer world = ((CraftWorld) location.getWorld()).getHandle();
 
         armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
-        armorStandPosition = new PositionData(
+        headPos = new PositionData(
                 armorStand.dn().c,
                 armorStand.dn().d,
                 armorStand.dn().e);
-        armorStandId = armorStand.al();
+        entityId = armorStand.al();
         armorStand.f(true);
         armorStand.o(false);
         armorStand.k(true);
@@ -86,8 +86,8 @@ public class ArmorStandDisplay extends EntityDisguise {
 
         // Invisible, never-expiring cloud that carries the armor stand as a passenger
         areaCloud = new EntityAreaEffectCloud(world, location.getX(), location.getY(), location.getZ());
-        cloudId = areaCloud.al();
-        cloudPosition = new PositionData(
+        ticks = areaCloud.al();
+        bodyPos = new PositionData(
                 areaCloud.dn().c,
                 areaCloud.dn().d,
                 areaCloud.dn().e);
@@ -104,14 +104,14 @@ public class ArmorStandDisplay extends EntityDisguise {
 
         // The rider height offset is three quarters of the cloud's dimension value. For example, a
         // value of 0.5 gives an offset of 0.375.
-        mountHeightOffset = areaCloud.ak().n().b() * 0.75D;
+        headYOffset = areaCloud.ak().n().b() * 0.75D;
 
         // The synced and previous snapshots are copies. Later changes to the live positions do not
         // move them until they are explicitly resynced.
-        syncedCloudPosition = cloudPosition.copy();
-        syncedArmorStandPosition = armorStandPosition.copy();
-        previousCloudPosition = cloudPosition.copy();
-        previousArmorStandPosition = armorStandPosition.copy();
+        smoothedBody = bodyPos.copy();
+        smoothedHead = headPos.copy();
+        smoothedArmBody = bodyPos.copy();
+        smoothedArmHead = headPos.copy();
 
         // One destroy packet covers both entities and is reused for every hideFrom call.
         destroyPacket = new PacketPlayOutEntityDestroy(armorStand.al(), areaCloud.al());
@@ -128,24 +128,24 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public Vector getPosition() {
+    public Vector getVelocity() {
         return new Vector(armorStand.cg.b(), armorStand.cg.c(), armorStand.cg.d());
     }
 
     @Override
-    public void setPose(float x, float y, float z) {
+    public void setRotation(float x, float y, float z) {
         Vector3f vector = rotationItem.b();
         // The pose is left alone when all three angles are nearly equal, so the next pose sync
         // sends no metadata for tiny float drift.
-        if (nearlyEqual(vector.b(), x) && nearlyEqual(vector.c(), y) && nearlyEqual(vector.d(), z)) return;
+        if (isFloatClose(vector.b(), x) && isFloatClose(vector.c(), y) && isFloatClose(vector.d(), z)) return;
         rotationItem.a(new Vector3f(x, y, z));
         // Only the flag is set here. Viewers see the new pose when sendPoseUpdate runs.
-        poseDirty = true;
+        needsSpawnUpdate = true;
     }
 
     @Override
-    public boolean setScale(float scale) {
-        if (!super.setScale(scale)) return false;
+    public boolean setYaw(float scale) {
+        if (!super.setYaw(scale)) return false;
         armorStand.ba = scale;
         armorStand.r(scale);
         return true;
@@ -173,9 +173,9 @@ public class ArmorStandDisplay extends EntityDisguise {
         if (slot == EnumItemSlot.a) armorStand.d(rotationItem.b());
         else armorStand.a(rotationItem.b());
 
-        PacketPlayOutSpawnEntity armorSpawn = createSpawnPacket(armorStand, armorStandPosition, armorStand.ba);
+        PacketPlayOutSpawnEntity armorSpawn = createSpawnPacket(armorStand, headPos, armorStand.ba);
         PacketPlayOutEntityMetadata armorMetadata = new PacketPlayOutEntityMetadata(armorStand.al(), armorStand.ap().c());
-        PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(areaCloud, cloudPosition, 0.0);
+        PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(areaCloud, bodyPos, 0.0);
         PacketPlayOutEntityMetadata areaMetadata = new PacketPlayOutEntityMetadata(areaCloud.al(), areaCloud.ap().c());
 
         // The passenger list must be set before the mount packet is built, because the packet
@@ -188,7 +188,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public void showToViewers(List viewers) {
+    public void sendPlayerInfo(List viewers) {
         ClientboundBundlePacket bundle = buildSpawnBundle();
         for (int i = 0; i < viewers.size(); i++) {
             PlayerTracker tracker = (PlayerTracker) viewers.get(i);
@@ -197,17 +197,17 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public void showTo(PlayerTracker tracker) {
+    public void addViewer(PlayerTracker tracker) {
         sendPacketTo(tracker, buildSpawnBundle());
     }
 
     @Override
-    public void hideFrom(PlayerTracker tracker) {
+    public void removeViewer(PlayerTracker tracker) {
         sendPacket(tracker.player, destroyPacket);
     }
 
     @Override
-    public void sendEquipmentToViewers(List viewers, int id) {
+    public void sendDestroy(List viewers, int id) {
         PacketPlayOutEntityEquipment packet = buildEquipment(id);
         for (int i = 0; i < viewers.size(); i++) {
             PlayerTracker tracker = (PlayerTracker) viewers.get(i);
@@ -216,13 +216,13 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public void sendEquipment(PlayerTracker tracker, int id) {
+    public void spawnFor(PlayerTracker tracker, int id) {
         PacketPlayOutEntityEquipment packet = buildEquipment(id);
         if (tracker.shouldShow()) sendPacket(tracker.player, packet);
     }
 
     @Override
-    public void sendSkinEquipmentToViewers(List viewers, int id) {
+    public void sendSpawn(List viewers, int id) {
         PacketPlayOutEntityEquipment packet = buildSkinEquipment(id);
         for (int i = 0; i < viewers.size(); i++) {
             PlayerTracker tracker = (PlayerTracker) viewers.get(i);
@@ -231,7 +231,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public void sendEquipmentItem(@Nullable Player player, List viewers, ItemStack item) {
+    public void sendEquipment(@Nullable Player player, List viewers, ItemStack item) {
         net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
         // These components are stripped from the player-supplied copy before it is shown on the
         // armor stand. Only the copy is changed, not the caller's item.
@@ -260,12 +260,12 @@ public class ArmorStandDisplay extends EntityDisguise {
 
         // A skin item, when one is used, replaces the tinted item, but it still receives the
         // custom model data below.
-        if (useSkin && playerSkin != null) {
-            itemStack = CraftItemStack.asNMSCopy(EntityDisguise.createSkinItem(playerSkin));
+        if (showSecondLayer && playerSkin != null) {
+            itemStack = CraftItemStack.asNMSCopy(EntityDisguise.createSkull(playerSkin));
         } else {
             itemStack = new net.minecraft.world.item.ItemStack(Items.sk, 1);
             if (rarity) {
-                // The rarity variant uses a fixed colour instead of tintColor.
+                // The rarity variant uses a fixed colour instead of color.
                 itemStack.b(DataComponents.G, new PotionContents(
                         PotionContents.a.e(),
                         Optional.of(16744062),
@@ -274,7 +274,7 @@ public class ArmorStandDisplay extends EntityDisguise {
             } else {
                 itemStack.b(DataComponents.G, new PotionContents(
                         PotionContents.a.e(),
-                        Optional.of(tintColor),
+                        Optional.of(color),
                         PotionContents.a.d()
                 ));
             }
@@ -286,52 +286,52 @@ public class ArmorStandDisplay extends EntityDisguise {
 
     private PacketPlayOutEntityEquipment buildSkinEquipment(int id) {
         // Packets are cached per id, and there are separate caches for skin and normal variants. A
-        // change to tintColor, enchanted or the skin after the first build is not reflected for
+        // change to color, enchanted or the skin after the first build is not reflected for
         // ids already cached.
-        PacketPlayOutEntityEquipment packet = skinEquipmentCache.get(id);
+        PacketPlayOutEntityEquipment packet = pendingPackets.get(id);
         if (packet == null) {
             net.minecraft.world.item.ItemStack eqStack = createEquipmentStack(id, true);
             List equipmentSlots = new ArrayList();
             equipmentSlots.add(new Pair(slot, eqStack));
             packet = new PacketPlayOutEntityEquipment(armorStand.al(), equipmentSlots);
-            skinEquipmentCache.put(id, packet);
+            pendingPackets.put(id, packet);
         }
         return packet;
     }
 
     private PacketPlayOutEntityEquipment buildEquipment(int id) {
-        PacketPlayOutEntityEquipment packet = equipmentCache.get(id);
+        PacketPlayOutEntityEquipment packet = sentPackets.get(id);
         if (packet == null) {
             net.minecraft.world.item.ItemStack eqStack = createEquipmentStack(id, false);
             List equipmentSlots = new ArrayList();
             equipmentSlots.add(new Pair(slot, eqStack));
             packet = new PacketPlayOutEntityEquipment(armorStand.al(), equipmentSlots);
-            equipmentCache.put(id, packet);
+            sentPackets.put(id, packet);
         }
         return packet;
     }
 
     @Override
-    public void sendPoseUpdate(List viewers) {
-        // forceUpdate sends even with no viewers or no change. Otherwise an empty viewer list or a
-        // clean pose skips the send, and poseDirty stays set until the next call that does send.
-        if (!forceUpdate && (viewers.isEmpty() || !poseDirty)) return;
+    public void sendTeamUpdate(List viewers) {
+        // hidden sends even with no viewers or no change. Otherwise an empty viewer list or a
+        // clean pose skips the send, and needsSpawnUpdate stays set until the next call that does send.
+        if (!hidden && (viewers.isEmpty() || !needsSpawnUpdate)) return;
         sendMetadata(viewers, positionItems);
-        poseDirty = false;
+        needsSpawnUpdate = false;
     }
 
     @Override
-    public void updateRotation(boolean snap, @Nullable LivingEntity vehicle, List viewers) {
+    public void sendAnimation(boolean snap, @Nullable LivingEntity vehicle, List viewers) {
         // This returns early only when there are no viewers and nothing is dirty. With viewers
         // present, the loop runs even if neither flag is set, and onPositionChange then sends
         // nothing.
-        if (!forceUpdate && viewers.isEmpty() && !positionDirty && !rotationDirty) return;
+        if (!hidden && viewers.isEmpty() && !positionDirty && !rotationDirty) return;
         if (snap) {
             forceRotation(viewers);
             return;
         }
 
-        byte yaw = toAngleByte(currentLocation.getYaw());
+        byte yaw = encodeYaw(location.getYaw());
         // The cached bundle is cleared on every rotation update, so it is rebuilt rather than
         // reused afterwards.
         bundlePacket = null;
@@ -340,10 +340,10 @@ public class ArmorStandDisplay extends EntityDisguise {
             PlayerTracker tracker = (PlayerTracker) viewers.get(i);
             // Only trackers for which both shouldShow and isDanger hold get teleports. The rest
             // are skipped, but the dirty flags below are still cleared.
-            if (tracker.shouldShow() && tracker.isDanger()) onPositionChange(tracker, yaw, cloudPosition, armorStandPosition);
+            if (tracker.shouldShow() && tracker.isDanger()) onPositionChange(tracker, yaw, bodyPos, headPos);
         }
 
-        lastYaw = yaw;
+        lastYawByte = yaw;
         positionDirty = false;
         rotationDirty = false;
     }
@@ -351,17 +351,17 @@ public class ArmorStandDisplay extends EntityDisguise {
     public void forceRotation(List<PlayerTracker> viewers) {
         // The synced copies are refreshed first, so a snap sends the latest positions and not the
         // ones from the last tick.
-        syncPositions();
-        byte yaw = toAngleByte(currentLocation.getYaw());
+        updateSmoothing();
+        byte yaw = encodeYaw(location.getYaw());
         bundlePacket = null;
 
         for (int i = 0; i < viewers.size(); i++) {
             PlayerTracker tracker = viewers.get(i);
             if (!tracker.shouldShow() || !tracker.isDanger()) continue;
-            onPositionChange(tracker, yaw, syncedCloudPosition, syncedArmorStandPosition);
+            onPositionChange(tracker, yaw, smoothedBody, smoothedHead);
         }
 
-        // Unlike updateRotation, a snap leaves rotationDirty and lastYaw untouched.
+        // Unlike updateRotation, a snap leaves rotationDirty and lastYawByte untouched.
         positionDirty = false;
     }
 
@@ -404,20 +404,20 @@ public class ArmorStandDisplay extends EntityDisguise {
         if (rotationDirty) {
             // Pitch is always 0 and on-ground always false, because the armor stand only turns
             // about the vertical axis.
-            PacketDataSerializer buffer = createCloudPacket(true, armorStandId, armorPos.x, armorPos.y, armorPos.z, yaw, (byte) 0, false);
+            PacketDataSerializer buffer = createCloudPacket(true, entityId, armorPos.x, armorPos.y, armorPos.z, yaw, (byte) 0, false);
             sendRaw(tracker.player, buffer);
         }
         if (positionDirty) {
-            PacketDataSerializer buffer = createCloudPacket(true, cloudId, cloudPos.x, cloudPos.y, cloudPos.z, (byte) 0, (byte) 0, false);
+            PacketDataSerializer buffer = createCloudPacket(true, ticks, cloudPos.x, cloudPos.y, cloudPos.z, (byte) 0, (byte) 0, false);
             sendRaw(tracker.player, buffer);
         }
     }
 
     @Override
-    public void sendFlags(List viewers) {
+    public void updateSneakState(List viewers) {
         if (viewers.isEmpty()) return;
         // Bit 0 of the shared entity flags is the on-fire flag
-        if (burning) flagsItem.a((byte) (flagsItem.b() | (1 << 0)));
+        if (sneaking) flagsItem.a((byte) (flagsItem.b() | (1 << 0)));
         else flagsItem.a((byte) (flagsItem.b() & ~(1 << 0)));
         sendMetadata(viewers, metadataItems);
     }
@@ -428,16 +428,16 @@ public class ArmorStandDisplay extends EntityDisguise {
             // Metadata goes only to trackers for which both shouldShow and isWarning hold. A new
             // packet is built for each recipient.
             if (!tracker.shouldShow() || !tracker.isWarning()) continue;
-            sendRaw(tracker.player, createMetadataPacket(armorStandId, items));
+            sendRaw(tracker.player, createMetadataPacket(entityId, items));
         }
     }
 
     @Override
-    public void sendAttributes(Player player) {
+    public void onViewerJoin(Player player) {
         // The attribute base is set to 1.0 on the server entity before the snapshot is sent, so
         // the client receives that value.
         armorStand.f(GenericAttributes.q).a(1.0);
-        sendPacket(player, new PacketPlayOutUpdateAttributes(armorStandId, armorStand.eW().b()));
+        sendPacket(player, new PacketPlayOutUpdateAttributes(entityId, armorStand.eW().b()));
     }
 
     public void sendPacketTo(PlayerTracker tracker, Packet<?> packet) {
@@ -449,7 +449,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     public void sendRaw(Player player, PacketDataSerializer buffer) {
-        PacketSender.sendRawPacket(player, buffer);
+        PacketSender.sendRaw(player, buffer);
     }
 
     public void writeMetadata(List<DataWatcher.Item<?>> items, RegistryFriendlyByteBuf buffer) {
@@ -475,7 +475,7 @@ public class ArmorStandDisplay extends EntityDisguise {
     }
 
     @Override
-    public void sendPacketObject(Player player, Object packet) {
+    public void sendTo(Player player, Object packet) {
         sendPacket(player, (Packet) packet);
     }
 }

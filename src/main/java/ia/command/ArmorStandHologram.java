@@ -52,7 +52,7 @@ import org.bukkit.util.Vector;
  * that viewers see.
  */
 @NmsImplementation(type = EntityDisguise.class, version = Version.v1_21)
-public class ArmorStandHologram extends EntityDisguise {
+public class ArmorStandHologram extends EntityDisguise<Object, Object, PacketPlayOutEntityEquipment> {
 
     private final EntityArmorStand armorStand;
     private final EntityAreaEffectCloud areaCloud;
@@ -470,7 +470,7 @@ public class ArmorStandHologram extends EntityDisguise {
     }
 
     @Override
-    public void sendRawPacket(Player player, Object packet) {
+    public void sendTo(Player player, Object packet) {
         sendPacketToPlayer(player, (Packet) packet);
     }
 }

@@ -22,10 +22,10 @@ class AutoRecipeListener extends PacketAdapter
     public void onPacketSending(final PacketEvent event)
     {
         // Packets pass untouched unless this player still needs a sync.
-        if(!recipebook.needsRecipeSync(event.getPlayer())) return;
+        if(!recipebook.isRecipeBookBlocked(event.getPlayer())) return;
 
-        RecipebookV1206.syncRecipes(event.getPlayer(), false);
-        // The original packet is cancelled because syncRecipes sends its own replacement.
+        RecipebookV1206.setRecipeBookBlocked(event.getPlayer(), false);
+        // The block lasts for one reply only: it is cleared and that packet is cancelled.
         event.setCancelled(true);
     }
 }

@@ -829,7 +829,7 @@ public class BlockDataStore {
         if (value) {
             // Only when value is true is the world block cleared. The stored entry is removed in
             // both cases.
-            BlockChangeHelper.getBlockEditor().clearBlock(block, withLight);
+            BlockChangeHelper.getBlockEditor().clearBlockNotify(block, withLight);
         }
         this.removeBlock(block);
     }

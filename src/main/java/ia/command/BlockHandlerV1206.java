@@ -73,8 +73,8 @@ public class BlockHandlerV1206 implements BlockHandler {
         NBTTagCompound tile;
         // Cached NBT is reused, so the default below is built once per model. Later changes to its
         // type or custom model data do not rebuild it.
-        if (pb.placedModel.getTileNbt() != null)
-            tile = (NBTTagCompound) pb.placedModel.getTileNbt();
+        if (pb.placedModel.getUserData() != null)
+            tile = (NBTTagCompound) pb.placedModel.getUserData();
         else {
             // No stored spawner NBT, build the default one and store it.
             tile = new NBTTagCompound();
@@ -109,7 +109,7 @@ public class BlockHandlerV1206 implements BlockHandler {
             spawnData.a("entity", blocData);
             tile.r("SpawnPotentials");
             tile.a("SpawnData", spawnData);
-            pb.placedModel.setTileNbt(tile);
+            pb.placedModel.setUserData(tile);
         }
 
         // Applied whether tile came from the cache or was just built.

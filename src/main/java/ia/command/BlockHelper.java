@@ -127,7 +127,7 @@ public class BlockHelper {
             return true;
         } else if (PlaceableBlock.isBlockPlaceable(block)) {
             Core core = Core.getInstance();
-            return core.getBlockHandler(block).isCustomBlock(block);
+            return core.getBlockData(block).isCustomBlock(block);
         }
         return false;
     }
@@ -140,12 +140,12 @@ public class BlockHelper {
         // -1 means no stage and is ignored. Without an environment both calls do nothing.
         if (breakState == -1) return;
         if (Main.environment == null) return;
-        Main.environment.setBreakStage(block.getLocation(), breakState);
+        Main.environment.setLightLevel(block.getLocation(), breakState);
     }
 
     public static void clearBreakStage(final Block block){
         if (Main.environment == null) return;
-        Main.environment.clearBreakStage(block.getLocation());
+        Main.environment.removeLight(block.getLocation());
     }
     
     @Deprecated

@@ -8,6 +8,7 @@ import dev.lone.itemsadder.api.Events.CustomBlockInteractEvent;
 import dev.lone.itemsadder.api.Events.CustomBlockPlaceEvent;
 
 import org.bukkit.Bukkit;
+import org.bukkit.FluidCollisionMode;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -29,7 +30,7 @@ import org.bukkit.inventory.ItemStack;
  * Places, breaks and interacts with custom blocks, sending each through the plugin's own events
  * and sounds before the world is changed.
  */
-public class BlockPlacementListener extends BaseListener {
+public class BlockPlacementListener extends PlacementRules {
     BlockSoundHandler soundHandler;
     /**
      * Holds the players whose most recent BlockPlaceEvent ended as PLACED; players are held
@@ -156,12 +157,12 @@ public class BlockPlacementListener extends BaseListener {
                 Block topRelative = target.getRelative(BlockFace.UP);
                 // try refresh block that is support
                 if (InstrumentMapper.isSupport(topRelative))
-                    SoundMapper.refreshBlock(topRelative);
+                    SoundMapper.getBlockHandler().refreshBlock(topRelative);
                 // block below
                 else {
                     Block bottomRelative = target.getRelative(BlockFace.DOWN);
                     if (InstrumentMapper.isSupport(bottomRelative))
-                        SoundMapper.refreshBlock(bottomRelative);
+                        SoundMapper.getBlockHandler().refreshBlock(bottomRelative);
                 }
                 return true;
             }
@@ -189,11 +190,11 @@ public class BlockPlacementListener extends BaseListener {
         // The ray reaches 5 blocks and includes fluids, so the hit block can be the liquid surface
         // itself.
         RayTracer rayTracer = new RayTracer(player, 5.0);
-        rayTracer.setFluids(true);
-        if (!rayTracer.isTargeting(TraceTarget.BLOCK)) {
+        rayTracer.setFluidMode(FluidCollisionMode.ALWAYS);
+        if (!rayTracer.trace(TraceTarget.BLOCK)) {
             return;
         }
-        if (!rayTracer.hasHit()) {
+        if (!rayTracer.hasHitBlock()) {
             return;
         }
 
@@ -258,7 +259,7 @@ public class BlockPlacementListener extends BaseListener {
             boolean allowLiquid,
             boolean consumeItem
     ) {
-        if (isBlocked(player))
+        if (isCoolingDown(player))
             return PlaceResult.NOT_PLACED;
 
         // Clicking a NoteBlock that is not a custom block
@@ -291,7 +292,7 @@ public class BlockPlacementListener extends BaseListener {
         // through and still counts as PLACED.
         if (customItem.placementType == CustomBlockType.FIRE) {
             if (clicked.getType() != Material.FIRE) {
-                if (customItem.setBlock(target, true))
+                if (customItem.placeAt(target, true))
                     return PlaceResult.PLACED;
                 else
                     return PlaceResult.NOT_PLACED;
@@ -306,7 +307,7 @@ public class BlockPlacementListener extends BaseListener {
                 return PlaceResult.NOT_PLACED;
             }
 
-            boolean allowPlace = block.tryPlaceAt(player, target.getLocation(), true, consumeItem);
+            boolean allowPlace = block.placeAtLoc(player, target.getLocation(), true, consumeItem);
 
             if (allowPlace)
                 block.soundSet.placeSounds.playFor(player, target.getLocation());
@@ -322,7 +323,7 @@ public class BlockPlacementListener extends BaseListener {
                 return PlaceResult.NOT_PLACED;
             }
         }
-        afterPlace(player);
+        markUsed(player);
         return PlaceResult.PLACED;
     }
 
@@ -331,7 +332,7 @@ public class BlockPlacementListener extends BaseListener {
      * leave vanilla placement alone.
      */
     public PlaceResult placeAt(Player player, ItemStack clone, Block target, Block clicked, boolean consumeItem) {
-        PlaceableBlock block = Core.getInstance().getPlaceableOf(clone);
+        PlaceableBlock block = Core.getInstance().getCustomBlockItem(clone);
         if (block != null)
             return placeItem(player, clone, block, target, clicked, false, consumeItem);
         else
@@ -362,13 +363,13 @@ public class BlockPlacementListener extends BaseListener {
         }
 
         // set block
-        event.getInfo().setBlock(block, true, false);
+        event.getInfo().setCustomBlockFlags(block, true, false);
 
         // reset break stage if any
         BlockHelper.clearBreakStage(event.getBlock());
 
         // refresh model
-        customBlock.placedModel.refreshAt(block.getLocation());
+        customBlock.placedModel.spawnParticles(block.getLocation());
 
         // Fake visible blocks for nearby players
         for (Player inSightPlayer : BlockPermissions.getNearbyPlayers(block.getLocation())) {
@@ -378,17 +379,17 @@ public class BlockPlacementListener extends BaseListener {
 
         if (Config.fixLiquidsFlow) {
             try {
-                SoundMapper.getMapper().fixLiquids(block);
+                SoundMapper.getBlockHandler().spreadFluids(block);
             } catch (NoSuchMethodError ignored) {
             }
         }
         if (Config.fixFloatingBlocks)
-            SoundMapper.getMapper().fixFloating(block);
+            SoundMapper.getBlockHandler().updateShapes(block);
 
         // The break trigger runs only when the main hand holds something.
         if (!EmptySlots.isEmpty(player.getInventory().getItemInMainHand())) {
-            customBlock.executeTrigger(player, ItemTrigger.PLACED_BLOCK_BREAK,
-                    action -> action.onPlacedBlockBreak(event, customBlock, null));
+            customBlock.runActions(player, ItemTrigger.PLACED_BLOCK_BREAK,
+                    action -> action.onBlockInteract(event, customBlock, null));
         }
     }
 
@@ -396,7 +397,7 @@ public class BlockPlacementListener extends BaseListener {
         if (material == Material.SPAWNER)
             block.getWorld().spawnParticle(Particle.BLOCK, block.getLocation().clone().add(0.5, 0.5, 0.5), 40, 0.2333333333333333, 0.2333333333333333, 0.2333333333333333, 0.09, Material.OBSIDIAN.createBlockData());
         else
-            SoundMapper.playBlockBreakEffect(block);
+            SoundMapper.showBlockParticles(block);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -435,7 +436,7 @@ public class BlockPlacementListener extends BaseListener {
             return;
 
         Material type = block.getType();
-        ChunkRegion region = Core.getInstance().region(block);
+        BlockDataStore region = Core.getInstance().getBlockData(block);
         if (region.isCustomBlock(block)) {  // If it is a custom real block or a blockstate
             // Custom blocks cancel the vanilla break first; only creative players get past the
             // checks below, and the cancel is lifted if the name no longer maps to a block.
@@ -465,7 +466,7 @@ public class BlockPlacementListener extends BaseListener {
                 Core.getInstance();
                 Core.getInstance().worldBlocks.clearAt(location);
             }
-            action.placedModel.refreshAt(block.getLocation());
+            action.placedModel.spawnParticles(block.getLocation());
 
             // A cancelled CustomBlockBreakEvent keeps the block flags and skips the fluid and
             // floating fixes, but nearby players are still resent the block and it is still marked
@@ -490,12 +491,12 @@ public class BlockPlacementListener extends BaseListener {
             if (!cancelEvent) {
                 if (Config.fixLiquidsFlow) {
                     try {
-                        SoundMapper.getMapper().fixLiquids(block);
+                        SoundMapper.getBlockHandler().spreadFluids(block);
                     } catch (NoSuchMethodError ignored) {
                     }
                 }
                 if (Config.fixFloatingBlocks)
-                    SoundMapper.getMapper().fixFloating(block);
+                    SoundMapper.getBlockHandler().updateShapes(block);
             }
 
         } else if (type == Material.SPAWNER
@@ -506,7 +507,7 @@ public class BlockPlacementListener extends BaseListener {
             playBreakEffect(block, type);
             if (Config.fixLiquidsFlow) {
                 try {
-                    SoundMapper.getMapper().fixLiquids(block);
+                    SoundMapper.getBlockHandler().spreadFluids(block);
                 } catch (NoSuchMethodError ignored) {
                 }
             }
@@ -533,7 +534,7 @@ public class BlockPlacementListener extends BaseListener {
         // Interaction triggers fire only on blocks the region records as custom and whose name
         // resolves; a cancelled CustomBlockInteractEvent cancels the vanilla event too.
         if (PlaceableBlock.isBlockPlaceable(clicked)) {
-            ChunkRegion region = Core.getInstance().region(clicked);
+            BlockDataStore region = Core.getInstance().getBlockData(clicked);
             if (!region.isCustomBlock(clicked))
                 return;
 
@@ -549,8 +550,8 @@ public class BlockPlacementListener extends BaseListener {
                 return;
             }
 
-            action.executeTrigger(e.getPlayer(), ItemTrigger.PLACED_BLOCK_INTERACT,
-                    actionx -> actionx.onPlacedBlockInteract(e, action, action.getActionParams()));
+            action.runActions(e.getPlayer(), ItemTrigger.PLACED_BLOCK_INTERACT,
+                    actionx -> actionx.onInteract(e, action, action.getItemStack()));
         }
     }
 }

@@ -39,7 +39,7 @@ public class BlockSoundHandler implements Lifecycle {
     private final PacketAdapter blockDigAdapter;
     Map<String, Object> internalSounds = new HashMap<>();
     Map<Sound, String> soundKeys = new HashMap<>();
-    Map<Player, SwingTracker> swingTrackers = Collections.synchronizedMap(new HashMap<>());
+    Map<Player, BlockBreakState> swingTrackers = Collections.synchronizedMap(new HashMap<>());
 
     public BlockSoundHandler() {
         // A separate BlockSounds plugin is disabled when present so both do not replace the same
@@ -77,13 +77,13 @@ public class BlockSoundHandler implements Lifecycle {
         soundKeys.clear();
         internalSounds.clear();
 
-        TemplateLoader.load(
+        OriginalAsset.load(
                 "templates/custom_blocks_sounds.json",
                 data -> {
                     // Keys already starting with "internal." are skipped; each key k maps
                     // "minecraft:k" to "minecraft:internal.k", e.g. "block.stone.step" to
                     // "minecraft:internal.block.stone.step".
-                    for (Map.Entry entry : (Set<Map.Entry>) (Set) data.getMap().entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) (Set) data.getDataObject().entrySet()) {
                         if (((String) entry.getKey()).startsWith("internal."))
                             continue;
 
@@ -103,7 +103,7 @@ public class BlockSoundHandler implements Lifecycle {
                         }
                     }
                 },
-                error -> ConsoleLog.info("Unable to read custom_blocks_sounds.json file from the plugin Jar. Try to redownload the plugin. Error: " + error.getMessage())
+                error -> ConsoleLog.info("Unable to read custom_blocks_sounds.json file from the plugin Jar. Try to redownload the plugin. Error: " + error.getError().getMessage())
         );
     }
 
@@ -126,7 +126,7 @@ public class BlockSoundHandler implements Lifecycle {
         Block block = getBlockBelow(entity);
         // Plays the custom block's step sound, or else the internal version of the vanilla one;
         // sneaking players stay silent.
-        if (!Core.getInstance().runOnCustomBlock(
+        if (!Core.getInstance().findCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.stepSounds.playAt(block.getLocation())
         )) {
             playStepSound(block);
@@ -143,7 +143,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
 
         Block block = getBlockBelow(event.getEntity());
-        if (!Core.getInstance().runOnCustomBlock(
+        if (!Core.getInstance().findCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.fallSounds.playAt(block.getLocation())
         )) {
             playFallSound(block);
@@ -158,18 +158,18 @@ public class BlockSoundHandler implements Lifecycle {
             return;
 
         Player player = event.getPlayer();
-        SwingTracker swingTracker = swingTrackers.get(player);
+        BlockBreakState swingTracker = swingTrackers.get(player);
         // Swing sounds play only while the player's tracker is active, and each swing advances it.
-        if (swingTracker == null || !swingTracker.isActive())
+        if (swingTracker == null || !swingTracker.shouldProcessHit())
             return;
 
-        swingTracker.advance();
+        swingTracker.resetTimer();
 
         Block block = swingTracker.block;
         if (!BlockPermissions.isSwingable(block))
             return;
 
-        if (!Core.getInstance().runOnCustomBlock(
+        if (!Core.getInstance().findCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.swingSounds.playFor(player, block.getLocation())
         )) {
             playArmSwingSound(player, block);
@@ -185,7 +185,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
         Block block = event.getBlock();
 
-        if (!Core.getInstance().runOnCustomBlock(
+        if (!Core.getInstance().findCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.swingSounds.playAt(block.getLocation())
         )) {
             playBreakSound(block);
@@ -200,7 +200,7 @@ public class BlockSoundHandler implements Lifecycle {
             return;
 
         Block block = event.getBlock();
-        if (!Core.getInstance().runOnCustomBlock(
+        if (!Core.getInstance().findCustomBlock(
                 block, (Consumer<PlaceableBlock>) (customBlock) -> customBlock.soundSet.placeSounds.playAt(block.getLocation())
         )) {
             playPlaceSound(block);
@@ -215,23 +215,23 @@ public class BlockSoundHandler implements Lifecycle {
 
     //-- Sounds
     private void playBreakSound(Block block) {
-        playSound(block, SoundMapper.getMapper().breakSoundOf(block.getType()), 1, 0.8F);
+        playSound(block, SoundMapper.getBlockHandler().getBreakSound(block.getType()), 1, 0.8F);
     }
 
     private void playPlaceSound(Block block) {
-        playSound(block, SoundMapper.getMapper().placeSoundOf(block.getType()), 1, 0.8F);
+        playSound(block, SoundMapper.getBlockHandler().getPlaceSound(block.getType()), 1, 0.8F);
     }
 
     private void playArmSwingSound(Player player, Block block) {
-        playSoundFor(player, block, SoundMapper.getMapper().armSwingSoundOf(block.getType()), 0.25F, 0.5f);
+        playSoundFor(player, block, SoundMapper.getBlockHandler().getHitSound(block.getType()), 0.25F, 0.5f);
     }
 
     private void playStepSound(Block block) {
-        playSound(block, SoundMapper.getMapper().stepSoundOf(block.getType()), 0.15F, 1);
+        playSound(block, SoundMapper.getBlockHandler().getStepSound(block.getType()), 0.15F, 1);
     }
 
     private void playFallSound(Block block) {
-        playSound(block, SoundMapper.getMapper().fallSoundOf(block.getType()), 0.5F, 0.75f);
+        playSound(block, SoundMapper.getBlockHandler().getFallSound(block.getType()), 0.5F, 0.75f);
     }
 
     private void playSound(Block block, Sound soundFromDef, float volume, float pitch) {
@@ -240,7 +240,7 @@ public class BlockSoundHandler implements Lifecycle {
         @Nullable String internalSound = soundKeys.get(soundFromDef);
         if (internalSound == null)
             return;
-        SoundPlayer.play(block.getLocation(), internalSound, SoundCategory.BLOCKS, volume, pitch);
+        SoundPlayer.playNamedSoundVolume(block.getLocation(), internalSound, SoundCategory.BLOCKS, volume, pitch);
     }
 
     private void playSoundFor(Player player, Block block, Sound soundFromDef, float volume, float pitch) {
@@ -251,7 +251,7 @@ public class BlockSoundHandler implements Lifecycle {
         if (internalSound == null)
             return;
 
-        SoundPlayer.play(player, block.getLocation(), internalSound, SoundCategory.BLOCKS, volume, pitch);
+        SoundPlayer.playNamedSoundTo(player, block.getLocation(), internalSound, SoundCategory.BLOCKS, volume, pitch);
     }
 
     // Utils

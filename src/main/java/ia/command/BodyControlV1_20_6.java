@@ -25,7 +25,7 @@ public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotCo
 
 
     public BodyControlV1_20_6( float rotationSpeed ) {
-        // Created without a mob; bindEntity must run before a() or the null mobHandle fails.
+        // Created without a mob; attach must run before a() or the null mobHandle fails.
         super( null );
         this.rotationSpeed = rotationSpeed;
     }
@@ -35,7 +35,7 @@ public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotCo
     }
 
     @Override
-    public boolean bindEntity( LivingEntity entity ) {
+    public boolean attach( LivingEntity entity ) {
 
         if ( !(entity instanceof CraftMob) ) {
             return false;
@@ -48,7 +48,7 @@ public class BodyControlV1_20_6 extends EntityAIBodyControl implements BodyRotCo
     }
 
     @Override
-    public boolean bindEntityCopy( LivingEntity entity ) {
+    public boolean detach( LivingEntity entity ) {
 
         if ( !(entity instanceof CraftMob) ) {
             return false;

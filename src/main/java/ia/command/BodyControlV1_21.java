@@ -25,7 +25,7 @@ public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotCont
 
 
     public BodyControlV1_21( float rotationSpeed ) {
-        // Mob-less construction; bindEntity must run before a().
+        // Mob-less construction; attach must run before a().
         super( null );
         this.rotationSpeed = rotationSpeed;
     }
@@ -36,7 +36,7 @@ public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotCont
     }
 
     @Override
-    public boolean bindEntity( LivingEntity entity ) {
+    public boolean attach( LivingEntity entity ) {
 
         if ( !(entity instanceof CraftMob) ) {
             return false;
@@ -49,7 +49,7 @@ public class BodyControlV1_21 extends EntityAIBodyControl implements BodyRotCont
     }
 
     @Override
-    public boolean bindEntityCopy( LivingEntity entity ) {
+    public boolean detach( LivingEntity entity ) {
 
         if ( !(entity instanceof CraftMob) ) {
             return false;

@@ -1,9 +1,9 @@
 package ia.command;
 
 /**
- * Deprecated, and it declares nothing beyond EntityController.
+ * Deprecated, and it declares nothing beyond EntityBindable.
  */
 @Deprecated
-public interface BodyRotController extends EntityController {
+public interface BodyRotController extends EntityBindable {
 
 }

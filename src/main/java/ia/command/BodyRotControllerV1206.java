@@ -27,7 +27,7 @@ public class BodyRotControllerV1206 extends ControllerLook implements BodyRotCon
 	Field lookField = ReflectionUtil.findFieldByType(ControllerLook.class, EntityInsentient.class);
 	
 	/**
-	 * Builds a controller with no mob; one is attached later through injectHandle.
+	 * Builds a controller with no mob; one is attached later through attach.
 	 */
 	public BodyRotControllerV1206(double minusHeight, float maxAngle, float speedModifier) {
 		super(null);
@@ -41,7 +41,7 @@ public class BodyRotControllerV1206 extends ControllerLook implements BodyRotCon
 	}
 
 	@Override
-	public boolean injectHandle(LivingEntity living) {
+	public boolean attach(LivingEntity living) {
 		if (!(living instanceof CraftMob))
 			return false;
 		EntityInsentient eInsentient = ((CraftMob) living).getHandle();
@@ -50,7 +50,7 @@ public class BodyRotControllerV1206 extends ControllerLook implements BodyRotCon
 	}
 
 	@Override
-	public boolean canHandle(LivingEntity living) {
+	public boolean detach(LivingEntity living) {
 		// Always false, so callers never take this controller as able to handle an entity by that
 		// check.
 		return false;

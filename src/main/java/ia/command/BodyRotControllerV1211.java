@@ -28,7 +28,7 @@ public class BodyRotControllerV1211 extends ControllerLook implements BodyRotCon
 	Field lookField = ReflectionUtil.findFieldByType(ControllerLook.class, EntityInsentient.class);
 	
 	/**
-	 * Builds a controller with no mob; one is attached later through injectHandle.
+	 * Builds a controller with no mob; one is attached later through attach.
 	 */
 	public BodyRotControllerV1211(double minusHeight, float maxAngle, float speedModifier) {
 		super(null);
@@ -42,7 +42,7 @@ public class BodyRotControllerV1211 extends ControllerLook implements BodyRotCon
 	}
 
 	@Override
-	public boolean injectHandle(LivingEntity living) {
+	public boolean attach(LivingEntity living) {
 		if (!(living instanceof CraftMob))
 			return false;
 		EntityInsentient eInsentient = ((CraftMob) living).getHandle();
@@ -51,7 +51,7 @@ public class BodyRotControllerV1211 extends ControllerLook implements BodyRotCon
 	}
 
 	@Override
-	public boolean canHandle(LivingEntity living) {
+	public boolean detach(LivingEntity living) {
 		// Always false, so callers never take this controller as able to handle an entity by that
 		// check.
 		return false;

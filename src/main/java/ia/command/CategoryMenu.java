@@ -91,8 +91,8 @@ public class CategoryMenu {
                 if (Main.config.getBoolean("debug.items.log-items-loading")) {
                     ConsoleLog.info(ChatColor.YELLOW + "Item '" + ChatColor.AQUA + item.getNamespacedID() + ChatColor.YELLOW + " 'not found for ia_gui.yml");
                 }
-            } else if (item.getConfig().getBooleanOrDefault("items." + item.getId() + ".show_in_ia_gui", true)) {
-                final MenuItem menuItem = new MenuItem(this.config, this, item, item.getConfig().getBooleanOrDefault("items." + item.getId() + ".click_in_ia_gui", true));
+            } else if (item.getConfig().getBooleanOr("items." + item.getId() + ".show_in_ia_gui", true)) {
+                final MenuItem menuItem = new MenuItem(this.config, this, item, item.getConfig().getBooleanOr("items." + item.getId() + ".click_in_ia_gui", true));
                 this.entriesById.put(item.getNamespacedID(), menuItem);
             }
         }
@@ -109,9 +109,9 @@ public class CategoryMenu {
      */
     public void loadCategories() {
         int count = 0;
-        for (final String categoryName : this.config.guiConfig.getKeys("categories")) {
+        for (final String categoryName : this.config.guiConfig.getChildKeys("categories")) {
             final String path = "categories." + categoryName;
-            if (!this.config.guiConfig.getBooleanOrDefault(path + ".enabled", true)) {
+            if (!this.config.guiConfig.getBooleanOr(path + ".enabled", true)) {
                 continue;
             }
             final String iconName = this.config.guiConfig.getString(path + ".icon");
@@ -120,20 +120,20 @@ public class CategoryMenu {
             String name;
             // The name is either a language key or colour-coded text. The title defaults to the
             // resolved name.
-            if (Core.getInstance().languageRegistry.hasKey(configName)) {
-                name = Core.getInstance().languageRegistry.translate(configName);
+            if (Core.getInstance().languageRegistry.hasEntry(configName)) {
+                name = Core.getInstance().languageRegistry.getLegacyWithoutWhite(configName);
             } else {
                 name = ArgUtils.colorize(configName);
             }
             final String configTitle = this.config.guiConfig.getStringOr(path + ".title", name);
             String title;
-            if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
-                title = Core.getInstance().languageRegistry.translate(configTitle);
+            if (Core.getInstance().languageRegistry.hasEntry(configTitle)) {
+                title = Core.getInstance().languageRegistry.getLegacyWithoutWhite(configTitle);
             } else {
                 title = ArgUtils.colorize(configTitle);
             }
             final ItemCategory category = new ItemCategory(this, icon, name, title, iconName, this.config.guiConfig.getFileName());
-            category.setPermission(this.config.guiConfig.getStringOrDefault(path + ".permission", null));
+            category.setPermission(this.config.guiConfig.getStringOr(path + ".permission", null));
             // Copies the entries present now and marks the category featured, so moveFeaturedToEnd
             // places it last.
             if (this.config.guiConfig.getBoolean(path + ".show_all_items")) {
@@ -197,15 +197,15 @@ public class CategoryMenu {
                     final ItemStack icon = this.registry.getItemStackOrNull(iconName);
                     final String configName = config.getStringOr(path + ".name", "");
                     String displayName;
-                    if (Core.getInstance().languageRegistry.hasKey(configName)) {
-                        displayName = Core.getInstance().languageRegistry.translate(configName);
+                    if (Core.getInstance().languageRegistry.hasEntry(configName)) {
+                        displayName = Core.getInstance().languageRegistry.getLegacyWithoutWhite(configName);
                     } else {
                         displayName = ArgUtils.colorize(configName);
                     }
                     final String configTitle = config.getStringOr(path + ".title", displayName);
                     String title;
-                    if (Core.getInstance().languageRegistry.hasKey(configTitle)) {
-                        title = Core.getInstance().languageRegistry.translate(configTitle);
+                    if (Core.getInstance().languageRegistry.hasEntry(configTitle)) {
+                        title = Core.getInstance().languageRegistry.getLegacyWithoutWhite(configTitle);
                     } else {
                         title = ArgUtils.colorize(configTitle);
                     }

@@ -17,7 +17,7 @@ import org.bukkit.event.world.ChunkPopulateEvent;
  * Places cave decorations in chunks of one world as they are populated. It does this from a
  * listener, not as a world populator.
  */
-public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements Lifecycle {
+public class CaveDecorator extends PopulatorBase<CaveDecorator2> implements Lifecycle {
     private static final String CAVE_NAME = "cave_decorator";
     public static List<CaveDecorator> instances = new ArrayList<>();
     int minY = 0;
@@ -33,18 +33,18 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
     }
 
     @Override
-    public void enable() {
+    public void generateFeatures() {
         // Listening starts only here, so a decorator that was constructed but never enabled places
         // nothing.
         EventBus.register(this, Main.getPlugin2());
     }
 
     @Override
-    public void disable() {
+    public void clearEntries() {
         // The event listener is removed before the shared teardown, so no populate event can reach
         // a half-disabled decorator.
         Lifecycle.super.unregister();
-        super.disable();
+        super.clearEntries();
     }
 
     /**
@@ -52,8 +52,8 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
      * 0..255 and is never narrowed, even when entries are removed.
      */
     @Override
-    public void addDecoration(CaveDecoration tableEntry) {
-        super.addDecoration(tableEntry);
+    public void register(CaveDecorator2 tableEntry) {
+        super.register(tableEntry);
 
         if (tableEntry.minHeight < minY) {
             minY = tableEntry.minHeight;
@@ -71,9 +71,9 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
         }
 
         // air blocks of the chunk between the lowest and highest configured heights
-        List blocksInChunk = ServiceHub.instance().airScanner.scan(e.getChunk(), minY, maxY);
+        List blocksInChunk = ScannerFacade.getInstance().scanner.findBlocks(e.getChunk(), minY, maxY);
 
-        for (CaveDecoration entry : entries) {
+        for (CaveDecorator2 entry : entries) {
             tryPlace(blocksInChunk, e.getChunk(), ArgUtils.random, entry);
         }
     }
@@ -82,7 +82,7 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
      * Places up to amount - 1 copies of the entry, starting at a random air block. Returns true if
      * at least one was placed.
      */
-    private boolean tryPlace(List<Block> blocksInChunk, Chunk chunk, Random r, CaveDecoration entry) {
+    private boolean tryPlace(List<Block> blocksInChunk, Chunk chunk, Random r, CaveDecorator2 entry) {
         double chance = ArgUtils.randomDouble();
         // chance is a fraction from zero to one, the entry's chance is a percentage (-1 means always).
         if (entry.chance != -1) {
@@ -114,12 +114,12 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
                 continue;
             }
 
-            if (entry.placement == CavePlacement.SURFACE) {
+            if (entry.position == DecoratorPosition.SURFACE) {
                 // Surface means that the block under must be SOLID
                 if (!under.getType().isSolid()) {
                     continue;
                 }
-            } else if (entry.placement == CavePlacement.CEILING) {
+            } else if (entry.position == DecoratorPosition.CEILING) {
                 // Ceiling means that the block above must be SOLID
                 if (!b.getRelative(BlockFace.UP).getType().isSolid()) {
                     continue;
@@ -127,7 +127,7 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
             }
 
             // Place on an air or replaceable block
-            if (isPlaceable(b) && entry.canSpawnAt(b) && entry.isAllowedBase(under.getType())) {
+            if (isPlaceable(b) && entry.canSpawnAt(b) && entry.isMaterialAllowed(under.getType())) {
                 entry.spawnAt(b);
                 if(!success){
                     success = true;
@@ -151,7 +151,7 @@ public class CaveDecorator extends DecoratorPopulator<CaveDecoration> implements
      * Returns a start index whose block lies in the entry's height range, or null when none is
      * found. The range search assumes the list is sorted by ascending Y.
      */
-    private static Integer pickStartIndex(List<Block> blocksInChunk, CaveDecoration entry, int randomWorldTries, Random r) {
+    private static Integer pickStartIndex(List<Block> blocksInChunk, CaveDecorator2 entry, int randomWorldTries, Random r) {
         // Keeps room for randomWorldTries blocks after the start. If the list is too short, the
         // whole list is used instead.
         int listSize = blocksInChunk.size() - randomWorldTries;

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class Chunk2 implements Message<Chunk2> {
 
-    public static final Schema<Chunk2> SCHEMA = ChunkSchema.INSTANCE;
+    public static final Schema<Chunk2> SCHEMA = GlitchedChunkSchema.INSTANCE;
 
     /**
      * Has no presence bit; a null map means no map. All block helpers below dereference it

@@ -150,13 +150,13 @@ public class ChunkMetaStore
     }
 
     /**
-     * Chunks are keyed by ChunkRegion.chunkKeyOf. This does nothing until load has set chunkData.
+     * Chunks are keyed by BlockDataStore.chunkKeyOf. This does nothing until load has set chunkData.
      */
     public void markFixed( Chunk chunk )
     {
         if ( chunkData != null )
         {
-            chunkData.addChunk(ChunkRegion.chunkKeyOf(chunk));
+            chunkData.addChunk(BlockDataStore.chunkKeyOf(chunk));
             dirty.set(true);
         }
     }
@@ -165,6 +165,6 @@ public class ChunkMetaStore
     {
         if ( chunkData == null )
             return false;
-        return chunkData.getChunks().contains(ChunkRegion.chunkKeyOf(chunk));
+        return chunkData.getChunks().contains(BlockDataStore.chunkKeyOf(chunk));
     }
 }

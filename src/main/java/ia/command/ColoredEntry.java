@@ -1,6 +1,6 @@
 package ia.command;
 
-public class ColoredEntry extends NamespacedEntry {
+public class ColoredEntry extends NamespacedId {
     int color;
 
     public ColoredEntry(String namespacedkey, String id, int color) {
@@ -15,6 +15,6 @@ public class ColoredEntry extends NamespacedEntry {
     @Deprecated
     public Object getLegacyValue() {
         // Handle lookup is done on each call, with this entry's namespace and id.
-        return BiomeDatapacks.getAdapter().getHandle(namespace, id);
+        return BiomeDatapacks.getAdapter().lookupBiome(namespace, id);
     }
 }

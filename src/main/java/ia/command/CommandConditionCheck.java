@@ -7,7 +7,7 @@ import me.clip.placeholderapi.util.Msg;
  */
 class CommandConditionCheck {
 	public static boolean a(String cmd, RunCommandAction action) {
-		CommandResult result = CommandSenderProvider.getProvider().dispatch(cmd, action.silent);
+		CommandResult result = CommandSenderProvider.getProvider().executeCommand(cmd, action.silent);
 		// A response containing the required text counts as success even when success is null.
 		if (result.message != null && action.requiredResponse != null && result.message.contains(action.requiredResponse))
 			return true;

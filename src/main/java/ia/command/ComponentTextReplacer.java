@@ -46,9 +46,9 @@ public class ComponentTextReplacer {
     public static @NonNull Component replaceFontImagesForWithHover(@Nullable Permissible permissible, Component component, boolean showFontImageInfoWhenHover, String hoverMessage) {
 
         return component.replaceText(TextReplacementConfig.builder()
-                .match(ChatStyle.PLACEHOLDER_PATTERN).replacement(comp -> {
+                .match(FontImageReplacer.PLACEHOLDER_PATTERN).replacement(comp -> {
                     final String content = comp.content();
-                    final FontImage fontImage = Core.getInstance().fontImageManager.getFontImage(content);
+                    final FontImage fontImage = Core.getInstance().fontImages.getById(content);
                     if (fontImage != null) {
                         // Without the image's permission (the encoded char is used as the node),
                         // the placeholder text is left as is.
@@ -58,7 +58,7 @@ public class ComponentTextReplacer {
                     } else {
                         // If the text is not a font image, other placeholders are tried;
                         // unresolved text is kept unchanged.
-                        final String placeHolderReplaced = Core.getInstance().fontImageManager.resolvePlaceholder(content);
+                        final String placeHolderReplaced = Core.getInstance().fontImages.getOffsetFont(content);
                         if (placeHolderReplaced != null) {
                             return comp.content(placeHolderReplaced);
                         }

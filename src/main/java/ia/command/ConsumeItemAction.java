@@ -92,9 +92,9 @@ public class ConsumeItemAction extends ItemAction {
 			return ActionOutcome.fail();
 		EquipmentSlot slot = null;
 		PlayerInventory inv = event.getPlayer().getInventory();
-		if (CustomItem.isSameItem(clonedItemStack, inv.getItemInMainHand())) {
+		if (CustomItem.matches(clonedItemStack, inv.getItemInMainHand())) {
 			slot = EquipmentSlot.HAND;
-		} else if (CustomItem.isSameItem(clonedItemStack, inv.getItemInOffHand())) {
+		} else if (CustomItem.matches(clonedItemStack, inv.getItemInOffHand())) {
 			slot = EquipmentSlot.OFF_HAND;
 		}
 		if (slot == null)

@@ -315,7 +315,7 @@ public class Core {
     public void reloadWith(boolean reload) {
         Scheduler.cancelTasks(this.getClass());
         for (CaveDecorator decorator : CaveDecorator.instances) {
-            decorator.disable();
+            decorator.clearEntries();
         }
         FastInvManager.closeAll();
         if (this.packHost != null) {
@@ -1267,10 +1267,10 @@ public class Core {
 
     public List<String> listEntityIds(String search) {
         if (search == null || search.isEmpty() || search.equals(" ")) {
-            return new ArrayList<String>(TreePopulator.treePopulators.keySet());
+            return new ArrayList<String>(TreeType2.treePopulators.keySet());
         }
         ArrayList<String> list = new ArrayList<>();
-        for (String id : TreePopulator.treePopulators.keySet()) {
+        for (String id : TreeType2.treePopulators.keySet()) {
             if (!id.contains(search)) continue;
             list.add(id);
         }

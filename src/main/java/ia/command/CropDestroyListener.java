@@ -19,7 +19,7 @@ public class CropDestroyListener implements Listener
         Block block = event.getBlock();
         if ( CropBehaviour.isCropBlock(block) )
         {
-            ChunkRegion data = Core.getInstance().getBlockData(block);
+            BlockDataStore data = Core.getInstance().getBlockData(block);
             String namespace = data.getCrop( block );
             if (namespace == null)
                 return;

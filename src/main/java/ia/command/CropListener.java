@@ -22,7 +22,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Keeps custom crops stored in ChunkRegion in step with placing, breaking, water, trampling, berry
+ * Keeps custom crops stored in BlockDataStore in step with placing, breaking, water, trampling, berry
  * picking, contact damage and pistons.
  */
 public class CropListener implements Lifecycle
@@ -87,7 +87,7 @@ public class CropListener implements Lifecycle
     {
         if ( CropBehaviour.isCropBlock(block) )
         {
-            ChunkRegion data = core.getBlockData(block);
+            BlockDataStore data = core.getBlockData(block);
             String namespace = data.getCrop( block );
             if (namespace == null)
                 return false;
@@ -135,7 +135,7 @@ public class CropListener implements Lifecycle
 
         if ( CropBehaviour.isCropBlock(targetCrop) )
         {
-            ChunkRegion data = core.getBlockData(targetCrop);
+            BlockDataStore data = core.getBlockData(targetCrop);
             String namespace = data.getCrop( targetCrop );
             if (namespace == null)
                 return;
@@ -188,7 +188,7 @@ public class CropListener implements Lifecycle
             Block crop = block.getRelative(BlockFace.UP);
             if ( CropBehaviour.isCropBlock(crop) )
             {
-                ChunkRegion data = core.getBlockData(crop);
+                BlockDataStore data = core.getBlockData(crop);
                 String namespace = data.getCrop( crop );
                 if (namespace == null)
                     return;
@@ -229,7 +229,7 @@ public class CropListener implements Lifecycle
         {
             if ( BlockHelper.isFullyGrown(block) )
             {
-                ChunkRegion data = core.getBlockData(block);
+                BlockDataStore data = core.getBlockData(block);
                 String namespace = data.getCrop( block );
                 if (namespace == null)
                     return;
@@ -271,7 +271,7 @@ public class CropListener implements Lifecycle
             return;
         if ( event.getDamager() == null )
             return;
-        ChunkRegion data = core.getBlockData(event.getDamager());
+        BlockDataStore data = core.getBlockData(event.getDamager());
         String namespace = data.getCrop( event.getDamager() );
         if (namespace != null)
         {
@@ -292,7 +292,7 @@ public class CropListener implements Lifecycle
         {
             if (CropBehaviour.isCropBlock(targetcrop))
             {
-                ChunkRegion data = core.getBlockData(targetcrop);
+                BlockDataStore data = core.getBlockData(targetcrop);
                 String namespace = data.getCrop( targetcrop );
                 if (namespace == null)
                     return;

@@ -44,9 +44,9 @@ public class CustomBlockState {
     public Material particleBlock;
     public CustomItem particleItem;
     public boolean breakable;
-    public boolean collidable;
-    public boolean occluding;
-    public boolean flammable;
+    public boolean allowsWire;
+    public boolean placeableInWater;
+    public boolean placeableInLava;
     public final int sortOrder;
     public final int variant;
     @Nullable
@@ -77,7 +77,7 @@ public class CustomBlockState {
             return;
 
         if (this.blockData != null)
-            BlockChangeHelper.getBlockEditor().setBlockData(block, blockData, b);
+            BlockChangeHelper.getBlockEditor().setBlockDataNotify(block, blockData, b);
     }
 
     public void placeNow(Block block) {
@@ -85,12 +85,12 @@ public class CustomBlockState {
             return;
 
         if (this.blockData != null)
-            BlockChangeHelper.getBlockEditor().setBlockData(block, blockData, true);
+            BlockChangeHelper.getBlockEditor().setBlockDataNotify(block, blockData, true);
     }
 
     private boolean handleTile(Block block) {
         if (this.customItem.placementType == CustomBlockType.TILE) {
-            SoundMapper.getInstance().placeTile(block, this.customItem);
+            SoundMapper.getBlockHandler().placeTile(block, this.customItem);
             return true;
         }
         return false;
@@ -128,9 +128,9 @@ public class CustomBlockState {
         this.customItem = customItem;
         this.id = id;
         this.breakable = breakable;
-        this.collidable = collidable;
-        this.occluding = occludes;
-        this.flammable = flammable;
+        this.allowsWire = collidable;
+        this.placeableInWater = occludes;
+        this.placeableInLava = flammable;
         this.sortOrder = sort;
         this.variant = variant;
         this.drops = CustomItemDrops;
@@ -393,7 +393,7 @@ public class CustomBlockState {
                     break;
                 case VANILLA:
                     if (this.blockData != null) {
-                        SoundMapper.playBreakEffect(location, this.blockData);
+                        SoundMapper.spawnBlockParticles(location, this.blockData);
                         return;
                     }
             }

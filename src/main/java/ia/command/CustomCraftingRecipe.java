@@ -32,23 +32,23 @@ public class CustomCraftingRecipe extends BaseRecipe {
 
     HashMap<ItemStack, RecipeIngredientInfo> ingredientInfo;
     HashMap<ItemStack, RecipeIngredientInfo> choiceInfo;
-    RecipeSettings settings;
+    PlaySoundAction settings;
     Integer hash;
     Integer altHash;
     public boolean shapeless;
     public @Nullable PatternInfo patternData;
 
-    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, String[] pattern, List<RecipeIngredient> ingredients) {
+    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, PlaySoundAction settings, ItemStack result, String[] pattern, List<RecipeIngredient> ingredients) {
         super(cache, id, recipeName, result);
         setup(remainders, ingredientInfoM, choiceInfoM, settings, pattern, ingredients);
     }
 
-    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, ItemStack result, List<RecipeIngredient> ingredients) {
+    public CustomCraftingRecipe(ConfigAccessor cache, String id, String recipeName, HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, PlaySoundAction settings, ItemStack result, List<RecipeIngredient> ingredients) {
         super(cache, id, recipeName, result);
         setup(remainders, ingredientInfoM, choiceInfoM, settings, null, ingredients);
     }
 
-    public void setup(HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, RecipeSettings settings, @Nullable String[] pattern, List<RecipeIngredient> ingredients) {
+    public void setup(HashMap<ItemStack, ItemStack> remainders, HashMap<ItemStack, Integer> ingredientInfoM, HashMap<ItemStack, Integer> choiceInfoM, PlaySoundAction settings, @Nullable String[] pattern, List<RecipeIngredient> ingredients) {
         ingredientInfo = new HashMap<>();
         choiceInfo = new HashMap<>();
 
@@ -91,11 +91,11 @@ public class CustomCraftingRecipe extends BaseRecipe {
             this.altHash = this.computeHash(true);
 
         ingredientInfoM.forEach((itemStack, integer) -> {
-            this.ingredientInfo.put(itemStack, new RecipeIngredientInfo(integer, CustomItem.isCustomItem(itemStack), Core.getInstance().getCustomItem(itemStack)));
+            this.ingredientInfo.put(itemStack, new RecipeIngredientInfo(integer, CustomItem.isCustomItem(itemStack), Core.getInstance().getCustomItemOrNull(itemStack)));
         });
 
         choiceInfoM.forEach((itemStack, integer) -> {
-            this.choiceInfo.put(itemStack, new RecipeIngredientInfo(integer, CustomItem.isCustomItem(itemStack), Core.getInstance().getCustomItem(itemStack)));
+            this.choiceInfo.put(itemStack, new RecipeIngredientInfo(integer, CustomItem.isCustomItem(itemStack), Core.getInstance().getCustomItemOrNull(itemStack)));
         });
     }
 
@@ -344,7 +344,7 @@ public class CustomCraftingRecipe extends BaseRecipe {
         return this.choiceInfo;
     }
 
-    public RecipeSettings getSettings() {
+    public PlaySoundAction getSettings() {
         return this.settings;
     }
 

@@ -36,13 +36,13 @@ public abstract class CustomEntity2 extends BaseBehavior {
     boolean solid = true;
     boolean hollow = false;
     public Hitbox hitbox;
-    public float scaleX = 1;
-    public float scaleY = 1;
-    public float scaleZ = 1;
+    public float width = 1;
+    public float depth = 1;
+    public float height = 1;
 
-    public float offsetX;
-    public float offsetY;
-    public float offsetZ;
+    public float lateralOffset;
+    public float depthOffset;
+    public float verticalOffset;
     protected boolean fixedX;
     protected boolean fixedY;
     protected boolean fixedZ;
@@ -55,24 +55,24 @@ public abstract class CustomEntity2 extends BaseBehavior {
         this.hitbox = new Hitbox(customItem);
     }
 
-    public boolean isSolid() {
+    public boolean isSnapRotation() {
         return solid;
     }
 
-    public boolean isHollow() {
+    public boolean isSmall() {
         return hollow;
     }
 
-    public void setScale(float x, float y, float z) {
-        this.scaleX = x;
-        this.scaleY = y;
-        this.scaleZ = z;
+    public void setHitbox(float x, float y, float z) {
+        this.width = x;
+        this.depth = y;
+        this.height = z;
     }
 
-    public void setOffset(float x, float y, float z) {
-        this.offsetX = x;
-        this.offsetY = y;
-        this.offsetZ = z;
+    public void setHitboxOffset(float x, float y, float z) {
+        this.lateralOffset = x;
+        this.depthOffset = y;
+        this.verticalOffset = z;
     }
 
     public void setFixed(boolean x, boolean y, boolean z) {
@@ -176,8 +176,8 @@ public abstract class CustomEntity2 extends BaseBehavior {
         return targetEntity;
     }
 
-    public void applyTransform(Entity furniture){
-        EntityHelper.setEntityVector(furniture, scaleX, scaleZ, scaleY);
+    public void updateHitbox(Entity furniture){
+        EntityHelper.setEntityVector(furniture, width, height, depth);
     }
 
     public void fillBarriers(Entity furniture){
@@ -189,7 +189,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
         // Each side is pulled in by 0.5, so a box from 0 to 2 on x spans 0.5 to 1.5 before edges
         // are taken.
         BoundingBox box = furniture.getBoundingBox().expand(-0.5);
-        List<Location> edges = FurnitureEntity.getHitboxEdges(furniture.getWorld(), box.getMinX(), box.getMaxX(), box.getMinY(), box.getMaxY(), box.getMinZ(), box.getMaxZ());
+        List<Location> edges = FurnitureEntity.getBoxOutline(furniture.getWorld(), box.getMinX(), box.getMaxX(), box.getMinY(), box.getMaxY(), box.getMinZ(), box.getMaxZ());
         // With 17 locations, ticks handle 0–4, 5–9 and 10–14, then 15 and 16. Reading index 17
         // throws, which cancels the timer.
         if(edges.size() > 15){
@@ -231,7 +231,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
      */
     public void clearBarriers(Entity furniture, @Nullable Player sendTo){
         BoundingBox box = furniture.getBoundingBox().expand(-0.5);
-        List<Location> edges = FurnitureEntity.getHitboxEdges(furniture.getWorld(), box.getMinX(), box.getMaxX(), box.getMinY(), box.getMaxY(), box.getMinZ(), box.getMaxZ());
+        List<Location> edges = FurnitureEntity.getBoxOutline(furniture.getWorld(), box.getMinX(), box.getMaxX(), box.getMinY(), box.getMaxY(), box.getMinZ(), box.getMaxZ());
         if(edges.size() > 15){
             // Large areas are processed 5 blocks per tick.
             AtomicInteger n = new AtomicInteger();

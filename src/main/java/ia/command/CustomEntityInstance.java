@@ -32,7 +32,7 @@ import org.bukkit.util.Consumer;
 import org.jetbrains.annotations.Nullable;
 
 public class CustomEntityInstance {
-    public final ModelEntry model;
+    public final MobDefinition model;
     public long spawnTime;
     public boolean warmedUp;
     public boolean unusedFlagP;
@@ -48,13 +48,13 @@ public class CustomEntityInstance {
     boolean despawning;
     AnimationController animator;
     @Nullable
-    Emote defaultAnimation;
-    Emote idleAnimation;
-    Emote walkAnimation;
-    Emote attackAnimation;
-    Emote deathAnimation;
-    Emote flyAnimation;
-    public List<Passenger> seats;
+    AnimationClip defaultAnimation;
+    AnimationClip idleAnimation;
+    AnimationClip walkAnimation;
+    AnimationClip attackAnimation;
+    AnimationClip deathAnimation;
+    AnimationClip flyAnimation;
+    public List<SeatController> seats;
     public LinkedHashMap<String, ModelPart> partsByName;
     public LinkedHashMap<String, ModelPart> allParts;
     private int[] entityIds;
@@ -67,8 +67,8 @@ public class CustomEntityInstance {
 
     @Nullable
     public ShadowHitbox chunkTracker;
-    final List<Seat> viewers;
-    final Map<Player, Seat> viewersByPlayer;
+    final List<PlayerTracker> viewers;
+    final Map<Player, PlayerTracker> viewersByPlayer;
     float bodyYaw;
     float headYaw;
     float pitchRadians;
@@ -87,7 +87,7 @@ public class CustomEntityInstance {
     @Nullable
     private BodyRotController2 trigger;
 
-    public CustomEntityInstance(ModelEntry model, boolean enabled) {
+    public CustomEntityInstance(MobDefinition model, boolean enabled) {
         this.seats = new ArrayList<>();
         this.partsByName = new LinkedHashMap<>();
         this.allParts = new LinkedHashMap<>();
@@ -96,7 +96,7 @@ public class CustomEntityInstance {
         // Both viewer collections are synchronized wrappers; loops over the list elsewhere do not
         // lock it.
         this.viewers = Collections.synchronizedList(new ArrayList<>());
-        this.viewersByPlayer = Collections.synchronizedMap(new HashMap<Player, Seat>());
+        this.viewersByPlayer = Collections.synchronizedMap(new HashMap<Player, PlayerTracker>());
         this.model = model;
         // The default animation is the first entry in the name map's iteration order, or null when
         // there are none.
@@ -137,7 +137,7 @@ public class CustomEntityInstance {
         // the skin at spawn time. attachWithOptions then binds it as owned and applies the model
         // again with false.
         LivingEntity entity = (LivingEntity) spawnMutable.getWorld().spawn(spawnMutable, this.model.entityType.getEntityClass(), (p) -> {
-            EntityHelper.getAccess().setBodyYaw(p, EntityHelper.getAccess().getBodyYaw(p));
+            EntityHelper.getAccess().setYaw(p, EntityHelper.getAccess().getYaw(p));
             this.model.applyTo((LivingEntity) p, this.playerSkin, true);
             if (postSpawnModifier != null) {
                 postSpawnModifier.accept((LivingEntity) p);
@@ -251,7 +251,7 @@ public class CustomEntityInstance {
         }
         if (model.model.hasHitbox()) {
             // The height reaches the top of the box: a box at y 0.5 with size 1.5 gives 2.0.
-            EntityHelper.getAccess().setHitbox(this.entityHandle.entity, model.model.hitboxSize.x, model.model.hitboxPos.y + model.model.hitboxSize.y);
+            EntityHelper.getAccess().setDimensions(this.entityHandle.entity, model.model.hitboxSize.x, model.model.hitboxPos.y + model.model.hitboxSize.y);
         }
     }
 
@@ -289,14 +289,14 @@ public class CustomEntityInstance {
 
         try {
             this.partsByName.forEach((id, part) -> {
-                part.handle.setOnFire(this.viewers, this.entityHandle.entity.getFireTicks() > 0);
+                part.handle.setSneaking(this.viewers, this.entityHandle.entity.getFireTicks() > 0);
             });
         } catch (ConcurrentModificationException ignored) {
 
         }
     }
 
-    public List<Seat> getViewers() {
+    public List<PlayerTracker> getViewers() {
         return this.viewers;
     }
 
@@ -319,7 +319,7 @@ public class CustomEntityInstance {
     }
 
     @Nullable
-    public Seat getOrAddViewer(Player player) {
+    public PlayerTracker getOrAddViewer(Player player) {
         return this.addViewer(player, false);
     }
 
@@ -327,7 +327,7 @@ public class CustomEntityInstance {
      * Add a player or return already added viewer
      */
     @Nullable
-    public Seat addViewer(Player player, boolean show) {
+    public PlayerTracker addViewer(Player player, boolean show) {
         // Offline players get null. A player already added gets the existing seat, so the list and
         // the map keep one seat per player.
         if (!player.isOnline()) {
@@ -338,7 +338,7 @@ public class CustomEntityInstance {
             return this.viewersByPlayer.get(player);
         }
 
-        Seat viewer = new Seat(player, this);
+        PlayerTracker viewer = new PlayerTracker(player, this);
         this.viewers.add(viewer);
         this.viewersByPlayer.put(player, viewer);
         if (show) {
@@ -400,7 +400,7 @@ public class CustomEntityInstance {
             return;
         }
 
-        for (Seat v : this.viewers) {
+        for (PlayerTracker v : this.viewers) {
             PacketSender.getHandler().sendPacketData(v.player, this.packetData);
         }
 
@@ -493,8 +493,8 @@ public class CustomEntityInstance {
             // lookups only find ids stored in lowercase.
             this.partsByName.put(bone.getId(), part);
             this.allParts.put(bone.getId(), part);
-            partIds.add(part.handle.primaryId);
-            partIds.add(part.handle.secondaryId);
+            partIds.add(part.handle.entityId);
+            partIds.add(part.handle.ticks);
             if (part.bone.type == BoneType.LEFT_HAND) {
                 this.leftHandPart = part;
             } else if (part.bone.type == BoneType.RIGHT_HAND) {
@@ -518,7 +518,7 @@ public class CustomEntityInstance {
         int size = viewers.size();
         // The size is read once, so viewers added while refreshing are not visited in this pass.
         for (int i = 0; i < size; ++i) {
-            Seat viewer = (Seat) viewers.get(i);
+            PlayerTracker viewer = (PlayerTracker) viewers.get(i);
             viewer.enabled = false;
             this.partsByName.forEach((s, part) -> {
                 part.refreshFor(viewer);
@@ -534,7 +534,7 @@ public class CustomEntityInstance {
     }
 
     public void refreshViewer(Player player) {
-        Seat viewer = this.viewersByPlayer.get(player);
+        PlayerTracker viewer = this.viewersByPlayer.get(player);
         if (viewer == null) {
             viewer = getOrAddViewer(player); // add viewer
         }
@@ -553,7 +553,7 @@ public class CustomEntityInstance {
 
     }
 
-    void hideFromViewer(Seat viewer) {
+    void hideFromViewer(PlayerTracker viewer) {
         // This only acts on a viewer already marked by sendHide or hideFromAllViewers.
         if (!viewer.enabled) {
             return;
@@ -566,7 +566,7 @@ public class CustomEntityInstance {
         this.showToViewers();
     }
 
-    void showToViewer(Seat viewer) {
+    void showToViewer(PlayerTracker viewer) {
         viewer.enabled = false;
         this.partsByName.forEach((k, v) -> {
             v.setVisibleTo(viewer, true);
@@ -579,18 +579,18 @@ public class CustomEntityInstance {
      * enabled true marks a viewer whose part entities were hidden, so a second call sends nothing.
      * showToViewer and hideFromViewer set it back to false.
      */
-    public void sendHide(Seat viewer) {
+    public void sendHide(PlayerTracker viewer) {
         if (viewer.enabled) {
             return;
         }
 
         viewer.enabled = true;
-        EntityHelper.getAccess().hideEntities(viewer.player, this.entityIds);
+        EntityHelper.getAccess().sendEntitiesDestroy(viewer.player, this.entityIds);
         this.showToViewers();
     }
 
     public void sendHideTo(Player pl) {
-        Seat viewer = viewersByPlayer.get(pl);
+        PlayerTracker viewer = viewersByPlayer.get(pl);
         if (viewer == null) {
             return;
         }
@@ -599,7 +599,7 @@ public class CustomEntityInstance {
         }
 
         viewer.enabled = true;
-        EntityHelper.getAccess().hideEntities(viewer.player, this.entityIds);
+        EntityHelper.getAccess().sendEntitiesDestroy(viewer.player, this.entityIds);
         this.showToViewers();
     }
 
@@ -607,10 +607,10 @@ public class CustomEntityInstance {
         int size = this.viewers.size();
 
         for (int i = 0; i < size; ++i) {
-            Seat viewer = this.viewers.get(i);
+            PlayerTracker viewer = this.viewers.get(i);
             if (!viewer.enabled) {
                 viewer.enabled = true;
-                EntityHelper.getAccess().hideEntities(viewer.player, this.entityIds);
+                EntityHelper.getAccess().sendEntitiesDestroy(viewer.player, this.entityIds);
             }
         }
 
@@ -623,16 +623,16 @@ public class CustomEntityInstance {
     void destroy(boolean shouldEjectPassengers) {
         this.despawning = true;
 
-        for (Passenger seat : seats) {
+        for (SeatController seat : seats) {
             seat.ejectPassenger(shouldEjectPassengers);
         }
 
         // Every viewer must be hidden before the viewer list and map are cleared below, because
         // afterwards there is nobody left to send to.
         for (int i = 0; i < this.viewers.size(); ++i) {
-            Seat viewer = this.viewers.get(i);
+            PlayerTracker viewer = this.viewers.get(i);
             viewer.enabled = true;
-            EntityHelper.getAccess().hideEntities(viewer.player, this.entityIds);
+            EntityHelper.getAccess().sendEntitiesDestroy(viewer.player, this.entityIds);
         }
 
         if (this.chunkTracker != null) {
@@ -657,7 +657,7 @@ public class CustomEntityInstance {
         this.startNamedAnimation(emoteName, delayTicks, null);
     }
 
-    public void startAnimation(Emote emote, int delayTicks) {
+    public void startAnimation(AnimationClip emote, int delayTicks) {
         if (emote == null) {
             return;
         }
@@ -668,7 +668,7 @@ public class CustomEntityInstance {
         this.animator.play(emote, delayTicks, null);
     }
 
-    public void startAnimationThen(Emote emote, int delayTicks, @Nullable Runnable runnable) {
+    public void startAnimationThen(AnimationClip emote, int delayTicks, @Nullable Runnable runnable) {
         if (emote == null) {
             // With nothing to play, or the emote already current, the runnable runs at once
             // instead of after playback.
@@ -706,7 +706,7 @@ public class CustomEntityInstance {
         }
         this.animator.clearQueue();
 
-        Emote emote = this.model.model.animationsByName.get(emoteName);
+        AnimationClip emote = this.model.model.animationsByName.get(emoteName);
         if (emote == null) {
             if (startDelegate != null) {
                 startDelegate.run();
@@ -717,7 +717,7 @@ public class CustomEntityInstance {
         this.animator.play(emote, delayTicks, startDelegate);
     }
 
-    public void queueAnimation(Emote emote) {
+    public void queueAnimation(AnimationClip emote) {
         if (emote == null) {
             return;
         }
@@ -732,7 +732,7 @@ public class CustomEntityInstance {
     }
 
     public void queueAnimationNamed(String anim) {
-        Emote emote = this.model.model.animationsByName.get(anim);
+        AnimationClip emote = this.model.model.animationsByName.get(anim);
         queueAnimation(emote);
     }
 
@@ -751,7 +751,7 @@ public class CustomEntityInstance {
 
         this.partsByName.forEach((k, v) -> {
             if (withFire) {
-                v.handle.setOnFire(this.viewers, true);
+                v.handle.setSneaking(this.viewers, true);
             }
 
             if (!this.model.model.reorderHeadFirst) {
@@ -820,7 +820,7 @@ public class CustomEntityInstance {
         this.anchorLocation = this.getLocation();
         if (this.entityHandle.entity != null) {
             if (this.entityHandle.entity.isValid()) {
-                this.bodyYaw = (float) Math.toRadians(EntityHelper.getAccess().getBodyYaw(this.entityHandle.entity));
+                this.bodyYaw = (float) Math.toRadians(EntityHelper.getAccess().getYaw(this.entityHandle.entity));
                 this.pitchRadians = (float) Math.toRadians(anchorLocation.getPitch());
                 this.headYaw = (float) Math.toRadians(EntityHelper.getAccess().getHeadYaw(this.entityHandle.entity));
                 this.swimming = this.entityHandle.entity.getPose() == Pose.SWIMMING;
@@ -848,48 +848,52 @@ public class CustomEntityInstance {
         return this.pitchRadians;
     }
 
-    public Emote getIdleAnimation() {
+    public AnimationClip getIdleAnimation() {
         return this.idleAnimation;
     }
 
-    public void setIdleAnimation(Emote idleAnimation) {
+    public void setIdleAnimation(AnimationClip idleAnimation) {
         this.idleAnimation = idleAnimation;
     }
 
-    public Emote getWalkAnimation() {
+    public AnimationClip getWalkAnimation() {
         return this.walkAnimation;
     }
 
-    public void setWalkAnimation(Emote walkAnimation) {
+    public void setWalkAnimation(AnimationClip walkAnimation) {
         this.walkAnimation = walkAnimation;
     }
 
-    public Emote getAttackAnimation() {
+    public AnimationClip getAttackAnimation() {
         return this.attackAnimation;
     }
 
-    public void setAttackAnimation(Emote attackAnimation) {
+    public void setAttackAnimation(AnimationClip attackAnimation) {
         this.attackAnimation = attackAnimation;
     }
 
-    public Emote getDeathAnimation() {
+    public AnimationClip getDeathAnimation() {
         return this.deathAnimation;
     }
 
-    public void setDeathAnimation(Emote deathAnimation) {
+    public void setDeathAnimation(AnimationClip deathAnimation) {
         this.deathAnimation = deathAnimation;
     }
 
-    public Emote getFlyAnimation() {
+    public AnimationClip getFlyAnimation() {
         return this.flyAnimation;
     }
 
-    public void setFlyAnimation(Emote flyAnimation) {
+    public boolean canFly() {
+        return this.flyAnimation != null;
+    }
+
+    public void setFlyAnimation(AnimationClip flyAnimation) {
         this.flyAnimation = flyAnimation;
     }
 
     @Nullable
-    public Emote getAnimation(String animName) {
+    public AnimationClip getAnimation(String animName) {
         return this.model.model.animationsByName.get(animName);
     }
 
@@ -898,11 +902,11 @@ public class CustomEntityInstance {
     }
 
     @Nullable
-    public Passenger getFreeSeat() {
+    public SeatController getFreeSeat() {
         Iterator iterator = this.seats.iterator();
 
         while (iterator.hasNext()) {
-            Passenger seat = (Passenger) iterator.next();
+            SeatController seat = (SeatController) iterator.next();
             if (!seat.hasPassenger()) {
                 return seat;
             }
@@ -914,9 +918,9 @@ public class CustomEntityInstance {
     public int countOccupiedSeats() {
         int sum = 0;
 
-        Passenger seat;
+        SeatController seat;
         for (Iterator iterator = this.seats.iterator(); iterator.hasNext(); sum += seat.hasPassenger() ? 1 : 0) {
-            seat = (Passenger) iterator.next();
+            seat = (SeatController) iterator.next();
         }
 
         return sum;
@@ -928,7 +932,7 @@ public class CustomEntityInstance {
         Iterator iterator = this.seats.iterator();
 
         while (iterator.hasNext()) {
-            Passenger seat = (Passenger) iterator.next();
+            SeatController seat = (SeatController) iterator.next();
             if (seat.hasPassenger()) {
                 passengers.add(seat.passenger.getEntityId());
             }
@@ -941,7 +945,7 @@ public class CustomEntityInstance {
         Iterator iterator = this.seats.iterator();
 
         while (iterator.hasNext()) {
-            Passenger seat = (Passenger) iterator.next();
+            SeatController seat = (SeatController) iterator.next();
             if (seat.hasPassenger()) {
                 seat.removePassenger();
             }
@@ -950,7 +954,7 @@ public class CustomEntityInstance {
     }
 
     @Nullable
-    public Passenger getSeat(String name) {
+    public SeatController getSeat(String name) {
         ModelPart part = this.partsByName.get(name.toLowerCase());
         if (part != null && part.getPassenger() != null) {
             return part.getPassenger();
@@ -1051,7 +1055,7 @@ public class CustomEntityInstance {
     }
 
     @Nullable
-    public Emote getCurrentAnimation() {
+    public AnimationClip getCurrentAnimation() {
         return animator.currentAnimation;
     }
 }

@@ -80,15 +80,15 @@ public class CustomEntityManager {
     public static final String playerAnimationsResourcePath = "internal/player/player.player_animations";
     public static final String defaultSkinData = "ewogICJ0aW1lc3RhbXAiIDogMTY0MzE3MDI3Mjg4NywKICAicHJvZmlsZUlkIiA6ICIzZmM3ZmRmOTM5NjM0YzQxOTExOTliYTNmN2NjM2ZlZCIsCiAgInByb2ZpbGVOYW1lIiA6ICJZZWxlaGEiLAogICJzaWduYXR1cmVSZXF1aXJlZCIgOiB0cnVlLAogICJ0ZXh0dXJlcyIgOiB7CiAgICAiU0tJTiIgOiB7CiAgICAgICJ1cmwiIDogImh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZTQ5MWUyZDMwNzFmNmYxNGQ5MTY3OGU4YTRjZWE2ZGIyMzUxMDI4MTVjNmZmM2QxOWIwYmI5ZTE2ZjlhYjUyZCIsCiAgICAgICJtZXRhZGF0YSIgOiB7CiAgICAgICAgIm1vZGVsIiA6ICJzbGltIgogICAgICB9CiAgICB9CiAgfQp9";
     public final Map<String, MobDefinition> models = Collections.synchronizedMap(new HashMap<>());
-    private final List<CustomEntity> entities = Collections.synchronizedList(new ArrayList<>());
-    private final Map<UUID, CustomEntity> entitiesByUuid = Collections.synchronizedMap(new HashMap<>());
+    private final List<CustomEntityInstance> entities = Collections.synchronizedList(new ArrayList<>());
+    private final Map<UUID, CustomEntityInstance> entitiesByUuid = Collections.synchronizedMap(new HashMap<>());
     /**
      * Keyed by the base entity id. seatsById holds the ids of the part entities, and getEntityById
      * looks there first.
      */
-    private final Map<Integer, CustomEntity> entitiesById = Collections.synchronizedMap(new HashMapPrimitive());
-    private final Map<World, ArrayList<CustomEntity>> entitiesByWorld = Collections.synchronizedMap(new HashMap<>());
-    private final Map<Integer, CustomEntity> seatsById = Collections.synchronizedMap(new HashMapPrimitive()); // part entity id and owning entity
+    private final Map<Integer, CustomEntityInstance> entitiesById = Collections.synchronizedMap(new HashMapPrimitive());
+    private final Map<World, ArrayList<CustomEntityInstance>> entitiesByWorld = Collections.synchronizedMap(new HashMap<>());
+    private final Map<Integer, CustomEntityInstance> seatsById = Collections.synchronizedMap(new HashMapPrimitive()); // part entity id and owning entity
     private List<String> emoteNames = new ArrayList<>();
     private java.util.HashMap<String, MobDefinition> emoteOwners = new HashMap<>();
     private List<String> emoteModelIds = new ArrayList<>();
@@ -243,13 +243,13 @@ public class CustomEntityManager {
      * world index but never into the UUID or id index. Every part's entity id maps back to the
      * owning wrapper so clicks on parts resolve.
      */
-    void addEntity(CustomEntity entity) {
+    void addEntity(CustomEntityInstance entity) {
         entities.add(entity);
         if (entity.entityHandle.hasEntity()) {
             entitiesByUuid.put(entity.getEntity2().getUniqueId(), entity);
             entitiesById.put(entity.getEntity2().getEntityId(), entity);
         }
-        entitiesByWorld.computeIfAbsent(entity.entityHandle.getWorld(), w -> new ArrayList<>()).add(entity);
+        entitiesByWorld.computeIfAbsent(entity.entityHandle.getWorld2(), w -> new ArrayList<>()).add(entity);
         entity.partsByName.forEach((part, model) -> seatsById.put(model.handle.entityId, entity));
     }
 
@@ -261,11 +261,11 @@ public class CustomEntityManager {
             boolean rightArmVisible, boolean leftLegVisible, boolean rightLegVisible, double size, String barColor, String textureName,
             double bossBarHealth, double customHealth, CustomModel model, boolean finalChange, boolean finalChange2, boolean finalChange3) {
         MobDefinition def = new MobDefinition(model, barStyle, type, headVisible, bodyVisible, leftArmVisible, rightArmVisible, leftLegVisible, rightLegVisible, finalChange, finalChange2, finalChange3);
-        def.setSize(size);
+        def.setMaxHealth(size);
         def.setBarStyle(barColor);
         def.setBarColor(textureName);
-        def.setBossBarHealth(bossBarHealth);
-        def.setCustomHealth(customHealth);
+        def.setMovementSpeed(bossBarHealth);
+        def.setFlyingSpeed(customHealth);
         models.put(model.getNamespacedID(), def);
     }
 
@@ -293,7 +293,7 @@ public class CustomEntityManager {
                             ConsoleLog.warn("Please delete the folder and regenerate it using Blockbench. File: " + ArgUtils.relativePath(animFile));
                             return;
                         }
-                        player.loadEmotes(animFile, Hashes.getNamespaceFromFile(animFile) + "_" + FilenameUtils.removeExtension(
+                        player.loadEmotes(animFile, FileIdentifier.getNamespaceFromFile(animFile) + "_" + FilenameUtils.removeExtension(
                                 animFile.getName()), FileUtils.readFileToString(animFile, StandardCharsets.UTF_8.toString()));
                     } catch (Exception ex) {
                         ConsoleLog.error("Failed to load player animations from file: " + animFile.getAbsolutePath());
@@ -408,17 +408,17 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity spawnEntity(String key, Location loc, boolean finalChange, boolean finalChange2, boolean finalChange3) {
+    public CustomEntityInstance spawnEntity(String key, Location loc, boolean finalChange, boolean finalChange2, boolean finalChange3) {
         return spawnEntityAtLocation(key, null, loc, finalChange, finalChange2, finalChange3);
     }
 
     @Nullable
-    public CustomEntity spawnEntitySimple(String key, Location loc, boolean finalChange) {
+    public CustomEntityInstance spawnEntitySimple(String key, Location loc, boolean finalChange) {
         return spawnEntityAtLocation(key, null, loc, finalChange, false, false);
     }
 
     @Nullable
-    public CustomEntity spawnEntityWithViewers(String key, Location loc, @Nullable String skinValue, List<Player> players, boolean emptyHitbox, boolean isSimple, boolean finalChange,
+    public CustomEntityInstance spawnEntityWithViewers(String key, Location loc, @Nullable String skinValue, List<Player> players, boolean emptyHitbox, boolean isSimple, boolean finalChange,
             @Nullable Consumer<LivingEntity> post) {
         // Returns null without a world, and for the player model without a skin. Only the listed
         // players become viewers. frozen keeps the wrapper out of world-wide viewer refreshes:
@@ -427,7 +427,7 @@ public class CustomEntityManager {
             return null;
         if (skinValue == null && key.equals(playerModelKey))
             return null;
-        CustomEntity armorStand = new CustomEntity(models.get(key), true);
+        CustomEntityInstance armorStand = new CustomEntityInstance(models.get(key), true);
         armorStand.checkDirection = emptyHitbox;
         armorStand.dirtyFlag = isSimple;
         armorStand.hidden = finalChange;
@@ -451,7 +451,7 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity spawnEntityAtLocation(String key, @Nullable String skinValue, Location loc, boolean emptyHitbox, boolean isSimple,
+    public CustomEntityInstance spawnEntityAtLocation(String key, @Nullable String skinValue, Location loc, boolean emptyHitbox, boolean isSimple,
             boolean finalChange) {
         // Returns null for a missing world or an unknown key. The player model and every model
         // with reorderHeadFirst require a skin value.
@@ -464,7 +464,7 @@ public class CustomEntityManager {
             if (def.model.reorderHeadFirst && skinValue == null) {
                 return null;
             }
-            CustomEntity armorStand = new CustomEntity(def, true);
+            CustomEntityInstance armorStand = new CustomEntityInstance(def, true);
             armorStand.addViewersIn(loc.getWorld());
             armorStand.checkDirection = emptyHitbox;
             armorStand.hidden = finalChange;
@@ -484,18 +484,18 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity attachEntity(String key, LivingEntity entity, boolean finalChange) {
+    public CustomEntityInstance attachEntity(String key, LivingEntity entity, boolean finalChange) {
         return attachEntityWithSkin(key, null, entity, true, finalChange, false, true);
     }
 
     @Nullable
-    public CustomEntity attachEntityWithSkin(String key, @Nullable String skinValue, LivingEntity entity, boolean emptyHitbox, boolean isSimple, boolean finalChange, boolean isFollowing) {
+    public CustomEntityInstance attachEntityWithSkin(String key, @Nullable String skinValue, LivingEntity entity, boolean emptyHitbox, boolean isSimple, boolean finalChange, boolean isFollowing) {
         // Any wrapper already on this base entity is removed first, so the UUID index holds at
         // most one wrapper per entity.
         if (isCustomEntity(entity)) {
             removeEntity(entity);
         }
-        CustomEntity armorStand = new CustomEntity(models.get(key), isSimple);
+        CustomEntityInstance armorStand = new CustomEntityInstance(models.get(key), isSimple);
         armorStand.checkDirection = emptyHitbox;
         armorStand.hidden = finalChange;
         armorStand.addViewersIn(entity.getWorld());
@@ -506,13 +506,13 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity attachEntityWithViewers(String key, @Nullable String skinValue, LivingEntity entity, List<Player> players, boolean emptyHitbox,
+    public CustomEntityInstance attachEntityWithViewers(String key, @Nullable String skinValue, LivingEntity entity, List<Player> players, boolean emptyHitbox,
             boolean isSimple) {
         if (isCustomEntity(entity)) {
             removeEntity(entity);
         }
 
-        CustomEntity armorStand = new CustomEntity(models.get(key), isSimple);
+        CustomEntityInstance armorStand = new CustomEntityInstance(models.get(key), isSimple);
         armorStand.checkDirection = emptyHitbox;
         armorStand.frozen = true;
         armorStand.attach(entity, true);
@@ -529,7 +529,7 @@ public class CustomEntityManager {
      * An explicit skin wins. Otherwise the skin stored on the entity is used. If both are absent,
      * the skin is left unchanged.
      */
-    private void applySkin(@Nullable String skinValue, LivingEntity entity, CustomEntity armorStand) {
+    private void applySkin(@Nullable String skinValue, LivingEntity entity, CustomEntityInstance armorStand) {
         if (skinValue == null) {
             String skin = entity.getPersistentDataContainer().get(customEntitySkinKey, PersistentDataType.STRING);
             if (skin != null)
@@ -540,7 +540,7 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity restoreEntity(LivingEntity entity) {
+    public CustomEntityInstance restoreEntity(LivingEntity entity) {
         return restoreEntityFromData(entity, true);
     }
 
@@ -550,7 +550,7 @@ public class CustomEntityManager {
      * returned.
      */
     @Nullable
-    public CustomEntity restoreEntityFromData(LivingEntity entity, boolean removeBeforeRestore) {
+    public CustomEntityInstance restoreEntityFromData(LivingEntity entity, boolean removeBeforeRestore) {
         if (!hasCustomEntityKey(entity))
             return null;
         if (removeBeforeRestore) {
@@ -561,7 +561,7 @@ public class CustomEntityManager {
         if (model == null)
             return null;
         String skin = entity.getPersistentDataContainer().get(customEntitySkinKey, PersistentDataType.STRING);
-        CustomEntity em = new CustomEntity(model, true);
+        CustomEntityInstance em = new CustomEntityInstance(model, true);
         em.addViewersIn(entity.getWorld());
         // The definition is applied to the base entity before attaching, so the wrapper attaches
         // to the already-configured entity.
@@ -577,9 +577,9 @@ public class CustomEntityManager {
      * Resends the whole model to its viewers. The tick task calls this when the base entity
      * changed world or moved nearly a full view distance since the previous pass.
      */
-    public void cleanupEntity(CustomEntity entity) {
+    public void cleanupEntity(CustomEntityInstance entity) {
         if (entity != null) {
-            entity.resetState();
+            entity.hideFromAllViewers();
             if (!entity.frozen) {
                 entity.addViewersIn(entity.getWorld3());
             }
@@ -588,7 +588,7 @@ public class CustomEntityManager {
             for (int i = 0, len = entity.viewers.size(); i < len; i++) {
                 PlayerTracker viewer = entity.viewers.get(i);
                 viewer.enabled = true;
-                EntityPacketSender.getInstance().destroyEntities(viewer.player, entity.getEntityIds());
+                EntityHelper.getAccess().sendEntitiesDestroy(viewer.player, entity.getEntityIds());
             }
             for (int i = 0, len = entity.viewers.size(); i < len; i++) {
                 PlayerTracker viewer = entity.viewers.get(i);
@@ -597,13 +597,13 @@ public class CustomEntityManager {
                     part.respawnFor(viewer);
                     // Mount parts are refreshed after their respawn so a seated passenger is
                     // re-linked to the new part entity.
-                    if (part.config.type == PartType.MOUNT && part.getMount() != null) {
-                        part.getMount().refresh();
+                    if (part.bone.type == BoneType.MOUNT && part.getPassenger() != null) {
+                        part.getPassenger().sendPassengerPackets();
                     }
                 });
             }
             entity.showToViewers();
-            entity.animationController.update();
+            entity.animator.updateBones();
         }
     }
 
@@ -619,7 +619,7 @@ public class CustomEntityManager {
         // Animation state and viewer distance update
         Scheduler.runTimerAsync(task -> {
             for (int e = 0; e < entities.size(); e++) { // Model update task
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
                 // View distance is in chunks, times 16 gives blocks. With 10 chunks that is 160,
                 // and a jump of 159 blocks or more since the last pass counts as a teleport.
                 int viewDistance = entity.getLocation().getWorld().getViewDistance() * 16;
@@ -647,7 +647,7 @@ public class CustomEntityManager {
         // Equipment update
         Scheduler.runTimerAsync(task -> {
             for (int e = 0; e < entities.size(); e++) {
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
                 entity.syncEquipment();
             }
         }, 0L, syncPeriod);
@@ -655,7 +655,7 @@ public class CustomEntityManager {
         // Toggle the visibility of fire/seat
         Scheduler.runTimerAsync(task -> {
             for (int e = 0; e < entities.size(); e++) {
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
                 entity.updateFireVisuals();
 
                 for (SeatController seat : entity.seats) {
@@ -671,7 +671,7 @@ public class CustomEntityManager {
         // Seat visible passenger
         Scheduler.runTimer(task -> {
             for (int e = 0; e < entities.size(); e++) {
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
 
                 for (SeatController seat : entity.seats) {
                     if (!seat.hasPassenger())
@@ -687,18 +687,18 @@ public class CustomEntityManager {
         }, 0L, emotePeriod);
 
         // Remove custom entities whose base entity is gone
-        Scheduler.runTimer(() -> {
-            List<CustomEntity> toRemove = new ArrayList<>();
+        Scheduler.runTimer(task -> {
+            List<CustomEntityInstance> toRemove = new ArrayList<>();
             for (int c = 0; c < entities.size(); c++) {
-                CustomEntity entity = entities.get(c);
+                CustomEntityInstance entity = entities.get(c);
                 // Only wrappers with a base entity are checked, and persistent animation
                 // controllers are kept. Matches are collected first because removeEntity changes
                 // the list being indexed.
-                if (entity.entityHandle.hasEntity() && !entity.animationController.isPersistent() && (!entity.getEntity2().isValid() || entity.getEntity2().isDead())) {
+                if (entity.entityHandle.hasEntity() && !entity.animator.isRunningLoop() && (!entity.getEntity2().isValid() || entity.getEntity2().isDead())) {
                     toRemove.add(entity);
                 }
             }
-            for (CustomEntity entity : toRemove) {
+            for (CustomEntityInstance entity : toRemove) {
                 removeEntity(entity.getEntity2());
             }
         }, stopDelayTicks);
@@ -711,14 +711,14 @@ public class CustomEntityManager {
             // caught to keep the loop alive.
             try {
                 for (int a = 0; a < entities.size(); a++) {
-                    CustomEntity entity = entities.get(a);
+                    CustomEntityInstance entity = entities.get(a);
                     if (entity.despawning)
                         continue;
 
                     if (entity.getViewers().size() == 0)
                         continue;
 
-                    entity.getAnimator().updateMountLocation();
+                    entity.getAnimator().tick();
                     entity.trackChunk();
                     List<PlayerTracker> list = entity.getViewers();
                     for (int i = 0; i < list.size(); i++) {
@@ -737,7 +737,7 @@ public class CustomEntityManager {
         scheduler.scheduleAtFixedRate(() -> {
             try {
                 for (int a = 0; a < entities.size(); a++) {
-                    CustomEntity entity = entities.get(a);
+                    CustomEntityInstance entity = entities.get(a);
                     if (entity.despawning)
                         continue;
 
@@ -751,9 +751,9 @@ public class CustomEntityManager {
                         // Beyond the wrapper's viewDistance on the horizontal plane the model is
                         // despawned for that viewer. Within it, it is spawned.
                         if (tracker.flatDistance > entity.viewDistance) {
-                            entity.despawnFor(tracker);
+                            entity.hideFromViewer(tracker);
                         } else {
-                            entity.spawnFor(tracker);
+                            entity.showToViewer(tracker);
                         }
                     }
                 }
@@ -764,9 +764,9 @@ public class CustomEntityManager {
         }, 0L, TimeUnit.MILLISECONDS.toNanos(animationPeriodMs * 4), TimeUnit.NANOSECONDS);
 
         // Seat visible passenger
-        Scheduler.runTimer(() -> {
+        Scheduler.runTimer(task -> {
             for (int e = 0; e < entities.size(); e++) {
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
 
                 if (!entity.hasSeats()) continue;
                 for (SeatController seat : entity.seats) {
@@ -784,24 +784,24 @@ public class CustomEntityManager {
      * world.
      */
     public void showEntitiesToPlayer(Player player) {
-        ArrayList<CustomEntity> entities = entitiesByWorld.get(player.getWorld());
+        ArrayList<CustomEntityInstance> entities = entitiesByWorld.get(player.getWorld());
         if (entities == null)
             return;
         for (int e = 0; e < entities.size(); e++) {
-            CustomEntity entity = entities.get(e);
+            CustomEntityInstance entity = entities.get(e);
             if (entity.frozen)
                 continue;
             entity.addViewer(player, true);
         }
     }
 
-    public void hideEntityFromPlayer(Player player, CustomEntity entity) {
+    public void hideEntityFromPlayer(Player player, CustomEntityInstance entity) {
         entity.removeViewer(player);
     }
 
     public void hideAllFromPlayer(Player player) {
         for (int e = 0; e < entities.size(); e++) {
-            CustomEntity entity = entities.get(e);
+            CustomEntityInstance entity = entities.get(e);
             entity.removeViewer(player);
         }
     }
@@ -813,7 +813,7 @@ public class CustomEntityManager {
     public void removeAllEntities() {
         for (Player player : Bukkit.getOnlinePlayers()) {
             for (int e = 0; e < entities.size(); e++) {
-                CustomEntity entity = entities.get(e);
+                CustomEntityInstance entity = entities.get(e);
                 entity.destroy(false);
                 hideEntityFromPlayer(player, entity);
             }
@@ -830,25 +830,25 @@ public class CustomEntityManager {
     }
 
     public void removeEntitiesInWorld(World world) {
-        ArrayList<CustomEntity> entities = entitiesByWorld.get(world);
+        ArrayList<CustomEntityInstance> entities = entitiesByWorld.get(world);
         if (entities == null)
             return;
         // Iterate over a copy, removal also removes from the world list
-        for (CustomEntity entity : new ArrayList<>(entities)) {
+        for (CustomEntityInstance entity : new ArrayList<>(entities)) {
             removeEntityInstance(entity);
         }
     }
 
     public void updateEntitiesForPlayer(Player player) {
-        ArrayList<CustomEntity> entities = entitiesByWorld.get(player.getWorld());
+        ArrayList<CustomEntityInstance> entities = entitiesByWorld.get(player.getWorld());
         if (entities == null)
             return;
         for (int e = 0; e < entities.size(); e++) {
-            CustomEntity entity = entities.get(e);
+            CustomEntityInstance entity = entities.get(e);
             if (!entity.frozen) {
                 // Non-frozen wrappers register the player as a viewer if needed. Frozen ones only
                 // refresh an existing viewer.
-                entity.updateViewer(entity.getOrAddViewer(player));
+                entity.showToViewer(entity.getOrAddViewer(player));
             } else {
                 entity.refreshViewer(player);
             }
@@ -857,11 +857,11 @@ public class CustomEntityManager {
     }
 
     public void hideEntitiesInWorld(World world, Player player) {
-        ArrayList<CustomEntity> entities = entitiesByWorld.get(world);
+        ArrayList<CustomEntityInstance> entities = entitiesByWorld.get(world);
         if (entities == null)
             return;
         for (int i = 0; i < entities.size(); i++) {
-            CustomEntity entity = entities.get(i);
+            CustomEntityInstance entity = entities.get(i);
             entity.sendHideTo(player);
             // Frozen wrappers keep the player registered so the explicit viewer list survives the
             // hide.
@@ -879,16 +879,16 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity getNearestEntity(Location location) {
-        ArrayList<CustomEntity> matchWorld = entitiesByWorld.get(location.getWorld());
+    public CustomEntityInstance getNearestEntity(Location location) {
+        ArrayList<CustomEntityInstance> matchWorld = entitiesByWorld.get(location.getWorld());
         if (matchWorld == null)
             return null;
         // Only wrappers within 200 blocks count. On equal distance the later entry in the world
         // list wins.
         double distanceNearest = 200;
-        CustomEntity nearest = null;
+        CustomEntityInstance nearest = null;
         for (int i = 0; i < matchWorld.size(); i++) {
-            CustomEntity entity = matchWorld.get(i);
+            CustomEntityInstance entity = matchWorld.get(i);
             double distance = entity.getLocation().distance(location);
             if (distance > distanceNearest)
                 continue;
@@ -907,12 +907,12 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity getEntityByUuid(UUID uniqueId) {
+    public CustomEntityInstance getEntityByUuid(UUID uniqueId) {
         return entitiesByUuid.get(uniqueId);
     }
 
     @Nullable
-    public CustomEntity getEntity(Entity entity) {
+    public CustomEntityInstance getEntity(Entity entity) {
         if (entity != null) {
             return entitiesByUuid.get(entity.getUniqueId());
         } else {
@@ -937,16 +937,16 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity getEntityById(int entityId) {
+    public CustomEntityInstance getEntityById(int entityId) {
         // A part entity id takes precedence over a base entity id.
         return seatsById.getOrDefault(entityId, entitiesById.get(entityId));
     }
 
-    public ImmutableList<CustomEntity> getEntities() {
+    public ImmutableList<CustomEntityInstance> getEntities() {
         return ImmutableList.copyOf(entities);
     }
 
-    public void unregisterSeats(CustomEntity entity) {
+    public void unregisterSeats(CustomEntityInstance entity) {
         entity.partsByName.forEach((part, model) -> {
             seatsById.remove(model.handle.entityId);
         });
@@ -960,11 +960,11 @@ public class CustomEntityManager {
     public void removeEntity(Entity entity) {
         if (entity == null)
             return;
-        CustomEntity em = getEntityByUuid(entity.getUniqueId());
+        CustomEntityInstance em = getEntityByUuid(entity.getUniqueId());
         if (em != null) {
             em.despawn();
             entities.remove(em);
-            ArrayList<CustomEntity> worlded = entitiesByWorld.get(em.getWorld3());
+            ArrayList<CustomEntityInstance> worlded = entitiesByWorld.get(em.getWorld3());
             if (worlded != null) { worlded.remove(em); }
         }
         new HashMap<>(passengersByUuid).forEach((uuid, controller) -> {
@@ -975,7 +975,7 @@ public class CustomEntityManager {
         entitiesById.remove(entity.getEntityId());
     }
 
-    public void removeEntityInstance(CustomEntity entity) {
+    public void removeEntityInstance(CustomEntityInstance entity) {
         if (entity != null) {
             // Wrappers with a base entity go through removeEntity so the UUID and id indexes are
             // cleared too.
@@ -985,7 +985,7 @@ public class CustomEntityManager {
             }
             entity.despawn();
             entities.remove(entity);
-            ArrayList<CustomEntity> worlded = entitiesByWorld.get(entity.getWorld3());
+            ArrayList<CustomEntityInstance> worlded = entitiesByWorld.get(entity.getWorld3());
             if (worlded != null) { worlded.remove(entity); }
         }
         new HashMap<>(passengersByUuid).forEach((uuid, controller) -> {
@@ -998,7 +998,7 @@ public class CustomEntityManager {
      * For a player's emote the HUD is shown again and the emote entry is dropped before the
      * wrapper is removed.
      */
-    public void stopEntity(CustomEntity entity, boolean doAnimation, boolean installEquipment) {
+    public void stopEntity(CustomEntityInstance entity, boolean doAnimation, boolean installEquipment) {
         if (entity.getEntity2() instanceof Player) {
             PlayerHud2 hud = emotesByPlayer.get(entity.getEntity2().getUniqueId());
             if (hud != null) {
@@ -1011,7 +1011,7 @@ public class CustomEntityManager {
     }
 
     public void stopEmote(PlayerHud2 hud, boolean doAnimation, boolean installEquipment) {
-        CustomEntity entity = hud.renderer;
+        CustomEntityInstance entity = hud.renderer;
         hud.show();
         emotesByPlayer.remove(entity.getEntity2().getUniqueId());
         entity.removeEntity(doAnimation, installEquipment);
@@ -1021,7 +1021,7 @@ public class CustomEntityManager {
     /**
      * Unregistered before kill so no task picks up the dying wrapper.
      */
-    public void destroyEntity(CustomEntity entity) {
+    public void destroyEntity(CustomEntityInstance entity) {
         removeEntityInstance(entity);
         entity.kill();
     }
@@ -1051,7 +1051,7 @@ public class CustomEntityManager {
      * @param customEntity The custom entity to with seats to which the passenger will be added.
      * @return True if the passenger was added successfully, false otherwise.
      */
-    public boolean addPassengerToEntity(LivingEntity entity, CustomEntity customEntity) {
+    public boolean addPassengerToEntity(LivingEntity entity, CustomEntityInstance customEntity) {
         if (hasPassenger(entity))
             return false;
         // Returns false when every seat is taken.
@@ -1086,7 +1086,7 @@ public class CustomEntityManager {
         seat.removePassenger();
     }
 
-    public void removeSeats(CustomEntity entity) {
+    public void removeSeats(CustomEntityInstance entity) {
         for (SeatController seat : entity.seats) {
             removePassengerSeat(seat);
         }
@@ -1096,11 +1096,11 @@ public class CustomEntityManager {
         return this.passengersByUuid.containsKey(entity.getUniqueId());
     }
 
-    public boolean isPassengerOf(LivingEntity entity, CustomEntity armorStand) {
+    public boolean isPassengerOf(LivingEntity entity, CustomEntityInstance armorStand) {
         SeatController controller = this.passengersByUuid.get(entity.getUniqueId());
         if (controller == null)
             return false;
-        return controller.seat.owner == armorStand;
+        return controller.seat.entity == armorStand;
     }
 
     @Nullable
@@ -1129,8 +1129,8 @@ public class CustomEntityManager {
      * default idle, walk, fly and death clips are cleared so only the requested emote plays.
      */
     @Nullable
-    public CustomEntity spawnEmoteEntity(@Nullable LivingEntity entity, String skin, Location loc, String emoteModel, @Nullable String target) {
-        CustomEntity armorStand = new CustomEntity(models.get(emoteModel), false);
+    public CustomEntityInstance spawnEmoteEntity(@Nullable LivingEntity entity, String skin, Location loc, String emoteModel, @Nullable String target) {
+        CustomEntityInstance armorStand = new CustomEntityInstance(models.get(emoteModel), false);
         armorStand.setStealthed(true);
         if (target != null && armorStand.getAnimation(target) == null)
             return null;
@@ -1156,7 +1156,7 @@ public class CustomEntityManager {
     }
 
     @Nullable
-    public CustomEntity getEmoteEntity(Player player) {
+    public CustomEntityInstance getEmoteEntity(Player player) {
         PlayerHud2 hud = getEmoteOf(player);
         if (hud == null)
             return null;
@@ -1182,18 +1182,18 @@ public class CustomEntityManager {
         if (animation == null || !model.points()) {
             return EmoteStatus.UNKNOWN_EMOTE;
         }
-        if (!player.isOnGround() && animation.requiresGround) {
+        if (!player.isOnGround() && animation.reset) {
             return EmoteStatus.CANCELLED;
         }
         if (getEmoteOf(player) != null) {
             stopPlayerEmote(player);
         }
-        CustomEntity root = spawnEmoteEntity(player, player.getName(), player.getLocation(), model.v.getNamespacedID(), emote);
+        CustomEntityInstance root = spawnEmoteEntity(player, player.getName(), player.getLocation(), model.v.getNamespacedID(), emote);
         if (root == null)
             return EmoteStatus.UNKNOWN_EMOTE;
         PlayerHud2 hud = new PlayerHud2(player, root);
         emotesByPlayer.put(player.getUniqueId(), hud);
-        Scheduler.runTimer(() -> {
+        Scheduler.runTimer(task -> {
             if (hud.shown.get())
                 return;
             hud.tick((int) animation.ticks);
@@ -1227,7 +1227,7 @@ public class CustomEntityManager {
      * model, only the clip is started. Otherwise an owner-model wrapper is attached to the same
      * base entity, and attachEntity removes the current wrapper first.
      */
-    public static EmoteResult playEmoteOnEntity(CustomEntity root, String emote) {
+    public static EmoteResult playEmoteOnEntity(CustomEntityInstance root, String emote) {
         MobDefinition definition = CustomEntityManager.getInstance().getEmoteOwners().get(emote);
         if (definition == null) {
             return new EmoteResult(false, false, null);
@@ -1240,7 +1240,7 @@ public class CustomEntityManager {
         }
         String data = root.getPlayerSkin();
         LivingEntity target = root.getEntity2();
-        CustomEntity emoteRoot = spawnEmoteEntityFor(originalModel, data, target);
+        CustomEntityInstance emoteRoot = spawnEmoteEntityFor(originalModel, data, target);
         emoteRoot.startNamedAnimationIf(emote, 0, false, () -> playIdle(emoteRoot));
         return new EmoteResult(true, true, originalModel);
     }
@@ -1249,25 +1249,25 @@ public class CustomEntityManager {
      * Switches back to the player model one tick later. The check is repeated inside the task
      * because another call may already have switched it.
      */
-    private static void playIdle(CustomEntity entity) {
+    private static void playIdle(CustomEntityInstance entity) {
         if (!isPlayerModel(entity)) {
             Scheduler.runLater(() -> {
                 if (!isPlayerModel(entity)) {
                     String data = entity.getPlayerSkin();
-                    CustomEntity root = spawnEmoteEntityFor(playerModelKey, data, entity.getEntity2());
-                    root.playAnimation("idle");
+                    CustomEntityInstance root = spawnEmoteEntityFor(playerModelKey, data, entity.getEntity2());
+                    root.startNamedAnimation("idle");
                 }
             }, 1);
         } else {
-            entity.playAnimation("idle");
+            entity.startNamedAnimation("idle");
         }
     }
 
-    private static CustomEntity spawnEmoteEntityFor(String modelId, @Nullable String skin, LivingEntity target) {
-        CustomEntity root = getInstance().attachEntity(modelId, target, true);
+    private static CustomEntityInstance spawnEmoteEntityFor(String modelId, @Nullable String skin, LivingEntity target) {
+        CustomEntityInstance root = getInstance().attachEntity(modelId, target, true);
         if (skin != null)
             root.changePlayerSkin(skin);
-        root.refreshModel();
+        root.refreshParts();
         root.applyOffset();
         return root;
     }
@@ -1320,7 +1320,7 @@ public class CustomEntityManager {
         return emoteOwners;
     }
 
-    public static boolean isPlayerModel(CustomEntity entity) {
+    public static boolean isPlayerModel(CustomEntityInstance entity) {
         return entity.getNamespacedId().equals(playerModelKey);
     }
 
@@ -1330,7 +1330,7 @@ public class CustomEntityManager {
     public boolean stopPlayerEmote(Player player) {
         PlayerHud2 hud = getEmoteOf(player);
         if (hud != null) {
-            EventBus.callEvent(new PlayerEmoteEndEvent(player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.STOP));
+            EventBus.callEvent(new PlayerEmoteEndEvent(player, hud.renderer.animator.getNameOr(null), PlayerEmoteEndEvent.Cause.STOP));
             stopEmote(hud, false, false);
             return true;
         } else {
@@ -1344,7 +1344,7 @@ public class CustomEntityManager {
     private void finishEmote(PlayerHud2 hud) {
         if (hud.renderer.despawning)
             return;
-        EventBus.callEvent(new PlayerEmoteEndEvent(hud.player, hud.renderer.animationController.getCurrentAnimation(null), PlayerEmoteEndEvent.Cause.FINISHED));
+        EventBus.callEvent(new PlayerEmoteEndEvent(hud.player, hud.renderer.animator.getNameOr(null), PlayerEmoteEndEvent.Cause.FINISHED));
         stopEntity(hud.renderer, true, false);
     }
 }

@@ -56,7 +56,7 @@ public class CustomItemData
       if(hasItemsAdderCache != null && !hasItemsAdderCache)
          return false;
       if(isPlaceableCache == null)
-         isPlaceableCache = ItemRegistry.getInstance().getItem(getNamespacedID()) instanceof PlaceableBlock;
+         isPlaceableCache = Core.getInstance().getItem(getNamespacedID()) instanceof PlaceableBlock;
       return isPlaceableCache;
    }
 

@@ -66,10 +66,10 @@ public class CustomModel extends NamespacedId {
             final String boneName = bone.getString("name");
             // Player-part bones reserve PLAYER_HEAD ids, and all other bones reserve POTION ids.
             boolean isHead = ModelBone.isPlayerPartId(boneName);
-            String boneTypeRaw = FastJsonUtil.getStringOr(bone, "boneType", PartType.NORMAL.toString());
-            final PartType type = PartType.fromString(boneTypeRaw);
+            String boneTypeRaw = FastJsonUtil.getStringOr(bone, "boneType", BoneType.NORMAL.toString());
+            final BoneType type = BoneType.fromString(boneTypeRaw);
             String[] aliasesArr = FastJsonUtil.toStringArray(bone.getJSONArray("parents"));
-            final Map<String, Integer> scaleData = new HashMap<>();
+            final HashMap<String, Integer> scaleData = new HashMap<>();
             if(bone.containsKey("scales")) {
                 String[] scales = FastJsonUtil.toStringArray(bone.getJSONArray("scales"));
                 for (String scale : scales) {
@@ -78,7 +78,7 @@ public class CustomModel extends NamespacedId {
                     if(scale.equals("1-1-1")) continue;
                     // Dots in the scale become commas in the key. For example, namespace "ns", id
                     // "m", bone "arm" and scale "0.5-1-1" give "ns__m_arm_scale_0,5-1-1".
-                    int id2 = ModelIdRegistry.getInstance().allocateItemId(
+                    int id2 = IdCacheManager.getInstance().allocateItemId(
                             isHead ? Material.PLAYER_HEAD : Material.POTION,
                             "__manually_handled",
                             this.namespace + "__"
@@ -91,7 +91,7 @@ public class CustomModel extends NamespacedId {
             }
             // Only the first HEAD bone in file order sets the rotation limits. The flag is never
             // cleared, so a later loadModel call on this instance keeps those limits.
-            if(!headRotationSet && type == PartType.HEAD) {
+            if(!headRotationSet && type == BoneType.HEAD) {
                 this.maxHeadRotX = (float) FastJsonUtil.getDoubleOr(bone, "maxHeadRotX", 70);
                 this.maxHeadRotY = (float) FastJsonUtil.getDoubleOr(bone, "maxHeadRotY", 45);
                 this.headRotationSet = true;
@@ -99,7 +99,7 @@ public class CustomModel extends NamespacedId {
             // -1 marks a bone whose type has no model, so no item id is reserved for it.
             int id = -1;
             if (type.hasModel()) {
-                id = ModelIdRegistry.getInstance().allocateItemId(
+                id = IdCacheManager.getInstance().allocateItemId(
                         isHead ? Material.PLAYER_HEAD : Material.POTION,
                         "__manually_handled",
                         this.namespace + "__"
@@ -162,8 +162,8 @@ public class CustomModel extends NamespacedId {
         bones.forEach((boneId, b) -> {
             for (String alias : b.aliases) {
                 ModelBone bone = bones.get(alias);
-                if(bone != null && bone.type == PartType.HEAD) {
-                    b.setType(PartType.HEAD);
+                if(bone != null && bone.type == BoneType.HEAD) {
+                    b.setType(BoneType.HEAD);
                     b.setHeadParent(bone);
                     break;
                 }
@@ -184,10 +184,10 @@ public class CustomModel extends NamespacedId {
             final String boneName = bone.getString("name");
             final String boneId = fileId + "_" + boneName;
             String[] aliasesArr = FastJsonUtil.toStringArray(bone.getJSONArray("parents"));
-            String boneTypeRaw = FastJsonUtil.getStringOr(bone, "boneType", PartType.NORMAL.toString());
-            PartType type = PartType.fromString(boneTypeRaw);
+            String boneTypeRaw = FastJsonUtil.getStringOr(bone, "boneType", BoneType.NORMAL.toString());
+            BoneType type = BoneType.fromString(boneTypeRaw);
             // This return only skips the current array element.
-            if (type != PartType.LOCATOR) return;
+            if (type != BoneType.LOCATOR) return;
             ModelBone mb;
             if (!this.bones.containsKey(boneId)) {
                  mb = new ModelBone(
@@ -196,7 +196,7 @@ public class CustomModel extends NamespacedId {
                         "player",
                         FastJsonUtil.parseVec(bone.getJSONArray("pos")),
                         FastJsonUtil.parseVec(bone.getJSONArray("rot")),
-                            ModelIdRegistry.getInstance().allocateItemId(
+                            IdCacheManager.getInstance().allocateItemId(
                                     Material.PLAYER_HEAD,
                                     "__manually_handled",
                                     this.namespace + "__"
@@ -246,8 +246,8 @@ public class CustomModel extends NamespacedId {
 
             // A list is added even when it ends up empty, which keeps the positions aligned with
             // frames.
-            final List<List<SoundEffect>> fxEvents = new LinkedList<>();
-            final List<List<ParticleEffect>> particleEvents = new LinkedList<>();
+            final LinkedList<List<SoundEffect>> fxEvents = new LinkedList<>();
+            final LinkedList<List<ParticleEffect>> particleEvents = new LinkedList<>();
             if(anim.containsKey("effects")) {
                 final JSONObject effectsJson = anim.getJSONObject("effects");
                 if(effectsJson.containsKey("sounds")) {

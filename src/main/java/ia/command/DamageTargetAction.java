@@ -19,15 +19,15 @@ public class DamageTargetAction extends ItemAction {
 
     @Override
     public ActionOutcome execute(Event event, CustomItem h, ItemStack itemStack, Player player) {
-        TargetResolver resolver = new TargetResolver(player, this.range);
+        RayTracer resolver = new RayTracer(player, this.range);
         // When resolution fails, or it succeeds but nothing hits, every path ends in fail.
-        if (resolver.resolve(TargetMode.ENTITY_AND_BLOCK))
-            if (!resolver.isBlocked()) {
+        if (resolver.trace(TraceTarget.ENTITY_AND_BLOCK))
+            if (!resolver.hasHitBlock()) {
                 // Only living entities the player is allowed to damage are hit; anything else
                 // falls through to fail.
-                if (resolver.hasEntity() && resolver.getEntity() instanceof LivingEntity &&
-                        BlockPermissions.canDamage(player, resolver.getEntity())) {
-                    ((LivingEntity)resolver.getEntity()).damage(this.damage);
+                if (resolver.hasHitEntity() && resolver.getHitEntity() instanceof LivingEntity &&
+                        BlockPermissions.canDamage(player, resolver.getHitEntity())) {
+                    ((LivingEntity)resolver.getHitEntity()).damage(this.damage);
                     return ActionOutcome.success();
                 }
             } else {

@@ -31,7 +31,7 @@ public class DebugCommand extends BaseCommand {
         // "region" is the only action handled; any other action falls through and returns true
         // with no output.
         if (args[0].equals("region")) {
-            ChunkRegion region = null;
+            BlockDataStore region = null;
             if (sender instanceof Player) {
                 Player p = (Player) sender;
                 // A player with no extra arguments gets the region at their own location; with

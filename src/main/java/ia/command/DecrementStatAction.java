@@ -20,10 +20,10 @@ public class DecrementStatAction extends ItemAction {
 
     @Override
     public ActionOutcome execute(Event event, CustomItem h, ItemStack newItem, Player player) {
-        float val = Core.getInstance().playerStats.getStat(player, this.statName, 0.0F);
+        float val = Core.getInstance().statsAccess.getFloatStatOrDefault(player, this.statName, 0.0F);
         // The result is not clamped, so it can go negative: for example 1.0 - 3.0 gives -2.0.
         float newVal = val - this.amount;
-        Core.getInstance().playerStats.setStat(player, this.statName, newVal);
+        Core.getInstance().statsAccess.setFloatStat(player, this.statName, newVal);
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
             ConsoleLog.debug("DecrementPlayerStatValue " + this.statName + ": " + this.amount);
         }

@@ -88,7 +88,7 @@ public class DropboxPackHost extends ResourcePackHost {
         noUrlCached = null;
 
         if (isNoUrlHost()) {
-            notify(sender);
+            sendWelcome(sender);
             return;
         }
 

@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class DurabilityEffect extends TriggerListener {
+public class DurabilityEffect extends ItemAction {
    public int amount = 1;
 
    public DurabilityEffect(int amount) {
@@ -12,10 +12,10 @@ public class DurabilityEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       int oldDurability = CustomItem.getDurability(stack);
       CustomItem.changeDurability(stack, this.amount);
       // Counts as applied only if the stored durability actually changed.
-      return oldDurability != CustomItem.getDurability(stack) ? EffectResult.applied() : EffectResult.notApplied();
+      return oldDurability != CustomItem.getDurability(stack) ? ActionOutcome.success() : ActionOutcome.fail();
    }
 }

@@ -31,7 +31,7 @@ public class EmoteCommand implements CommandExecutor {
 
         Player player;
         if (args.length > 0) {
-            if (CustomEntityManager.getInstance().isPlayerModelLoaded()) {
+            if (CustomEntityManager.getInstance().hasPlayerModel()) {
                 // Naming a target player in args[1] requires "ia.user.iaemote.others" on top of
                 // the emote permission checked below.
                 if (args.length > 1) {

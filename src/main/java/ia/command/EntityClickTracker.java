@@ -17,7 +17,7 @@ public class EntityClickTracker {
      * tracker, and a different entity starts a new count at 1.
      */
     public boolean registerHit(Entity entity) {
-        EntityHelper.getAccess().refreshEntity(entity);
+        EntityHelper.getAccess().sendMetadata(entity);
         long previosHitTime = lastHitTime;
         lastHitTime = System.currentTimeMillis();
         hitCount++;

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class EntityCommand implements CommandExecutor {
 
-    HashMap<CommandSender, ImmutableList<CustomEntity>> inspectLists = new HashMap<>();
+    HashMap<CommandSender, ImmutableList<CustomEntityInstance>> inspectLists = new HashMap<>();
     HashMap<CommandSender, Integer> inspectPages = new HashMap<>();
 
     public EntityCommand() {
@@ -69,7 +69,7 @@ public class EntityCommand implements CommandExecutor {
             } else if (args[2].equals("clean")) {
                 CustomEntityTrait ceTrait = npc.getTraitNullable(CustomEntityTrait.class);
                 if (ceTrait != null) {
-                    CustomEntityManager.getInstance().remove(ceTrait.getRenderer(), false, false);
+                    CustomEntityManager.getInstance().stopEntity(ceTrait.getRenderer(), false, false);
                     npc.removeTrait(CustomEntityTrait.class);
                     CitizensHook.respawn(npc);
                     CitizensHook.reload();
@@ -132,7 +132,7 @@ public class EntityCommand implements CommandExecutor {
                                 }
                             }
                             Location loc = new Location(world, Float.parseFloat(args[2]), Float.parseFloat(args[3]), Float.parseFloat(args[4]));
-                            CustomEntityManager.getInstance().spawn(entity, loc, true);
+                            CustomEntityManager.getInstance().spawnEntitySimple(entity, loc, true);
                         } else {
                             sendUsage(sender);
                         }
@@ -141,7 +141,7 @@ public class EntityCommand implements CommandExecutor {
                             Location loc = ((Player)sender).getLocation().clone();
                             loc.setYaw(0);
                             loc.setPitch(0);
-                            CustomEntityManager.getInstance().spawn(entity, loc, true);
+                            CustomEntityManager.getInstance().spawnEntitySimple(entity, loc, true);
                         }
                     }
                     return true;
@@ -157,7 +157,7 @@ public class EntityCommand implements CommandExecutor {
                             return true;
                         }
                         Location loc = new Location(world, Float.parseFloat(args[2]), Float.parseFloat(args[3]), Float.parseFloat(args[4]));
-                        CustomEntityManager.getInstance().spawnWithSkin("_iainternal:player", playerName, loc, true, false, false);
+                        CustomEntityManager.getInstance().spawnEntityAtLocation("_iainternal:player", playerName, loc, true, false, false);
                     } else {
                         sendUsage(sender);
                     }
@@ -166,7 +166,7 @@ public class EntityCommand implements CommandExecutor {
                         Location loc = ((Player)sender).getLocation().clone();
                         loc.setYaw(0);
                         loc.setPitch(0);
-                        CustomEntityManager.getInstance().spawnWithSkin("_iainternal:player", playerName, loc, true, false, false);
+                        CustomEntityManager.getInstance().spawnEntityAtLocation("_iainternal:player", playerName, loc, true, false, false);
                     } else {
                         sendUsage(sender);
                     }
@@ -176,19 +176,19 @@ public class EntityCommand implements CommandExecutor {
                 if (args.length > 1) {
                     int killed = 0;
                     if (args[1].equals("all")) {
-                        for (CustomEntity entity : CustomEntityManager.getInstance().getEntities()) {
-                            if (!Main.hasCitizens || !CitizensHook.isNPC(entity.getEntity())) {
-                                CustomEntityManager.getInstance().remove(entity, true, false);
+                        for (CustomEntityInstance entity : CustomEntityManager.getInstance().getEntities()) {
+                            if (!Main.hasCitizens || !CitizensHook.isNPC(entity.getEntity2())) {
+                                CustomEntityManager.getInstance().stopEntity(entity, true, false);
                                 killed++;
                             }
                         }
                         ConsoleLog.send(sender, Main.language.getString("mob-kill-all").replace("{amount}", killed + ""));
                     } else {
                         if (!isEntityKnown(sender, args[1])) return true;
-                        for (CustomEntity entity : CustomEntityManager.getInstance().getEntities()) {
+                        for (CustomEntityInstance entity : CustomEntityManager.getInstance().getEntities()) {
                             if (entity.getNamespacedId().equals(args[1])) {
-                                if (!Main.hasCitizens || !CitizensHook.isNPC(entity.getEntity())) {
-                                    CustomEntityManager.getInstance().remove(entity, true, false);
+                                if (!Main.hasCitizens || !CitizensHook.isNPC(entity.getEntity2())) {
+                                    CustomEntityManager.getInstance().stopEntity(entity, true, false);
                                     killed++;
                                 }
                             }
@@ -201,11 +201,11 @@ public class EntityCommand implements CommandExecutor {
                 HashMap<String, Integer> totalEntitiesPerName = new HashMap<>();
                 HashMap<String, Integer> bonesCountPerEntity = new HashMap<>();
                 HashMap<String, Integer> totalBones = new HashMap<>();
-                for (CustomEntity entity : CustomEntityManager.getInstance().getEntities()) {
+                for (CustomEntityInstance entity : CustomEntityManager.getInstance().getEntities()) {
                     totalEntitiesPerName.merge(entity.getNamespacedId(), 1, Integer::sum);
-                    totalBones.merge(entity.getNamespacedId(), entity.bones.size(), Integer::sum);
+                    totalBones.merge(entity.getNamespacedId(), entity.allParts.size(), Integer::sum);
                     if (!bonesCountPerEntity.containsKey(entity.getNamespacedId()))
-                        bonesCountPerEntity.put(entity.getNamespacedId(), entity.bones.size());
+                        bonesCountPerEntity.put(entity.getNamespacedId(), entity.allParts.size());
                 }
                 totalEntitiesPerName.forEach((entityId, amount) -> {
                     sender.sendMessage(ChatColor.YELLOW + entityId + ChatColor.GRAY + " x" + amount + " (x" + bonesCountPerEntity.get(entityId) + " bones | total x" + totalBones.get(entityId) + " bones)");
@@ -228,12 +228,12 @@ public class EntityCommand implements CommandExecutor {
 
                 final int entitiesPerPage = 5;
                 final int currentPage = inspectPages.get(sender);
-                ImmutableList<CustomEntity> entities = inspectLists.get(sender);
+                ImmutableList<CustomEntityInstance> entities = inspectLists.get(sender);
                 for (int i = currentPage * entitiesPerPage; i < (currentPage * entitiesPerPage) + entitiesPerPage; i++) {
                     if (i >= entities.size()) break;
-                    CustomEntity entity = entities.get(i);
+                    CustomEntityInstance entity = entities.get(i);
                     sender.sendMessage(Comp.componentToBukkit(Comp.text(ChatColor.YELLOW + entity.getNamespacedId())
-                            .hoverEvent(HoverEvent.showText(Comp.text(entity.getNamespacedId() + "\nLoc: " + ItemDropper.formatLocation(entity.getLocation(), true) + "\nAnim: " + entity.getAnimator().getCurrentAnimation("none") + "\n" + ChatColor.GRAY + "Click to teleport")))
+                            .hoverEvent(HoverEvent.showText(Comp.text(entity.getNamespacedId() + "\nLoc: " + ItemDropper.formatLocation(entity.getLocation(), true) + "\nAnim: " + entity.getAnimator().getNameOr("none") + "\n" + ChatColor.GRAY + "Click to teleport")))
                             .clickEvent(ClickEvent.clickEvent(ClickEvent.Action.RUN_COMMAND, "/minecraft:tp " + entity.getLocation().getBlockX() + " " + entity.getLocation().getBlockY() + " " + entity.getLocation().getBlockZ() + " "))));
                 }
 
@@ -245,19 +245,19 @@ public class EntityCommand implements CommandExecutor {
                     Location targetLoc = ((Player)sender).getLocation();
                     switch (args[1]) {
                         case "play" -> {
-                            CustomEntity ce = CustomEntityManager.getInstance().getNearest(targetLoc);
+                            CustomEntityInstance ce = CustomEntityManager.getInstance().getNearestEntity(targetLoc);
                             if (ce != null) {
                                 String animNode = args[2];
-                                if (ce.animatedByManager)
-                                    CustomEntityManager.playAnimation(ce, animNode);
+                                if (CustomEntityManager.isPlayerModel(ce))
+                                    CustomEntityManager.playEmoteOnEntity(ce, animNode);
                                 else
-                                    ce.playAnimation(animNode);
+                                    ce.startNamedAnimation(animNode);
                             } else sender.sendMessage("No near entity found!");
                         }
                         case "pause", "stop" -> {
-                            CustomEntity ce = CustomEntityManager.getInstance().getNearest(targetLoc);
+                            CustomEntityInstance ce = CustomEntityManager.getInstance().getNearestEntity(targetLoc);
                             if (ce != null)
-                                ce.getAnimator().pause();
+                                ce.getAnimator().stop();
                             else sender.sendMessage("No near entity found!");
                         }
                     }
@@ -270,7 +270,7 @@ public class EntityCommand implements CommandExecutor {
                 if (sender instanceof Player) {
 
                     Location targetLoc = ((Player)sender).getLocation();
-                    CustomEntity ce = CustomEntityManager.getInstance().getNearest(targetLoc);
+                    CustomEntityInstance ce = CustomEntityManager.getInstance().getNearestEntity(targetLoc);
                     if (ce != null) {
                         ce.changePlayerSkin(args[1]);
                         sender.sendMessage("Changed skin");
@@ -287,7 +287,7 @@ public class EntityCommand implements CommandExecutor {
     }
 
     private boolean isEntityKnown(CommandSender sender, String entityId) {
-        if (!CustomEntityManager.getInstance().getEntityIds(false).contains(entityId)) {
+        if (!CustomEntityManager.getInstance().getModelNames(false).contains(entityId)) {
             ConsoleLog.send(sender, Main.language.getString("entity-not-found").replace("{entity}", entityId));
             return false;
         }

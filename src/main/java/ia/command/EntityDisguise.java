@@ -181,7 +181,7 @@ public abstract class EntityDisguise<PacketT, EntityT, InfoPacketT> {
     static float ROTATION_EPSILON = 0.00001f;  // ~1/100000
 
     public static boolean isDoubleClose(double a, double b) {
-        return AngleMath.abs(b - a) <= POSITION_EPSILON;
+        return AngleMath.absDouble(b - a) <= POSITION_EPSILON;
     }
     public static boolean isFloatClose(float a, float b) {
         return AngleMath.absFloat(b - a) <= ROTATION_EPSILON;
@@ -268,7 +268,7 @@ public abstract class EntityDisguise<PacketT, EntityT, InfoPacketT> {
     }
 
     public void sendPacketContainer(Player player, PacketContainer packetContainer) {
-        PacketSender.sendPacket(player, packetContainer, false);
+        PacketSender.sendPacketWithFlag(player, packetContainer, false);
     }
 
     public void sendEntityUpdate(List<PlayerTracker> trackers, LivingEntity entity) {

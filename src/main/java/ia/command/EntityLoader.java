@@ -40,7 +40,7 @@ public class EntityLoader {
                     ConsoleLog.warn("Missing 'type' for entity '" + entityId + "'. File: " + configAccessor.getFilePath());
                     continue;
                 }
-                CustomEntityManager.getInstance().registerEntity(
+                CustomEntityManager.getInstance().registerCustomEntity(
                         namespace,
                         entityId,
                         ("/assets/" + namespace + "/models/" + modelFolder + "/.metadata"),

@@ -85,7 +85,7 @@ public class FileIdentifier {
         List<String> names;
         try {
             names = Main.readResource("/templates/vanilla-resourcepack-assets-names.txt").lines().toList();
-        } catch (IOException e) {
+        } catch (Exception e) {
             ConsoleLog.error("Failed reading 'vanilla-resourcepack-files-names', file is null.", e);
             names = List.of();
         }
@@ -144,7 +144,7 @@ public class FileIdentifier {
                                     // "char/black.png" path that compressPack writes.
                                     File oldPack = new File(plugin2_.getDataFolder() + "/contents/_iainternal/resourcepack/assets/_iainternal/font/gui.json");
                                     if (oldPack.exists()) {
-                                        JSONObject packJson = JsonUtil.readJsonFile(oldPack);
+                                        JSONObject packJson = FastJsonUtil.readJsonFile(oldPack);
                                         Iterator itProviders = packJson.getJSONArray("providers").iterator();
 
                                         while (itProviders.hasNext()) {
@@ -154,7 +154,7 @@ public class FileIdentifier {
                                             }
                                         }
 
-                                        FileUtils.write(oldPack, JsonUtil.toJsonString(packJson));
+                                        FileUtils.write(oldPack, FastJsonUtil.toJsonString(packJson));
                                     }
                                 } catch (Throwable t) {
                                     ConsoleLog.error("[Pack] Failed to update old 'contents/_iainternal' files. Consider deleting the folder and regenerate your pack.", t);
@@ -410,7 +410,7 @@ public class FileIdentifier {
             // Items in the "minecraft" namespace are only warned about; none of their models or
             // assets are collected.
             if (h.getNamespace().equals("minecraft")) {
-                ConsoleLog.warn("Please don't use 'minecraft' as namespace. Item '" + h.getNamespacedID() + "'. File: " + h.getSourceFile().getPath());
+                ConsoleLog.warn("Please don't use 'minecraft' as namespace. Item '" + h.getNamespacedID() + "'. File: " + h.getConfig().getPath());
             } else {
                 AssetGroup gp;
                 // An item with a model map can produce several models; without one, a single model
@@ -476,7 +476,7 @@ public class FileIdentifier {
         for (File atlasFile : atlasesFiles) {
 
             try {
-                JSONObject atlas = JsonUtil.readJsonFile(atlasFile);
+                JSONObject atlas = FastJsonUtil.readJsonFile(atlasFile);
                 // A file without a "sources" array throws here and is logged by the catch below;
                 // that file is skipped.
                 if (atlas.containsKey("sources") && atlas.get("sources") instanceof JSONArray) {
@@ -704,11 +704,11 @@ public class FileIdentifier {
     }
 
     private static void markCompressionHandled(File file) {
-        FileStamp.stampFile(file, "ia_compression_handled");
+        FileTimestamps.stampFile(file, "ia_compression_handled");
     }
 
     private static boolean isCompressionHandled(File file) {
-        return FileStamp.isStamped(file, "ia_compression_handled");
+        return FileTimestamps.isStamped(file, "ia_compression_handled");
     }
 
     public static void removeGroups(JSONObject model) {
@@ -736,7 +736,7 @@ public class FileIdentifier {
                             for (File jsonFile : itemFiles) {
 
                                 try {
-                                    JSONObject json = JsonUtil.readJsonFile(jsonFile);
+                                    JSONObject json = FastJsonUtil.readJsonFile(jsonFile);
                                     String fileName = jsonFile.getName();
                                     String itemName = FilenameUtils.removeExtension(fileName);
                                     // A file without "overrides" always replaces whatever is
@@ -752,7 +752,7 @@ public class FileIdentifier {
                                             JSONArray existingOverrides = existing.getJSONArray("overrides");
                                             // Collects every custom_model_data already present in
                                             // the stored model's overrides, for duplicate checks.
-                                            JSONArray overridesCMD = (JSONArray) JsonUtil.toJsonPath(existing).read("$.overrides[?(@.predicate)].predicate[?(@.custom_model_data)].custom_model_data", new Predicate[0]);
+                                            JSONArray overridesCMD = (JSONArray) FastJsonUtil.toJsonPath(existing).read("$.overrides[?(@.predicate)].predicate[?(@.custom_model_data)].custom_model_data", new Predicate[0]);
                                             Iterator itOverrides = overrides.iterator();
 
                                             while (itOverrides.hasNext()) {
@@ -763,7 +763,7 @@ public class FileIdentifier {
                                                 // leaves the array empty, so getJSONObject(0) throws
                                                 // and is logged as malformed JSON. That also stops
                                                 // the remaining overrides of this file.
-                                                Object cmd = JsonUtil.toJsonPath(override).read("$.predicate[?(@.custom_model_data)]", new Predicate[0]);
+                                                Object cmd = FastJsonUtil.toJsonPath(override).read("$.predicate[?(@.custom_model_data)]", new Predicate[0]);
                                                 JSONArray arrayCmd = (JSONArray) cmd;
                                                 Object customModelData = arrayCmd.getJSONObject(0).get("custom_model_data");
                                                 if (customModelData != null) {
@@ -779,7 +779,7 @@ public class FileIdentifier {
                                                             // dropped with a warning.
                                                             CustomItem h = Core.getInstance().getItemByMaterialAndId(mat, (Integer) customModelData);
                                                             if (h != null) {
-                                                                ConsoleLog.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + h.itemName + "'. Item file: " + h.getSourceFile().getPath());
+                                                                ConsoleLog.warn("Skipped CustomModelData '" + customModelData + "' for item override '" + fileName + "'. Already used by ItemsAdder custom item '" + h.getId() + "'. Item file: " + h.getConfig().getPath());
                                                             } else {
                                                                 existingOverrides.add(override);
                                                             }
@@ -795,7 +795,7 @@ public class FileIdentifier {
                                     } else {
                                         finalModel.put(itemName, json);
                                     }
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     ConsoleLog.error("Failed to process item file: " + ArgUtils.relativePath(jsonFile), e);
                                 } catch (Throwable t) {
                                     ConsoleLog.warn("Malformed JSON " + ArgUtils.relativePath(jsonFile));
@@ -872,7 +872,7 @@ public class FileIdentifier {
             if (defaultFontFile.exists()) {
                 JSONObject defaultFontJson;
                 try {
-                    defaultFontJson = JsonUtil.readJsonFile(defaultFontFile);
+                    defaultFontJson = FastJsonUtil.readJsonFile(defaultFontFile);
                 } catch (JSONException e) {
                     ConsoleLog.warn("Malformed JSON file. File: " + ArgUtils.normalizePath(defaultFontFile.getAbsolutePath()));
                     ConsoleLog.warn(e.getMessage());
@@ -897,7 +897,7 @@ public class FileIdentifier {
                             if (provider.containsKey("type") && provider.getString("type").equals("bitmap")) {
                                 if (!provider.containsKey("file")) {
                                     ConsoleLog.warn("Missing 'file' property for provider. File: " + ArgUtils.relativePath(defaultFontFile));
-                                    ConsoleLog.warn(JsonUtil.formatJson(provider, true, true).replace("\\\"", "\""));
+                                    ConsoleLog.warn(FastJsonUtil.formatJson(provider, true, true).replace("\\\"", "\""));
                                 } else if (!provider.containsKey("chars")) {
                                     ConsoleLog.warn("Missing 'chars' property for provider '" + provider.getString("file") + "'. File: " + ArgUtils.relativePath(defaultFontFile));
                                 } else {
@@ -912,9 +912,9 @@ public class FileIdentifier {
                                         // the skip.
                                         if (existingChars.contains(ch)) {
                                             this.logFontWarning("Duplicate char ", ch, provider, defaultFontFile);
-                                            if (JsonUtil.isPrimitiveLike(ch)) {
+                                            if (FastJsonUtil.isPrimitiveLike(ch)) {
                                                 FontImage h;
-                                                if ((h = Core.getInstance().fontImages.findByChar((String) ch)) != null) {
+                                                if ((h = Core.getInstance().fontImages.getByCharacter((String) ch)) != null) {
                                                     ConsoleLog.warn("It's already used by an ItemsAdder font_image '" + h.getNamespacedID() + "'.");
                                                 }
                                             }
@@ -980,7 +980,7 @@ public class FileIdentifier {
 
         // Textures of the plugin's own font images are tracked as well, next to those found in
         // font files.
-        Iterator itFontImages = Core.getInstance().fontImages.fontImageMap.entrySet().iterator();
+        Iterator itFontImages = Core.getInstance().fontImages.byNamespacedId.entrySet().iterator();
 
         while (itFontImages.hasNext()) {
             Map.Entry<String, FontImage> fontImageEntry = (Map.Entry) itFontImages.next();
@@ -1037,7 +1037,7 @@ public class FileIdentifier {
      * Flattens the "chars" arrays of all providers into one list of row entries.
      */
     JSONArray collectFontChars(JSONObject font) {
-        Object charsObj = JsonUtil.toJsonPath(font).read("$.providers[?(@.chars)].chars", new Predicate[0]);
+        Object charsObj = FastJsonUtil.toJsonPath(font).read("$.providers[?(@.chars)].chars", new Predicate[0]);
         JSONArray chars1 = (JSONArray) charsObj;
         JSONArray chars = new JSONArray();
 

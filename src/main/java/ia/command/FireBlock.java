@@ -29,7 +29,7 @@ public class FireBlock extends PlaceableItem
          return false;
       Fire fire = (Fire)Bukkit.createBlockData(Material.FIRE);
       fire.setAge(this.fireState.internalId);
-      BlockDataStore blockDataStore = ItemRegistry.getInstance().getBlockDataStore(block);
+      BlockDataStore blockDataStore = Core.getInstance().getBlockData(block);
       String namespacedID = this.getNamespacedID();
       blockDataStore.setBlockNameOfBlock(block, namespacedID);
       // The stored age is reset to 0 on every placement.
@@ -67,7 +67,7 @@ public class FireBlock extends PlaceableItem
    }
 
    public static int getAge(Block block) {
-      BlockDataStore blockDataStore = ItemRegistry.getInstance().getBlockDataStore(block);
+      BlockDataStore blockDataStore = Core.getInstance().getBlockData(block);
       if(blockDataStore.hasBlockEntryOf(block)) {
          Integer age = blockDataStore.getInteger(block);
          // Blocks with no entry or no stored integer read as age 0.
@@ -78,7 +78,7 @@ public class FireBlock extends PlaceableItem
    }
 
    public static void setAge(Block block, int age) {
-      BlockDataStore blockDataStore = ItemRegistry.getInstance().getBlockDataStore(block);
+      BlockDataStore blockDataStore = Core.getInstance().getBlockData(block);
       blockDataStore.setInteger(block, age);
    }
 }

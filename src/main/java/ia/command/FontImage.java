@@ -138,7 +138,7 @@ public class FontImage extends NamespacedId implements Cloneable
                 invalid = true;
                 return;
             }
-            if (!Hashes.isVanillaTexture(resourcePath))
+            if (!FileIdentifier.isVanillaTexture(resourcePath))
             {
                 ConsoleLog.warn("Failed to add font glypth entry. Vanilla resource '" +resourcePath+ "' doesn't exists. File: " + idCache.getFilePath());
                 invalid = true;

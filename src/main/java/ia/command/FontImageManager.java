@@ -45,7 +45,7 @@ public class FontImageManager {
         this.cache = new ConfigAccessor(plugin, true, "storage/font_images_unicode_cache.yml", false, false);
         // Cached values that are Integer indexes are rewritten as the pool character at that
         // index. The pool must be filled first, and an index outside 0..6607 throws.
-        Map<String, Object> entries = this.cache.getValues("");
+        Map<String, Object> entries = this.cache.getValues(false);
         if (entries != null && entries.size() > 0) {
             entries.forEach((charSlot, assignedUnicodeIndex) -> {
                 if (assignedUnicodeIndex instanceof Integer) {
@@ -126,7 +126,7 @@ public class FontImageManager {
                 byId.put(fontImage.getId(), fontImage);
                 // Surrogate pairs are indexed by their high char and then their low char. Every
                 // other image is indexed by its single char.
-                if (fontImage.hasSurrogatePair()) {
+                if (fontImage.isSurrogate()) {
                     char mainChar = fontImage.getCharacter(false).charAt(0);
                     char surrogatePair = fontImage.getCharacter(false).charAt(1);
                     if (!pairedFonts.containsKey(mainChar)) {
@@ -141,8 +141,8 @@ public class FontImageManager {
 
         // Suggestions follow load order, because byNamespacedId keeps insertion order.
         byNamespacedId.forEach((namespacedId, fontImage) -> {
-            if (fontImage.shouldSuggest())
-                suggestions.add(fontImage.getSuggestionText());
+            if (fontImage.isDescent())
+                suggestions.add(fontImage.getPlaceholder());
         });
         // Saves the cache so new assignments keep the same character on the next load.
         saveCache();
@@ -152,7 +152,7 @@ public class FontImageManager {
         if (cache.contains(namespace + ":" + fontIdentifier)) {
             return cache.getInt(namespace + ":" + fontIdentifier);
         } else {
-            Map<String, Object> mp = cache.getValues("");
+            Map<String, Object> mp = cache.getValues(false);
             if (mp != null && mp.size() != 0) {
                 mp = mp.entrySet()
                         .stream().sorted(Map.Entry.<String, Object>comparingByValue(Collections.reverseOrder()))
@@ -184,7 +184,7 @@ public class FontImageManager {
         if (cache.contains(namespace + ":" + fontIdentifier)) {
             return cache.getString(namespace + ":" + fontIdentifier);
         } else {
-            Map<String, Object> mp = cache.getValues("");
+            Map<String, Object> mp = cache.getValues(false);
             if (mp != null && mp.size() != 0) {
                 Map<String, Integer> mcp = new HashMap<>();
                 for (Map.Entry<String, Object> set : mp.entrySet()) {

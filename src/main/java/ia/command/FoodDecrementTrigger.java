@@ -29,7 +29,7 @@ public class FoodDecrementTrigger implements HudTrigger, Cloneable
 
         // Example: food 18 to 16 with decrementPerLevel 1.5 takes 2 * 1.5 = 3 off the value.
         int decrementLevels = player.getFoodLevel() - event.getFoodLevel();
-        float currentVal = Core.getInstance().hudValues.get(player, element.getIdentifier(), element.getMinValue());
+        float currentVal = Core.getInstance().statsAccess.getFloatStatOrDefault(player, element.getIdentifier(), element.getMinValue());
         if ((currentVal - (decrementPerLevel * decrementLevels)) < element.getMinValue())
         {
             // If the drop would pass the minimum, the value is pinned at the minimum, but only

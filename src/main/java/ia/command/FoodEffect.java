@@ -4,7 +4,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class FoodEffect extends TriggerListener {
+public class FoodEffect extends ItemAction {
    public final int foodDelta;
    public final float saturationDelta;
 
@@ -14,7 +14,7 @@ public class FoodEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       int oldFood = player.getFoodLevel();
       float oldSaturation = player.getSaturation();
       // Food is capped at 20. Saturation is then capped by the new food: with food 10, delta 2 and
@@ -25,6 +25,6 @@ public class FoodEffect extends TriggerListener {
       player.setFoodLevel(newFood);
       player.setSaturation(newSaturation);
       // Reports notApplied when nothing moved, as with a player already at both caps.
-      return oldFood == newFood && oldSaturation == newSaturation ? EffectResult.notApplied() : EffectResult.applied();
+      return oldFood == newFood && oldSaturation == newSaturation ? ActionOutcome.fail() : ActionOutcome.success();
    }
 }

@@ -9,7 +9,7 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 /**
  * Event trigger: raises a HUD value in step with food gained, capped at the element maximum.
  */
-public class FoodLevelIncrement implements EventTrigger, Cloneable
+public class FoodLevelIncrement implements HudTrigger, Cloneable
 {
     public final float increment;
 
@@ -35,7 +35,7 @@ public class FoodLevelIncrement implements EventTrigger, Cloneable
     }
 
     @Override
-    public void applyFoodLevelChange(HudImageElement hudElement, Player player, FoodLevelChangeEvent e)
+    public void onFoodLevelChange(HudImageElement hudElement, Player player, FoodLevelChangeEvent e)
     {
         if (player.getGameMode() == GameMode.CREATIVE)
         {
@@ -51,7 +51,7 @@ public class FoodLevelIncrement implements EventTrigger, Cloneable
         // Example: food 14 -> 17 with increment 0.5 gives diff 3, so the value goes up by 1.5.
         int diff = e.getFoodLevel() - player.getFoodLevel();
 
-        float newHudVal = Core.getInstance().playerValues.getValue(player, hudElement.getKey(), hudElement.getDefaultValue()) + (increment * diff);
+        float newHudVal = Core.getInstance().statsAccess.getFloatStatOrDefault(player, hudElement.getIdentifier(), hudElement.getMinValue()) + (increment * diff);
         // Only the upper bound is enforced; a negative increment can push the value below zero.
         if (newHudVal > hudElement.getMaxValue())
         {

@@ -26,17 +26,17 @@ public class FurnaceFuelListener implements Lifecycle {
   @EventHandler(ignoreCancelled = true)
   private void onFurnaceBurn(FurnaceBurnEvent event) {
     // Only custom items with a "fuel" component are handled; everything else keeps normal burning.
-    CustomItem item = manager.findItem(event.getFuel());
+    CustomItem item = manager.getCustomItemOrNull(event.getFuel());
     if (item == null) {
       return;
     }
-    FuelBehaviour fuel = (FuelBehaviour) item.components.get("fuel");
+    FuelSource fuel = (FuelSource) item.behaviours.getBehaviour("fuel");
     if (fuel == null) {
       return;
     }
     // Rejected fuel is removed and returned, either into an empty result slot or dropped at the
     // block.
-    if (!fuel.accepts(event.getBlock())) {
+    if (!fuel.acceptsFuel(event.getBlock())) {
       // Fuel not allowed in this furnace: take it out and give it back
       Furnace furnace = (Furnace) event.getBlock().getState();
       event.setCancelled(true);
@@ -62,16 +62,16 @@ public class FurnaceFuelListener implements Lifecycle {
   @CustomItemHandler
   private void onFuelClick(InventoryClickEvent event, CustomItem item, ItemStack itemStack) {
     if (event.getInventory() instanceof FurnaceInventory) {
-      if (!item.components.has("fuel")) {
+      if (!item.behaviours.hasBehaviour("fuel")) {
         return;
       }
-      FuelBehaviour fuel = (FuelBehaviour) item.components.get("fuel");
+      FuelSource fuel = (FuelSource) item.behaviours.getBehaviour("fuel");
       if (fuel == null) {
         return;
       }
       // Blocks shift-clicks and direct placement into the fuel slot, but other clicks pass
       // through.
-      if (!fuel.accepts(event.getInventory().getLocation().getBlock())) {
+      if (!fuel.acceptsFuel(event.getInventory().getLocation().getBlock())) {
         if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY) {
           event.setCancelled(true);
           return;

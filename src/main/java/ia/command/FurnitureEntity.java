@@ -47,6 +47,9 @@ public class FurnitureEntity extends CustomEntity2 {
     final boolean invertFacing;
     final boolean fixed;
     final boolean persistent;
+    boolean allowedOnWall = true;
+    boolean allowedOnCeiling = true;
+    boolean allowedOnFloor = true;
 
     private ItemDisplay.ItemDisplayTransform displayTransform;
     @Nullable String itemName;
@@ -90,12 +93,12 @@ public class FurnitureEntity extends CustomEntity2 {
         FurnitureEntity furnitureEntity2 = (FurnitureEntity)customItem.behaviours.getBehaviour(KEY);
         FurnitureEntity furnitureEntity = (FurnitureEntity)customItem2.behaviours.getBehaviour(KEY);
         if (furnitureEntity2 != null && furnitureEntity != null) {
-            furnitureEntity.prepare(entity);
-            furnitureEntity2.markPlaced(entity, customItem);
+            furnitureEntity.clearBarriers(entity);
+            furnitureEntity2.tagEntity(entity, customItem);
             furnitureEntity2.updateHitbox(entity);
             if (furnitureEntity2.isAttached()) {
                 // Attachment is applied after 5 ticks rather than at once.
-                Scheduler.runLater(() -> furnitureEntity2.applyAttachment(entity), 5L, furnitureEntity.isAttached());
+                Scheduler.runLater(() -> furnitureEntity2.fillBarriers(entity), 5L, furnitureEntity.isAttached());
             }
             // The old break stage is cleared before the new item's light value is set on the same
             // block.
@@ -114,7 +117,7 @@ public class FurnitureEntity extends CustomEntity2 {
      * spawning fails.
      */
     public static void refreshFurniture(Entity entity) {
-        ItemStack entityItem = getEntityItem(entity);
+        ItemStack entityItem = getFurnitureItem(entity);
         if(!CustomItem.isCustomItem(entityItem)) return;
         
         CustomItem customItem = Core.getInstance().getByItem(entityItem);
@@ -123,15 +126,15 @@ public class FurnitureEntity extends CustomEntity2 {
         FurnitureEntity furnitureEntity = (FurnitureEntity)customItem.behaviours.getBehaviour(FurnitureEntity.KEY);
         if(furnitureEntity == null) return;
 
-        if (furnitureEntity.type == entity.getType()) {
+        if (furnitureEntity.entityType == entity.getType()) {
             furnitureEntity.updateHitbox(entity);
             if (furnitureEntity.attached) {
-                furnitureEntity.applyAttachment(entity);
+                furnitureEntity.fillBarriers(entity);
             }
         } else {
             // Barrier blocks inside the old hitbox are cleared only in this case: an attached item
             // display with a lateral offset. Other barriers in the area are left alone.
-            if (furnitureEntity.lateralOffset != 0.0f && furnitureEntity.attached && furnitureEntity.type == EntityType.ITEM_DISPLAY) {
+            if (furnitureEntity.lateralOffset != 0.0f && furnitureEntity.attached && furnitureEntity.entityType == EntityType.ITEM_DISPLAY) {
                 BoundingBox hitbox = entity.getBoundingBox();
                 for (Location location : getBoxOutline(entity.getWorld(), hitbox.getMinX(), hitbox.getMaxX(), hitbox.getMinY(), hitbox.getMaxY(), hitbox.getMinZ(), hitbox.getMaxZ())) {
                     if (location.getBlock().getType() != Material.BARRIER) continue;
@@ -218,6 +221,12 @@ public class FurnitureEntity extends CustomEntity2 {
         }
     }
 
+    public void setPlaceableOn(boolean walls, boolean ceiling, boolean floor) {
+        this.allowedOnWall = walls;
+        this.allowedOnCeiling = ceiling;
+        this.allowedOnFloor = floor;
+    }
+
     public boolean isGravity() {
         return this.gravity;
     }
@@ -274,15 +283,15 @@ public class FurnitureEntity extends CustomEntity2 {
     }
 
     @Override
-    public void markPlaced(Entity entity, CustomItem customItem) {
-        super.markPlaced(entity, customItem);
-        entity.getPersistentDataContainer().set(entityKey, PersistentDataType.STRING, KEY);
+    public void tagEntity(Entity entity, CustomItem customItem) {
+        super.tagEntity(entity, customItem);
+        entity.getPersistentDataContainer().set(behaviourTypeKey, PersistentDataType.STRING, KEY);
         entity.setCustomName("ItemsAdder_furniture");
         entity.setCustomNameVisible(false);
     }
 
     public static boolean isFurniture(Entity entity) {
-        String string = (String)entity.getPersistentDataContainer().get(entityKey, PersistentDataType.STRING);
+        String string = (String)entity.getPersistentDataContainer().get(behaviourTypeKey, PersistentDataType.STRING);
         return string != null && string.equals(KEY);
     }
 
@@ -307,7 +316,7 @@ public class FurnitureEntity extends CustomEntity2 {
      */
     @Nullable
     public Entity placeFull(ItemStack itemStack, @Nullable Location location, @Nullable Block block, @Nullable EquipmentSlot equipmentSlot, @Nullable Player player, @Nullable PlacementRules placementRules, @Nullable BlockFace blockFace) {
-        if (player != null && placementRules != null && placementRules.isDenied(player)) return null;
+        if (player != null && placementRules != null && placementRules.isCoolingDown(player)) return null;
 
         // Ceiling (DOWN) and floor (UP) clicks need the matching permission. A side click on
         // furniture not allowed on walls falls back to a floor placement, but only if it may go on
@@ -375,7 +384,7 @@ public class FurnitureEntity extends CustomEntity2 {
                     itemStack.setAmount(itemStack.getAmount() - 1);
                 }
                 if (placementRules != null) {
-                    placementRules.onPlaced(player);
+                    placementRules.markUsed(player);
                 }
             }
         }
@@ -396,7 +405,7 @@ public class FurnitureEntity extends CustomEntity2 {
         Entity entity = null;
 
         // armor stand
-        if (this.type == EntityType.ARMOR_STAND) {
+        if (this.entityType == EntityType.ARMOR_STAND) {
             entity = location.getWorld().spawn(location, ArmorStand.class, armorStand -> {
                 armorStand.setVisible(false);
                 armorStand.setAI(true);
@@ -431,12 +440,12 @@ public class FurnitureEntity extends CustomEntity2 {
             });
         }
         // item frame
-        else if (EntityHelper.isItemFrameType(this.type)) {
+        else if (EntityHelper.isItemFrameType(this.entityType)) {
             // Built before spawning so the frame shows a single item, with the display name moved
             // into NBT.
             ItemStack unstacked = FurnitureEntity.prepareDisplayItem(itemStack);
             try {
-                Class<? extends ItemFrame> frameType = this.type == EntityType.GLOW_ITEM_FRAME ? GlowItemFrame.class : ItemFrame.class;
+                Class<? extends ItemFrame> frameType = this.entityType == EntityType.GLOW_ITEM_FRAME ? GlowItemFrame.class : ItemFrame.class;
 
                 entity = location.getWorld().spawn(location, frameType, itemFrame -> {
                     itemFrame.setItem(unstacked, false);
@@ -471,7 +480,7 @@ public class FurnitureEntity extends CustomEntity2 {
             }
         }
         // item display
-        else if (this.type == EntityType.ITEM_DISPLAY) {
+        else if (this.entityType == EntityType.ITEM_DISPLAY) {
             if (clickedBlockFace != null) {
                 // Moves the display 0.001 away from the clicked surface. Ceiling and wall faces
                 // also tilt it by pitch and move it to the centre of that face of the block, e.g.
@@ -556,13 +565,13 @@ public class FurnitureEntity extends CustomEntity2 {
                 // applied at once. Attachment runs only for placements against a block.
                 if (this.holder.getType().isSolid()) {
                     final Entity finalEntity = entity;
-                    Scheduler.runLater(() -> this.applyAttachment(finalEntity, player), 1L);
+                    Scheduler.runLater(() -> this.fillBarriers(finalEntity, player), 1L);
                 } else {
-                    this.applyAttachment(entity, player);
+                    this.fillBarriers(entity, player);
                 }
             }
 
-            markPlaced(entity, this.holder);
+            tagEntity(entity, this.holder);
             if (player != null && player.hasMetadata("DrawFurnitureHitbox")) {
                 FurnitureEntity.drawHitbox(this.holder, entity, player);
             }
@@ -604,7 +613,7 @@ public class FurnitureEntity extends CustomEntity2 {
     }
 
     public static void updateHitboxOf(Entity entity) {
-        FurnitureEntity furnitureEntity = (FurnitureEntity)CustomEntity2.findBehaviour(entity, "furniture");
+        FurnitureEntity furnitureEntity = (FurnitureEntity)CustomEntity2.findPlaceable(entity, "furniture");
         if (furnitureEntity != null) {
             furnitureEntity.updateHitbox(entity);
         }
@@ -621,7 +630,7 @@ public class FurnitureEntity extends CustomEntity2 {
         BlockFace blockFace = BlockPermissions.yawToFace(location.getYaw());
         BoundingBox boundingBox = null;
         // Item displays use the opposite sign for the lateral offset.
-        float lateral = this.type == EntityType.ITEM_DISPLAY ? -this.lateralOffset : this.lateralOffset;
+        float lateral = this.entityType == EntityType.ITEM_DISPLAY ? -this.lateralOffset : this.lateralOffset;
         switch (blockFace) {
             case NORTH:
             case NORTH_EAST:

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class GiveItemEffect extends TriggerListener {
+public class GiveItemEffect extends ItemAction {
    public final ItemStack item;
 
    public GiveItemEffect(ItemStack stack, int amount) {
@@ -16,10 +16,10 @@ public class GiveItemEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       MmoItemsHook.injectMmoItem(this.item);
       EmptySlots.giveItem(player, this.item);
       // Reported as applied on every call.
-      return EffectResult.applied();
+      return ActionOutcome.success();
    }
 }

@@ -31,7 +31,7 @@ public class HudCommand extends BaseCommand {
             return true;
         }
 
-        for (HudElement elem : Core.getInstance().hudManager.playerHuds.get(player).elements) {
+        for (HudElement elem : Core.getInstance().triggerManager.playerTriggers.get(player).elements) {
             if (elem.getNamespacedID().equals(args[0]))
                 elem.setVisible(!elem.isVisible());
         }

@@ -15,6 +15,7 @@ public abstract class HudImageElement extends HudElement
     String label;
     float value;
     float lastValue;
+    final float initialValue;
     final float minValue;
     final float maxValue;
     final List<OverTimeTrigger> firstListeners = new ArrayList<>();
@@ -28,6 +29,7 @@ public abstract class HudImageElement extends HudElement
         super(namespace, name, fontImage, displacement, care, shown, follows, centered, shadowed, background);
         this.identifier = identifier;
         this.value = value;
+        this.initialValue = value;
         this.minValue = minValue;
         this.maxValue = maxValue;
     }
@@ -42,6 +44,11 @@ public abstract class HudImageElement extends HudElement
         return value;
     }
 
+    public float getInitialValue()
+    {
+        return initialValue;
+    }
+
     public float getMinValue()
     {
         return minValue;
@@ -50,6 +57,12 @@ public abstract class HudImageElement extends HudElement
     public float getMaxValue()
     {
         return maxValue;
+    }
+
+    @Override
+    public void setValue(float value)
+    {
+        this.value = value;
     }
 
     public void addFirstListener(OverTimeTrigger listener)
@@ -111,7 +124,7 @@ public abstract class HudImageElement extends HudElement
         if (value < getMinValue())
             value = getMinValue();
         this.value = value;
-        Core.getInstance().hudValues.set(player, identifier, value);
+        Core.getInstance().statsAccess.setFloatStat(player, identifier, value);
         return value;
     }
 
@@ -120,6 +133,6 @@ public abstract class HudImageElement extends HudElement
     {
         // Reads the stored value, defaulting to minValue, and passes it back through setValue so
         // it is clamped again.
-        setValue(Core.getInstance().hudValues.get(player, identifier, getMinValue()), player);
+        setValue(Core.getInstance().statsAccess.getFloatStatOrDefault(player, identifier, getMinValue()), player);
     }
 }

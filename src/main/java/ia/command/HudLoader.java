@@ -84,9 +84,9 @@ public class HudLoader
                 switch (cachedFile.getString("huds." + hudName + ".type"))
                 {
                     case "STATUS":
-                        FontImage positive = this.assetManager.fontImages.registry.get(cachedFile.getString("huds." + hudName + ".images.positive"));
-                        FontImage half = this.assetManager.fontImages.registry.get(cachedFile.getString("huds." + hudName + ".images.half"));
-                        FontImage negative = this.assetManager.fontImages.registry.get(cachedFile.getString("huds." + hudName + ".images.negative"));
+                        FontImage positive = this.assetManager.fontImages.byNamespacedId.get(cachedFile.getString("huds." + hudName + ".images.positive"));
+                        FontImage half = this.assetManager.fontImages.byNamespacedId.get(cachedFile.getString("huds." + hudName + ".images.half"));
+                        FontImage negative = this.assetManager.fontImages.byNamespacedId.get(cachedFile.getString("huds." + hudName + ".images.negative"));
 
                         // Missing images are only logged. The bar is still built and registered,
                         // with null in their place.
@@ -142,7 +142,7 @@ public class HudLoader
                         int count = min;
                         for (String namespacedID : frames)
                         {
-                            FontImage fontImage = this.assetManager.fontImages.registry.get(namespacedID);
+                            FontImage fontImage = this.assetManager.fontImages.byNamespacedId.get(namespacedID);
                             if(fontImage == null)
                             {
                                 ConsoleLog.error("font_image '" + namespacedID + "' not found for frame '" + count + "' of hud '" + hudName + "'. File: " + cachedFile.getFilePath());
@@ -236,7 +236,7 @@ public class HudLoader
                     {
                         // Decrement over-time triggers negate the configured amount. For example,
                         // amount 2 becomes -2. Sky light bounds default to -1 when absent.
-                        hudObj.addTrigger(new PeriodicEffect(
+                        hudObj.addFirstListener(new PeriodicEffect(
                                 cs.getInt(trigger_name_string + ".every_ticks"),
                                 (float) -cs.getDouble(trigger_name_string + ".amount"),
                                 cs.getInt(trigger_name_string + ".min_sky_light", -1),
@@ -245,7 +245,7 @@ public class HudLoader
                     }
                     else if (trigger_name_string.startsWith("biome_over_time"))
                     {
-                        hudObj.addTrigger(new BiomeExcludedOverTime(
+                        hudObj.addFirstListener(new BiomeExcludedOverTime(
                                 EnumParser.parseBiome(cs.getString(trigger_name_string + ".biome")),
                                 cs.getInt(trigger_name_string + ".every_ticks"),
                                 (float) -cs.getDouble(trigger_name_string + ".amount"),
@@ -278,7 +278,7 @@ public class HudLoader
                     }
                     else if (trigger_name_string.startsWith("generic_over_time"))
                     {
-                        hudObj.addTrigger(new PeriodicEffect(
+                        hudObj.addFirstListener(new PeriodicEffect(
                                 cs.getInt(trigger_name_string + ".every_ticks"),
                                 (float) cs.getDouble(trigger_name_string + ".amount"),
                                 cs.getInt(trigger_name_string + ".min_sky_light", -1),
@@ -287,7 +287,7 @@ public class HudLoader
                     }
                     else if (trigger_name_string.startsWith("biome_over_time"))
                     {
-                        hudObj.addTrigger(new BiomeExcludedOverTime(
+                        hudObj.addFirstListener(new BiomeExcludedOverTime(
                                 EnumParser.parseBiome(cs.getString(trigger_name_string + ".biome")),
                                 cs.getInt(trigger_name_string + ".every_ticks"),
                                 (float) cs.getDouble(trigger_name_string + ".amount"),
@@ -305,7 +305,7 @@ public class HudLoader
                     if (trigger_name.startsWith("damage_player"))
                     {
                         // Fires while the value is less than or equal to the HUD's minimum value.
-                        hudObj.addTrigger(new PlayerDamageByValue(
+                        hudObj.addSecondListener(new PlayerDamageByValue(
                                 idCache.getInt("huds." + hudName + ".value.triggers.on_min_value." + trigger_name + ".every_ticks"),
                                 idCache.getFloat("huds." + hudName + ".value.triggers.on_min_value." + trigger_name + ".damage"),
                                 hudObj.getMinValue(),
@@ -323,7 +323,7 @@ public class HudLoader
                             continue;
                         }
 
-                        hudObj.addTrigger(new PotionEffectByValueOverTime(
+                        hudObj.addSecondListener(new PotionEffectByValueOverTime(
                                 idCache.getInt("huds." + hudName + ".value.triggers.on_min_value." + trigger_name + ".every_ticks"),
                                 idCache.getFloat("huds." + hudName + ".value.triggers.on_min_value." + trigger_name + ".damage"),
                                 new PotionEffectAction(

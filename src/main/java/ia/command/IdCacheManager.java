@@ -78,14 +78,14 @@ public class IdCacheManager
         realNoteBlockCount = countRealNoteBlocks();
         realWireCount = countWireBlocks();
         fireCount = countFireBlocks();
-        int fontImagesCount = registry.fontImages.getUsedCount();
+        int fontImagesCount = registry.fontImages.countCachedEntries();
 
         ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + realBlockCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + "188" + ChatColor.YELLOW + " REAL block IDs");
         ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + realNoteBlockCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + "750" + ChatColor.YELLOW + " REAL_NOTE block IDs");
         ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + realTransparentBlockCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + "63" + ChatColor.YELLOW + " REAL_TRANSPARENT block IDs");
         ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + realWireCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + "127" + ChatColor.YELLOW + " REAL_WIRE block IDs");
         ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + fireCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + "14" + ChatColor.YELLOW + " FIRE block IDs");
-        ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + fontImagesCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + registry.fontImages.maxCount + ChatColor.YELLOW + " font_images");
+        ConsoleLog.info(ChatColor.YELLOW + "Used " + ChatColor.AQUA + fontImagesCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + registry.fontImages.unicodeSlotCount + ChatColor.YELLOW + " font_images");
     }
 
     public void saveAll()
@@ -103,7 +103,7 @@ public class IdCacheManager
      * id across reloads. A new id is stored in the cache but written to disk only by saveAll. Each
      * placement type draws from its own range, and -1 means that range is full.
      */
-    public int allocateBlockId(Material baseMaterial, PlacementType placementType, String namespace, String id)
+    public int allocateBlockId(Material baseMaterial, CustomBlockType placementType, String namespace, String id)
     {
         switch (placementType)
         {
@@ -493,10 +493,10 @@ public class IdCacheManager
     public int removeAllUnusedBlocks()
     {
         int removed = 0;
-        removed += removeUnusedOfType(realBlocksCache, PlacementType.REAL);
-        removed += removeUnusedOfType(realNoteBlocksCache, PlacementType.REAL_NOTE);
-        removed += removeUnusedOfType(realTransparentBlocksCache, PlacementType.REAL_TRANSPARENT);
-        removed += removeUnusedOfType(realWireCache, PlacementType.REAL_WIRE);
+        removed += removeUnusedOfType(realBlocksCache, CustomBlockType.REAL);
+        removed += removeUnusedOfType(realNoteBlocksCache, CustomBlockType.REAL_NOTE);
+        removed += removeUnusedOfType(realTransparentBlocksCache, CustomBlockType.REAL_TRANSPARENT);
+        removed += removeUnusedOfType(realWireCache, CustomBlockType.REAL_WIRE);
 
         return removed;
     }
@@ -505,13 +505,13 @@ public class IdCacheManager
      * Removes an entry when its id is no longer a CustomBlock, or when it now uses a different
      * placement type. The cache is saved after the scan.
      */
-    private static int removeUnusedOfType(ConfigAccessor cache, PlacementType type)
+    private static int removeUnusedOfType(ConfigAccessor cache, CustomBlockType type)
     {
         int removed = 0;
         for (String namespacedId : cache.getRootKeys())
         {
             CustomItem ci = Core.getInstance().getCustomItem(namespacedId);
-            if (ci == null || !(ci instanceof CustomBlock) || ((CustomBlock) ci).placementType != type)
+            if (ci == null || !(ci instanceof PlaceableBlock) || ((PlaceableBlock) ci).placementType != type)
             {
                 ConsoleLog.info(ChatColor.YELLOW + "Removed unused block " + namespacedId + " with id " + cache.getInt(namespacedId) + " from " + cache.getFileName());
                 cache.set(namespacedId, null);

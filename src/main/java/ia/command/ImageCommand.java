@@ -29,7 +29,7 @@ public class ImageCommand extends BaseCommand {
         }
         if (!Permissions.hasPermission((CommandSender) p, "ia.user.image.gui")) return true;
         if (args.length == 0)
-            Core.getInstance().imageGui.open(p);
+            Core.getInstance().fontImageBookHandler.open(p);
          else
             p.chat(ChatColor.stripColor(String.join(" ", args)));
         return true;

@@ -87,25 +87,25 @@ public final class InteractionHelper {
                 switch (old) {
                     // empty buckets
                     case WATER_BUCKET:
-                        SoundPlayer.playSound(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_EMPTY);
+                        SoundPlayer.playSoundNearbyReordered(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_EMPTY);
                         markDirty = true;
                         break;
                     case LAVA_BUCKET:
-                        SoundPlayer.playSound(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_EMPTY_LAVA);
+                        SoundPlayer.playSoundNearbyReordered(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_EMPTY_LAVA);
                         markDirty = true;
                         break;
                     case FLINT_AND_STEEL:
-                        SoundPlayer.playSound(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_FLINTANDSTEEL_USE);
+                        SoundPlayer.playSoundNearbyReordered(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_FLINTANDSTEEL_USE);
                         markDirty = true;
                         break;
                 }
                 switch (newType) {
                     case WATER_BUCKET:
-                        SoundPlayer.playSound(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_FILL);
+                        SoundPlayer.playSoundNearbyReordered(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_FILL);
                         markDirty = true;
                         break;
                     case LAVA_BUCKET:
-                        SoundPlayer.playSound(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_FILL_LAVA);
+                        SoundPlayer.playSoundNearbyReordered(clickedBlock.getLocation(), SoundCategory.BLOCKS, Sound.ITEM_BUCKET_FILL_LAVA);
                         markDirty = true;
                         break;
                 }
@@ -127,9 +127,9 @@ public final class InteractionHelper {
         // The place sound plays for any result except FAIL, and only for a held block item; AIR is
         // ruled out explicitly.
         if (result.result != ActionResult.FAIL && beforeInteraction.getType() != Material.AIR && beforeInteraction.getType().isBlock()) {
-            Sound sound = SoundMapper.getInstance().getPlaceSound(beforeInteraction.getType());
+            Sound sound = SoundMapper.getBlockHandler().getPlaceSound(beforeInteraction.getType());
             if (sound != null) {
-                SoundPlayer.playSoundWithPitch(exactLocation, sound, SoundCategory.BLOCKS, 1.0f, 1.0f);
+                SoundPlayer.playSoundToNearby(exactLocation, sound, SoundCategory.BLOCKS, 1.0f, 1.0f);
             }
         }
         return result.result;
@@ -194,7 +194,7 @@ public final class InteractionHelper {
         packet.setWindowId(containerId);
         packet.setItem(item);
         packet.setSlotIndex(slot);
-        packet.sendTo(player);
+        packet.send(player);
     }
 
     public static String getSlotName(EquipmentSlot equipmentSlot) {
@@ -223,7 +223,7 @@ public final class InteractionHelper {
     }
 
     public static void clearFallDistance(Player player) {
-        PlayerAbilityManager.getAbilityHandler().clearFallDistance(player);
+        PlayerAbilityManager.getAbilityHandler().resendAbilities(player);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class InteractionHelper {
         Location location = player.getLocation();
         location.setY(location.getY() + 0.005);
         player.teleport(location);
-        PlayerAbilityManager.getAbilityHandler().updateState(player, false, true, 0.0F);
+        PlayerAbilityManager.getAbilityHandler().setAbilities(player, false, true, 0.0F);
         player.setVelocity(new Vector(0, 0, 0));
     }
 

@@ -32,8 +32,8 @@ public class ItemActions
         this.item = item;
     }
 
-    public final HashMap<ActionTrigger, List<ItemAction>> actions = new HashMap<>();
-    public final HashMap<ActionTrigger, Long> cooldowns = new HashMap<>();
+    public final HashMap<ItemTrigger, List<ItemAction>> actions = new HashMap<>();
+    public final HashMap<ItemTrigger, Long> cooldowns = new HashMap<>();
 
     public void load(Core plugin)
     {
@@ -41,13 +41,13 @@ public class ItemActions
         ConfigurationSection section = config.getConfigSection("items."+ item.getId() +".events");
         if(section==null)
             return;
-        for (ActionTrigger trigger : ActionTrigger.values())
+        for (ItemTrigger trigger : ItemTrigger.values())
         {
             if(!section.contains(trigger.toString()))
                 continue;
             if(config.contains("items."+ item.getId() +".events."+trigger+".cooldown"))
             {
-                int intCooldown = config.getInt("items." + item.getId() + ".events." + trigger + ".cooldown", 0);
+                int intCooldown = config.getIntOr("items." + item.getId() + ".events." + trigger + ".cooldown", 0);
                 long cooldown = intCooldown == 0 ? 0 : (intCooldown / 20) * 1000L;
                 cooldowns.put(trigger, cooldown);
             }
@@ -81,14 +81,14 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("execute_commands"))
                 {
-                    for (String commandAction : ConfigAccessor.getChildKeys(eventConfigurationSection))
+                    for (String commandAction : eventConfigurationSection.getKeys(false))
                     {
-                        if( ActionCondition.isConditionKey(commandAction) )
+                        if( FlowStep.isFlowKey(commandAction) )
                             continue;
                         this.addAction(
                                 trigger,
                                 actionKey,
-                                new ExecuteCommandsAction(
+                                new RunCommandAction(
                                         eventConfigurationSection.getString(commandAction+".command"),
                                         eventConfigurationSection.getBoolean(commandAction+".as_console"),
                                         eventConfigurationSection.getBoolean(commandAction+".silent", true),
@@ -155,7 +155,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("increment_durability"))
                 {
-                    this.addAction(trigger, actionKey, new IncrementDurabilityAction(eventConfigurationSection.getInt("amount")))
+                    this.addAction(trigger, actionKey, new DurabilityEffect(eventConfigurationSection.getInt("amount")))
                             .setPermission( eventConfigurationSection.getString("permission", null) )
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -163,7 +163,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("decrement_durability"))
                 {
-                    this.addAction(trigger, actionKey, new DecrementDurabilityAction(eventConfigurationSection.getInt("amount")))
+                    this.addAction(trigger, actionKey, new ItemUseAction(eventConfigurationSection.getInt("amount")))
                             .setPermission( eventConfigurationSection.getString("permission", null) )
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -171,7 +171,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("decrement_usages"))
                 {
-                    this.addAction(trigger, actionKey, new DecrementUsagesAction(eventConfigurationSection.getInt("amount")))
+                    this.addAction(trigger, actionKey, new ConsumeItemAction(eventConfigurationSection.getInt("amount")))
                             .setPermission( eventConfigurationSection.getString("permission", null))
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -179,7 +179,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("increment_amount"))
                 {
-                    this.addAction(trigger, actionKey, new IncrementAmountAction(eventConfigurationSection.getInt("amount")))
+                    this.addAction(trigger, actionKey, new AddAmountEffect(eventConfigurationSection.getInt("amount")))
                             .setPermission( eventConfigurationSection.getString("permission", null))
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -187,7 +187,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("decrement_amount"))
                 {
-                    this.addAction(trigger, actionKey, new DecrementAmountAction(eventConfigurationSection.getInt("amount")))
+                    this.addAction(trigger, actionKey, new AddAmountEffect(-eventConfigurationSection.getInt("amount")))
                             .setPermission( eventConfigurationSection.getString("permission", null))
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -195,7 +195,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("drop_exp"))
                 {
-                    this.addAction(trigger, actionKey, new DropExpAction(eventConfigurationSection.getDouble("chance", 0),
+                    this.addAction(trigger, actionKey, new DropExperienceAction(eventConfigurationSection.getDouble("chance", 0),
                             eventConfigurationSection.getInt("min_amount"),
                             eventConfigurationSection.getInt("max_amount")
                     ))
@@ -227,7 +227,7 @@ public class ItemActions
                 {
                     int amount = eventConfigurationSection.getInt("amount");
                     float saturation = (float) eventConfigurationSection.getDouble("saturation", 0.0);
-                    this.addAction(trigger, actionKey, new FeedAction(amount, saturation))
+                    this.addAction(trigger, actionKey, new FoodEffect(amount, saturation))
                             .setPermission( eventConfigurationSection.getString("permission", null) )
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -260,7 +260,7 @@ public class ItemActions
                                 ". File: "+config.getFilePath());
                         continue;
                     }
-                    this.addAction(trigger, actionKey, new GiveItemAction(is, eventConfigurationSection.getInt("amount", 1)))
+                    this.addAction(trigger, actionKey, new GiveItemEffect(is, eventConfigurationSection.getInt("amount", 1)))
                             .setPermission( eventConfigurationSection.getString("permission", null) )
                             .setDelay(eventConfigurationSection.getInt("delay", -1))
                             .setCondition( createCondition(eventConfigurationSection) )
@@ -288,7 +288,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("glow_near_blocks"))
                 {
-                    this.addAction(trigger, actionKey, new GlowNearBlocksAction(
+                    this.addAction(trigger, actionKey, new AreaBlockEffect(
                         ConfigAccessor.parseMaterial(eventConfigurationSection.getString("material"), null),
                         eventConfigurationSection.getInt("radius.x"),
                         eventConfigurationSection.getInt("radius.y"),
@@ -339,7 +339,7 @@ public class ItemActions
                         );
                     else
                     {
-                        CustomBlock customBlock = Core.getInstance().getCustomBlock(materialKey);
+                        PlaceableBlock customBlock = Core.getInstance().getCustomBlock(materialKey);
                         if(customBlock==null)
                         {
                             ConsoleLog.error("Invalid block for 'set_block' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
@@ -359,7 +359,7 @@ public class ItemActions
                 else if (actionKey.startsWith("place_furniture"))
                 {
                     String furnitureId = eventConfigurationSection.getString("furniture");
-                    Furniture itemFurniture = (Furniture) Core.getInstance().getRegistered("furniture", furnitureId);
+                    FurnitureEntity itemFurniture = (FurnitureEntity) Core.getInstance().getRegistered("furniture", furnitureId);
                     if(itemFurniture==null)
                     {
                         ConsoleLog.error("Invalid furniture '"+ eventConfigurationSection.getString("furniture") +"' for 'place_furniture' action of item '"+
@@ -420,10 +420,10 @@ public class ItemActions
                 else if (actionKey.startsWith("damage_near_entities"))
                 {
                     List<String> entityGroupsStr = eventConfigurationSection.getStringList("entity_groups");
-                    List<EntityGroup> entityGroups = new ArrayList<>();
+                    List<EntityCategory> entityGroups = new ArrayList<>();
                     for (String group : entityGroupsStr)
                     {
-                        EntityGroup parse = EntityGroup.fromName(group);
+                        EntityCategory parse = EntityCategory.fromName(group);
                         if(parse==null)
                         {
                             ConsoleLog.error("&cUnknown entity group &e"+group+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID()+
@@ -437,7 +437,7 @@ public class ItemActions
                         range = eventConfigurationSection.getInt("range", 3);
                     else
                         range = eventConfigurationSection.getInt("radius", 3);
-                    this.addAction(trigger, actionKey, new DamageNearEntitiesAction((float) eventConfigurationSection.getDouble("damage", 1),
+                    this.addAction(trigger, actionKey, new NearbyEntityCheckAction((float) eventConfigurationSection.getDouble("damage", 1),
                             range,
                             entityGroups))
                             .setPermission( eventConfigurationSection.getString("permission", null) )
@@ -507,7 +507,7 @@ public class ItemActions
                 {
                     if (actionKey.startsWith("increment_player_stat"))
                         this.addAction( trigger, actionKey,
-                                new IncrementPlayerStatAction(
+                                new StatIncrementEffect(
                                         eventConfigurationSection.getString("name"),
                                         (float) eventConfigurationSection.getDouble("amount")
                                 )
@@ -532,22 +532,22 @@ public class ItemActions
         }
     }
 
-    public ActionCondition createCondition(ConfigurationSection eventConfigurationSection)
+    public FlowStep createCondition(ConfigurationSection eventConfigurationSection)
     {
-        for (ConditionType value : ConditionType.values())
+        for (FlowCondition value : FlowCondition.values())
         {
             if (eventConfigurationSection.contains(value.key))
             {
                 String string = null;
                 if(!(eventConfigurationSection.get( value.key ) instanceof Boolean))
                     string = eventConfigurationSection.getString( value.key );
-                return new ActionCondition(value, string);
+                return new FlowStep(value, string);
             }
         }
         return null;
     }
 
-    public ItemAction addAction(ActionTrigger trigger, String id, ItemAction action)
+    public ItemAction addAction(ItemTrigger trigger, String id, ItemAction action)
     {
         List<ItemAction> list;
         if(actions.containsKey(trigger))
@@ -574,12 +574,12 @@ public class ItemActions
         return action;
     }
 
-    public boolean hasActions(ActionTrigger trigger)
+    public boolean hasActions(ItemTrigger trigger)
     {
         return !this.actions.isEmpty() && this.actions.containsKey(trigger);
     }
 
-    public List<ItemAction> getActions(ActionTrigger trigger)
+    public List<ItemAction> getActions(ItemTrigger trigger)
     {
         if(hasActions(trigger))
             return actions.get(trigger);
@@ -587,7 +587,7 @@ public class ItemActions
     }
 
     @Deprecated
-    public List<ItemAction> getActionsFor(LivingEntity entity, ActionTrigger trigger)
+    public List<ItemAction> getActionsFor(LivingEntity entity, ItemTrigger trigger)
     {
         if( hasActions(trigger) )
         {
@@ -603,7 +603,7 @@ public class ItemActions
                     return new ArrayList<>();
                 if( !item.canUse((Player) entity) )
                     return new ArrayList<>();
-                if( (item instanceof CustomBlock) && !((CustomBlock)item).matches(((Player)entity).getItemInHand()) )
+                if( (item instanceof PlaceableBlock) && !((PlaceableBlock)item).matches(((Player)entity).getItemInHand()) )
                     return new ArrayList<>();
             }
             return this.actions.get(trigger);
@@ -618,23 +618,23 @@ public class ItemActions
      * @param trigger
      * @param executor performs an action
      */
-    public <T extends Event> void runActions(Entity entity, ActionTrigger trigger, ActionExecutor<ItemAction> executor)
+    public <T extends Event> void runActions(Entity entity, ItemTrigger trigger, ActionExecutor<ItemAction> executor)
     {
         if(!(entity instanceof LivingEntity))
             return;
         if(entity instanceof Player)
         {
-            if (trigger == ActionTrigger.HELD)
+            if (trigger == ItemTrigger.HELD)
                 Core.getInstance().itemHandlers.heldItemTracker.setHeld(item, (Player) entity, true);
-            else if (trigger == ActionTrigger.UNHELD)
+            else if (trigger == ItemTrigger.UNHELD)
                 Core.getInstance().itemHandlers.heldItemTracker.setHeld(item, (Player) entity, false);
 
             if (
-                trigger == ActionTrigger.PLACED_BLOCK_INTERACT ||
-                trigger == ActionTrigger.PLACED_BLOCK_BREAK ||
-                trigger == ActionTrigger.PLACED_FURNITURE_BREAK ||
-                trigger == ActionTrigger.PLACED_FURNITURE_INTERACT ||
-                trigger == ActionTrigger.PLACED_ARMORSTAND_INTERACT
+                trigger == ItemTrigger.PLACED_BLOCK_INTERACT ||
+                trigger == ItemTrigger.PLACED_BLOCK_BREAK ||
+                trigger == ItemTrigger.PLACED_FURNITURE_BREAK ||
+                trigger == ItemTrigger.PLACED_FURNITURE_INTERACT ||
+                trigger == ItemTrigger.PLACED_ARMORSTAND_INTERACT
             )
             {
                 Core.getInstance().itemHandlers.heldItemTracker.setHeldFor(this.item, (Player) entity, false, 25);
@@ -644,13 +644,13 @@ public class ItemActions
         {
             if( equipmentListening && entity instanceof Player )
             {
-                @Nullable EquipmentSlot eSlot = ActionTrigger.getEquipmentSlot(item, trigger);
+                @Nullable EquipmentSlot eSlot = ItemTrigger.getEquipmentSlot(item, trigger);
                 if (eSlot != null)
                 {
                     if (
-                        trigger == ActionTrigger.WEAR ||
-                        trigger == ActionTrigger.HELD ||
-                        trigger == ActionTrigger.HELD_OFFHAND
+                        trigger == ItemTrigger.WEAR ||
+                        trigger == ItemTrigger.HELD ||
+                        trigger == ItemTrigger.HELD_OFFHAND
                     )
                         Core.getInstance().equipmentHandlers.equipmentTracker.equip((Player) entity, item, eSlot);
                     else
@@ -677,7 +677,7 @@ public class ItemActions
                 ||
                 (
                         isPlayer &&
-                        (item instanceof CustomBlock) && !((CustomBlock)item).matches(((Player)entity).getItemInHand())
+                        (item instanceof PlaceableBlock) && !((PlaceableBlock)item).matches(((Player)entity).getItemInHand())
                 )
             )
                 return;
@@ -711,16 +711,16 @@ public class ItemActions
                         continue;
                     }
                     //check conditions to filter action
-                    ActionCondition condition = a.getCondition();
+                    FlowStep condition = a.getCondition();
                     if(condition!=null && lastResult!=null)
-                        switch (condition.type)
+                        switch (condition.condition)
                         {
                             case STOP_IF_LAST_SUCCESS:
                                 if(lastResult==ActionResult.SUCCESS)
                                     return;
                                 break;
                             case STOP_IF_LAST_FAIL:
-                                if(lastResult==ActionResult.FAILED)
+                                if(lastResult==ActionResult.FAIL)
                                     return;
                                 break;
                             case SKIP_IF_LAST_SUCCESS:
@@ -728,7 +728,7 @@ public class ItemActions
                                     continue;
                                 break;
                             case SKIP_IF_LAST_FAIL:
-                                if(lastResult==ActionResult.FAILED)
+                                if(lastResult==ActionResult.FAIL)
                                     continue;
                                 break;
 
@@ -750,19 +750,19 @@ public class ItemActions
                                 break;
 
                             case STOP_IF_SUCCESS:
-                                if(anyActionSucceed && NullableLists.has(successActionsId, condition.actionId))
+                                if(anyActionSucceed && NullableLists.has(successActionsId, condition.argument))
                                     return;
                                 break;
                             case STOP_IF_FAIL:
-                                if(anyActionFailed && NullableLists.has(failActionsId, condition.actionId))
+                                if(anyActionFailed && NullableLists.has(failActionsId, condition.argument))
                                     return;
                                 break;
                             case SKIP_IF_SUCCESS:
-                                if(anyActionSucceed && NullableLists.has(successActionsId, condition.actionId))
+                                if(anyActionSucceed && NullableLists.has(successActionsId, condition.argument))
                                     continue;
                                 break;
                             case SKIP_IF_FAIL:
-                                if(anyActionFailed && NullableLists.has(failActionsId, condition.actionId))
+                                if(anyActionFailed && NullableLists.has(failActionsId, condition.argument))
                                     continue;
                                 break;
                         }
@@ -774,7 +774,7 @@ public class ItemActions
                         anyActionSucceed = true;
                         successActionsId = NullableLists.add(successActionsId, a.getId());
                     }
-                    else if(result.result==ActionResult.FAILED)
+                    else if(result.result==ActionResult.FAIL)
                     {
                         anyActionFailed = true;
                         failActionsId = NullableLists.add(failActionsId, a.getId());
@@ -784,12 +784,12 @@ public class ItemActions
         }
     }
 
-    public boolean hasCooldown(ActionTrigger trigger)
+    public boolean hasCooldown(ItemTrigger trigger)
     {
         return cooldowns.containsKey(trigger);
     }
 
-    public Long getCooldown(ActionTrigger trigger)
+    public Long getCooldown(ItemTrigger trigger)
     {
         if(hasCooldown(trigger))
             return cooldowns.get(trigger);
@@ -799,7 +799,7 @@ public class ItemActions
     /** Copy all actions to another item */
     public void copyTo(CustomItem item)
     {
-        for (Map.Entry<ActionTrigger, List<ItemAction>> e : this.actions.entrySet())
+        for (Map.Entry<ItemTrigger, List<ItemAction>> e : this.actions.entrySet())
         {
             if(item.itemActions.actions.containsKey(e.getKey()))
                 continue;

@@ -90,7 +90,7 @@ public class ItemBehaviours {
                         burnTicks = Short.MAX_VALUE;
                         ConsoleLog.warn("'burn_ticks' for fuel '" + item.getNamespacedID() + "' is greater than the max value '" + Short.MAX_VALUE + "'. Capped to it. File: " + config.getFilePath());
                     }
-                    FuelBehaviour fuel = new FuelBehaviour(item, (short) burnTicks);
+                    FuelSource fuel = new FuelSource(item, (short) burnTicks);
 
                     // With no "machines" list the machines set stays as built by FuelBehaviour.
                     if (config.isPresent(path + ".machines")) {
@@ -99,7 +99,7 @@ public class ItemBehaviours {
                             // Material.valueOf; invalid ones are logged and skipped, the rest are
                             // still added.
                             if (EnumParser.isValidEnum(machine, Material.class))
-                                fuel.machines.add(Material.valueOf(machine.toUpperCase()));
+                                fuel.fuelMaterials.add(Material.valueOf(machine.toUpperCase()));
                             else
                                 ConsoleLog.error("machine '" + machine + "' set for fuel '" + item.getNamespacedID() + "' is not a furnace machine. Please fix it. File: " + config.getFilePath());
                         }
@@ -141,7 +141,7 @@ public class ItemBehaviours {
                     if (lenght > 6 || width > 6 || height > 6)
                         ConsoleLog.error("Hitbox too big (max 6) for item " + item.getNamespacedID() + "'. File " + config.getFilePath());
                     else
-                        vehicle.setHitboxSize(lenght, width, height);
+                        vehicle.setHitbox(lenght, width, height);
 
                     // The smoke amount and offset are passed through setSeat; the default z of
                     // -0.8 puts the smoke just behind the vehicle.
@@ -347,7 +347,7 @@ public class ItemBehaviours {
                         machine = new FurnitureTradeMachineBehaviour(item, config.getStringOr(path + ".title", "Trades"));
                         this.behaviours.put("furniture_trade_machine", machine);
                     } else {
-                        machine = new BlockTradeMachineBehaviour(item, config.getStringOr(path + ".title", "Trades"));
+                        machine = new BlockTradeMachine(item, config.getStringOr(path + ".title", "Trades"));
                         this.behaviours.put("block_trade_machine", machine);
                     }
 
@@ -358,8 +358,8 @@ public class ItemBehaviours {
                         // Both textures are needed; with only one, nothing is set and the default
                         // title is kept.
                         if (config.isPresent(path + ".gui_texture.left") && config.isPresent(path + ".gui_texture.right")) {
-                            machine.setFirstText(Core.getInstance().textures.getTexture(config.getString(path + ".gui_texture.left")));
-                            machine.setSecondText(Core.getInstance().textures.getTexture(config.getString(path + ".gui_texture.right")));
+                            machine.setFirstText(Core.getInstance().fontImages.byNamespacedId.get(config.getString(path + ".gui_texture.left")));
+                            machine.setSecondText(Core.getInstance().fontImages.byNamespacedId.get(config.getString(path + ".gui_texture.right")));
                             // The title offset goes through setVillagerLevel, defaulting to -97,
                             // and updateTitle must run after the textures and offset are set to
                             // take effect.
@@ -513,7 +513,7 @@ public class ItemBehaviours {
                     }
                     // Populator names are looked up as written, so they must match a registered
                     // name exactly.
-                    TreeType2 populator = TreeType2.populators.get(populatorName);
+                    TreeType2 populator = TreeType2.treePopulators.get(populatorName);
                     if (populator == null) {
                         ConsoleLog.error("Cannot create sapling '" + item.getNamespacedID() + "'. tree_populator '" + populatorName + "' doesn't exist. File " + config.getFilePath());
                         break;
@@ -558,10 +558,10 @@ public class ItemBehaviours {
 
     @Nullable
     public CustomEntity2 getFurnitureOrVehicle() {
-        // Looked up through item.itemBehaviours, which for this instance is assumed to be this
+        // Looked up through item.behaviours, which for this instance is assumed to be this
         // same object; furniture wins when both exist.
-        CustomEntity2 furnOrVeh = (CustomEntity2) item.itemBehaviours.getBehaviour("furniture");
-        if (furnOrVeh == null) furnOrVeh = (CustomEntity2) item.itemBehaviours.getBehaviour("vehicle");
+        CustomEntity2 furnOrVeh = (CustomEntity2) item.behaviours.getBehaviour("furniture");
+        if (furnOrVeh == null) furnOrVeh = (CustomEntity2) item.behaviours.getBehaviour("vehicle");
         return furnOrVeh;
     }
 
@@ -571,11 +571,11 @@ public class ItemBehaviours {
      */
     public void inheritBehaviours(Core plugin, CustomItem toInherit) {
         for (Map.Entry<String, BaseBehavior> entry : this.behaviours.entrySet()) {
-            if (toInherit.itemBehaviours.behaviours.containsKey(entry.getKey()))
+            if (toInherit.behaviours.behaviours.containsKey(entry.getKey()))
                 continue;
 
             BaseBehavior behaviour = entry.getValue().withHolder(toInherit);
-            toInherit.itemBehaviours.behaviours.put(entry.getKey(), behaviour);
+            toInherit.behaviours.behaviours.put(entry.getKey(), behaviour);
         }
         // This registers this item's behaviours again, not the target's, so the list indexes gain
         // duplicates of this item.

@@ -57,7 +57,7 @@ public class ItemCategory {
         this.title = parent.config.guiConfig.getColoredString("settings.category_view.title_color") + title;
         // The colour prefix is counted in the length. With the default 25, a 30-character title
         // becomes 25 characters plus "...".
-        final int cut = parent.config.guiConfig.getIntOrDefault("settings.cut_titles_with_length_grether_than", 25);
+        final int cut = parent.config.guiConfig.getIntOr("settings.cut_titles_with_length_grether_than", 25);
         if (this.title.length() > cut) {
             this.title = this.title.substring(0, cut) + "...";
         }
@@ -120,7 +120,7 @@ public class ItemCategory {
             this.icon = icon;
             this.hasValidIcon = true;
         }
-        this.icon = ItemSlotSender.getBridge().processItem(this.icon);
+        this.icon = ItemSlotSender.getBridge().withNbtCleared(this.icon);
         // The category name always becomes the icon's display name, shown in white.
         EmptySlots.setDisplayName(this.icon, ChatColor.WHITE + this.name);
     }
@@ -232,7 +232,7 @@ public class ItemCategory {
         if (fontName == null) {
             this.fontImage = ItemCategory.defaultFontImage;
         } else {
-            this.fontImage = Core.getInstance().fontImages.images.get(fontName);
+            this.fontImage = Core.getInstance().fontImages.byNamespacedId.get(fontName);
         }
         if (x == -1) {
             this.fontX = ItemCategory.defaultFontX;

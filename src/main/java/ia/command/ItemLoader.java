@@ -87,9 +87,9 @@ public class ItemLoader {
                 if (Main.config.getBoolean("debug.items.log-items-loading"))
                     ConsoleLog.info("    Loading item: " + itemName);
 
-                if (!IdValidator.isValidPath(itemName)) {
+                if (!ResourcePackZipper.isValidPath(itemName)) {
                     ConsoleLog.error("Non [a-z0-9_.-] character in custom item name '" + itemName + "' in yml file: " + configAccessor.getFilePath());
-                    IdValidator.printAllowedCharacters();
+                    ResourcePackZipper.printAllowedCharacters();
                     continue;
                 }
 
@@ -100,7 +100,7 @@ public class ItemLoader {
                 String materialName = itemRoot.getString("resource.material");
                 Material material = itemRoot.getMaterial("resource.material");
                 String name = itemRoot.getStringOr("display_name", itemName);
-                Component displayName = registry.languageRegistry.deserialize(name).decoration(TextDecoration.ITALIC, false);
+                Component displayName = registry.languageRegistry.getComponent(name).decoration(TextDecoration.ITALIC, false);
                 boolean isTemplate = itemRoot.getBooleanOr("template", false);
                 String variantOf = itemRoot.getStringOr("variant_of", null);
 
@@ -345,7 +345,7 @@ public class ItemLoader {
 
                             // REAL_NOTE blocks that have any sound configured get their place
                             // sound set to BLOCK_STONE_PLACE at volume and pitch 1.
-                            if (placeableBlock.blockType == CustomBlockType.REAL_NOTE
+                            if (placeableBlock.placementType == CustomBlockType.REAL_NOTE
                                     && !placeableBlock.soundSet.getSounds().isEmpty()) {
                                 placeableBlock.soundSet.setPlaceSound("BLOCK_STONE_PLACE", 1.0f, 1.0f);
                             }
@@ -449,11 +449,11 @@ public class ItemLoader {
                             ColorPreset preset = registry.colorPresets.get(customArmor);
                             if (preset != null) {
                                 if (Config.logArmorsLoading)
-                                    ConsoleLog.info(ChatColor.GREEN + "Set custom_armor '" + customArmor + "' for item '" + itemArmor.getNamespacedID() + "'. File: " + itemArmor.getSourceFile().getFilePath());
+                                    ConsoleLog.info(ChatColor.GREEN + "Set custom_armor '" + customArmor + "' for item '" + itemArmor.getNamespacedID() + "'. File: " + itemArmor.getConfig().getFilePath());
                                 itemArmor.setColorSet(preset);
                             }
                             else {
-                                ConsoleLog.error("Unknown custom_armor '" + customArmor + "' for item '" + itemArmor.getNamespacedID() + "'. File: " + itemArmor.getSourceFile().getFilePath());
+                                ConsoleLog.error("Unknown custom_armor '" + customArmor + "' for item '" + itemArmor.getNamespacedID() + "'. File: " + itemArmor.getConfig().getFilePath());
                             }
                         }
 
@@ -520,7 +520,7 @@ public class ItemLoader {
                         customItem.setModelPath("minecraft:item/barrier");
                         ConsoleLog.error("Missing model_path attribute for item '" + customItem.getNamespacedID() + "' with attribute 'generate: false'. File: " + configAccessor.getFilePath());
                     }
-                    else if (IdValidator.isValidAssetFile(modelPathInFile)) {
+                    else if (ResourcePackZipper.isValidAssetFile(modelPathInFile)) {
                         customItem.setModelPath(modelPathInFile);
                     }
                     if (Main.config.getBoolean("debug.items.log-items-loading"))
@@ -785,7 +785,7 @@ public class ItemLoader {
                     // Each lore line is deserialized on its own and written into the NBT. The meta
                     // is then refreshed from it.
                     for (String s : itemRoot.getStringList("lore")) {
-                        lore.add(registry.languageRegistry.deserializeLore(s));
+                        lore.add(registry.languageRegistry.getComponent(s));
                     }
                     EmptySlots.setLore(customItem.getNbt(), lore);
                     customItem.updateItemMeta();
@@ -924,7 +924,7 @@ public class ItemLoader {
                 // Hidden items never get custom model data, and a nonzero value already set is
                 // kept. Otherwise resource.model_id fixes the value, or the next free one is
                 // allocated. For armor, material here is the slot-derived material.
-                if (!customItem.hidden && (!customItem.hasCustomModelData() || customItem.getCustomModelData() == 0)) {
+                if (!customItem.template && (!customItem.hasCustomModelData() || customItem.getCustomModelData() == 0)) {
                     if (!itemRoot.isPresent("resource.model_id")) {
                         customItem.setCustomModelData(IdCacheManager.getInstance().allocateItemId(material, namespace, itemName));
                     }
@@ -952,17 +952,17 @@ public class ItemLoader {
                 // Text replacement runs before the color patterns, and finalizeItem runs after
                 // both, once all meta is in place.
                 if (Config.replaceInCustomItemNameAndLore) {
-                    ChatStyle.apply(customItem);
+                    FontImageReplacer.apply(customItem);
                 }
 
                 if (Config.customItemTextEffectsEnabled) {
-                    ColorPatterns.apply(customItem);
+                    TextEffectHandler.apply(customItem);
                 }
 
                 CustomItem.finalizeItem(customItem);
 
                 // Registering item namespacedID
-                if (!customItem.hidden) {
+                if (!customItem.template) {
                     // Visible items go into every lookup map. A repeated ID replaces the map
                     // entries but adds another entry to the per-material list.
                     registry.itemsById.put(customItem.getNamespacedID(), customItem);
@@ -1101,13 +1101,13 @@ public class ItemLoader {
      */
     public void linkItems() {
         for (CustomItem customItemVariant : registry.itemsByVariantId.values()) {
-            customItemVariant.recipes.link(registry);
-            customItemVariant.actions.link(registry);
+            customItemVariant.behaviours.loadBehaviours(registry);
+            customItemVariant.itemActions.load(registry);
         }
 
         for (CustomItem customItem : registry.itemsById.values()) {
-            customItem.actions.link(registry);
-            customItem.recipes.link(registry);
+            customItem.itemActions.load(registry);
+            customItem.behaviours.loadBehaviours(registry);
             resolveBreakParticles(customItem);
 
             // Resolve Seed Results
@@ -1122,10 +1122,10 @@ public class ItemLoader {
      */
     public void resolveVariantOf(CustomItem customItem) {
         if (customItem.variantOf != null) {
-            if (!customItem.hidden) {
+            if (!customItem.template) {
                 CustomItem variantOfItem = registry.getItemById(customItem.variantOf, false);
                 if (variantOfItem == null) {
-                    ConsoleLog.error("Unknown variant_of for item '" + customItem.getNamespacedID() + "'. Make sure '" + customItem.variantOf + "' exists. '" + customItem.getNamespacedID() + "'. File: " + customItem.getSourceFile().getFilePath());
+                    ConsoleLog.error("Unknown variant_of for item '" + customItem.getNamespacedID() + "'. Make sure '" + customItem.variantOf + "' exists. '" + customItem.getNamespacedID() + "'. File: " + customItem.getConfig().getFilePath());
                 }
                 else {
                     variantOfItem.addVariant(registry, customItem);
@@ -1140,7 +1140,7 @@ public class ItemLoader {
         }
 
         if (!seedResults.containsKey(customItem.getNamespacedID())) {
-            ConsoleLog.info(ChatColor.YELLOW + "Seed '" + customItem.getNamespacedID() + "' has no results (file '" + customItem.getSourceFile().getPath() + "' )");
+            ConsoleLog.info(ChatColor.YELLOW + "Seed '" + customItem.getNamespacedID() + "' has no results (file '" + customItem.getConfig().getPath() + "' )");
             return;
         }
 
@@ -1156,7 +1156,7 @@ public class ItemLoader {
                 index++;
             }
             else {
-                ConsoleLog.info(ChatColor.YELLOW + "Seed '" + customItem.getNamespacedID() + "' has unknown item result '" + result + "'. File: " + customItem.getSourceFile().getFilePath());
+                ConsoleLog.info(ChatColor.YELLOW + "Seed '" + customItem.getNamespacedID() + "' has unknown item result '" + result + "'. File: " + customItem.getConfig().getFilePath());
             }
         }
 
@@ -1184,7 +1184,7 @@ public class ItemLoader {
                 ((PlaceableBlock) customItem).placedModel.setBreakParticlesMaterial(Material.valueOf(particlesMaterial.toUpperCase()));
             }
             else {
-                ConsoleLog.error("Invalid break_particles_material '" + particlesMaterial + "' for item '" + customItem.getNamespacedID() + "'. It's an ITEM, not a BLOCK. Please use a BLOCK material name. File: " + customItem.getSourceFile().getFilePath());
+                ConsoleLog.error("Invalid break_particles_material '" + particlesMaterial + "' for item '" + customItem.getNamespacedID() + "'. It's an ITEM, not a BLOCK. Please use a BLOCK material name. File: " + customItem.getConfig().getFilePath());
             }
         }
         else if (registry.hasItem(particlesMaterial)) {
@@ -1192,7 +1192,7 @@ public class ItemLoader {
         }
         else {
             ConsoleLog.error("Invalid break_particles_material '" + particlesMaterial + "' for item '" + customItem.getNamespacedID() + "' please make sure " +
-                    "it's a vanilla material or a custom item. File: " + customItem.getSourceFile().getFilePath());
+                    "it's a vanilla material or a custom item. File: " + customItem.getConfig().getFilePath());
         }
     }
 

@@ -183,7 +183,7 @@ public class ItemNms1206 implements NmsItemBridge {
             ItemStackDataA itemDataA = ItemStackDataA.parse(converted).get();
             ItemDataUpdater1206.update(itemDataA, converted);
 
-            Dynamic<NBTBase> nbtbaseDynamic = itemDataA.toDynamic();
+            Dynamic<?> nbtbaseDynamic = itemDataA.toDynamic();
             NCompound n = new NCompound(nbtbaseDynamic.getValue());
             nItem.merge(n.toBukkitItem());
             nItem.save();

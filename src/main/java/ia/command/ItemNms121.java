@@ -183,7 +183,7 @@ public class ItemNms121 implements NmsItemBridge {
             ItemStackDataB itemDataB = ItemStackDataB.parse(converted).get();
             ItemDataUpdater121.update(itemDataB, converted);
 
-            Dynamic<NBTBase> nbtbaseDynamic = itemDataB.toDynamic();
+            Dynamic<?> nbtbaseDynamic = itemDataB.toDynamic();
             NCompound n = new NCompound(nbtbaseDynamic.getValue());
             nItem.merge(n.toBukkitItem());
             nItem.save();

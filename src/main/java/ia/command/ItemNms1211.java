@@ -178,7 +178,7 @@ public class ItemNms1211 implements NmsItemBridge {
             ItemStackDataC itemDataC = ItemStackDataC.parse(converted).get();
             ItemDataUpdater1211.update(itemDataC, converted);
 
-            Dynamic<NBTBase> nbtbaseDynamic = itemDataC.toDynamic();
+            Dynamic<?> nbtbaseDynamic = itemDataC.toDynamic();
             NCompound n = new NCompound(nbtbaseDynamic.getValue());
             nItem.merge(n.toBukkitItem());
             nItem.save();

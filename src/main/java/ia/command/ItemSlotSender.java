@@ -41,7 +41,7 @@ public final class ItemSlotSender {
 		packet.setWindowId(windowID);
 		packet.setItem(item);
 		packet.setSlotIndex(slot);
-		packet.sendPacket(player);
+		packet.send(player);
 	}
 	
 	public static Material materialOf(String materialName) {

@@ -146,7 +146,7 @@ public enum ItemTrigger {
     }
 
     public void handleCustomEvent(PlayerBlockInteractEvent event, CustomItem ci, ItemStack is, Player p) {
-        ci.runActions(p, this, ia -> ia.onPlayerBlockInteract(event, ci, is));
+        ci.runActions(p, this, ia -> ia.onBlockInteract(event, ci, is));
     }
 
     public void handleInteract(PlayerInteractEvent event, CustomItem ci, ItemStack is, Player p) {
@@ -154,7 +154,7 @@ public enum ItemTrigger {
     }
 
     public void handleDamageByEntity(EntityDamageByEntityEvent event, CustomItem ci, ItemStack is, Player p) {
-        ci.runActions(p, this, ia -> ia.onDamageByEntity(event, ci, is));
+        ci.runActions(p, this, ia -> ia.onEntityDamage(event, ci, is));
     }
 
     public void handleDeath(EntityDeathEvent event, CustomItem ci, ItemStack is, Player p) {
@@ -178,7 +178,7 @@ public enum ItemTrigger {
     }
 
     public void handleConsume(PlayerItemConsumeEvent event, CustomItem ci, ItemStack is, Player p) {
-        ci.runActions(p, this, ia -> ia.onConsume(event, ci, is));
+        ci.runActions(p, this, ia -> ia.onItemConsume(event, ci, is));
     }
 
     public void handleFoodLevel(FoodLevelChangeEvent event, CustomItem ci, ItemStack is, Player p) {

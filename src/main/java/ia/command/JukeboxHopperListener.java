@@ -33,7 +33,7 @@ class JukeboxHopperListener implements Lifecycle
 		}
 		// The holder of a JUKEBOX inventory is cast to Jukebox directly.
 		Block block = ((Jukebox) event.getDestination().getHolder()).getBlock();
-		BlockDataStore bds = Core.getInstance().getBlockDataStore(block);
+		BlockDataStore bds = Core.getInstance().getBlockData(block);
 		String soundFile = bds.getBiome(block);
 		if (soundFile == null)
 		{

@@ -96,7 +96,7 @@ public class JukeboxMusicHandler implements Lifecycle
 			return;
 		}
 
-		BlockDataStore bds = Core.getInstance().getBlockDataStore(clickedBlock);
+		BlockDataStore bds = Core.getInstance().getBlockData(clickedBlock);
 		if (bds.getBiome(clickedBlock) == null)
 		{
 			// null = no music disc in it
@@ -105,7 +105,7 @@ public class JukeboxMusicHandler implements Lifecycle
 			{
 				return;
 			}
-			CustomItem ci = Core.getInstance().getCustomItem(event.getItem());
+			CustomItem ci = Core.getInstance().getCustomItemOrNull(event.getItem());
 			if (ci == null)
 			{
 				return;
@@ -126,14 +126,14 @@ public class JukeboxMusicHandler implements Lifecycle
 			itemStack.setAmount(1);
 
 			String displayName = ArgUtils.colorize(cmd.soundKey);
-			MessageUtil.getInstance().send(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.translate("now-playing").replace("{value}", displayName))));
+			MessageUtil.sendActionBarComponent(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.translate("now-playing").replace("{value}", displayName))));
 
 			// The item is stored before the sound file, because ejectDisc reads the sound file as
 			// the flag and then expects the item to be there.
 			bds.setItem(clickedBlock, itemStack);
 			bds.setBiome(clickedBlock, cmd.soundFile);
 
-			SoundPlayer.play(clickedBlock.getLocation(), cmd.soundFile, SoundCategory.RECORDS, 1f, 1f);
+			SoundPlayer.playNamedSoundVolume(clickedBlock.getLocation(), cmd.soundFile, SoundCategory.RECORDS, 1f, 1f);
 			// Flags the player so that later handling of this same click can pass it over.
 			EmptySlots.markInteracted(event.getPlayer());
 
@@ -166,7 +166,7 @@ public class JukeboxMusicHandler implements Lifecycle
 
 	private void ejectDiscAt(Block block)
 	{
-		ejectDisc(block, Core.getInstance().getBlockDataStore(block));
+		ejectDisc(block, Core.getInstance().getBlockData(block));
 	}
 
 	/**
@@ -181,8 +181,8 @@ public class JukeboxMusicHandler implements Lifecycle
 			return;
 		}
 
-		SoundPlayer.stop(block.getLocation(), SoundCategory.RECORDS, soundFile);
-		ItemStack itemStack = bds.getItem(block);
+		SoundPlayer.stopNamedSound(block.getLocation(), SoundCategory.RECORDS, soundFile);
+		ItemStack itemStack = bds.getFirstItem(block);
 		if (itemStack == null)
 		{
 			ConsoleLog.error("Failed to drop custom music disc from jukebox: " + ItemDropper.formatLocation(block.getLocation()));

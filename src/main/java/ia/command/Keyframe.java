@@ -1,5 +1,6 @@
 package ia.command;
 
+import org.apache.commons.math3.geometry.euclidean.threed.Rotation;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationConvention;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
 import org.bukkit.Location;
@@ -11,7 +12,7 @@ public class Keyframe {
 
     public AnimationClip animation;
     public final ImmutableVecF position, rotation, scale;
-    public final RotationMatrix rotationMatrix;
+    public final Rotation rotationMatrix;
     public final Integer scaleHash;
 
     public Keyframe(AnimationClip animation, ImmutableVecF position, ImmutableVecF rotation, ImmutableVecF scale, String scaleApply) {
@@ -26,6 +27,6 @@ public class Keyframe {
         double x = Location.normalizeYaw(rotation.x);
         double y = Location.normalizeYaw(rotation.y);
         double z = Location.normalizeYaw(rotation.z);
-        this.rotationMatrix = new RotationMatrix(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, Math.toRadians(x), Math.toRadians(y), Math.toRadians(z));
+        this.rotationMatrix = new Rotation(RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR, Math.toRadians(x), Math.toRadians(y), Math.toRadians(z));
     }
 }

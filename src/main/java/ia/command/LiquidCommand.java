@@ -45,7 +45,7 @@ public class LiquidCommand extends BaseCommand {
                         for (int y = pLoc.getBlockY() - r; y < pLoc.getBlockY() + r; y++) {
                             for (int z = pLoc.getBlockZ() - r; z < pLoc.getBlockZ() + r; z++) {
                                 Location pos = new Location(pLoc.getWorld(), x, y, z);
-                                String id = BiomeDatapacks.getAdapter().getBiomeId(pos.getBlock());
+                                String id = BiomeDatapacks.getAdapter().getBiomeKey(pos.getBlock());
                                 // Only biomes whose ID starts with "ia" get a marker: red at alpha
                                 // 127, with a duration of 3000.
                                 if (id.startsWith("ia")) {
@@ -61,10 +61,10 @@ public class LiquidCommand extends BaseCommand {
                         for (int y = pLoc.getBlockY() - r; y < pLoc.getBlockY() + r; y++) {
                             for (int z = pLoc.getBlockZ() - r; z < pLoc.getBlockZ() + r; z++) {
                                 Location pos = new Location(pLoc.getWorld(), x, y, z);
-                                String id = BiomeDatapacks.getAdapter().getBiomeId(pos.getBlock());
+                                String id = BiomeDatapacks.getAdapter().getBiomeKey(pos.getBlock());
                                 if (id.startsWith("ia")) {
                                     Block block = pos.getBlock();
-                                    ChunkRegion cr = Core.getInstance().getChunkData(block.getChunk());
+                                    BlockDataStore cr = Core.getInstance().getChunkData(block.getChunk());
                                     if (cr.hasBlockEntryOf(block)) {
                                         // The stored value is split on ':' into namespace and key,
                                         // so it must hold both parts. For example,
@@ -103,7 +103,7 @@ public class LiquidCommand extends BaseCommand {
         }
         if (targetBlock == null) return true;
         if (LiquidBucketBehaviour.isLiquidBlock(targetBlock.getType())) {
-            ChunkRegion cr = Core.getInstance().getChunkData(targetBlock.getChunk());
+            BlockDataStore cr = Core.getInstance().getChunkData(targetBlock.getChunk());
             if (!cr.hasBlockEntryOf(targetBlock)) {
                 player.sendMessage(ChatColor.AQUA + String.valueOf(targetBlock.getType()));
             } else {
@@ -120,7 +120,7 @@ public class LiquidCommand extends BaseCommand {
             player.sendMessage(ChatColor.AQUA + String.valueOf(targetBlock.getType()));
         }
         // Printed for every target block, liquid or not.
-        player.sendMessage(ChatColor.AQUA + "Block Biome: " + BiomeDatapacks.getAdapter().getBiomeId(targetBlock));
+        player.sendMessage(ChatColor.AQUA + "Block Biome: " + BiomeDatapacks.getAdapter().getBiomeKey(targetBlock));
 
         return true;
     }

@@ -9,5 +9,6 @@ public class LobFilePackHost extends PrivacyPolicyHost {
     public LobFilePackHost(Plugin plugin, ResourcePackManager context) {
         super(plugin, "lobfile", context, "https://lobfile.com/privacy-policy", "lobfile");
         setUploader(new LobFileUploader());
+        ApiKeyHolder.loadApiKey();
     }
 }

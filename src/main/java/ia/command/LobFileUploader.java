@@ -26,7 +26,7 @@ public class LobFileUploader extends PackUploader {
     }
 
     @Override
-    public String upload(Hashes hashes, @Nullable Player sender) {
+    public String upload(FileIdentifier hashes, @Nullable Player sender) {
         String apiKey = ApiKeyHolder.apiKey;
         // A key shorter than 10 characters counts as missing. Nothing is uploaded and uploading
         // stays false.

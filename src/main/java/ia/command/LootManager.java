@@ -51,7 +51,7 @@ public class LootManager {
       this.registry = registry;
       this.plugin = plugin;
       this.lootSettings = new LootSettings();
-      this.lootSettings.initialize();
+      this.lootSettings.register();
    }
 
    /**
@@ -192,12 +192,12 @@ public class LootManager {
                   continue;
                }
 
-               if (!this.registry.hasCustomItem(materialName)) {
+               if (!this.registry.hasItem(materialName)) {
                   ConsoleLog.warn("Block '" + materialName + "' not found for loot '" + lootId + "'. File: " + config.getFileName());
                   continue;
                }
 
-               CustomItem item = this.registry.getCustomItem(materialName);
+               CustomItem item = this.registry.getItem(materialName);
                // Custom block loot never reads NBT rules, even when the file has them.
                if (item instanceof PlaceableBlock) {
                   CustomBlockLoot customLoot = new CustomBlockLoot((PlaceableBlock)item);
@@ -251,7 +251,7 @@ public class LootManager {
          String itemId = (String)itemIterator.next();
          String itemPath = path + ".items." + itemId;
          String itemName = config.getString(itemPath + ".item");
-         ItemStack itemStack = this.registry.getItemStack(itemName);
+         ItemStack itemStack = this.registry.getItemStackOrNull(itemName);
          // An unknown item skips only that entry; the rest of the rule still loads.
          if (itemStack == null) {
             ConsoleLog.warn("Item '" + itemName + "' not found for loot '" + path + "'. File: " + config.getFileName());

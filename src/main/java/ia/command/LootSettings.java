@@ -18,7 +18,6 @@ import org.bukkit.event.player.PlayerFishEvent;
 
 public class LootSettings implements Lifecycle
 {
-    @Override
     public void register()
     {
         EventBus.register(this, Main.getPlugin2());
@@ -37,11 +36,11 @@ public class LootSettings implements Lifecycle
         {
             return;
         }
-        List<DropRule> entityRules = Core.getInstance().loots.getMobLoots(entity.getLocation().getBlock(), entity.getType());
+        List<MobLoot> entityRules = Core.getInstance().lootManager.getMobLoots(entity.getLocation().getBlock(), entity.getType());
         if(entityRules!=null)
         if(entityRules.size()>0)
         {
-            for (DropRule dropRule : entityRules)
+            for (MobLoot dropRule : entityRules)
             {
                 if(dropRule.isIgnoreSpawner() && entity.hasMetadata("FromSpawner"))
                 {
@@ -66,8 +65,8 @@ public class LootSettings implements Lifecycle
                 }
                 if(conditionsOk)
                 {
-                    dropRule.dropItems(entity.getKiller().getItemInHand(), entity.getLocation());
-                    dropRule.dropExp(entity.getKiller().getItemInHand(), entity.getLocation());
+                    dropRule.dropItemsFor(entity.getKiller().getItemInHand(), entity.getLocation());
+                    dropRule.dropExperience(entity.getKiller().getItemInHand(), entity.getLocation());
                 }
             }
         }
@@ -93,18 +92,18 @@ public class LootSettings implements Lifecycle
             return;
         }
 
-        List<BlockLootRule> rules = Core.getInstance().loots.getBlockLoots(block, block.getType());
+        List<BlockLootRule> rules = Core.getInstance().lootManager.getBlockLoots(block, block.getType());
         if(rules!=null)
         if (rules.size()>0)
         {
             for (BlockLootRule rule : rules)
             {
-                if(!rule.isBlocked(event.getPlayer().getItemInHand(), block.getType()))
+                if(!rule.canShearDrop(event.getPlayer().getItemInHand(), block.getType()))
                 {
                     boolean conditionsOk = true;
-                    if(rule.hasConditions())
+                    if(rule.hasNbtRules())
                     {
-                        for (LootCondition condition : rule.getConditions())
+                        for (LootCondition condition : rule.getNbtRules())
                         {
                             if(!condition.matchesBlock(block))
                             {
@@ -115,8 +114,8 @@ public class LootSettings implements Lifecycle
                     }
                     if(conditionsOk)
                     {
-                        rule.dropItems(event.getPlayer().getItemInHand(), block.getLocation());
-                        rule.dropExp(event.getPlayer().getItemInHand(), block.getLocation());
+                        rule.dropItemsFor(event.getPlayer().getItemInHand(), block.getLocation());
+                        rule.dropExperience(event.getPlayer().getItemInHand(), block.getLocation());
                     }
                 }
             }
@@ -143,16 +142,16 @@ public class LootSettings implements Lifecycle
 
         Block block = event.getBlock();
 
-        List<PlacementRule> rules = Core.getInstance().loots.getCustomBlockLoots(block, event.getAction());
+        List<CustomBlockLoot> rules = Core.getInstance().lootManager.getCustomBlockLoots(block, event.getAction());
         if(rules!=null)
         if (rules.size()>0)
         {
-            for (PlacementRule rule : rules)
+            for (CustomBlockLoot rule : rules)
             {
-                if(!rule.isBlocked(event.getPlayer().getItemInHand(), event.getAction().properties.getType()))
+                if(!rule.canShearDrop(event.getPlayer().getItemInHand(), event.getAction().placedModel.getMaterial()))
                 {
-                    rule.dropItems(event.getPlayer().getItemInHand(), block.getLocation());
-                    rule.dropExp(event.getPlayer().getItemInHand(), block.getLocation());
+                    rule.dropItemsFor(event.getPlayer().getItemInHand(), block.getLocation());
+                    rule.dropExperience(event.getPlayer().getItemInHand(), block.getLocation());
                 }
             }
         }
@@ -185,12 +184,12 @@ public class LootSettings implements Lifecycle
                 return;
             }
 
-            List<FishRule> rules = Core.getInstance().loots.getFishingLoots(e.getCaught().getLocation().getBlock());
+            List<FishingLoot> rules = Core.getInstance().lootManager.getFishingLoots(e.getCaught().getLocation().getBlock());
             if(rules!=null)
             if (rules.size()>0)
             {
                 // One rule is chosen at random, by index from 0 to size-1.
-                FishRule rule = rules.get(ArgUtils.randomInt(0, rules.size()-1));
+                FishingLoot rule = rules.get(ArgUtils.randomInt(0, rules.size()-1));
                 rule.dropFishingItem(((Item) e.getCaught()), e.getPlayer());
             }
         }

@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 public class MerchantBehavior extends BaseBehavior {
   public final List<MerchantRecipe> recipes = new ArrayList<>();
   String title;
-  FontChar firstText;
-  FontChar secondText;
+  FontImage firstText;
+  FontImage secondText;
   int villagerLevel;
   String permission;
 
@@ -34,11 +34,11 @@ public class MerchantBehavior extends BaseBehavior {
     this.permission = permission;
   }
 
-  public void setFirstText(FontChar firstText) {
+  public void setFirstText(FontImage firstText) {
     this.firstText = firstText;
   }
 
-  public void setSecondText(FontChar secondText) {
+  public void setSecondText(FontImage secondText) {
     this.secondText = secondText;
   }
 
@@ -55,7 +55,7 @@ public class MerchantBehavior extends BaseBehavior {
     }
     // Runs only when both texts are set. The first offset depends on the second text's width, so a
     // width of 20 gives -117 + 10 = -107.
-    this.title = ChatColor.WHITE + TextUtils.offset(firstText.getText(), -117 + secondText.getWidth() / 2) + TextUtils.offset(secondText.getText(), -49);
+    this.title = ChatColor.WHITE + TextUtils.offset(firstText.getFormattedCharacter(), -117 + secondText.getWidth() / 2) + TextUtils.offset(secondText.getFormattedCharacter(), -49);
   }
 
   public void addTrade(ItemStack result, ItemStack first, ItemStack second) {

@@ -185,7 +185,7 @@ public class MerchantTradeModifier1206 implements MerchantRecipeCache {
 
     private boolean isCustomItem(ItemStack item) {
         if (item.g() == Items.a) return false;
-        return ItemSlotSender.getBridge().isCustomItem(item);
+        return ItemSlotSender.getBridge().isItemsAdderItem(item);
     }
 
     /**

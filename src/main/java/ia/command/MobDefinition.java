@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 
 public class MobDefinition {
-	public final EntityModel model;
+	public final CustomModel model;
 	private final String displayName;
 	public final boolean boss;
 	public final EntityType entityType;
@@ -36,7 +36,7 @@ public class MobDefinition {
 	public final boolean silent;
 	public final boolean ignoreFire;
 	public final boolean canPickUp;
-	public final boolean knockbackImmune;
+	public final boolean mountable;
 	public final boolean lookAtPlayer;
 	public final boolean invulnerable;
 	public final boolean gravity;
@@ -47,9 +47,9 @@ public class MobDefinition {
 	private final List<SpawnRule> spawnRules;
 
 	public MobDefinition(
-			EntityModel model, String name, EntityType entityType,
+			CustomModel model, String name, EntityType entityType,
 			boolean isBoss,
-			boolean silent, boolean ignoreFire, boolean canPickUp, boolean knockbackImmune, boolean lookAtPlayer,
+			boolean silent, boolean ignoreFire, boolean canPickUp, boolean mountable, boolean lookAtPlayer,
 			boolean invulnerable,boolean gravity, boolean ai
 	){
 		this.model = model;
@@ -60,7 +60,7 @@ public class MobDefinition {
 		this.silent = silent;
 		this.ignoreFire = ignoreFire;
 		this.canPickUp = canPickUp;
-		this.knockbackImmune = knockbackImmune;
+		this.mountable = mountable;
 		this.lookAtPlayer = lookAtPlayer;
 		this.invulnerable = invulnerable;
 		this.gravity = gravity;
@@ -142,9 +142,9 @@ public class MobDefinition {
 	public void applyTo(@Nullable LivingEntity entity, @Nullable String name, boolean onDeath)
 	{
 		if(entity == null) return;
-		CustomEntityManager.setNamespacedId(entity, model.getNamespacedID());
+		CustomEntityManager.setCustomEntityKey(entity, model.getNamespacedID());
 		if(name != null)
-			CustomEntityManager.setEntityName(entity, name);
+			CustomEntityManager.setCustomEntitySkinKey(entity, name);
 
 		// Puts a dragon into a circling phase right away.
 		if(entity instanceof EnderDragon) ((EnderDragon)entity).setPhase(EnderDragon.Phase.CIRCLING);
@@ -203,6 +203,6 @@ public class MobDefinition {
 
 	public @Nullable AnimationClip getAnimation(String input)
 	{
-		return model.animations.get(input);
+		return model.animationsByName.get(input);
 	}
 }

@@ -383,8 +383,8 @@ public class MobDisguiseStorage implements Lifecycle
             return false;
         }
 
-        if (!item.components.hasComponent("mob")) return false;
-        MobType mobType = (MobType) item.components.getComponent("mob");
+        if (!item.behaviours.hasBehaviour("mob")) return false;
+        MobType mobType = (MobType) item.behaviours.getBehaviour("mob");
         DisguisedMob disguisedMob = DisguisedMob.create(mobType, (MobDisguise) disguises[0]);
 
         disguisedMobs.put(entity.getUniqueId(), disguisedMob);

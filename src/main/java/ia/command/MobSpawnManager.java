@@ -49,18 +49,18 @@ public class MobSpawnManager implements Lifecycle
 
         for ( CustomItem item : mobItems )
         {
-            Object behaviours = item.getConfig().get(item.getConfigKey() + ".behaviours");
+            Object behaviours = item.getConfig().get(item.getConfigPath() + ".behaviours");
             if (behaviours == null)
                 return;
 
             //mob
-            String path = item.getConfigKey() + ".behaviours." + "mob";
+            String path = item.getConfigPath() + ".behaviours." + "mob";
             ConfigurationSection spawnRules = item.getConfig().getConfigSection(path + ".replace_mobs_spawn");
 
             if ( spawnRules == null )
                 continue;
 
-            MobType mobType = (MobType) item.behaviours.get("mob");
+            MobType mobType = (MobType) item.behaviours.getBehaviour("mob");
 
             Set<String> indexes = spawnRules.getKeys(false);
             for ( String index : indexes )

@@ -4,16 +4,17 @@ import dev.lone.LoneLibs.data.HashMapPrimitive;
 
 import java.util.HashMap;
 
+import org.apache.commons.math3.geometry.euclidean.threed.Rotation;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationConvention;
 import org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
 import org.jetbrains.annotations.Nullable;
 
 public class ModelBone implements ModelInfo {
-	private final EntityModel entityModel;
+	private final CustomModel entityModel;
 	private final String id;
 	private ImmutableVecF localPos;
 	private final ImmutableVecF localRot;
-	private final EulerRotation rotation;
+	private final Rotation rotation;
 	private final int customModelData;
 	public final String[] aliases;
 	public BoneType type;
@@ -37,7 +38,7 @@ public class ModelBone implements ModelInfo {
 	 * is given in degrees.
 	 */
 	public ModelBone(
-			EntityModel entityModel,
+			CustomModel entityModel,
 			String id, String modelName, ImmutableVecF localPos, ImmutableVecF localRotDeg,
 			int customModelData, BoneType type, String[] aliases, HashMap<String,Integer> nameToIndex
 	) {
@@ -50,7 +51,7 @@ public class ModelBone implements ModelInfo {
 		this.aliases = aliases;
 		this.nameToIndex = nameToIndex;
 		this.playerPart = isPlayerPartId(id);
-		this.rotation = new EulerRotation(
+		this.rotation = new Rotation(
 				RotationOrder.YXZ, RotationConvention.VECTOR_OPERATOR,
 				Math.toRadians(localRotDeg.x), Math.toRadians(localRotDeg.y), Math.toRadians(localRotDeg.z)
 		);
@@ -109,7 +110,7 @@ public class ModelBone implements ModelInfo {
 	public ImmutableVecF getLocalRot() {
 		return localRot;
 	}
-	public EulerRotation getRotation() {
+	public Rotation getRotation() {
 		return rotation;
 	}
 	@Override public boolean isModelled() {

@@ -7,12 +7,12 @@ public class NativeLightBackend implements LightBackend {
 	@Override
 	public void setLightLevel(Location loc, int level) {
 		// Acts on the block that contains loc, so fractional coordinates are dropped.
-		SoundMapper.getInstance().setLight(loc.getBlock(), level);
+		SoundMapper.getBlockHandler().setLightLevel(loc.getBlock(), level);
 	}
 
 	@Override
 	public void removeLight(Location loc) {
-		SoundMapper.getInstance().removeLight(loc.getBlock());
+		SoundMapper.getBlockHandler().removeLight(loc.getBlock());
 	}
 
 }

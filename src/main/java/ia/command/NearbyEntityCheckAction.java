@@ -39,7 +39,7 @@ public class NearbyEntityCheckAction extends ItemAction {
 			entityTarget = (LivingEntity) entity;
 			// Every candidate is processed; success does not stop the loop, so several entities
 			// can be affected.
-			if (EntityTypeUtils.applyEffect(player, entityTarget, this.radius, this.threshold))
+			if (EntityUtils.attackIfVisible(player, entityTarget, this.radius, this.threshold))
 				detected = true;
 		}
 		return detected ? ActionOutcome.success() : ActionOutcome.fail();
@@ -63,7 +63,7 @@ public class NearbyEntityCheckAction extends ItemAction {
 					(this.targetCategories.size() > 0 && !this.targetCategories.contains(EntityCategory.categoryOf(entity))))
 				continue;
 			entityTarget = (LivingEntity) entity;
-			if (EntityTypeUtils.applyEffect(event.getEntity(), entityTarget, this.radius, this.threshold))
+			if (EntityUtils.attackWithProjectile(event.getEntity(), entityTarget, this.radius, this.threshold))
 				detected = true;
 		}
 		return detected ? ActionOutcome.success() : ActionOutcome.fail();

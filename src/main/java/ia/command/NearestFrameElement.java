@@ -41,6 +41,7 @@ public class NearestFrameElement extends HudImageElement
         result = TextUtils.offset(result, shiftLeft);
         result = TextUtils.offset(result, shiftRight);
         cachedText = result;
+        lastValue = value;
         return result;
     }
 

@@ -145,7 +145,7 @@ public class NmsChunkScanner implements BlockScanner
     }
 
     @Override
-    public boolean isAntiXrayEnabled(World world)
+    public boolean isSupported(World world)
     {
         // The presence of Orebfuscator counts as enabled for every world, without reading its
         // settings.
@@ -176,7 +176,7 @@ public class NmsChunkScanner implements BlockScanner
 
 
     @Override
-    public List<org.bukkit.block.Block> findAirBlocks(org.bukkit.Chunk bukkitChunk, int min, int max)
+    public List<org.bukkit.block.Block> findBlocks(org.bukkit.Chunk bukkitChunk, int min, int max)
     {
         World world = bukkitChunk.getWorld();
         Chunk nmsChunk = toNmsChunk(bukkitChunk);
@@ -252,7 +252,7 @@ public class NmsChunkScanner implements BlockScanner
     }
 
     @Override
-    public List<Location> findCustomBlockLocations(org.bukkit.Chunk bukkitChunk)
+    public List<Location> findHiddenBlocks(org.bukkit.Chunk bukkitChunk)
     {
         World world = bukkitChunk.getWorld();
         Chunk nmsChunk = toNmsChunk(bukkitChunk);
@@ -304,7 +304,7 @@ public class NmsChunkScanner implements BlockScanner
     }
 
     @Override
-    public List<Location> findNoteBlocksInColumn(Location location)
+    public List<Location> findNoteBlocks(Location location)
     {
         org.bukkit.Chunk chunk = location.getChunk();
         World world = chunk.getWorld();
@@ -338,7 +338,7 @@ public class NmsChunkScanner implements BlockScanner
 
     @Override
     @Nullable
-    public Object getBiomeKey(org.bukkit.block.Block block)
+    public Object biomeKey(org.bukkit.block.Block block)
     {
         Location location = block.getLocation();
         World world = location.getWorld();

@@ -1,5 +1,6 @@
 package ia.command;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import lonelibs.dev.lone.fastnbt.nms.nbt.NItem;
 import lonelibs.net.kyori.adventure.text.Component;
 
@@ -23,7 +24,7 @@ public interface NmsItemBridge<I> {
 		return getMaterialName(item.getType());
 	}
 	
-	public boolean isItemValid(I item);
+	public boolean isItemsAdderItem(I item);
 	
 	public void setItemKey(ItemStack item, String key);
 	
@@ -33,7 +34,7 @@ public interface NmsItemBridge<I> {
 	@Nullable
 	public Double getNbtDouble(ItemStack item);
 	
-	public void setNbtString(NItem nbtItem, String string);
+	public void setNbtString(NItem nbtItem, String string) throws CommandSyntaxException;
 	
 	public ItemStack withNbtCleared(ItemStack item);
 }

@@ -48,7 +48,7 @@ public interface NoteBlockHandler {
      * Default looks the instrument up from the block itself; implementations may override.
      */
     default Instrument getInstrument(Block block) {
-        return PlacedBlockModel.detectInstrument(block);
+        return CustomBlockState.detectInstrument(block);
     }
 
     /**
@@ -58,7 +58,7 @@ public interface NoteBlockHandler {
     @Nullable
     default NoteInfo playNote(Block block) {
         Location noteParticleLocation = BlockPermissions.center(block);
-        Instrument instrument = PlacedBlockModel.detectInstrument(block.getRelative(BlockFace.DOWN));
+        Instrument instrument = CustomBlockState.detectInstrument(block.getRelative(BlockFace.DOWN));
         Location location = block.getLocation();
         Note note = ((NoteBlock) block.getBlockData()).getNote();
         // 48 is the search radius passed to BlockPermissions around the note block.

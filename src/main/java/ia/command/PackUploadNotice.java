@@ -31,7 +31,7 @@ public class PackUploadNotice extends BaseCommand {
             ConsoleLog.send(sender, ChatColor.YELLOW + "-" + ChatColor.GOLD + "=" + ChatColor.DARK_GRAY + "[" + ChatColor.GREEN + ChatColor.BOLD + " ItemsAdder " + ChatColor.DARK_GRAY + "]" + ChatColor.GOLD + "=" + ChatColor.YELLOW + "-");
             ConsoleLog.send(sender, ChatColor.GOLD + "Version: " + ChatColor.AQUA + Main.getInstance().getDescription().getVersion());
             printResourcePack(sender);
-            ConsoleLog.send(sender, ChatColor.YELLOW + "     Last update: " + ChatColor.AQUA + Core.getInstance().packHost.packFile.getLastUpdate());
+            ConsoleLog.send(sender, ChatColor.YELLOW + "     Last update: " + ChatColor.AQUA + Core.getInstance().packHost.pack.getPackDate());
             ConsoleLog.send(sender, ChatColor.YELLOW + "     Host type: " + ChatColor.AQUA + Core.getInstance().packHost.host.getName());
 
             int realBlockIds = IdCacheManager.getInstance().getRealBlockCount();
@@ -39,7 +39,7 @@ public class PackUploadNotice extends BaseCommand {
             int realTransparentBlockIds = IdCacheManager.getInstance().getRealTransparentBlockCount();
             int realWireIds = IdCacheManager.getInstance().getWireCount();
             int fireIds = IdCacheManager.getInstance().getFireCount();
-            int platformItemCount = Core.getInstance().fontImages.getLoadedCount();
+            int platformItemCount = Core.getInstance().fontImages.countCachedEntries();
 
             // Stays "Loading ..." until both the ItemsAdder handler and its items handler exist.
             String iaItemsCount = "Loading ...";
@@ -49,11 +49,11 @@ public class PackUploadNotice extends BaseCommand {
                     // categories are skipped. For example, one item in two normal categories and
                     // one featured category counts as 1.
                     HashSet<String> basicSaveNames = new HashSet<>();
-                    ItemsHandler iaItemsHandler = Core.getInstance().itemsAdderHandler.itemsHandler;
+                    CategoryMenu iaItemsHandler = Core.getInstance().itemsAdderHandler.itemsHandler;
                     for (ItemCategory category : iaItemsHandler.getCategories()) {
                         if (category.isFeatured()) continue;
-                        for (CategoryEntry iaItem : category.getItems()) {
-                            basicSaveNames.add(iaItem.getCustomItem().getNamespacedID());
+                        for (MenuItem iaItem : category.getItems()) {
+                            basicSaveNames.add(iaItem.getItem().getNamespacedID());
                         }
                     }
 
@@ -64,8 +64,8 @@ public class PackUploadNotice extends BaseCommand {
             ConsoleLog.send(sender, ChatColor.GOLD + "Data");
             ConsoleLog.send(sender, ChatColor.YELLOW + "     Items: " + ChatColor.AQUA + Core.getInstance().itemsById.size());
             ConsoleLog.send(sender, ChatColor.YELLOW + "     Items in /ia: " + ChatColor.AQUA + iaItemsCount);
-            ConsoleLog.send(sender, ChatColor.YELLOW + "     Namespaces: " + ChatColor.AQUA + Core.getInstance().namespaces.size());
-            ConsoleLog.send(sender, ChatColor.YELLOW + "     Materials: " + ChatColor.AQUA + Core.getInstance().materials.size());
+            ConsoleLog.send(sender, ChatColor.YELLOW + "     Namespaces: " + ChatColor.AQUA + Core.getInstance().itemsByNamespace.size());
+            ConsoleLog.send(sender, ChatColor.YELLOW + "     Materials: " + ChatColor.AQUA + Core.getInstance().itemsByMaterial.size());
             // The totals after "/" on these five lines are fixed literals. Only the font image
             // limit is read at runtime, from fontImages.
             ConsoleLog.send(sender, ChatColor.YELLOW + "     REAL block IDs: " + ChatColor.AQUA + realBlockIds + ChatColor.YELLOW + "/" + ChatColor.AQUA + "191");
@@ -73,7 +73,7 @@ public class PackUploadNotice extends BaseCommand {
             ConsoleLog.send(sender, ChatColor.YELLOW + "     REAL_TRANSPARENT block IDs: " + ChatColor.AQUA + realTransparentBlockIds + ChatColor.YELLOW + "/" + ChatColor.AQUA + "63");
             ConsoleLog.send(sender, ChatColor.YELLOW + "     REAL_WIRE block IDs: " + ChatColor.AQUA + realWireIds + ChatColor.YELLOW + "/" + ChatColor.AQUA + "127");
             ConsoleLog.send(sender, ChatColor.YELLOW + "     FIRE block IDs: " + ChatColor.AQUA + fireIds + ChatColor.YELLOW + "/" + ChatColor.AQUA + "14");
-            ConsoleLog.send(sender, ChatColor.YELLOW + "     Font images: " + ChatColor.AQUA + platformItemCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + Core.getInstance().fontImages.limit);
+            ConsoleLog.send(sender, ChatColor.YELLOW + "     Font images: " + ChatColor.AQUA + platformItemCount + ChatColor.YELLOW + "/" + ChatColor.AQUA + Core.getInstance().fontImages.unicodeSlotCount);
 
             int entityIaCount = 0, mobsCount = 0, loadedChunks = 0;
             for (World world : Bukkit.getWorlds()) {
@@ -108,9 +108,9 @@ public class PackUploadNotice extends BaseCommand {
     public static void printResourcePack(CommandSender sender) {
         int fileLimitMb = ReflectionUtil.getMaxPackSizeMb();
         ConsoleLog.send(sender, ChatColor.GOLD + "ResourcePack");
-        ConsoleLog.send(sender, ChatColor.YELLOW + "     Path: " + ChatColor.AQUA + Core.getInstance().packHost.packFile.getPath());
+        ConsoleLog.send(sender, ChatColor.YELLOW + "     Path: " + ChatColor.AQUA + Core.getInstance().packHost.pack.getPackPath());
         if (!(Core.getInstance().packHost.host instanceof DisabledPackHandler))
-            ConsoleLog.send(sender, ChatColor.YELLOW + "     Download: " + ChatColor.AQUA + Core.getInstance().packHost.host.getDownloadUrl());
-        ConsoleLog.send(sender, ChatColor.YELLOW + "     Size: " + ChatColor.AQUA + Core.getInstance().packHost.packFile.getSizeMb() + ChatColor.YELLOW + "/" + ChatColor.AQUA + fileLimitMb + " MB");
+            ConsoleLog.send(sender, ChatColor.YELLOW + "     Download: " + ChatColor.AQUA + Core.getInstance().packHost.host.getPackUrl());
+        ConsoleLog.send(sender, ChatColor.YELLOW + "     Size: " + ChatColor.AQUA + Core.getInstance().packHost.pack.getPackSize() + ChatColor.YELLOW + "/" + ChatColor.AQUA + fileLimitMb + " MB");
     }
 }

@@ -22,5 +22,5 @@ public abstract class PackUploader {
      * @return pack url
      */
     @Nullable
-    public abstract String upload(Hashes hashes, @Nullable Player sender);
+    public abstract String upload(FileIdentifier hashes, @Nullable Player sender);
 }

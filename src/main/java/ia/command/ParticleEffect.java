@@ -14,7 +14,7 @@ public class ParticleEffect extends LocationAction {
 
     public ParticleEffect(ModelBone locator, String name, float speed, int count, float deltaX, float deltaY, float deltaZ) {
         this.locator = locator;
-        this.particle = ParticleResolverProvider.get().resolve(name);
+        this.particle = ParticleResolverProvider.get().findParticle(name);
         // Unknown particles are logged but still constructed. Every spawn method then returns
         // without doing anything.
         if(particle == null) {

@@ -49,7 +49,7 @@ public class PeriodicEffect implements OverTimeTrigger, Cloneable {
         }
         // Checked before counting ticks, so time spent in a disabled world does not add up toward
         // the interval.
-        if (!hudElement.isEnabledIn(player.getWorld())) {
+        if (!hudElement.isVisibleIn(player.getWorld())) {
             return false;
         }
 
@@ -69,7 +69,7 @@ public class PeriodicEffect implements OverTimeTrigger, Cloneable {
 
     void applyEffect(HudImageElement hudElement, Player player, int passedTicks) {
         // No clamp to the element maximum here, unlike the event increments.
-        hudElement.setValue(Core.getInstance().playerValues.getValue(player, hudElement.key, hudElement.getDefaultValue()) + amount, player);
+        hudElement.setValue(Core.getInstance().statsAccess.getFloatStatOrDefault(player, hudElement.identifier, hudElement.getMinValue()) + amount, player);
         Core.getInstance().triggerManager.updatePlayer(player);
 
         if (Main.config.getBoolean("debug.huds.log-triggers")) {

@@ -45,22 +45,22 @@ public class PlaceableBlock extends PlaceableItem {
       this.deniedPlaceItems = new HashMap<>();
       for(String item : deniedPlaceItems)
       {
-         this.deniedPlaceItems.put(item,ItemRegistry.getInstance().isItemId(item));
+         this.deniedPlaceItems.put(item,Core.getInstance().hasItemId(item));
       }
       this.allowedPlaceItems = new HashMap<>();
       for(String item : allowedPlaceItems)
       {
-         this.allowedPlaceItems.put(item,ItemRegistry.getInstance().isItemId(item));
+         this.allowedPlaceItems.put(item,Core.getInstance().hasItemId(item));
       }
       this.deniedBreakItems = new HashMap<>();
       for(String item : deniedBreakItems)
       {
-         this.deniedBreakItems.put(item,ItemRegistry.getInstance().isItemId(item));
+         this.deniedBreakItems.put(item,Core.getInstance().hasItemId(item));
       }
       this.allowedBreakItems = new HashMap<>();
       for(String item : allowedBreakItems)
       {
-         this.allowedBreakItems.put(item,ItemRegistry.getInstance().isItemId(item));
+         this.allowedBreakItems.put(item,Core.getInstance().hasItemId(item));
       }
    }
 
@@ -187,7 +187,7 @@ public class PlaceableBlock extends PlaceableItem {
             }
 
             // The clicked block is refreshed before placing above it.
-            BlockChangeHelper.getBlockEditor().refreshBlock(block, true);
+            BlockChangeHelper.getBlockEditor().refreshBlock(block);
          } else {
             aboveBlock = block;
          }
@@ -253,10 +253,10 @@ public class PlaceableBlock extends PlaceableItem {
          }
 
          if(this.light != -1 && breakStage) {
-            LightUtil.setLight(aboveBlock, this.light);
+            BlockHelper.setBreakStage(aboveBlock, this.light);
          }
 
-         BlockDataStore blockDataStore = ItemRegistry.getInstance().getBlockDataStore(aboveBlock);
+         BlockDataStore blockDataStore = Core.getInstance().getBlockData(aboveBlock);
          // The name is stored in the data store regardless of which branch ran, so getPlaceableAt
          // resolves it later.
          blockDataStore.setBlockNameOfBlock(aboveBlock, this.getNamespacedID());
@@ -272,11 +272,11 @@ public class PlaceableBlock extends PlaceableItem {
 
    @Nullable
    public static PlaceableBlock getPlaceableAt(Block block) {
-      BlockDataStore blockDataStore = ItemRegistry.getInstance().getBlockDataStore(block);
+      BlockDataStore blockDataStore = Core.getInstance().getBlockData(block);
       String blockName = blockDataStore.getBlockName(block);
       // Throws ClassCastException if the stored name belongs to an item that is not a
       // PlaceableBlock.
-      PlaceableBlock placeableBlockModel = (PlaceableBlock)ItemRegistry.getInstance().getItem(blockName);
+      PlaceableBlock placeableBlockModel = (PlaceableBlock)Core.getInstance().getItem(blockName);
       return placeableBlockModel;
    }
 

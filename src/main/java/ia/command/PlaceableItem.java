@@ -45,7 +45,7 @@ public abstract class PlaceableItem extends CustomItem implements BlockPlacer
     return placeSound;
   }
 
-  public void setPlaceSound(String placeSound)
+  public void setPlacePermission(String placeSound)
   {
     this.placeSound = placeSound;
   }
@@ -55,7 +55,7 @@ public abstract class PlaceableItem extends CustomItem implements BlockPlacer
     return breakSound;
   }
 
-  public void setBreakSound(String breakSound)
+  public void setBreakPermission(String breakSound)
   {
     this.breakSound = breakSound;
   }

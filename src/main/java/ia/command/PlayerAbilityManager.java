@@ -35,16 +35,16 @@ public final class PlayerAbilityManager {
 
         // Makes the client believe it is in spectator mode, whose value is 3 in
         // getFlySpeedForMode.
-        getInstance().abilityHandler.setClientGameMode(player, 3);
+        getInstance().abilityHandler.sendGameStateValue(player, 3);
     }
 
     public static void applyFlySpeedTemporarily(Player player){
         if (player.getGameMode() == GameMode.SPECTATOR) return;
 
-        getInstance().abilityHandler.setClientGameMode(player, getFlySpeedForMode(player.getGameMode()));
+        getInstance().abilityHandler.sendGameStateValue(player, getFlySpeedForMode(player.getGameMode()));
         // Restores the client's state 5 ticks later; the scheduler runs it regardless of any
         // change made in between.
-        Scheduler.runLater(() -> getInstance().abilityHandler.restoreClientState(player), 5L);
+        Scheduler.runLater(() -> getInstance().abilityHandler.resendAbilities(player), 5L);
     }
 
     /**

@@ -15,7 +15,7 @@ public class PlayerBlockInteractEvent extends Event implements Cancellable {
     Player player;
     Block block;
     PlaceableBlock action;
-    final ChunkRegion info;
+    final BlockDataStore info;
     /**
      * Bukkit requires both the instance getHandlers and the static getHandlerList to return this
      * single shared list.
@@ -33,7 +33,7 @@ public class PlayerBlockInteractEvent extends Event implements Cancellable {
      * Passing false to super marks the event synchronous, so it must be fired from the main
      * thread.
      */
-    public PlayerBlockInteractEvent(Player player, Block block, PlaceableBlock action, ChunkRegion info) {
+    public PlayerBlockInteractEvent(Player player, Block block, PlaceableBlock action, BlockDataStore info) {
         super(false);
         this.player = player;
         this.block = block;
@@ -87,7 +87,7 @@ public class PlayerBlockInteractEvent extends Event implements Cancellable {
         this.action = action;
     }
 
-    public ChunkRegion getInfo() {
+    public BlockDataStore getInfo() {
         return info;
     }
 

@@ -53,7 +53,7 @@ public class PlayerDamageByValue implements ValueTrigger, Cloneable {
         }
         ticks = 0;
 
-        float currentValue = Core.getInstance().playerValues.getValue(player, hudElement.getKey(), hudElement.getDefaultValue());
+        float currentValue = Core.getInstance().statsAccess.getFloatStatOrDefault(player, hudElement.getIdentifier(), hudElement.getMinValue());
 
         // An interval that does not match the comparison is still used up, because ticks is
         // already reset.

@@ -92,7 +92,7 @@ public class PlayerHud {
     public void send() {
         // Nothing is sent while the config hides the HUD from players who have not accepted the
         // pack.
-        if (Config.hideHudIfPackNotAccepted && !Core.getInstance().packManager.hasAccepted(player)) {
+        if (Config.hideHudIfPackNotAccepted && !Core.getInstance().packHost.isInstalled(player)) {
             return;
         }
 
@@ -108,7 +108,7 @@ public class PlayerHud {
             if (System.currentTimeMillis() - lastSendTime < 1200) {
                 return;
             }
-            MessageUtil.sendPacket(player, lastPacket);
+            MessageUtil.sendActionBarComponent(player, lastPacket);
             lastSendTime = System.currentTimeMillis();
             return;
         }
@@ -116,16 +116,16 @@ public class PlayerHud {
         lastText = title;
 
         if (Config.forcedHudColor == null)
-            lastPacket = MessageUtil.buildPacket(title);
+            lastPacket = MessageUtil.createComponent(title);
         else
-            lastPacket = MessageUtil.buildColoredPacket(title, Config.forcedHudColor);
+            lastPacket = MessageUtil.createColoredComponent(title, Config.forcedHudColor);
 
-        MessageUtil.sendPacket(player, lastPacket);
+        MessageUtil.sendActionBarComponent(player, lastPacket);
         lastSendTime = System.currentTimeMillis();
     }
 
     public void clearDisplay() {
-        MessageUtil.clearDisplay(player);
+        MessageUtil.clearActionBar(player);
     }
 
     public BaseComponent toComponent() {
@@ -151,7 +151,7 @@ public class PlayerHud {
     public HudImageElement findImageByKey(String key) {
         for (var image : images) {
             // Returns the first image whose key matches, or null if none does.
-            if (image.getKey().equals(key)) return image;
+            if (image.getIdentifier().equals(key)) return image;
         }
         return null;
     }

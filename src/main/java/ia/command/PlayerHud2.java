@@ -7,10 +7,10 @@ import org.bukkit.entity.Player;
 public class PlayerHud2
 {
     public Player player;
-    public CustomEntity renderer;
+    public CustomEntityInstance renderer;
     public AtomicBoolean shown;
 
-    public PlayerHud2(Player player, CustomEntity renderer)
+    public PlayerHud2(Player player, CustomEntityInstance renderer)
     {
         this.player = player;
         this.renderer = renderer;
@@ -24,7 +24,7 @@ public class PlayerHud2
     {
         HudPlayerTracker.getInstance().onTick(player);
         renderer.untrackChunk();
-        if (renderer.animator.current != null && !renderer.animator.current.finished)
+        if (renderer.animator.currentAnimation != null && renderer.animator.running)
             InteractionHelper.nudgeUpward(player, tick);
     }
 

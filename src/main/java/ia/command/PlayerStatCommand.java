@@ -31,13 +31,13 @@ public class PlayerStatCommand extends BaseCommand {
                     return true;
                 }
 
-                if (Core.getInstance().playerStats.hasStat(player, args[2])) {
+                if (Core.getInstance().statsAccess.hasStat(player, args[2])) {
                     String valueText = "";
                     // "int" selects an int read. Any other type is read as a float with default 0.
                     if (args[3].equalsIgnoreCase("int")) {
-                        valueText += Core.getInstance().playerStats.getInt(player, args[2]);
+                        valueText += Core.getInstance().statsAccess.getStat(player, args[2]);
                     } else {//assumed float
-                        valueText += Core.getInstance().playerStats.getFloat(player, args[2], 0F);
+                        valueText += Core.getInstance().statsAccess.getFloatStatOrDefault(player, args[2], 0F);
                     }
                     sender.sendMessage(Main.language.translate("player-stat-value-read").replace("{value}", valueText));
                 } else {
@@ -54,7 +54,7 @@ public class PlayerStatCommand extends BaseCommand {
                 }
 
                 boolean silent = args[args.length - 1].equals("silent");
-                if (Core.getInstance().playerStats.hasStat(player, args[2])) {
+                if (Core.getInstance().statsAccess.hasStat(player, args[2])) {
                     // A bypassing player can still write their own stat, with a notice. A write to
                     // anyone else is refused.
                     if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
@@ -71,12 +71,12 @@ public class PlayerStatCommand extends BaseCommand {
                     // With "int" or "float" the value is at index 4. Otherwise index 3 itself is
                     // taken as the float value.
                     if (args[3].equalsIgnoreCase("int")) {
-                        Core.getInstance().playerStats.setInt(player, args[2], Integer.valueOf(args[4]));
+                        Core.getInstance().statsAccess.setStat(player, args[2], Integer.valueOf(args[4]));
                     } else if (args[3].equalsIgnoreCase("float")) {
-                        Core.getInstance().playerStats.setFloat(player, args[2], Float.valueOf(args[4]));
+                        Core.getInstance().statsAccess.setFloatStat(player, args[2], Float.valueOf(args[4]));
                     } else {
                         //assumed float, e.g. /iaplayerstat write <player> <attrib> <value>
-                        Core.getInstance().playerStats.setFloat(player, args[2], Float.valueOf(args[3]));
+                        Core.getInstance().statsAccess.setFloatStat(player, args[2], Float.valueOf(args[3]));
                     }
                     // Runs after every successful write so the handler applies the new value.
                     Core.getInstance().playerStatsHandler.update(player);
@@ -97,7 +97,7 @@ public class PlayerStatCommand extends BaseCommand {
                 }
 
                 boolean silent = args[args.length - 1].equals("silent");
-                if (Core.getInstance().playerStats.hasStat(player, args[2])) {
+                if (Core.getInstance().statsAccess.hasStat(player, args[2])) {
                     if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
                         if (player != sender) {
                             if (!silent)
@@ -116,9 +116,9 @@ public class PlayerStatCommand extends BaseCommand {
                     if (args[3].equalsIgnoreCase("int")) {
                         // The float delta is truncated toward zero: an increment of 2.7 adds 2,
                         // and a decrement of 2.7 subtracts 2.
-                        Core.getInstance().playerStats.setInt(player, args[2], Core.getInstance().playerStats.getInt(player, args[2]) + (int) value);
+                        Core.getInstance().statsAccess.setStat(player, args[2], Core.getInstance().statsAccess.getStat(player, args[2]) + (int) value);
                     } else if (args[3].equalsIgnoreCase("float")) {
-                        Core.getInstance().playerStats.setFloat(player, args[2], Core.getInstance().playerStats.getFloat(player, args[2], 0F) + value);
+                        Core.getInstance().statsAccess.setFloatStat(player, args[2], Core.getInstance().statsAccess.getFloatStatOrDefault(player, args[2], 0F) + value);
                     }
                     Core.getInstance().playerStatsHandler.update(player);
                     if (!silent)

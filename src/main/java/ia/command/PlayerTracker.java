@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class PlayerTracker
 {
   public Player player;
-  private final CustomEntity zone;
+  private final CustomEntityInstance zone;
   private boolean inRange;
   private boolean warning;
   private boolean danger;
@@ -21,7 +21,7 @@ public class PlayerTracker
   private boolean inZone;
   boolean enabled;
 
-  public PlayerTracker(Player player, CustomEntity zone)
+  public PlayerTracker(Player player, CustomEntityInstance zone)
   {
     this.player = player;
     this.zone = zone;
@@ -51,10 +51,10 @@ public class PlayerTracker
     if(Objects.equals(pl.getWorld(),zone.getLocation().getWorld()))
     {
       double d = pl.distance(zone.getLocation());
-      if (zone.getModel().size != null) {
+      if (zone.getDefinition().hitboxSize != null) {
         // Distance is measured to the model's edge along x, clamped at 0, so standing inside the
         // model reads as 0.
-        this.distance = Math.max(d - zone.getModel().size.x,0D);
+        this.distance = Math.max(d - zone.getDefinition().hitboxSize.x,0D);
       } else this.distance = d;
 
       this.flatDistance = LocationUtils.flatDistance(pl,zone.getLocation());
@@ -62,12 +62,12 @@ public class PlayerTracker
       this.distance = -1;
       this.flatDistance = -1;
     }
-    this.inZone = CustomEntityManager.getInstance().isInZone(this.player, this.zone);
+    this.inZone = CustomEntityManager.getInstance().isPassengerOf(this.player, this.zone);
   }
 
   public void updateState()
   {
-    if (!this.player.getWorld().equals(this.zone.getWorld())) {
+    if (!this.player.getWorld().equals(this.zone.getWorld3())) {
       this.inRange = false;
       this.warning = false;
       this.danger = false;
@@ -97,7 +97,7 @@ public class PlayerTracker
   // The farther away, the fewer ticks are let through
   boolean shouldFlash()
   {
-    int i = this.zone.getAnimator().tick;
+    int i = (int) this.zone.getAnimator().tickCount;
     boolean flash = false;
     // Example: at 75 blocks, tick 18 gives 18 % 9 == 0, so flash is false and the warning shows on
     // that tick only.
@@ -122,7 +122,7 @@ public class PlayerTracker
     if (distance >= this.zone.viewDistance) {
       return false;
     }
-    return this.zone.isVisibleTo(this.player);
+    return this.zone.canSee(this.player);
   }
 
   public boolean isClose() {

@@ -47,7 +47,7 @@ public class PotionEffectByValueOverTime implements ValueTrigger, Cloneable {
         }
         ticks = 0;
 
-        float currentValue = Core.getInstance().playerValues.getValue(player, hudElement.getKey(), hudElement.getDefaultValue());
+        float currentValue = Core.getInstance().statsAccess.getFloatStatOrDefault(player, hudElement.getIdentifier(), hudElement.getMinValue());
 
         switch (comparison) {
             case EQUAL:
@@ -68,7 +68,7 @@ public class PotionEffectByValueOverTime implements ValueTrigger, Cloneable {
         }
 
         // Only the player argument is passed; the first three arguments are null.
-        potionEffect.apply(null, null, null, player);
+        potionEffect.execute(null, null, null, player);
 
         if (Main.config.getBoolean("debug.huds.log-triggers")) {
             ConsoleLog.debug("PotionEffectPlayerByValueOverTime " + potionEffect.type.getName());

@@ -86,7 +86,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 	{
 		if (privacyPrompt != null)
 		{
-			privacyPrompt.start();
+			privacyPrompt.unregister2();
 		}
 	}
 
@@ -187,7 +187,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 		// Clears the cached no-URL result before the early returns, so the next isNoUrlHost call
 		// re-reads the URL.
 		noUrlCached = null;
-		if (uploader.isBusy())
+		if (uploader.isUploading())
 			return;
 
 		if (!privacyAccepted)
@@ -201,7 +201,7 @@ public abstract class PrivacyPolicyHost extends ResourcePackHost
 
 		// The hash is stored before the URL is checked, so the cache holds the current hash even
 		// when the URL later proves invalid.
-		this.hash = this.context.pack.getHash();
+		this.hash = this.context.pack.getPackHash();
 		this.saveHash(this.hash);
 
 		String urlRaw = this.getPackUrl();

@@ -59,6 +59,7 @@ public class ProgressBarElement extends HudImageElement
         string = new StringBuilder(TextUtils.offset(string.toString(), shiftLeft));
         string = new StringBuilder(TextUtils.offset(string.toString(), shiftRight));
         cachedText = string.toString();
+        lastValue = value;
         return cachedText;
     }
 

@@ -17,11 +17,11 @@ public interface RecipeHandler {
 
     Object getRecipe(NamespacedKey id);
 
-    Object getCustomRecipe(NamespacedKey id);
+    Object toNativeKey(NamespacedKey id);
 
-    void sendRecipes(Player player, List recipes);
+    void unlock(Player player, List<?> recipes);
 
-    void flushQueue();
+    void reorderRecipes();
 
-    void updateFurnace(Furnace beaker);
+    void resetFurnaceRecipe(Furnace beaker);
 }

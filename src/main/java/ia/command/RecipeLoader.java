@@ -76,7 +76,7 @@ public class RecipeLoader
                 boolean shapeless = recipeConfig.getBooleanOr("shapeless", false);
                 String resultItemName = recipeConfig.getString("result.item");
 
-                ItemStack resultItem = core.getItemStack(resultItemName);
+                ItemStack resultItem = core.getItemStackOrNull(resultItemName);
                 if(resultItem==null)
                 {
                     ConsoleLog.log(ChatColor.YELLOW+"Result item '"+resultItemName+ "' not found in crafting recipe '"+ crafting_namespacedID +"'. File "+file.getPath());
@@ -148,14 +148,14 @@ public class RecipeLoader
                         ConfigurationSection replaceMapConfig = recipeConfig.getConfigSection("return_items.replace");
                         for(String itemMapEntry : replaceMapConfig.getKeys(false))
                         {
-                            ItemStack itemToReplace = core.getItemStack(itemMapEntry);
+                            ItemStack itemToReplace = core.getItemStackOrNull(itemMapEntry);
                             if(itemToReplace==null)
                             {
                                 ConsoleLog.error("Replace item not found '"+itemMapEntry+"' for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
                                 continue;
                             }
 
-                            ItemStack itemToReplaceWith = core.getItemStack(replaceMapConfig.getString(itemMapEntry));
+                            ItemStack itemToReplaceWith = core.getItemStackOrNull(replaceMapConfig.getString(itemMapEntry));
                             if(itemToReplaceWith==null)
                             {
                                 ConsoleLog.error("Replacement item not found '"+replaceMapConfig.getString(itemMapEntry)+"' for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
@@ -172,7 +172,7 @@ public class RecipeLoader
                         ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.decrement_durability");
                         for(String itemMapEntry : decrementDurabilityMapConfig.getKeys(false))
                         {
-                            ItemStack itemToReplace = core.getItemStack(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
+                            ItemStack itemToReplace = core.getItemStackOrNull(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
                             // A missing amount reads as 0, Bukkit's getInt default.
                             int durabilityToDecrement = decrementDurabilityMapConfig.getInt(itemMapEntry+".amount");
                             decrementDurabilityMap.put(itemToReplace, durabilityToDecrement);
@@ -185,7 +185,7 @@ public class RecipeLoader
                         ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.increment_durability");
                         for(String itemMapEntry : incrementDurabilityMapConfig.getKeys(false))
                         {
-                            ItemStack itemToReplace = core.getItemStack(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
+                            ItemStack itemToReplace = core.getItemStackOrNull(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
                             int durabilityToIncrement = incrementDurabilityMapConfig.getInt(itemMapEntry+".amount");
                             incrementDurabilityMap.put(itemToReplace, durabilityToIncrement);
                         }
@@ -265,13 +265,13 @@ public class RecipeLoader
                             ConfigurationSection replaceMapConfig = recipeConfig.getConfigSection("return_items.replace");
                             for(String itemMapEntry : replaceMapConfig.getKeys(false))
                             {
-                                ItemStack itemToReplace = core.getItemStack(itemMapEntry);
+                                ItemStack itemToReplace = core.getItemStackOrNull(itemMapEntry);
                                 if(itemToReplace==null)
                                 {
                                     ConsoleLog.error("Replace item not found '"+itemMapEntry+"' for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
                                     continue;
                                 }
-                                ItemStack itemToReplaceWith = core.getItemStack(replaceMapConfig.getString(itemMapEntry));
+                                ItemStack itemToReplaceWith = core.getItemStackOrNull(replaceMapConfig.getString(itemMapEntry));
                                 if(itemToReplaceWith==null)
                                 {
                                     ConsoleLog.error("Replacement item not found '"+replaceMapConfig.getString(itemMapEntry)+"' for recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());
@@ -287,7 +287,7 @@ public class RecipeLoader
                             ConfigurationSection decrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.decrement_durability");
                             for(String itemMapEntry : decrementDurabilityMapConfig.getKeys(false))
                             {
-                                ItemStack itemToReplace = core.getItemStack(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
+                                ItemStack itemToReplace = core.getItemStackOrNull(decrementDurabilityMapConfig.getString(itemMapEntry+".item"));
                                 int durabilityToDecrement = decrementDurabilityMapConfig.getInt(itemMapEntry+".amount");
                                 decrementDurabilityMap.put(itemToReplace, durabilityToDecrement);
                             }
@@ -299,7 +299,7 @@ public class RecipeLoader
                             ConfigurationSection incrementDurabilityMapConfig = recipeConfig.getConfigSection("return_items.increment_durability");
                             for(String itemMapEntry : incrementDurabilityMapConfig.getKeys(false))
                             {
-                                ItemStack itemToReplace = core.getItemStack(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
+                                ItemStack itemToReplace = core.getItemStackOrNull(incrementDurabilityMapConfig.getString(itemMapEntry+".item"));
                                 int durabilityToIncrement = incrementDurabilityMapConfig.getInt(itemMapEntry+".amount");
                                 incrementDurabilityMap.put(itemToReplace, durabilityToIncrement);
                             }
@@ -357,7 +357,7 @@ public class RecipeLoader
                 for (String machine : recipeConfig.getStringList("machines"))
                 {
                     String resultItemName = recipeConfig.getString("result.item");
-                    ItemStack resultItem = core.getItemStack(resultItemName);
+                    ItemStack resultItem = core.getItemStackOrNull(resultItemName);
                     if(resultItem==null)
                     {
                         ConsoleLog.log(ChatColor.YELLOW+"Result item '"+resultItemName+ "' not found in cooking recipe '"+ recipeName +"'. File "+file.getPath());
@@ -373,7 +373,7 @@ public class RecipeLoader
                     if(customOrMaterial!=null)
                     {
                         // exp defaults to -1 and cook_time to 200.
-                        ShapelessRecipeEntry recipe = new ShapelessRecipeEntry(file, recipeConfig.getName(), recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem, new CookingChoice(customOrMaterial), recipeConfig.getFloatOr("exp", -1f), recipeConfig.getIntOr("cook_time", 200));
+                        ShapelessRecipeEntry recipe = new ShapelessRecipeEntry(file, recipeConfig.getName(), recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem, new RecipeIngredient2(customOrMaterial), recipeConfig.getFloatOr("exp", -1f), recipeConfig.getIntOr("cook_time", 200));
                         recipe.setMachine(Material.valueOf(machine.toUpperCase()));
                         cookingRecipes.add(new RecipeEntry<>(recipe, namespace, recipeName));
                     }
@@ -402,7 +402,7 @@ public class RecipeLoader
                 }
 
                 String resultItemName = recipeConfig.getString("result.item");
-                ItemStack resultItem = core.getItemStack(resultItemName);
+                ItemStack resultItem = core.getItemStackOrNull(resultItemName);
                 if(resultItem==null)
                 {
                     ConsoleLog.log(ChatColor.YELLOW+"Result item '"+resultItemName+ "' not found in smithing recipe '"+ recipeName +"'. File "+file.getPath());
@@ -467,7 +467,7 @@ public class RecipeLoader
                 // Anvil repair reads "item" and "ingredient" directly, not "result.item", and
                 // warns only when logUnknownRecipeItems is on.
                 String resultItemName = recipeConfig.getString("item");
-                ItemStack resultItem = core.getItemStack(resultItemName);
+                ItemStack resultItem = core.getItemStackOrNull(resultItemName);
                 if(resultItem==null)
                 {
                     if(Config.logUnknownRecipeItems)
@@ -478,7 +478,7 @@ public class RecipeLoader
                 }
 
                 String ingredientItem = recipeConfig.getString("ingredient");
-                ItemStack ingredientItemStack = core.getItemStack(ingredientItem);
+                ItemStack ingredientItemStack = core.getItemStackOrNull(ingredientItem);
                 if(ingredientItemStack==null)
                 {
                     if(Config.logUnknownRecipeItems)
@@ -541,7 +541,7 @@ public class RecipeLoader
 
             // In the section form, "item" must name a Material. The same name is still looked up
             // through getItemSettingsOrNull below unless a potion choice was built.
-            Material resultMaterial = EnumParser.parse(nameRaw, Material.class);
+            Material resultMaterial = EnumParser.parseEnum(nameRaw, Material.class);
             if(resultMaterial==null)
             {
                 ConsoleLog.error("Item '"+nameRaw+"' not found for ingredient '"+itemChar+"' of recipe '"+ crafting_namespacedID +"'. File: "+file.getPath());

@@ -67,7 +67,7 @@ public class RecipeManager implements Listener
 
     static <T extends SpawnConfig<T>> void loadWorldComponents(World world, Map<String, T> populatorSpawnConfigs)
     {
-        populatorSpawnConfigs.forEach((s, config) -> config.generate(world, config));
+        populatorSpawnConfigs.forEach((s, config) -> config.addToWorld(world, config));
     }
 
     static void unloadWorldComponents(World world, List<? extends PopulatorBase<?>> populators)

@@ -35,10 +35,10 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
 
     @Override
     public void register() {
-        recipeUpdateCleaner = new RecipeUpdateCleaner(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
+        updateListener = new RecipeUpdateCleaner(this, plugin, ListenerPriority.NORMAL, PacketType.Play.Server.RECIPE_UPDATE);
         // The recipes filter runs at LOWEST priority, so it runs before NORMAL listeners see the
         // packet.
-        recipesPacketCleaner = new RecipesPacketCleaner(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
+        recipesListener = new RecipesPacketCleaner(this, plugin, ListenerPriority.LOWEST, PacketType.Play.Server.RECIPES);
         autoRecipeListener = new AutoRecipeListener2(this, new PacketAdapter.AdapterParameteters().plugin(plugin).listenerPriority(ListenerPriority.NORMAL).types(PacketType.Play.Client.AUTO_RECIPE, PacketType.Play.Server.AUTO_RECIPE));
         registerListeners();
     }
@@ -57,12 +57,12 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
     }
 
     @Override
-    public Object toMinecraftKey(NamespacedKey fromLib) {
+    public Object toNativeKey(NamespacedKey fromLib) {
         return MinecraftKey.a(fromLib.toString());
     }
 
     @Override
-    public void sendRecipes(Player player, List<?> recipesToSend) {
+    public void unlock(Player player, List<?> recipesToSend) {
         //noinspection unchecked
         ((CraftPlayer) player).getHandle().a((List<? extends RecipeHolder<?>>) recipesToSend);
     }
@@ -71,7 +71,7 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
      * Moves the last crafting recipe to the front of the crafting recipe list.
      */
     @Override
-    public void promoteLastRecipe() {
+    public void reorderRecipes() {
         // Works only on the crafting recipe type; other recipe types keep their order.
         CraftingManager recipeManager = MinecraftServer.getServer().aJ();
         Optional<? extends RecipeHolder<?>> optLastRecipe = recipeManager.d.get(Recipes.a).stream()
@@ -120,7 +120,7 @@ public class RecipeProtocolHandler extends RecipebookBase<MinecraftKey, RecipeHo
      * Clears the recipe key held by the furnace's cached recipe lookup.
      */
     @Override
-    public void clearFurnaceRecipe(Furnace furnace) {
+    public void resetFurnaceRecipe(Furnace furnace) {
         TileEntityFurnace tileEntity = (TileEntityFurnace) ((CraftFurnace) furnace).getTileEntity();
         CraftingManager.a recipe = (CraftingManager.a) ReflectionUtil.getFieldValue(furnaceRecipeField, tileEntity);
         if (recipeHolderField == null) {

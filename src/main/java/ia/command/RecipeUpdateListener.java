@@ -47,21 +47,21 @@ class RecipeUpdateListener extends PacketAdapter
         for (RecipeHolder recipe : packetHandle.b())
         {
             // Custom recipes never reach the client; they are dropped from the packet entirely.
-            if (recipe.a().b().startsWith(RecipebookBase.CUSTOM_RECIPE_PREFIX)) continue;
+            if (recipe.a().b().startsWith(RecipebookBase.CUSTOM_PREFIX)) continue;
             if (Config.fixPacketTooLargeKick)
             {
                 // Cleaned copies are cached by key so each recipe is re-encoded only once across
                 // all players.
-                if (recipebook.cleanedRecipes.containsKey(recipe.a()))
+                if (recipebook.recipeCache.containsKey(recipe.a()))
                 {
-                    RecipeHolder recipeHolder = (RecipeHolder) recipebook.cleanedRecipes.get(recipe.a());
+                    RecipeHolder recipeHolder = (RecipeHolder) recipebook.recipeCache.get(recipe.a());
                     recipesList.add(recipeHolder);
                 }
                 else
                 {
                     RecipeHolder recipeHolder = cleanRecipe(recipe, cleanedNBT);
                     recipesList.add(recipeHolder);
-                    recipebook.cleanedRecipes.put(recipeHolder.a(), recipeHolder);
+                    recipebook.recipeCache.put(recipeHolder.a(), recipeHolder);
                 }
             }
             else

@@ -68,7 +68,7 @@ public final class RecipebookManager
 
     public static void unlockAllRecipes(Player player)
     {
-        getRecipeBook().unlock(player, Core.getInstance().recipeRegistry.getNativeRecipes());
+        getRecipeBook().unlock(player, Core.getInstance().craftingRegistry.getNativeRecipes());
     }
 
     public static void unlockRecipeKeys(Player player, List<Object> keys)
@@ -152,7 +152,7 @@ public final class RecipebookManager
         logger.getFilters().forEachRemaining(filter -> {
             // Matches by class name rather than instance, so filters installed by any earlier load
             // of this plugin are also removed.
-            if (filter.getClass().toString().contains("dev.lone.itemsadder"))
+            if (filter.getClass().toString().contains(RecipeLogFilter.class.getName()))
             {
                 logger.get().removeFilter(filter);
             }

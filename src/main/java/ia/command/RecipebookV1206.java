@@ -111,7 +111,7 @@ public class RecipebookV1206 extends RecipebookBase<MinecraftKey, RecipeHolder<?
 
         for (RecipeHolder<?> registeredRecipe : craftingManager.d.values())
         {
-            if (registeredRecipe.a().b().startsWith(CUSTOM_RECIPE_PREFIX))
+            if (registeredRecipe.a().b().startsWith(CUSTOM_PREFIX))
                 collector.add(registeredRecipe.a());
         }
 

@@ -138,7 +138,7 @@ public class RecipebookV121 extends RecipebookBase<MinecraftKey, RecipeHolder<?>
             .aJ();
 
         for (RecipeHolder<?> registeredRecipe : craftingManager.d.values()) {
-            if (registeredRecipe.a().b().startsWith(CUSTOM_RECIPE_PREFIX)) {
+            if (registeredRecipe.a().b().startsWith(CUSTOM_PREFIX)) {
                 collector.add(registeredRecipe.a());
             }
         }

@@ -28,10 +28,10 @@ class RecipesListener extends PacketAdapter {
         List<MinecraftKey> recipeKeys = new ArrayList<>();
         List<MinecraftKey> highlightKeys = new ArrayList<>();
         for (MinecraftKey key : packet.b()) {
-            if (!key.b().startsWith(RecipebookBase.CUSTOM_RECIPE_PREFIX)) recipeKeys.add(key);
+            if (!key.b().startsWith(RecipebookBase.CUSTOM_PREFIX)) recipeKeys.add(key);
         }
         for (MinecraftKey key : packet.e()) {
-            if (!key.b().startsWith(RecipebookBase.CUSTOM_RECIPE_PREFIX)) highlightKeys.add(key);
+            if (!key.b().startsWith(RecipebookBase.CUSTOM_PREFIX)) highlightKeys.add(key);
         }
         // Fields 1 and 2 are the recipe and highlight key lists read above via b() and e().
         event.getPacket().getModifier().write(1, recipeKeys);

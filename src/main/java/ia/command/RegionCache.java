@@ -20,7 +20,7 @@ import org.bukkit.event.world.WorldSaveEvent;
 import org.bukkit.event.world.WorldUnloadEvent;
 import org.bukkit.plugin.Plugin;
 
-public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listener
+public class RegionCache extends RegionCacheBase<BlockDataStore> implements Listener
 {
     /**
      * Worlds that were just unloaded, kept for 30 seconds so that the save event following the
@@ -39,10 +39,10 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
         Scheduler.runTimer(delayedEventBukkitRunnable -> {
             // Removing through the iterator is the only way to drop an entry during this pass
             // without breaking the walk over the map.
-            Iterator<Map.Entry<Integer, ChunkRegion>> it = this.regions.entrySet().iterator();
+            Iterator<Map.Entry<Integer, BlockDataStore>> it = this.regions.entrySet().iterator();
             while (it.hasNext())
             {
-                ChunkRegion region = it.next().getValue();
+                BlockDataStore region = it.next().getValue();
                 try
                 {
                     // Only a SAVED result evicts the region; any other result leaves it cached and
@@ -64,12 +64,12 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
     }
 
     @Override
-    public ChunkRegion getOrCreate(World world, int chunkX, int chunkZ)
+    public BlockDataStore getOrCreate(World world, int chunkX, int chunkZ)
     {
-        ChunkRegion region;
+        BlockDataStore region;
         // Lookup here uses the chunk hash, while findRegion uses the region hash; both are checked
         // against the same map.
-        final int chunkHash = ChunkRegion.chunkHash(world, chunkX, chunkZ);
+        final int chunkHash = BlockDataStore.chunkHash(world, chunkX, chunkZ);
         if (!this.hasRegion(chunkHash))
         {
             region = loadRegion(world, chunkX, chunkZ, null);
@@ -91,10 +91,10 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
     }
 
     @Override
-    public ChunkRegion findRegion(World world, int chunkX, int chunkZ)
+    public BlockDataStore findRegion(World world, int chunkX, int chunkZ)
     {
-        ChunkRegion region;
-        final int regionHash = ChunkRegion.regionHash(world, chunkX, chunkZ);
+        BlockDataStore region;
+        final int regionHash = BlockDataStore.regionHash(world, chunkX, chunkZ);
         if (!this.hasRegion(regionHash))
         {
             // Unlike getOrCreate, this creates a new region instead of loading one from storage,
@@ -113,12 +113,12 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
         return region;
     }
 
-    public ChunkRegion getRegionOf(Chunk chunk)
+    public BlockDataStore getRegionOfChunk(Chunk chunk)
     {
         return getOrCreate(chunk.getWorld(), chunk.getX(), chunk.getZ());
     }
 
-    public ChunkRegion getRegionOfBlock(Block block)
+    public BlockDataStore getRegionOfBlock(Block block)
     {
         // Shifting right by 4 turns block coordinates into chunk coordinates, e.g. block x = -17
         // gives chunk -2.
@@ -151,7 +151,7 @@ public class RegionCache extends RegionCacheBase<ChunkRegion> implements Listene
     {
 
         Chunk chunk = event.getChunk();
-        ChunkRegion region = getRegionOf(chunk);
+        BlockDataStore region = getRegionOfChunk(chunk);
         if (region == null)
         {
             ConsoleLog.warn("Failed to load chunk (region is null). " + chunk.getX() + " | " + chunk.getZ());

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A region file whose chunk payloads are gzip-compressed protostuff Chunk2 messages.
  */
-public class RegionStorage extends RegionFile
+public class RegionStorage extends RegionFile<Chunk2>
 {
     public RegionStorage( File file ) throws IOException
     {
@@ -106,7 +106,7 @@ public class RegionStorage extends RegionFile
             return;
 
         List<Integer> indexUsages = new ArrayList<>();
-        for ( Map.Entry<Integer, Block2> entry : chunk.getBlocks().entrySet() )
+        for ( Map.Entry<String, Block2> entry : chunk.getBlocks().entrySet() )
         {
             indexUsages.add( entry.getValue().getBlockId() );
         }

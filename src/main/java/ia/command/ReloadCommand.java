@@ -49,7 +49,7 @@ public class ReloadCommand extends BaseCommand
             return true;
         }
 
-        if (Core.getInstance().resourcePacks.compressor.compressing)
+        if (Core.getInstance().packHost.pack.compressing)
         {
             reply(sender, ChatColor.YELLOW + "Compressing resourcepack.. Please wait before using " + ChatColor.AQUA + "/" + command.getName());
             return true;
@@ -66,7 +66,7 @@ public class ReloadCommand extends BaseCommand
                 // Runs only when the restart finishes, so the flag stays set for the whole reload,
                 // not just this call.
                 reloading = false;
-                Core.getInstance().resourcePacks.host.validateUrl(null, sender);
+                Core.getInstance().packHost.host.validateUrl(null, sender);
                 // Clearing cooldowns lets players fetch the rebuilt pack with /iatexture straight
                 // away.
                 TextureCommand.lastUsed.clear();

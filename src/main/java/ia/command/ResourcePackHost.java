@@ -55,7 +55,7 @@ public abstract class ResourcePackHost
 		ConsoleLog.info(" ");
 		ConsoleLog.info(" ");
 		ConsoleLog.sendLog(player,
-						   ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.context.pack.getOutputPath());
+						   ChatColor.GREEN + "[Pack] Saved into " + ChatColor.AQUA + this.context.pack.getPackPath());
 	}
 
 	@Deprecated
@@ -66,7 +66,7 @@ public abstract class ResourcePackHost
 
 		// The fixed Comp text is the prompt shown with the broadcast, unlike sendPackPopup, which
 		// uses the language message for each player.
-		ResourcePackSenderProvider.getSender().sendToAll(
+		ResourcePackSenderProvider.getSender().sendPackDeprecated(
 				this.getPackUrl(),
 				Config.resourcePackUuid,
 				this.hash,
@@ -121,7 +121,7 @@ public abstract class ResourcePackHost
 
 		// The player is kicked while the pack is being built or its URL is still being checked,
 		// because no valid pack could be offered yet.
-		if (this.context.pack.ready && !this.checkingUrl)
+		if (this.context.pack.compressionFinished && !this.checkingUrl)
 		{
 			this.sendPackDelayed(event.getPlayer());
 		}
@@ -146,7 +146,7 @@ public abstract class ResourcePackHost
 
 	public boolean canSendPack(Player player)
 	{
-		if (!context.pack.ready)
+		if (!context.pack.compressionFinished)
 		{
 			ConsoleLog.send(player, Main.language.translate("resourcepack-not-ready"));
 			return false;

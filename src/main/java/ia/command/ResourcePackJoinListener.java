@@ -54,7 +54,7 @@ public class ResourcePackJoinListener implements Lifecycle {
         if (session == null) return;
         sessions.remove(player);
 
-        if (Core.getInstance().resourcePacks.getStatus(player) != ResourcePackStatus.NONE && Main.config.getBoolean("resource-pack.title.enabled"))
+        if (Core.getInstance().packHost.getStatus(player) != ResourcePackStatus.NONE && Main.config.getBoolean("resource-pack.title.enabled"))
             player.sendTitle(" ", "", 0, 0, 0);
 
         session.release();

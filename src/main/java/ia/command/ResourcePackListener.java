@@ -53,7 +53,7 @@ public class ResourcePackListener implements Lifecycle {
     public void onPlayerJoin(PlayerJoinEvent event) {
         // With skipPackOnJoin, or when hosting is disabled, nothing is sent on join. The host
         // decides what onJoin does.
-        if (Config.skipPackOnJoin) {
+        if (Config.applyResourcePackOnChunkLoad) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class ResourcePackListener implements Lifecycle {
             return;
         }
 
-        this.manager.host.onJoin(event);
+        this.manager.host.onPlayerJoin(event);
     }
 
     @EventHandler
@@ -112,7 +112,7 @@ public class ResourcePackListener implements Lifecycle {
         if (event.getPlayer().isOnline()) {
             switch (event.getStatus()) {
                 case ACCEPTED:
-                    this.manager.listener.startLoading(event.getPlayer());
+                    this.manager.listener.startSession(event.getPlayer());
                     break;
                 case SUCCESSFULLY_LOADED:
                 case DECLINED:
@@ -120,7 +120,7 @@ public class ResourcePackListener implements Lifecycle {
                 case DISCARDED:
                 case INVALID_URL:
                 case FAILED_RELOAD:
-                    this.manager.listener.stopLoading(event.getPlayer());
+                    this.manager.listener.endSession(event.getPlayer());
                     break;
             }
         }

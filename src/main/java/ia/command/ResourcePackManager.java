@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public class ResourcePackManager {
     public final long delayTicks;
     public final ResourcePackJoinListener listener;
-    public Hashes pack;
+    public FileIdentifier pack;
     public ResourcePackHost host;
     @Nullable
     public ResourcePackListener packetListener = null;
@@ -26,10 +26,10 @@ public class ResourcePackManager {
         // The configured host type picks the host; any other value falls back to NoHostingMethod.
         switch (Config.resourcePackHostType) {
             case LOBFILE:
-                host = new LobfilePackHost(plugin, this);
+                host = new LobFilePackHost(plugin, this);
                 break;
             case AUTO_EXTERNAL_LEGACY:
-                host = new AutoExternalLegacyPackHost(plugin, this);
+                host = new LegacyAutoExternalHost(plugin, this);
                 break;
             case EXTERNAL:
                 host = new DropboxPackHost(plugin, this);
@@ -45,7 +45,7 @@ public class ResourcePackManager {
         }
         this.kickOnDecline = Main.config.getBooleanOr("resource-pack.kick-player-on-decline", true);
         this.delayTicks = Main.config.getIntOr("resource-pack.delay-ticks", 1);
-        this.pack = new Hashes(this);
+        this.pack = new FileIdentifier(this);
 
         this.listener = new ResourcePackJoinListener();
         listener.register();
@@ -62,7 +62,7 @@ public class ResourcePackManager {
 
         // After a reload, players who are online and have no status are treated as installed so
         // they are not asked again.
-        if (Main.wasReloaded())
+        if (Main.isReloaded())
             for (Player player : Bukkit.getOnlinePlayers())
                 if (!playerStatus.containsKey(player)) {
                     ConsoleLog.info("Warning: forcefully setting player resourcepack status to installed because the plugin was reloaded.");
@@ -98,7 +98,7 @@ public class ResourcePackManager {
     }
 
     public void shutdown() {
-        host.shutdown();
+        host.prepare();
         if (packetListener != null)
             packetListener.unregister();
         listener.unregister();

@@ -53,7 +53,7 @@ class ResourcePackPacketListener extends PacketAdapter {
             ConsoleLog.info("Installing resourcepack: " + player.getName() + " | " + url + " | " + packUUID + " | " + hash);
         }
 
-        if (!url.equals(manager.host.getUrl())) {
+        if (!url.equals(manager.host.getPackUrl())) {
             // Bukkit events must be fired on the main thread, so async packet sends defer the
             // event through the scheduler.
             if (event.isAsync()) {

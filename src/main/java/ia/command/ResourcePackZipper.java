@@ -128,7 +128,7 @@ public class ResourcePackZipper {
      */
     public void addJson(JSONObject json, String entryName) {
         if (Config.compressJsonFiles) {
-            Hashes.compress(json);
+            FileIdentifier.removeGroups(json);
         }
         this.addText(FastJsonUtil.toJsonString(json), entryName);
     }

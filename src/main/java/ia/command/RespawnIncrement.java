@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
  * Event trigger: adds a fixed amount to a HUD value on every respawn, capped at the element
  * maximum.
  */
-public class RespawnIncrement implements EventTrigger, Cloneable {
+public class RespawnIncrement implements HudTrigger, Cloneable {
     public final float increment;
 
     public RespawnIncrement(float increment) {
@@ -26,9 +26,9 @@ public class RespawnIncrement implements EventTrigger, Cloneable {
     }
 
     @Override
-    public void applyRespawn(HudImageElement hudElement, Player player, PlayerRespawnEvent e) {
+    public void onRespawn(HudImageElement hudElement, Player player, PlayerRespawnEvent e) {
         // Example: value 8, increment 5, max 10 gives 13, which is clamped to 10.
-        float newHudVal = Core.getInstance().playerValues.getValue(player, hudElement.getKey(), hudElement.getDefaultValue()) + increment;
+        float newHudVal = Core.getInstance().statsAccess.getFloatStatOrDefault(player, hudElement.getIdentifier(), hudElement.getMinValue()) + increment;
         if (newHudVal > hudElement.getMaxValue()) {
             newHudVal = hudElement.getMaxValue();
         }

@@ -64,7 +64,7 @@ public class RunCommandAction extends ItemAction {
 			// The target is the block adjacent to the clicked face, not the clicked block itself.
 			targetBlock = event.getClickedBlock().getRelative(event.getBlockFace());
 		} else {
-			targetBlock = InteractionHelper.getTargetBlock(player);
+			targetBlock = InteractionHelper.getTargetBlockFirst(player);
 		}
 		if (targetBlock == null) {
 			return ActionOutcome.failWith(newItem);

@@ -38,7 +38,7 @@ public class SaplingBehavior extends BaseBehavior {
     if (InstrumentMapper.isReplaceable(block)) {
       block.setType(Material.AIR, false);
     }
-    if (this.block.generate(block, false)) {
+    if (this.block.tryGrowTree(block, false)) {
       EmptySlots.decrementAmount(itemStack);
     }
   }

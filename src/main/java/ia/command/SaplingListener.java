@@ -23,15 +23,15 @@ public class SaplingListener implements Lifecycle
 
         // These handlers carry @ItemEventHandler and take the custom item and its stack, so they
         // are reached through these bindings.
-        itemsAdder.regionHandler.addBinding( new EventBinding(PlayerInteractEvent.class, this::onInteractSapling) );
-        itemsAdder.regionHandler.addBinding( new EventBinding(BlockPlaceEvent.class, this::onPlaceSapling) );
+        itemsAdder.regionHandler.addBinding( new EventRegistration<>(PlayerInteractEvent.class, this::onInteractSapling) );
+        itemsAdder.regionHandler.addBinding( new EventRegistration<>(BlockPlaceEvent.class, this::onPlaceSapling) );
     }
 
     /**
      * Right-clicking a block plants the sapling on the block above it. The vanilla interaction is
      * cancelled.
      */
-    @ItemEventHandler
+    @CustomItemHandler
     private void onInteractSapling(PlayerInteractEvent event, CustomItem customItem, ItemStack materialItem)
     {
         // There is no ignoreCancelled here, so the check is done by hand.
@@ -42,9 +42,9 @@ public class SaplingListener implements Lifecycle
         if (event.getAction() != Action.RIGHT_CLICK_BLOCK)
             return;
 
-        if (!customItem.behaviours.has("sapling"))
+        if (!customItem.behaviours.hasBehaviour("sapling"))
             return;
-        SaplingBehavior behaviour = (SaplingBehavior) customItem.behaviours.get("sapling");
+        SaplingBehavior behaviour = (SaplingBehavior) customItem.behaviours.getBehaviour("sapling");
 
         event.setCancelled(true);
         behaviour.place( materialItem, event.getPlayer(), event.getClickedBlock().getRelative(BlockFace.UP) );
@@ -53,15 +53,15 @@ public class SaplingListener implements Lifecycle
     /**
      * Vanilla placement is cancelled, and the behaviour places the sapling at the same block.
      */
-    @ItemEventHandler
+    @CustomItemHandler
     private void onPlaceSapling( BlockPlaceEvent event, CustomItem customItem, ItemStack materialItem )
     {
         if (event.isCancelled())
             return;
 
-        if (!customItem.behaviours.has("sapling"))
+        if (!customItem.behaviours.hasBehaviour("sapling"))
             return;
-        SaplingBehavior behaviour = (SaplingBehavior) customItem.behaviours.get("sapling");
+        SaplingBehavior behaviour = (SaplingBehavior) customItem.behaviours.getBehaviour("sapling");
 
         event.setCancelled(true);
         behaviour.place( materialItem, event.getPlayer(), event.getBlockPlaced().getLocation().getBlock() );

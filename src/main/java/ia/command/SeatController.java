@@ -32,7 +32,7 @@ public class SeatController {
      */
     public SeatController(ModelPart seat, boolean canControl) {
         this.seat = seat;
-        this.vehicle = seat.entity.getBaseEntity();
+        this.vehicle = seat.entity.getEntity2();
         this.defaultCanControl = canControl;
         this.canControlFlag = defaultCanControl;
     }
@@ -41,7 +41,7 @@ public class SeatController {
         return passenger != null;
     }
 
-    public CustomEntity getSeatData() {
+    public CustomEntityInstance getSeatData() {
         return seat.entity;
     }
 
@@ -146,7 +146,7 @@ public class SeatController {
 
         // Its id stays in trackedIds until dismountAndTeleport removes it.
         CustomEntityManager.getInstance().trackedIds.add(Integer.valueOf(mountStand.getEntityId()));
-        EntityHelper.getAccess().prepareStand(mountStand);
+        EntityHelper.getAccess().clearLevelCallback(mountStand);
 
         // The passenger is mounted on the server, then the stand is destroyed on each viewer's
         // client, so viewers see the rider on the mount point through the passenger packets.
@@ -250,7 +250,7 @@ public class SeatController {
         }
         // Places the passenger 1.213 above the last mount position. It does nothing until
         // updateMountLocation has run.
-        EntityHelper.getAccess().moveTo(passenger, savedLocation.getX(), savedLocation.getY() + 1.213, savedLocation.getZ());
+        EntityHelper.getAccess().setPosition(passenger, savedLocation.getX(), savedLocation.getY() + 1.213, savedLocation.getZ());
     }
 
     /**

@@ -1,7 +1,10 @@
 package ia.command;
 
+import dev.lone.itemsadder.Main;
+
 import java.io.File;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketException;
 import java.nio.file.Files;
@@ -45,7 +48,7 @@ public class SelfHostServer {
         running = true;
         Scheduler.runAsync(() -> {
             try {
-                serverSocket = new ServerSocket(port);
+                serverSocket = new ServerSocket(port, 50, InetAddress.getByName(Main.config.getString("resource-pack.hosting.self-host.server-ip")));
 
                 // accept() blocks. stop() closes the socket, and a SocketException on a closed
                 // socket ends the loop without logging.

@@ -63,7 +63,7 @@ public class SelfPackHost extends ResourcePackHost {
         noUrlCached = null;
 
         if (isNoUrlHost()) {
-            notify(sender);
+            sendWelcome(sender);
             return;
         }
 

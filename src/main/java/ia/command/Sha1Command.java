@@ -56,9 +56,9 @@ public class Sha1Command extends BaseCommand
                 // "online" downloads the whole pack from the host URL, which can take long for
                 // large packs; any other argument uses the compressor's hash.
                 if (args[0].equals("online"))
-                    hash = Hashes.toHex(DigestUtils.sha1(new URL(Core.getInstance().resourcePacks.host.getPackUrl()).openStream()));
+                    hash = FileIdentifier.toHex(DigestUtils.sha1(new URL(Core.getInstance().packHost.host.getPackUrl()).openStream()));
                 else
-                    hash = Core.getInstance().resourcePacks.compressor.getSha1();
+                    hash = Core.getInstance().packHost.pack.getPackHash();
 
 
                 // Console senders already see the hash through the info log, so only players get a

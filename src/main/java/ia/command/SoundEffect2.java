@@ -41,7 +41,7 @@ public class SoundEffect2 {
         this.pitch = pitch;
     }
 
-    public void play(Player player, Location location) {
+    public void playFor(Player player, Location location) {
         // Order of preference is the parsed enum, then the raw name, then the fallback; only one
         // plays.
         if (!hasSound()) return;
@@ -54,12 +54,12 @@ public class SoundEffect2 {
         }
     }
 
-    public void playNearby(Location location) {
+    public void playAt(Location location) {
         if (!hasSound()) return;
         // Plays separately to each player within 16 blocks, so only those players hear it, each at
         // the same location.
         for (Player player : BlockPermissions.getNearbyPlayers(location, 16)) {
-            play(player, location);
+            playFor(player, location);
         }
     }
 

@@ -30,10 +30,10 @@ public class SpawnEggBehavior extends BaseBehavior {
     if (mob == null) {
       // Throws if this was built with the EntityType constructor, because item is then null; check
       // hasItem first.
-      if (!item.components.has("mob")) {
+      if (!item.behaviours.hasBehaviour("mob")) {
         return null;
       }
-      return (MobType) item.components.get("mob");
+      return (MobType) item.behaviours.getBehaviour("mob");
     }
     return mob;
   }

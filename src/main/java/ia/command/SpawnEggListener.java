@@ -20,8 +20,8 @@ public class SpawnEggListener implements Lifecycle {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
-        core.events.register(new EventRegistration(PlayerInteractEvent.class, this::onBlockInteract));
-        core.events.register(new EventRegistration(PlayerItemConsumeEvent.class, this::onItemConsume));
+        core.events.register(new EventRegistration<>(PlayerInteractEvent.class, this::onBlockInteract));
+        core.events.register(new EventRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
     }
 
     @CustomItemHandler

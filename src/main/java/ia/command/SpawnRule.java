@@ -16,8 +16,8 @@ public class SpawnRule {
 	EntityType entityType;
 	CreatureSpawnEvent.SpawnReason spawnReason;
 	public double chance;
-	EnvironmentType environmentFrom;
-	EnvironmentType environmentTo;
+	TimeOfDay environmentFrom;
+	TimeOfDay environmentTo;
 	MobDefinition config;
 	
 	boolean ignoreLimit;
@@ -33,7 +33,7 @@ public class SpawnRule {
 
 	public SpawnRule(
 			MobDefinition cfg, EntityType entityType, CreatureSpawnEvent.SpawnReason reason,
-			double chance, EnvironmentType from, EnvironmentType to,
+			double chance, TimeOfDay from, TimeOfDay to,
 			int minY, int maxY, int minLight, int maxLight
 	){
 		this.config = cfg;
@@ -73,11 +73,11 @@ public class SpawnRule {
 		return this.chance;
 	}
 
-	public EnvironmentType getEnvironmentFrom() {
+	public TimeOfDay getEnvironmentFrom() {
 		return environmentFrom;
 	}
 
-	public EnvironmentType getEnvironmentTo() {
+	public TimeOfDay getEnvironmentTo() {
 		return environmentTo;
 	}
 
@@ -87,10 +87,10 @@ public class SpawnRule {
 
 		// Both bounds set means a range check; only "from" set means an exact match; "from" ANY
 		// skips the environment check.
-		if(environmentFrom!= EnvironmentType.ANY&&environmentTo!= EnvironmentType.ANY) {
-			if(!EnvironmentType.isBetween(entity.getWorld(), environmentFrom, environmentTo)) return false;
-		} else if(environmentFrom!= EnvironmentType.ANY&&environmentTo== EnvironmentType.ANY) {
-			if(EnvironmentType.of(entity.getWorld())!=environmentFrom) return false;
+		if(environmentFrom!= TimeOfDay.ANY&&environmentTo!= TimeOfDay.ANY) {
+			if(!TimeOfDay.isBetween(entity.getWorld(), environmentFrom, environmentTo)) return false;
+		} else if(environmentFrom!= TimeOfDay.ANY&&environmentTo== TimeOfDay.ANY) {
+			if(TimeOfDay.current(entity.getWorld())!=environmentFrom) return false;
 		}
 
 		// maxY -1 disables the height check; minY is then ignored.

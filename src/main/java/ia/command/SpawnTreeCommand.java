@@ -53,7 +53,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
         }
         // Only registered tree names are stored, so the later registry lookup resolves unless the
         // registry changes in between.
-        if (TreeType2.registry.containsKey(args[0]))
+        if (TreeType2.treePopulators.containsKey(args[0]))
         {
             pendingTrees.put((Player) sender, args[0]);
             ConsoleLog.sendTranslated((Player) sender, "rightclick-a-block");
@@ -76,7 +76,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
 
         // A player with nothing pending gives a null key, and the lookup returns null so the event
         // is ignored.
-        TreeType2 model = TreeType2.registry.get(pendingTrees.get(event.getPlayer()));
+        TreeType2 model = TreeType2.treePopulators.get(pendingTrees.get(event.getPlayer()));
         if (model == null)
             return;
 
@@ -91,7 +91,7 @@ public class SpawnTreeCommand extends BaseCommand implements Lifecycle
         {
             block.setType(Material.AIR, false);
         }
-        if (model.spawnAt(block, false))
+        if (model.tryGrowTree(block, false))
         {
             ConsoleLog.sendTranslated(event.getPlayer(), "spawned-tree");
         }

@@ -43,7 +43,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     IBlockData spawnerBlockState = CraftMagicNumbers.getBlock(Material.SPAWNER).o();
 
     @Override
-    public void placeTile(Block block, PlaceableItem placeable) {
+    public void placeTile(Block block, PlaceableBlock placeable) {
 
         if ( placeable.placedModel == null ) {
             ConsoleLog.warn( "Failed to place TILE block. Can't load placeable model obj." );
@@ -69,8 +69,8 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
         NBTTagCompound spawningMeta;
         // The compound is cached on the model after the first build, so later placements of the
         // same model reuse that exact object and skip the rebuild.
-        if ( placeable.placedModel.getSpawnerNbt() != null) {
-            spawningMeta = (NBTTagCompound) placeable.placedModel.getSpawnerNbt();
+        if ( placeable.placedModel.getUserData() != null) {
+            spawningMeta = (NBTTagCompound) placeable.placedModel.getUserData();
         }
         else {
             // Inactive spawner showing an invisible marker armor stand that wears the item on its head
@@ -111,7 +111,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
             spawningMeta.r( "SpawnPotentials" );
             spawningMeta.a( "SpawnData", spawnTag );
 
-            placeable.placedModel.setSpawnerNbt(spawningMeta);
+            placeable.placedModel.setUserData(spawningMeta);
         }
 
         // Loads the compound into the spawner logic, using the spawner's level and position.
@@ -128,7 +128,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public Sound breakSound( Material material ) {
+    public Sound getBreakSound( Material material ) {
         // AIR has no usable sound group, so every sound lookup returns null for it and callers
         // must expect that.
         if (material == Material.AIR) {
@@ -138,7 +138,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public Sound stepSound( Material material ) {
+    public Sound getStepSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -146,7 +146,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public Sound placeSound( Material material ) {
+    public Sound getPlaceSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -154,7 +154,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public Sound hitSound( Material material ) {
+    public Sound getHitSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -162,7 +162,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public Sound fallSound( Material material ) {
+    public Sound getFallSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -183,7 +183,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     };
 
     @Override
-    public void updateNeighborShapes( Block block ) {
+    public void updateShapes( Block block ) {
         Chunk chunk = toNmsChunk( block.getChunk() );
 
         BlockPosition bp = new BlockPosition( block.getX(), block.getY(), block.getZ() );
@@ -227,7 +227,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public void setObserverPowered(Block block, boolean active ) {
+    public void setPowered(Block block, boolean active ) {
         Chunk chunk = toNmsChunk(block.getChunk());
         IBlockData iBlockData = chunk.a_( new BlockPosition( block.getX(), block.getY(), block.getZ() ));
         // The result is discarded, so this produces a new state and never writes it back.
@@ -235,7 +235,7 @@ public class SpawnerBlockPlacer_v1_21 implements BlockHandler {
     }
 
     @Override
-    public boolean fillAdjacentFluids(Block block) {
+    public boolean spreadFluids(Block block) {
 
         boolean resultFlag = false;
 

@@ -41,7 +41,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     IBlockData spawnerBlockState = CraftMagicNumbers.getBlock(Material.SPAWNER).o();
 
     @Override
-    public void placeTile(Block block, PlaceableItem placeable) {
+    public void placeTile(Block block, PlaceableBlock placeable) {
 
         if ( placeable.placedModel == null ) {
             ConsoleLog.warn( "Failed to place TILE block. Can't load placeable model obj." );
@@ -66,8 +66,8 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
         NBTTagCompound spawningMeta;
         // The compound is cached on the model after the first build, so later placements of the
         // same model reuse that exact object.
-        if ( placeable.placedModel.getSpawnerNbt() != null) {
-            spawningMeta = (NBTTagCompound) placeable.placedModel.getSpawnerNbt();
+        if ( placeable.placedModel.getUserData() != null) {
+            spawningMeta = (NBTTagCompound) placeable.placedModel.getUserData();
         }
         else {
             // Inactive spawner showing an invisible marker armor stand that wears the item on its head
@@ -109,7 +109,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
             spawningMeta.r( "SpawnPotentials" );
             spawningMeta.a( "SpawnData", spawnTag );
 
-            placeable.placedModel.setSpawnerNbt(spawningMeta);
+            placeable.placedModel.setUserData(spawningMeta);
         }
 
         // Loads the compound into the spawner logic for this level and position, then re-registers
@@ -125,7 +125,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public Sound breakSound( Material material ) {
+    public Sound getBreakSound( Material material ) {
         // AIR yields null from every sound lookup.
         if (material == Material.AIR) {
             return null;
@@ -134,7 +134,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public Sound stepSound( Material material ) {
+    public Sound getStepSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -142,7 +142,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public Sound placeSound( Material material ) {
+    public Sound getPlaceSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -150,7 +150,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public Sound hitSound( Material material ) {
+    public Sound getHitSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -158,7 +158,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public Sound fallSound( Material material ) {
+    public Sound getFallSound( Material material ) {
         if (material == Material.AIR) {
             return null;
         }
@@ -178,7 +178,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     };
 
     @Override
-    public void updateNeighborShapes( Block block ) {
+    public void updateShapes( Block block ) {
         Chunk chunk = toNmsChunk( block.getChunk() );
 
         BlockPosition bp = new BlockPosition( block.getX(), block.getY(), block.getZ() );
@@ -220,7 +220,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public void setObserverPowered(Block block, boolean active ) {
+    public void setPowered(Block block, boolean active ) {
         Chunk chunk = toNmsChunk(block.getChunk());
         IBlockData iBlockData = chunk.a_( new BlockPosition( block.getX(), block.getY(), block.getZ() ));
         // The new state is discarded, so nothing is written back.
@@ -228,7 +228,7 @@ public class SpawnerBlockPlacer_v1_21_1 implements BlockHandler {
     }
 
     @Override
-    public boolean fillAdjacentFluids(Block block) {
+    public boolean spreadFluids(Block block) {
 
         boolean resultFlag = false;
 

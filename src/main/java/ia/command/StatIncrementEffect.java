@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class StatIncrementEffect extends TriggerListener {
+public class StatIncrementEffect extends ItemAction {
    final String statKey;
    final float increment;
 
@@ -16,13 +16,13 @@ public class StatIncrementEffect extends TriggerListener {
    }
 
    @Override
-   public EffectResult apply(Event event, CustomItem customItem, ItemStack stack, Player player) {
+   public ActionOutcome execute(Event event, CustomItem customItem, ItemStack stack, Player player) {
       // A stat the player does not have yet reads as 0.
-      float oldValue = Core.getInstance().playerStats.getStat(player, this.statKey, 0.0F);
+      float oldValue = Core.getInstance().statsAccess.getFloatStatOrDefault(player, this.statKey, 0.0F);
       // Float addition can drop a small increment: 16777216f + 1f equals 16777216f, which then
       // reports notApplied.
       float newValue = oldValue + this.increment;
-      Core.getInstance().playerStats.setStat(player, this.statKey, newValue);
+      Core.getInstance().statsAccess.setFloatStat(player, this.statKey, newValue);
       // The HUD is refreshed even when the value did not change.
       Core.getInstance().hudManager.refresh(player);
       // The debug flag is read from the config on every apply.
@@ -30,6 +30,6 @@ public class StatIncrementEffect extends TriggerListener {
          ConsoleLog.debug("IncrementPlayerStatValue " + this.statKey + ": " + this.increment);
       }
 
-      return oldValue != newValue ? EffectResult.applied() : EffectResult.notApplied();
+      return oldValue != newValue ? ActionOutcome.success() : ActionOutcome.fail();
    }
 }

@@ -82,7 +82,7 @@ class SteerVehicleListener extends PacketAdapter {
                             p,
                             sideways,
                             forward,
-                            vehicle.isOnGround() ? controller.getSeatData().model.groundSpeed : controller.getSeatData().model.airSpeed
+                            vehicle.isOnGround() ? controller.getSeatData().model.movementSpeed : controller.getSeatData().model.flyingSpeed
                     )
             );
             // The vehicle turns to face the rider's yaw but keeps its own pitch.

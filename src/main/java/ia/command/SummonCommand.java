@@ -63,7 +63,7 @@ public class SummonCommand extends BaseCommand
         // message.
         for (int i = 0; i < amount; i++)
         {
-            Core.getInstance().mobSpawner.spawn(namedMob.components.getComponent("mob"), location);
+            Core.getInstance().mobSpawner.spawn(namedMob.behaviours.getBehaviour("mob"), location);
         }
         ConsoleLog.send(sender, Main.language.translate("mob-summon").replace("{mob}", namedMob.getNamespacedID())
                                              .replace("{coords}", ItemDropper.formatLocation(location))

@@ -17,13 +17,13 @@ import org.jetbrains.annotations.NotNull;
  * A world populator that places surface decorations on the highest motion-blocking, non-leaf block
  * of each chunk column.
  */
-public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
+public class SurfaceDecorator extends PopulatorBase<SurfaceDecorator2> {
     public static final String TYPE_NAME = "surface_decorator";
     public static List<SurfaceDecorator> instances = new ArrayList<>();
     /**
      * Groups entries by their item's numeric id. A list is created the first time an id is seen.
      */
-    public Map<Integer, List<SurfaceDecoration>> decorationsByKey = new HashMap<>();
+    public Map<Integer, List<SurfaceDecorator2>> decorationsByKey = new HashMap<>();
 
     public SurfaceDecorator(World world) {
         super(world);
@@ -35,8 +35,8 @@ public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
     }
 
     @Override
-    public void enable() {
-        World world = resolveWorld();
+    public void generateFeatures() {
+        World world = getWorld();
         if (world == null) {
             ConsoleLog.log("World is null in SurfaceDecorator. This is a bug.");
             return;
@@ -47,30 +47,30 @@ public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
     }
 
     @Override
-    public void disable() {
-        World world = resolveWorld();
+    public void clearEntries() {
+        World world = getWorld();
         if (world == null) {
             ConsoleLog.log("World is null in SurfaceDecorator. This is a bug.");
             return;
         }
         world.getPopulators().remove(this);
-        super.disable();
+        super.clearEntries();
     }
 
     @Override
-    public void addDecoration(SurfaceDecoration tableEntry) {
-        super.addDecoration(tableEntry);
+    public void register(SurfaceDecorator2 tableEntry) {
+        super.register(tableEntry);
         decorationsByKey.computeIfAbsent(tableEntry.item.numericId, i -> new ArrayList<>()).add(tableEntry);
     }
 
 
     public void populate(@NotNull World world, @NotNull Random r, @NotNull Chunk chunk) {
-        for (SurfaceDecoration entry : entries) {
+        for (SurfaceDecorator2 entry : entries) {
             tryPlace(chunk, r, entry);
         }
     }
 
-    private boolean tryPlace(Chunk chunk, Random r, SurfaceDecoration entry) {
+    private boolean tryPlace(Chunk chunk, Random r, SurfaceDecorator2 entry) {
         double chance = ArgUtils.randomDouble();
         // chance is a fraction from zero to one, the entry's chance is a percentage (-1 means always).
         if (entry.chance != -1) {
@@ -113,7 +113,7 @@ public class SurfaceDecorator extends DecoratorPopulator<SurfaceDecoration> {
                             // already incremented.
                             continue;
                         }
-                        success = isPlaceable(b) && entry.canSpawnAt(b) && entry.isAllowedBase(under.getType());
+                        success = isPlaceable(b) && entry.canSpawnAt(b) && entry.isMaterialAllowed(under.getType());
                     }
                 }
             }

@@ -27,7 +27,7 @@ class SystemChatListener extends PacketAdapter {
             }
         }
         // Other packet types are always checked, with no boolean filter.
-        if (!MessageUtil.componentChecker().matches(event.getPacket().getModifier().read(0), TextUtils.markers.get(1))) {
+        if (!MessageUtil.getHandler().containsText(event.getPacket().getModifier().read(0), TextUtils.markers.get(1))) {
             manager.markCooldown(event.getPlayer());
         }
     }

@@ -44,11 +44,11 @@ public class TagCommand extends BaseCommand
         if (inHand.getType() == Material.AIR)
             return true;
 
-        CustomItem customItem = Core.getInstance().findItem(inHand);
+        CustomItem customItem = Core.getInstance().getCustomItemOrNull(inHand);
         if (customItem != null)
         {
             p.sendMessage(ChatColor.DARK_GREEN + "Custom Item: " + ChatColor.GRAY + customItem.getNamespacedID());
-            p.sendMessage(ChatColor.DARK_GREEN + "File: " + ChatColor.GRAY + customItem.getSourceFile().getPath());
+            p.sendMessage(ChatColor.DARK_GREEN + "File: " + ChatColor.GRAY + customItem.getConfig().getPath());
         }
         else
             p.sendMessage(ChatColor.DARK_GREEN + "Not a Custom Item: " + ChatColor.GRAY + inHand.getType());

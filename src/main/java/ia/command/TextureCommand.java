@@ -55,7 +55,7 @@ public class TextureCommand extends BaseCommand implements Listener
                     // The "all" branch only logs getPackCount(); whatever it does to send the pack
                     // happens inside that call.
                     ConsoleLog.info(ChatColor.AQUA + "[Pack] Applying every player... ");
-                    int count = Core.getInstance().resourcePacks.host.getPackCount();
+                    int count = Core.getInstance().packHost.host.sendPackToOnline();
                     ConsoleLog.info(ChatColor.GREEN + "[Pack] Applied to " + ChatColor.YELLOW + count + ChatColor.GREEN + " players");
                     return true;
                 }
@@ -103,7 +103,7 @@ public class TextureCommand extends BaseCommand implements Listener
 
     private void applyPackTo(Player player)
     {
-        Core.getInstance().resourcePacks.host.sendPackTo(player);
+        Core.getInstance().packHost.host.sendPackTo(player);
     }
 
     @EventHandler

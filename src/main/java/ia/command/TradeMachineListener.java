@@ -76,7 +76,7 @@ public class TradeMachineListener implements Lifecycle {
         if (!CustomItem.isCustomItem(currentItem)) {
             return;
         }
-        CustomItem customItem = Core.getInstance().getCustomItem(currentItem);
+        CustomItem customItem = Core.getInstance().getCustomItemOrNull(currentItem);
         if(customItem == null){
             return;
         }
@@ -119,7 +119,7 @@ public class TradeMachineListener implements Lifecycle {
             return;
         }
 
-        Entity lookedAtEntity = CustomEntity2.getLookedAtEntity(event.getPlayer());
+        Entity lookedAtEntity = CustomEntity2.getTargetedFurniture(event.getPlayer());
         if(lookedAtEntity == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class TradeMachineListener implements Lifecycle {
             return;
         }
 
-        CustomItem customItem = core.getCustomItem(currentItem);
+        CustomItem customItem = core.getCustomItemOrNull(currentItem);
 
         if (!customItem.behaviours.hasBehaviour("furniture_trade_machine")) {
             return;
@@ -166,7 +166,7 @@ public class TradeMachineListener implements Lifecycle {
             return;
         }
         // Custom blocks without "block_trade_machine" give null here and are ignored.
-        BlockTradeMachineBehaviour trader = (BlockTradeMachineBehaviour) event.internal.behaviours.getBehaviour("block_trade_machine");
+        BlockTradeMachine trader = (BlockTradeMachine) event.internal.behaviours.getBehaviour("block_trade_machine");
         if(trader == null){
             return;
         }
@@ -278,13 +278,13 @@ public class TradeMachineListener implements Lifecycle {
      */
     ItemStack copyEnchantments(ItemStack from, ItemStack to) {
         if (from != null && from.getType() != Material.AIR) {
-            CustomItem customItem = Core.getInstance().getCustomItem(to);
-            if (customItem != null && customItem.skipEnchanting) {
+            CustomItem customItem = Core.getInstance().getCustomItemOrNull(to);
+            if (customItem != null && customItem.isBlockAllEnchants()) {
                 return to;
             } else {
                 for (Map.Entry<Enchantment, Integer> entry : from.getEnchantments().entrySet()) {
                     // Excluded enchantments on the result's custom item are never copied.
-                    if (customItem != null && customItem.getEnchantmentExclusions() != null && customItem.getEnchantmentExclusions().contains(entry.getKey())) {
+                    if (customItem != null && customItem.getBlockedEnchants() != null && customItem.getBlockedEnchants().contains(entry.getKey())) {
                         continue;
                     }
                     to.addEnchantment(entry.getKey(), entry.getValue());

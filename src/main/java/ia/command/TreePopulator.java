@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A world populator that tries to place each tree entry "iterations" times per generated chunk.
  */
-public class TreePopulator extends DecoratorPopulator<TreeType2> {
+public class TreePopulator extends PopulatorBase<TreeType2> {
     public static final String TREE_NAME = "tree_populator";
     public static List<TreePopulator> instances = new ArrayList<>();
     /**
@@ -48,8 +48,8 @@ public class TreePopulator extends DecoratorPopulator<TreeType2> {
     }
 
     @Override
-    public void enable() {
-        World world = resolveWorld();
+    public void generateFeatures() {
+        World world = getWorld();
         if (world == null) {
             ConsoleLog.log("World is null in WorldTreePopulator. This is a bug.");
             return;
@@ -58,14 +58,14 @@ public class TreePopulator extends DecoratorPopulator<TreeType2> {
     }
 
     @Override
-    public void disable() {
-        World world = resolveWorld();
+    public void clearEntries() {
+        World world = getWorld();
         if (world == null) {
             ConsoleLog.log("World is null in WorldTreePopulator. This is a bug.");
             return;
         }
         world.getPopulators().remove(this);
-        super.disable();
+        super.clearEntries();
     }
 
 
@@ -105,7 +105,7 @@ public class TreePopulator extends DecoratorPopulator<TreeType2> {
 
             // The spawn is attempted only after canSpawnAt passes. Logging needs both a successful
             // spawn and the config flag.
-            if (entry.canSpawnAt(worldBlock) && entry.spawnTreeAt(worldBlock) && Config.logTreePopulatorGeneration)
+            if (entry.canSpawnAt(worldBlock) && entry.growTree(worldBlock) && Config.logTreePopulatorGeneration)
                 ConsoleLog.log("Spawned " + entry.item.getNamespacedID() + " tree at " + BlockPermissions.formatBlock(worldBlock) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(worldBlock));
         }
         placedChunkKeys.remove(chunkKey(chunk.getX(), chunk.getZ()));

@@ -96,7 +96,7 @@ public class TreeType2 extends SpawnConfig<TreeType2> {
         try {
             return TreeGeneratorHolder.getGenerator().generateTree(block.getLocation(), this.treeType, this.blockSetter, leftClick);
         } catch (Throwable ex) {
-            ConsoleLog.error("Custom tree '" + this.name + "' failed to spawn at " + ItemDropper.formatLocation(block.getLocation()), ex);
+            ConsoleLog.error("Custom tree '" + this.featureName + "' failed to spawn at " + ItemDropper.formatLocation(block.getLocation()), ex);
             return true;
         }
     }

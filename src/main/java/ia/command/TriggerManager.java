@@ -77,7 +77,7 @@ public class TriggerManager implements Lifecycle
 				while (it.hasNext())
 				{
 					Player p = it.next();
-					if (owner.playerValues.isLoaded(p))
+					if (owner.statsAccess.isEnabledFor(p))
 					{
 						registerPlayer(p);
 						// containsKey guards against a concurrent quit removing the entry after
@@ -89,7 +89,7 @@ public class TriggerManager implements Lifecycle
 						it.remove();
 					} else
 					{
-						owner.playerValues.load(p);
+						owner.statsAccess.onPlayerLoad(p);
 					}
 				}
 			}
@@ -108,18 +108,18 @@ public class TriggerManager implements Lifecycle
 	{
 		PlayerHud playerHud = new PlayerHud(p);
 		playerTriggers.put(p, playerHud);
-		for (HudElement hudElement : owner.hudRegistry.elements.values())
+		for (HudElement hudElement : owner.hudLoader.huds.values())
 		{
 			if (hudElement.getContent() instanceof HudImageElement)
 			{
 				HudImageElement hudImageElement = (HudImageElement) hudElement.getContent();
-				if (!owner.playerValues.has(p, hudImageElement.getKey()))
+				if (!owner.statsAccess.hasStat(p, hudImageElement.getIdentifier()))
 				{
-					owner.playerValues.set(p, hudImageElement.getKey(), hudImageElement.getInitialValue());
+					owner.statsAccess.setFloatStat(p, hudImageElement.getIdentifier(), hudImageElement.getInitialValue());
 				}
 				else
 				{
-					hudImageElement.setValue(owner.playerValues.getValue(p, hudImageElement.getKey(), hudImageElement.getInitialValue()), p);
+					hudImageElement.setValue(owner.statsAccess.getFloatStatOrDefault(p, hudImageElement.getIdentifier(), hudImageElement.getInitialValue()), p);
 				}
 
 				playerHud.addElement(hudImageElement);
@@ -139,15 +139,15 @@ public class TriggerManager implements Lifecycle
 		fastTask = Scheduler.runTimer(task -> {
 			for (Player origPlayer : Bukkit.getOnlinePlayers())
 			{
-				if(!playerTriggers.containsKey(origPlayer) || !owner.playerValues.isLoaded(origPlayer))
+				if(!playerTriggers.containsKey(origPlayer) || !owner.statsAccess.isEnabledFor(origPlayer))
 				{
 					continue;
 				}
 
 				for(HudImageElement hie : playerTriggers.get(origPlayer).images)
 				{
-					hie.tickFast(origPlayer, fastTaskInterval);
-					hie.refresh(origPlayer);
+					hie.fireSecondListeners(origPlayer, fastTaskInterval);
+					hie.loadValue(origPlayer);
 				}
 			}
 		}, 0, fastTaskInterval);
@@ -163,7 +163,7 @@ public class TriggerManager implements Lifecycle
 
 			for (Player origPlayer : Bukkit.getOnlinePlayers())
 			{
-				if(playerTriggers.containsKey(origPlayer) && owner.playerValues.isLoaded(origPlayer))
+				if(playerTriggers.containsKey(origPlayer) && owner.statsAccess.isEnabledFor(origPlayer))
 				{
 					PlayerHud playerHud = playerTriggers.get(origPlayer);
 					playerHud.updateItems();
@@ -175,7 +175,7 @@ public class TriggerManager implements Lifecycle
 						{
 							if (!HudFeatureCheck.checkElement(origPlayer, hie, HudFeature.TRIGGERS))
 							{
-								hie.tickSlow(origPlayer, slowTaskInterval);
+								hie.fireFirstListeners(origPlayer, slowTaskInterval);
 							}
 						}
 					}
@@ -250,14 +250,14 @@ public class TriggerManager implements Lifecycle
 		{
 			return;
 		}
-		if (!owner.playerValues.isLoaded(p))
+		if (!owner.statsAccess.isEnabledFor(p))
 		{
 			return;
 		}
 
 		for (HudImageElement hie : playerHud.images)
 		{
-			hie.refresh(p);
+			hie.loadValue(p);
 		}
 		updatePlayer(p);
 	}
@@ -342,7 +342,7 @@ public class TriggerManager implements Lifecycle
 
 		// Load is requested and registration runs right away; values that are not loaded yet are
 		// left for the loaded checks in the tasks.
-		owner.playerValues.load(e.getPlayer());
+		owner.statsAccess.onPlayerLoad(e.getPlayer());
 		registerPlayer(p);
 		if (playerTriggers.containsKey(p))
 		{
@@ -410,9 +410,9 @@ public class TriggerManager implements Lifecycle
 
 		for (HudImageElement hie : playerHud.images)
 		{
-			for (EventTrigger t : hie.getEventTriggers())
+			for (HudTrigger t : hie.getTriggers())
 			{
-				t.applyFoodLevelChange(hie, p, e);
+				t.onFoodLevelChange(hie, p, e);
 			}
 		}
 
@@ -435,9 +435,9 @@ public class TriggerManager implements Lifecycle
 
 		for (HudImageElement hie : playerHud.images)
 		{
-			for (EventTrigger t : hie.getEventTriggers())
+			for (HudTrigger t : hie.getTriggers())
 			{
-				t.applyRespawn(hie, p, e);
+				t.onRespawn(hie, p, e);
 			}
 		}
 

@@ -31,13 +31,13 @@ class UseEntityListener extends PacketAdapter {
         if (event.isCancelled() || event.isPlayerTemporary()) {
             return;
         }
-        withMountById(event.getPacket(), (CustomEntity entity) -> {
+        withMountById(event.getPacket(), (CustomEntityInstance entity) -> {
             // A rider clicking their own mount does nothing, and neither does a click on a
             // non-interactable entity or on the player's own entity.
             if (CustomEntityManager.getInstance().isPassengerOf(event.getPlayer(), entity)) {
                 return;
             }
-            if (!entity.entityHandle.isInteractable()) {
+            if (!entity.entityHandle.hasEntity()) {
                 return;
             }
             if (event.getPlayer().equals(entity.getEntity2()))
@@ -45,7 +45,7 @@ class UseEntityListener extends PacketAdapter {
 
             // Attacks skip both the interact handling and the mounting.
             if (PacketSender.isAttack(event))
-                Scheduler.runSync(() -> InteractionHelper.getHandler().attack(event.getPlayer(), entity.getEntity2()));
+                Scheduler.runSync(() -> InteractionHelper.getHandler().onAttack(event.getPlayer(), entity.getEntity2()));
             else {
                 // Citizens NPCs only receive the interact call and are never mounted.
                 if (Main.hasCitizens && CitizensHook.isNPC(entity.getEntity2())) {
@@ -77,24 +77,24 @@ class UseEntityListener extends PacketAdapter {
         });
     }
 
-    private void handleInteract(PacketEvent event, CustomEntity entity) {
+    private void handleInteract(PacketEvent event, CustomEntityInstance entity) {
         Scheduler.runSync(() -> {
             // Only interact-at packets carry a target position vector. Without one, the plain
             // interact handler is used.
             Vector v = event.getPacket().getVectors().readSafely(0);
             if (v == null) {
-                InteractionHelper.getHandler().interact(event.getPlayer(), entity.getEntity2());
+                InteractionHelper.getHandler().onInteract(event.getPlayer(), entity.getEntity2());
             } else {
-                InteractionHelper.getHandler().interactAt(event.getPlayer(), entity.getEntity2(), v);
+                InteractionHelper.getHandler().onInteractAt(event.getPlayer(), entity.getEntity2(), v);
             }
         });
     }
 
-    private void withMountById(PacketContainer packet, Consumer<CustomEntity> consumer) {
+    private void withMountById(PacketContainer packet, Consumer<CustomEntityInstance> consumer) {
         // The first integer field is the clicked entity id. Unknown ids, or entities without
         // getEntity2, are ignored.
         int id = packet.getIntegers().read(0);
-        CustomEntity entity = CustomEntityManager.getInstance().getEntityById(id);
+        CustomEntityInstance entity = CustomEntityManager.getInstance().getEntityById(id);
         if (entity != null && entity.getEntity2() != null)
             consumer.accept(entity);
     }

@@ -38,7 +38,7 @@ public class VanillaTreeGenerator implements TreeGenerator<WorldServer>
     List<Block> ignoredBlocks = Arrays.asList(new Block[]{net.minecraft.world.level.block.Blocks.bt, net.minecraft.world.level.block.Blocks.bu, net.minecraft.world.level.block.Blocks.bv, net.minecraft.world.level.block.Blocks.ff, net.minecraft.world.level.block.Blocks.fg, net.minecraft.world.level.block.Blocks.iD, net.minecraft.world.level.block.Blocks.iE, net.minecraft.world.level.block.Blocks.iF, net.minecraft.world.level.block.Blocks.iG, net.minecraft.world.level.block.Blocks.iH, net.minecraft.world.level.block.Blocks.iI, net.minecraft.world.level.block.Blocks.sG, net.minecraft.world.level.block.Blocks.kC, net.minecraft.world.level.block.Blocks.bw});
 
     @Override
-    public boolean growTree(Location location, WorldServer worldServer, TreeType treeType, boolean b)
+    public boolean generateTreeLegacy(Location location, WorldServer worldServer, TreeType treeType, boolean b)
     {
         // This implementation always throws; only generateTree is usable.
         throw new RuntimeException("Not implemented!");

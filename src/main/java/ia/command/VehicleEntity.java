@@ -131,30 +131,30 @@ public class VehicleEntity extends CustomEntity2 {
 
   public static void ejectPassenger(Entity entity) {
     // Does nothing unless the entity is found under the vehicle tag.
-    VehicleEntity vehicle = (VehicleEntity) find(entity, vehicleTag);
+    VehicleEntity vehicle = (VehicleEntity) findPlaceable(entity, vehicleTag);
     if (vehicle != null) {
-      vehicle.onRemoved(entity);
+      vehicle.updateHitbox(entity);
     }
   }
 
   @Override
-  public void onRemoved(Entity entity) {
+  public void updateHitbox(Entity entity) {
     EntityHelper.setEntityRadius(entity, this.width);
-    EntityHelper.getAccess().apply(entity, this.boundsA, this.boundsB);
+    EntityHelper.getAccess().setDimensions(entity, this.width, this.height);
   }
 
   @Override
-  public void onSpawn(Entity entity, CustomItem customItem) {
-    super.onSpawn(entity, customItem);
+  public void tagEntity(Entity entity, CustomItem customItem) {
+    super.tagEntity(entity, customItem);
     // This tag is what isVehicle checks later, so it must be written at spawn.
-    entity.getPersistentDataContainer().set(tagKey, PersistentDataType.STRING, vehicleTag);
+    entity.getPersistentDataContainer().set(vehicleKey, PersistentDataType.STRING, vehicleTag);
     entity.setCustomName("ItemsAdder_" + vehicleTag);
     entity.setCustomNameVisible(false);
   }
 
   public static boolean isVehicle(Entity entity) {
     // Returns false for entities that have no tag or a different tag.
-    String tag = entity.getPersistentDataContainer().get(tagKey, PersistentDataType.STRING);
+    String tag = entity.getPersistentDataContainer().get(vehicleKey, PersistentDataType.STRING);
     return tag != null && tag.equals(vehicleTag);
   }
 }

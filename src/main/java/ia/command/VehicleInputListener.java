@@ -84,9 +84,9 @@ class VehicleInputListener extends PacketAdapter {
             if (state.settings.getLifetimeTicks() != -1 && fuelItem.getInt("Fuel") <= 0)
                 return;
             state.lastYaw = seat.getLocation().getYaw();
-            EntityHelper.setYaw(seat, player.getLocation().getYaw());
+            EntityHelper.getAccess().setYaw(seat, player.getLocation().getYaw());
             if (seat.getPassenger() != null && seat.getPassenger().getType() == EntityType.SLIME) {
-                EntityHelper.setYaw(seat.getPassenger(), seat.getLocation().getYaw());
+                EntityHelper.getAccess().setYaw(seat.getPassenger(), seat.getLocation().getYaw());
             }
 
             // Fuel drops by at most one unit per second of input, so one point lasts 1000 ms

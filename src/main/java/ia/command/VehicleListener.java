@@ -112,7 +112,7 @@ public class VehicleListener extends PlacementRules {
     }
 
     void spawnVehicle(VehicleEntity vehicle, ItemStack item, Block block, Player player, EquipmentSlot hand) {
-        if (isBlocked(player)) {
+        if (isCoolingDown(player)) {
             return;
         }
 
@@ -122,7 +122,7 @@ public class VehicleListener extends PlacementRules {
         location.setY(location.getY());
         location.setZ(location.getZ() + 0.5);
 
-        if (vehicle.snapsYaw()) {
+        if (vehicle.isSnapRotation()) {
             location.setYaw(BlockPermissions.snapYaw(player.getLocation().getYaw(), false));
         } else {
             location.setYaw(player.getLocation().getYaw());
@@ -144,7 +144,7 @@ public class VehicleListener extends PlacementRules {
             if (vehicle.holder.getType() == item.getType()) {
                 newItem = item.clone();
             } else {
-                newItem = vehicle.holder.createItemStack();
+                newItem = vehicle.holder.getItemStack();
             }
             CustomItem.setOwnerTag(newItem, player.getUniqueId().toString());
             NItem nbtItem = new NItem(newItem);
@@ -157,7 +157,7 @@ public class VehicleListener extends PlacementRules {
             Runnable equip = () -> armorStand.setHelmet(newItem);
             // The helmet is set two ticks later, after the stand exists in the world.
             Scheduler.runLater(equip, 2L);
-            vehicle.updateStand(armorStand);
+            vehicle.updateHitbox(armorStand);
         });
 
         vehicle.effects.placement.play(player, location);
@@ -169,11 +169,11 @@ public class VehicleListener extends PlacementRules {
             item.setAmount(item.getAmount() - 1);
         }
 
-        resetPlayerState(player);
+        markUsed(player);
 
         // Run custom vehicle logic
         if (stand != null) {
-            vehicle.onSpawn(stand, vehicle.holder);
+            vehicle.tagEntity(stand, vehicle.holder);
         }
 
         core.inventoryManager.refreshPlayer(player);
@@ -197,7 +197,7 @@ public class VehicleListener extends PlacementRules {
             player.removeMetadata("onIAVehicle", Main.getInstance());
             removeRider(player);
             // The seat is updated 20 ticks after removal, once the rider has fully left.
-            Runnable remove = () -> state.settings.updateStand(seat);
+            Runnable remove = () -> state.settings.updateHitbox(seat);
             Scheduler.runLater(remove, 20L);
         } else {
             player.leaveVehicle();
@@ -230,7 +230,7 @@ public class VehicleListener extends PlacementRules {
             player.removeMetadata("onIAVehicle", Main.getInstance());
 
             removeRider(player);
-            Runnable remove = () -> state.settings.updateStand(seat);
+            Runnable remove = () -> state.settings.updateHitbox(seat);
             Scheduler.runLater(remove, 20L);
         };
         Scheduler.runSync(dismounting);
@@ -386,7 +386,7 @@ public class VehicleListener extends PlacementRules {
             return;
         }
 
-        if (!RideCooldowns.getInstance().isCoolingDown(player)) {
+        if (!isCoolingDown(player)) {
             Slime ridingEntity = null;
 
             double height = vehicle.getHeight();
@@ -403,7 +403,7 @@ public class VehicleListener extends PlacementRules {
                     rightClicked.setPassenger(spawned);
                     spawned.setPassenger(player);
                     spawned.setCustomName("IASlimeVehicle");
-                    EntityHelper.getAccess().mount(player, spawned);
+                    spawned.addPassenger(player);
                 });
                 Slime slime = ridingEntity;
                 Runnable effects =
@@ -423,7 +423,7 @@ public class VehicleListener extends PlacementRules {
                 Scheduler.runLater(effects, 5L);
             } else {
                 rightClicked.setPassenger(player);
-                EntityHelper.getAccess().mount(player, rightClicked);
+                rightClicked.addPassenger(player);
             }
 
             // player.getVehicle() here is the slime or the stand that was just mounted.
@@ -434,7 +434,7 @@ public class VehicleListener extends PlacementRules {
             currentRider.startSmokeTask();
             player.setMetadata("onIAVehicle", new FixedMetadataValue(Main.getInstance(), true));
             EntityHelper.setStandTickable(rightClicked, true);
-            vehicle.updateStand(rightClicked);
+            vehicle.updateHitbox(rightClicked);
         }
     }
 

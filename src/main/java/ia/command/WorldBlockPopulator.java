@@ -38,7 +38,7 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
     @Override
     public void register(BlockPopulator2 entry) {
         super.register(entry);
-        populatorsByTier.computeIfAbsent(entry.placer.tier, k -> new ArrayList<>()).add(entry);
+        populatorsByTier.computeIfAbsent(entry.item.numericId, k -> new ArrayList<>()).add(entry);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
         final int z = random.nextInt(16);
 
         // Scatter the vein blocks around the chosen point, wrapping x/z inside the chunk
-        for (int i = 0; i < entry.attempts; i++) {
+        for (int i = 0; i < entry.amount; i++) {
             // + and - bind tighter than &, so each offset sum wraps into 0..15. With attempts 8: x
             // offset is nextInt(4)-2, giving -2..1, and -1 wraps to 15. y offset is nextInt(2)-1,
             // giving -1..0.
             final Block spawnAt = chunk.getBlock(
-                    x + random.nextInt(Math.max(entry.attempts / 2, 2)) - (entry.attempts / 4) & 15,
-                    this.clamp(y + random.nextInt(Math.max(entry.attempts / 4, 2)) - (entry.attempts / 8)),
-                    z + random.nextInt(Math.max(entry.attempts / 2, 2)) - (entry.attempts / 4) & 15
+                    x + random.nextInt(Math.max(entry.amount / 2, 2)) - (entry.amount / 4) & 15,
+                    this.clamp(y + random.nextInt(Math.max(entry.amount / 4, 2)) - (entry.amount / 8)),
+                    z + random.nextInt(Math.max(entry.amount / 2, 2)) - (entry.amount / 4) & 15
             );
             this.trySpawnAt(spawnAt, chunk, entry);
         }
@@ -108,12 +108,12 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
 
     private void trySpawnAt(Block location, Chunk chunk, BlockPopulator2 populator) {
         // Replaceability is checked first, then the placement rules from SpawnConfig.
-        if (!populator.isReplaceable(location) || !populator.isBlockAllowed(location)) {
+        if (!populator.isReplaceable(location) || !populator.canSpawnAt(location)) {
             return;
         }
-        populator.placeFeature(location);
+        populator.spawnAt(location);
         if (Config.logBlockPopulatorGeneration) {
-            ConsoleLog.info("Spawned " + populator.placer.getNamespacedID() + " custom block at " + BlockPermissions.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(location));
+            ConsoleLog.info("Spawned " + populator.item.getNamespacedID() + " custom block at " + BlockPermissions.formatBlock(location) + " in world " + chunk.getWorld().getName() + " " + BlockPermissions.describeBlock(location));
         }
     }
 
@@ -121,11 +121,11 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
      * Keeps y within this world's minY and maxY.
      */
     int clamp(int y) {
-        if (y > maxY) {
-            return maxY;
+        if (y > worldMaxHeight) {
+            return worldMaxHeight;
         }
-        if (y < minY) {
-            return minY;
+        if (y < worldMinHeight) {
+            return worldMinHeight;
         }
         return y;
     }

@@ -66,7 +66,7 @@ public class ZipCommand extends BaseCommand
     {
         if (reloading || ReloadCommand.reloading)
         {
-            reply(sender, ChatColor.YELLOW + "Already reloading... Please wait before using " + ChatColor.AQUA + "/iazip");
+            ConsoleLog.send(sender, ChatColor.YELLOW + "Already reloading... Please wait before using " + ChatColor.AQUA + "/iazip");
             return;
         }
 
@@ -75,7 +75,7 @@ public class ZipCommand extends BaseCommand
         // Set before the compression check; on that early return nothing clears it, so later zips
         // are refused.
         reloading = true;
-        if (core.resourcePacks.compressor.compressing)
+        if (core.packHost.pack.compressing)
         {
             ConsoleLog.info(ChatColor.AQUA + "Resourcepack already is compressing... ");
             return;
@@ -83,7 +83,7 @@ public class ZipCommand extends BaseCommand
         try
         {
             // Reload first, then compress the pack showing the progress on a boss bar
-            ReloadCommand.reload(() -> core.start(() ->
+            ReloadCommand.reload(() -> core.generatePack(() ->
                     {
                         if (sender instanceof Player)
                         {
@@ -96,7 +96,7 @@ public class ZipCommand extends BaseCommand
                     {
                         // The flag is cleared only after the URL is validated and finishZip has
                         // run, so no new zip starts while the pack is being applied.
-                        core.resourcePacks.host.validateUrl(() -> {
+                        core.packHost.host.validateUrl(() -> {
                             finishZip(sender, target);
                             reloading = false;
                         }, sender);
@@ -145,28 +145,28 @@ public class ZipCommand extends BaseCommand
 
         // Cleared here rather than in the compressor, so /iareload stays blocked until the zip is
         // fully finished.
-        core.resourcePacks.compressor.dirty = true;
-        core.resourcePacks.compressor.compressing = false;
+        core.packHost.pack.compressionFinished = true;
+        core.packHost.pack.compressing = false;
 
         // Hosts with no URL cannot serve the pack, so only the welcome message is sent.
-        if (core.resourcePacks.host.isNoUrlHost())
+        if (core.packHost.host.isNoUrlHost())
         {
             ResourcePackHost.sendWelcome(sender);
             return;
         }
 
-        if (core.resourcePacks.host instanceof PrivacyPolicyHost && ((PrivacyPolicyHost) core.resourcePacks.host).uploadFailed)
+        if (core.packHost.host instanceof PrivacyPolicyHost && ((PrivacyPolicyHost) core.packHost.host).uploadFailed)
         {
             return;
         }
 
         // For external hosts the file must be uploaded by hand, so instructions go to the sender
         // and to other online ops instead of applying the pack.
-        if (!(core.resourcePacks.host instanceof SelfPackHost) && !(core.resourcePacks.host instanceof PrivacyPolicyHost))
+        if (!(core.packHost.host instanceof SelfPackHost) && !(core.packHost.host instanceof PrivacyPolicyHost))
         {
-            if (core.resourcePacks.host instanceof DropboxPackHost)
+            if (core.packHost.host instanceof DropboxPackHost)
             {
-                PackUploadNotice.sendNotice(sender);
+                PackUploadNotice.printResourcePack(sender);
                 String msg = ArgUtils.colorize(
                         "&cREAD HERE: \n" +
                         "&61. &eupload the &bgenerated.zip &efile on DropBox!\n" +
@@ -183,7 +183,7 @@ public class ZipCommand extends BaseCommand
                         player.sendMessage(msg);
                 }
             }
-            else if (core.resourcePacks.host instanceof DisabledPackHandler)
+            else if (core.packHost.host instanceof DisabledPackHandler)
             {
                 String msg = ArgUtils.colorize(
                         "&cREAD HERE: \n" +
@@ -191,13 +191,13 @@ public class ZipCommand extends BaseCommand
                         "Probably you will use another plugin to apply the pack."
                 );
                 ConsoleLog.sendRaw(sender, msg);
-                PackUploadNotice.sendNotice(sender);
+                PackUploadNotice.printResourcePack(sender);
                 for (Player player : Bukkit.getOnlinePlayers())
                 {
                     if (player.isOp() && player != sender)
                     {
                         player.sendMessage(msg);
-                        PackUploadNotice.sendNotice(player);
+                        PackUploadNotice.printResourcePack(player);
                     }
                 }
             }
@@ -209,14 +209,14 @@ public class ZipCommand extends BaseCommand
         {
             case ALL:
                 ConsoleLog.sendRaw(sender, ChatColor.AQUA + "[Pack] Applying to every player... ");
-                int count = core.resourcePacks.host.getPackCount();
+                int count = core.packHost.host.sendPackToOnline();
                 ConsoleLog.sendRaw(sender, ChatColor.GREEN + "[Pack] Applied to " + ChatColor.YELLOW + count + ChatColor.GREEN + " players");
                 break;
             case SELF:
                 if (sender instanceof Player)
                 {
                     ConsoleLog.sendRaw(sender, ChatColor.AQUA + "[Pack] Applying to " + sender.getName() + " ...");
-                    core.resourcePacks.host.sendPackTo(((Player) sender));
+                    core.packHost.host.sendPackTo(((Player) sender));
                     ConsoleLog.sendRaw(sender, ChatColor.GREEN + "[Pack] Applied to " + ChatColor.YELLOW + sender.getName());
                 }
                 break;

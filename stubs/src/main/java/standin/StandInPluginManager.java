@@ -62,4 +62,12 @@ public class StandInPluginManager implements PluginManager {
     public void callEvent(Event event) {
         event.getHandlers().call(event);
     }
+
+    /** Disables the plugin as the server does: its onDisable runs once. */
+    @Override
+    public void disablePlugin(Plugin plugin) {
+        if (plugin instanceof org.bukkit.plugin.java.JavaPlugin javaPlugin) {
+            javaPlugin.setEnabled(false);
+        }
+    }
 }

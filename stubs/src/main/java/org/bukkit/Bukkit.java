@@ -40,4 +40,26 @@ public final class Bukkit {
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 
     public static BlockData createBlockData(Material material) { return new StandInBlockData(material); }
+
+    /** Throws IllegalStateException when a recipe with the same key exists. */
+    public static boolean addRecipe(org.bukkit.inventory.Recipe recipe) { return standin.StandInRecipes.add(recipe); }
+
+    public static boolean removeRecipe(NamespacedKey key) { return standin.StandInRecipes.remove(key); }
+
+    public static org.bukkit.inventory.Recipe getRecipe(NamespacedKey key) { return standin.StandInRecipes.get(key); }
+
+    public static java.util.Collection<? extends org.bukkit.entity.Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static org.bukkit.entity.Player getPlayer(String name) { return server.getPlayer(name); }
+
+    public static org.bukkit.inventory.Merchant createMerchant(String title) { return new standin.StandInMerchant(title); }
+    public static java.util.List<World> getWorlds() { return server.getWorlds(); }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static org.bukkit.boss.BossBar createBossBar(String title, org.bukkit.boss.BarColor color, org.bukkit.boss.BarStyle style, org.bukkit.boss.BarFlag... flags) { return createBossBar(title, color, style); }
+    public static org.bukkit.boss.BossBar createBossBar(String title, org.bukkit.boss.BarColor color, org.bukkit.boss.BarStyle style) { return new standin.StandInBossBar(null, title, color, style); }
+    public static org.bukkit.boss.KeyedBossBar createBossBar(NamespacedKey key, String title, org.bukkit.boss.BarColor color, org.bukkit.boss.BarStyle style) { return standin.StandInBossBar.create(key, title, color, style); }
+    public static org.bukkit.boss.KeyedBossBar getBossBar(NamespacedKey key) { return standin.StandInBossBar.get(key); }
+    public static boolean removeBossBar(NamespacedKey key) { return standin.StandInBossBar.remove(key); }
+    /** The block data written as minecraft:name[state=value,...]. */
+    public static BlockData createBlockData(String data) { return StandInBlockData.parse(data); }
 }

@@ -17,4 +17,6 @@ public final class Color {
     }
 
     public int asRGB() { return rgb; }
+    public static final Color WHITE = fromRGB(0xFFFFFF);
+    public static final Color ORANGE = fromRGB(0xFFA500);
 }

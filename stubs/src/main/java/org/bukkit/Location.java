@@ -85,4 +85,8 @@ public class Location implements Cloneable {
     public String toString() {
         return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}";
     }
+    public static float normalizeYaw(float yaw) { yaw %= 360.0f; if (yaw >= 180.0f) yaw -= 360.0f; else if (yaw < -180.0f) yaw += 360.0f; return yaw; }
+    public Location subtract(Location vec) { if (vec == null || vec.getWorld() != getWorld()) throw new IllegalArgumentException("Cannot subtract Locations of differing worlds"); x -= vec.x; y -= vec.y; z -= vec.z; return this; }
+    /** Whether the location's world is set and still loaded. */
+    public boolean isWorldLoaded() { return getWorld() != null && org.bukkit.Bukkit.getWorld(getWorld().getName()) != null; }
 }

@@ -4,20 +4,21 @@ package org.bukkit;
 import java.util.Locale;
 
 public enum Material {
-    AIR, ANCIENT_DEBRIS, ARMOR_STAND, BARREL, BARRIER, BEDROCK, BEETROOT, BELL, BLAST_FURNACE,
+    AIR, ANCIENT_DEBRIS, ARMOR_STAND, ARROW, BARREL, BARRIER, BEDROCK, BEETROOT, BELL, BLAST_FURNACE,
     BONE_BLOCK, BONE_MEAL, BOW, BROWN_MUSHROOM_BLOCK, CAMPFIRE, CARROTS, CAVE_AIR, CHEST,
-    CHORUS_PLANT, CLAY, COMPARATOR, CROSSBOW, DEAD_BUSH, DIRT, EMERALD_BLOCK, ENCHANTED_BOOK,
+    CHORUS_PLANT, CLAY, COMPARATOR, COMPASS, CROSSBOW, DEAD_BUSH, DIRT, EMERALD_BLOCK, ENCHANTED_BOOK,
     ENCHANTING_TABLE, ENDER_CHEST, ENDER_PEARL, END_GATEWAY, END_PORTAL, END_PORTAL_FRAME, FARMLAND,
     FERN, FIRE, FLINT_AND_STEEL, FURNACE, GLOWSTONE, GLOW_ITEM_FRAME, GLOW_LICHEN, GOLD_BLOCK,
-    GRINDSTONE, HANGING_ROOTS, HAY_BLOCK, IRON_BLOCK, ITEM_FRAME, JUKEBOX, LARGE_FERN, LAVA,
-    LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LILAC,
+    GRINDSTONE, HANGING_ROOTS, HAY_BLOCK, IRON_BLOCK, ITEM_FRAME, JUKEBOX, LARGE_FERN, LAVA, LAVA_BUCKET,
+    LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LIGHT, LILAC,
     LINGERING_POTION, LODESTONE, LOOM, MUSHROOM_STEM, NETHER_PORTAL, NETHER_WART, NOTE_BLOCK,
     OBSIDIAN, PACKED_ICE, PEONY, PITCHER_PLANT, PLAYER_HEAD, POTATOES, POTION, PUMPKIN, REDSTONE,
     REDSTONE_LAMP, REDSTONE_TORCH, REDSTONE_WALL_TORCH, REDSTONE_WIRE, RED_MUSHROOM_BLOCK, REPEATER,
     RESPAWN_ANCHOR, ROSE_BUSH, SEAGRASS, SHEARS, SHORT_GRASS, SHULKER_BOX, SMITHING_TABLE, SMOKER,
     SOUL_SAND, SPAWNER, SPLASH_POTION, STONE, STONECUTTER, STRING, SUNFLOWER, SWEET_BERRY_BUSH,
-    TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WHEAT,
-    WRITTEN_BOOK;
+    TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WATER_BUCKET, WHEAT,
+    WRITTEN_BOOK,
+    ACACIA_LEAVES, BIRCH_LEAVES, DARK_OAK_LEAVES, JUNGLE_LEAVES, OAK_LEAVES, SPRUCE_LEAVES;
 
     /** The vanilla durability of the item, 0 for items that do not wear down. */
     public short getMaxDurability() {
@@ -70,4 +71,25 @@ public enum Material {
             return null;
         }
     }
+
+    /** Whether the item can be eaten (none of the named materials is food except those listed). */
+    public boolean isEdible() {
+        return switch (this) {
+            case BEETROOT -> true;
+            default -> false;
+        };
+    }
+
+    public org.bukkit.block.data.BlockData createBlockData() { return new standin.StandInBlockData(this); }
+
+    /** The material of exactly that name, null when unknown. */
+    public static Material getMaterial(String name) { try { return name == null ? null : valueOf(name); } catch (IllegalArgumentException e) { return null; } }
+    /** Whether the material is a block (placed in the world), false for plain items. */
+    public boolean isBlock() { return switch (this) { case BEETROOT, BONE_MEAL, BOW, WATER_BUCKET, LAVA_BUCKET, CROSSBOW, ENCHANTED_BOOK, ENDER_PEARL, ARMOR_STAND, FLINT_AND_STEEL, GLOW_ITEM_FRAME, ITEM_FRAME, LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LINGERING_POTION, POTION, REDSTONE, SHEARS, SPLASH_POTION, STRING, TOTEM_OF_UNDYING, WRITTEN_BOOK -> false; default -> true; }; }
+    /** Whether the material exists as an item; false for airs and blocks with no item form. */
+    public boolean isItem() { return switch (this) { case AIR, CAVE_AIR, VOID_AIR, CARROTS, POTATOES, END_GATEWAY, END_PORTAL, FIRE, LAVA, NETHER_PORTAL, REDSTONE_WALL_TORCH, REDSTONE_WIRE, SWEET_BERRY_BUSH, TRIPWIRE, WATER -> false; default -> true; }; }
+    /** How long the block takes to break: 0 for airs and non-solid blocks, -1 for unbreakable ones. */
+    public float getHardness() { return switch (this) { case BEDROCK, BARRIER, END_PORTAL, END_PORTAL_FRAME, END_GATEWAY, NETHER_PORTAL -> -1f; case OBSIDIAN -> 50f; default -> isSolid() ? 1.5f : 0f; }; }
+
+    public boolean isOccluding() { return isSolid() && !name().endsWith("_LEAVES"); }
 }

@@ -14,6 +14,10 @@ public final class NamespacedKey {
         this.key = key.toLowerCase(Locale.ROOT);
     }
 
+    public NamespacedKey(org.bukkit.plugin.Plugin plugin, String key) {
+        this(plugin.getName(), key);
+    }
+
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
 
     public String getNamespace() { return namespace; }
@@ -28,4 +32,7 @@ public final class NamespacedKey {
 
     @Override
     public String toString() { return namespace + ":" + key; }
+
+    /** Parses "namespace:key", or a bare key in the minecraft namespace; null when malformed. */
+    public static NamespacedKey fromString(String string) { if (string == null || string.isEmpty()) return null; int i = string.indexOf(":"); return i < 0 ? minecraft(string) : new NamespacedKey(string.substring(0, i).isEmpty() ? MINECRAFT : string.substring(0, i), string.substring(i + 1)); }
 }

@@ -6,4 +6,8 @@ public enum Particle {
     ELDER_GUARDIAN, ENCHANT, ENCHANTED_HIT, ENTITY_EFFECT, EXPLOSION, EXPLOSION_EMITTER, FIREWORK,
     FISHING, GUST_EMITTER_LARGE, HAPPY_VILLAGER, INSTANT_EFFECT, ITEM, ITEM_SLIME, ITEM_SNOWBALL,
     LARGE_SMOKE, MYCELIUM, NOTE, POOF, RAIN, SMOKE, SPLASH, TOTEM_OF_UNDYING, UNDERWATER, WITCH;
+
+    /** The type of the data the particle needs, Void for none (the colour of dust stands for its options here). */
+    public Class<?> getDataType() { return switch (this) { case BLOCK -> org.bukkit.block.data.BlockData.class; case ITEM -> org.bukkit.inventory.ItemStack.class; case DUST, ENTITY_EFFECT -> Color.class; default -> Void.class; }; }
+    public static class DustOptions { private final Color color; private final float size; public DustOptions(Color color, float size) { this.color = color; this.size = size; } public Color getColor() { return color; } public float getSize() { return size; } }
 }

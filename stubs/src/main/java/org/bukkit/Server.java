@@ -15,4 +15,10 @@ public interface Server {
     BukkitScheduler getScheduler();
 
     ConsoleCommandSender getConsoleSender();
+
+    java.util.Collection<? extends org.bukkit.entity.Player> getOnlinePlayers();
+    org.bukkit.entity.Player getPlayer(String name);
+    java.util.List<World> getWorlds();
+    World getWorld(String name);
+    OfflinePlayer getOfflinePlayer(String name);
 }

@@ -11,4 +11,8 @@ public interface Tag<T> {
             "NETHER_SPROUTS", "CRIMSON_ROOTS", "HANGING_ROOTS");
 
     boolean isTagged(T item);
+    /** minecraft:wool, the sixteen wools. */
+    Tag<Material> WOOL = StandInTag.ofMaterials("wool", "WHITE_WOOL", "ORANGE_WOOL", "MAGENTA_WOOL", "LIGHT_BLUE_WOOL",
+            "YELLOW_WOOL", "LIME_WOOL", "PINK_WOOL", "GRAY_WOOL", "LIGHT_GRAY_WOOL", "CYAN_WOOL", "PURPLE_WOOL",
+            "BLUE_WOOL", "BROWN_WOOL", "GREEN_WOOL", "RED_WOOL", "BLACK_WOOL");
 }

@@ -23,9 +23,44 @@ public class PacketType {
     @Override
     public String toString() { return protocol + "." + sender + "." + name; }
 
-    public static class Play {
+    public static class Configuration {
         public static class Server {
+            public static final PacketType ADD_RESOURCE_PACK = new PacketType(Protocol.CONFIGURATION, Sender.SERVER, "ADD_RESOURCE_PACK");
+        }
+    }
+
+    public static class Play {
+        public static class Client {
+            public static final PacketType BLOCK_DIG = new PacketType(Protocol.PLAY, Sender.CLIENT, "BLOCK_DIG");
+            public static final PacketType AUTO_RECIPE = new PacketType(Protocol.PLAY, Sender.CLIENT, "AUTO_RECIPE");
+            public static final PacketType ENTITY_ACTION = new PacketType(Protocol.PLAY, Sender.CLIENT, "ENTITY_ACTION");
+            public static final PacketType LOOK = new PacketType(Protocol.PLAY, Sender.CLIENT, "LOOK");
+            public static final PacketType POSITION = new PacketType(Protocol.PLAY, Sender.CLIENT, "POSITION");
+            public static final PacketType POSITION_LOOK = new PacketType(Protocol.PLAY, Sender.CLIENT, "POSITION_LOOK");
+            public static final PacketType STEER_VEHICLE = new PacketType(Protocol.PLAY, Sender.CLIENT, "STEER_VEHICLE");
+            public static final PacketType USE_ENTITY = new PacketType(Protocol.PLAY, Sender.CLIENT, "USE_ENTITY");
+        }
+
+        public static class Server {
+            public static final PacketType NAMED_SOUND_EFFECT = new PacketType(Protocol.PLAY, Sender.SERVER, "NAMED_SOUND_EFFECT");
+            public static final PacketType BLOCK_CHANGE = new PacketType(Protocol.PLAY, Sender.SERVER, "BLOCK_CHANGE");
+            public static final PacketType ANIMATION = new PacketType(Protocol.PLAY, Sender.SERVER, "ANIMATION");
+            public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType(Protocol.PLAY, Sender.SERVER, "BLOCK_BREAK_ANIMATION");
+            public static final PacketType ENTITY_STATUS = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_STATUS");
+            public static final PacketType RECIPE_UPDATE = new PacketType(Protocol.PLAY, Sender.SERVER, "RECIPE_UPDATE");
+            public static final PacketType ABILITIES = new PacketType(Protocol.PLAY, Sender.SERVER, "ABILITIES");
+            public static final PacketType CUSTOM_PAYLOAD = new PacketType(Protocol.PLAY, Sender.SERVER, "CUSTOM_PAYLOAD");
+            public static final PacketType MOUNT = new PacketType(Protocol.PLAY, Sender.SERVER, "MOUNT");
+            public static final PacketType ENTITY_EQUIPMENT = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_EQUIPMENT");
+            public static final PacketType RECIPES = new PacketType(Protocol.PLAY, Sender.SERVER, "RECIPES");
+            public static final PacketType AUTO_RECIPE = new PacketType(Protocol.PLAY, Sender.SERVER, "AUTO_RECIPE");
             public static final PacketType MULTI_BLOCK_CHANGE = new PacketType(Protocol.PLAY, Sender.SERVER, "MULTI_BLOCK_CHANGE");
+            public static final PacketType SCOREBOARD_SCORE = new PacketType(Protocol.PLAY, Sender.SERVER, "SCOREBOARD_SCORE");
+            public static final PacketType ADD_RESOURCE_PACK = new PacketType(Protocol.PLAY, Sender.SERVER, "ADD_RESOURCE_PACK");
+            public static final PacketType SYSTEM_CHAT = new PacketType(Protocol.PLAY, Sender.SERVER, "SYSTEM_CHAT");
+            public static final PacketType CHAT = new PacketType(Protocol.PLAY, Sender.SERVER, "CHAT");
+            public static final PacketType SET_ACTION_BAR_TEXT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_ACTION_BAR_TEXT");
+            public static final PacketType RESPAWN = new PacketType(Protocol.PLAY, Sender.SERVER, "RESPAWN");
         }
     }
 }

@@ -9,9 +9,26 @@ import standin.PacketReceiver;
 
 public class ProtocolManager {
     /** Delivers the packet to the player, when the player takes packets. */
+    private final java.util.List<com.comphenix.protocol.events.PacketListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addPacketListener(com.comphenix.protocol.events.PacketListener listener) { listeners.add(listener); }
+
+    public void removePacketListener(com.comphenix.protocol.events.PacketListener listener) { listeners.remove(listener); }
+
+    /** Delivers the packet to the player, when the player takes packets and no listener cancels it. */
     public void sendServerPacket(Player receiver, PacketContainer packet) {
-        if (receiver instanceof PacketReceiver r) {
+        com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, receiver);
+        for (com.comphenix.protocol.events.PacketListener listener : listeners) {
+            if (listener.getTypes().contains(packet.getType())) {
+                listener.onPacketSending(event);
+            }
+        }
+        if (!event.isCancelled() && receiver instanceof PacketReceiver r) {
             r.receivePacket(packet);
         }
     }
+    public org.bukkit.entity.Entity getEntityFromID(org.bukkit.World world, int entityId) { for (org.bukkit.entity.Entity e : world.getEntities()) if (e.getEntityId() == entityId) return e; return null; }
+    public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }
+    /** The flag asks for the fields to be filled with defaults, which a new packet here already is. */
+    public PacketContainer createPacket(PacketType type, boolean forceDefaults) { return new PacketContainer(type); }
 }

@@ -8,7 +8,7 @@ import org.bukkit.inventory.EquipmentSlot;
 
 public class AttributeModifier {
     public enum Operation {
-        ADD_NUMBER;
+        ADD_NUMBER, ADD_SCALAR, MULTIPLY_SCALAR_1;
     }
 
     private final UUID uuid;
@@ -25,6 +25,13 @@ public class AttributeModifier {
         this.operation = operation;
         this.slot = slot;
     }
+
+    public double getAmount() { return amount; }
+
+    public Operation getOperation() { return operation; }
+
+    /** The slot the modifier is active in, null for any slot. */
+    public EquipmentSlot getSlot() { return slot; }
 
     @Override
     public boolean equals(Object o) {

@@ -28,4 +28,17 @@ public interface Block {
     Biome getBiome();
 
     boolean isLiquid();
+
+    boolean breakNaturally(org.bukkit.inventory.ItemStack tool);
+    BlockFace getFace(Block block);
+    byte getLightFromSky();
+    void setType(Material type);
+    void setType(Material type, boolean applyPhysics);
+    Block getRelative(int modX, int modY, int modZ);
+    org.bukkit.util.BoundingBox getBoundingBox();
+    void setBlockData(org.bukkit.block.data.BlockData data, boolean applyPhysics);
+    void setBiome(Biome biome);
+
+    default void setBlockData(org.bukkit.block.data.BlockData data) { setBlockData(data, true); }
+    org.bukkit.Chunk getChunk();
 }

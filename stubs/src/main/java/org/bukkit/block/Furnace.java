@@ -2,4 +2,6 @@
 package org.bukkit.block;
 
 public interface Furnace {
+
+    org.bukkit.inventory.FurnaceInventory getInventory();
 }

@@ -14,6 +14,7 @@ public final class Enchantment {
     public static final Enchantment FORTUNE = register("fortune");
     public static final Enchantment SHARPNESS = register("sharpness");
     public static final Enchantment SILK_TOUCH = register("silk_touch");
+    public static final Enchantment UNBREAKING = register("unbreaking");
 
     private final NamespacedKey key;
 

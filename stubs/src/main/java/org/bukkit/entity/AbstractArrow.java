@@ -6,4 +6,7 @@ import org.bukkit.inventory.ItemStack;
 public interface AbstractArrow extends Projectile {
     /** A copy of the item picked up when the arrow or trident is collected. */
     ItemStack getItem();
+    enum PickupStatus { DISALLOWED, ALLOWED, CREATIVE_ONLY }
+    PickupStatus getPickupStatus();
+    ItemStack getItemStack();
 }

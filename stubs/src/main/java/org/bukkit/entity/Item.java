@@ -5,4 +5,5 @@ import org.bukkit.inventory.ItemStack;
 
 public interface Item extends Entity {
     void setItemStack(ItemStack stack);
+    ItemStack getItemStack();
 }

@@ -2,4 +2,6 @@
 package org.bukkit.entity;
 
 public interface Projectile extends Entity {
+
+    org.bukkit.projectiles.ProjectileSource getShooter();
 }

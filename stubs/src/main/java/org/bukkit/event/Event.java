@@ -12,4 +12,6 @@ public abstract class Event {
     public String getEventName() { return getClass().getSimpleName(); }
 
     public abstract HandlerList getHandlers();
+
+    public enum Result { DENY, DEFAULT, ALLOW }
 }

@@ -65,4 +65,24 @@ public class ItemStack implements Cloneable {
 
     @Override
     public String toString() { return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}"; }
+
+    public boolean containsEnchantment(org.bukkit.enchantments.Enchantment ench) { return meta != null && meta.hasEnchant(ench); }
+
+    /** The enchantments on the item, by level. */
+    public java.util.Map<org.bukkit.enchantments.Enchantment, Integer> getEnchantments() {
+        ItemMeta itemMeta = getItemMeta();
+        return itemMeta == null ? new java.util.HashMap<>() : itemMeta.getEnchants();
+    }
+
+    public void addUnsafeEnchantment(org.bukkit.enchantments.Enchantment ench, int level) {
+        ItemMeta itemMeta = getItemMeta();
+        itemMeta.addEnchant(ench, level, true);
+        setItemMeta(itemMeta);
+    }
+
+    public void addUnsafeEnchantments(java.util.Map<org.bukkit.enchantments.Enchantment, Integer> enchantments) {
+        enchantments.forEach(this::addUnsafeEnchantment);
+    }
+
+    public void addEnchantment(org.bukkit.enchantments.Enchantment ench, int level) { addUnsafeEnchantment(ench, level); }
 }

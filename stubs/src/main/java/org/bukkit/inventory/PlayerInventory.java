@@ -8,4 +8,13 @@ public interface PlayerInventory extends Inventory {
     void setItemInMainHand(ItemStack item);
 
     int getHeldItemSlot();
+
+    void setItem(EquipmentSlot slot, ItemStack item);
+
+    ItemStack getItemInOffHand();
+    void setItemInOffHand(ItemStack item);
+    ItemStack[] getArmorContents();
+    ItemStack[] getExtraContents();
+    ItemStack[] getStorageContents();
+    ItemStack getItem(EquipmentSlot slot);
 }

@@ -38,4 +38,9 @@ public final class PotionEffectType {
 
     @Override
     public String toString() { return name; }
+
+    /** The type of that key in the minecraft namespace, or null. */
+    public static PotionEffectType getByKey(org.bukkit.NamespacedKey key) { return key == null ? null : getByName(key.getKey()); }
+    /** The numeric id: the place in the list of types, from 1. */
+    public int getId() { return new java.util.ArrayList<>(BY_NAME.values()).indexOf(this) + 1; }
 }

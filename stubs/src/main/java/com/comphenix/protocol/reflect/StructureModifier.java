@@ -36,4 +36,10 @@ public class StructureModifier<T> {
     }
 
     public int size() { return fields.size(); }
+    /** The fields in index order. */
+    @SuppressWarnings("unchecked")
+    public List<T> getValues() { return (List<T>) List.copyOf(fields); }
+    /** Fields start empty here, which is what the server's defaults read as. */
+    public StructureModifier<T> writeDefaults() { return this; }
+    public <R> StructureModifier<R> withType(Class<?> fieldType) { return new StructureModifier<>(fields); }
 }

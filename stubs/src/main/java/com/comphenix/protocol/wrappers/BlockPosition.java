@@ -29,4 +29,8 @@ public class BlockPosition {
 
     @Override
     public String toString() { return "BlockPosition [x=" + x + ", y=" + y + ", z=" + z + "]"; }
+    public BlockPosition(org.bukkit.util.Vector vector) {
+        this(vector.getBlockX(), vector.getBlockY(), vector.getBlockZ());
+    }
+    public org.bukkit.util.Vector toVector() { return new org.bukkit.util.Vector(x, y, z); }
 }

@@ -15,4 +15,8 @@ public class WrappedBlockData {
     }
 
     public BlockData getData() { return data; }
+
+    public static WrappedBlockData createData(org.bukkit.Material type) {
+        return new WrappedBlockData(org.bukkit.Bukkit.createBlockData(type));
+    }
 }

@@ -14,6 +14,10 @@ public class Comp {
         return MiniMessage.miniMessage().deserialize(text);
     }
 
+    public static Component text(String text) {
+        return Component.text(text);
+    }
+
     public static String componentToJson(Component component) {
         return GsonComponentSerializer.gson().serialize(component);
     }

@@ -9,4 +9,5 @@ public interface BlockData extends Cloneable {
     String getAsString();
 
     BlockData clone();
+    boolean matches(BlockData data);
 }

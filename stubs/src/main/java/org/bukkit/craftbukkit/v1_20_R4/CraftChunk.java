@@ -24,4 +24,7 @@ public class CraftChunk implements org.bukkit.Chunk {
     @Override public int getX() { return x; }
     @Override public int getZ() { return z; }
     @Override public World getWorld() { return world; }
+    @Override public org.bukkit.entity.Entity[] getEntities() { return world.getEntities().stream().filter(e -> e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z).toArray(org.bukkit.entity.Entity[]::new); }
+    /** The world of the chunk. */
+    public CraftWorld getCraftWorld() { return (CraftWorld) getWorld(); }
 }

@@ -24,4 +24,10 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     @Override public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
+
+    private boolean dropItems = true;
+
+    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
+
+    public boolean isDropItems() { return dropItems; }
 }

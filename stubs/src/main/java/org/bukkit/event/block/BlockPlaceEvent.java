@@ -26,6 +26,7 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst, ItemStack itemInHand, Player thePlayer, boolean canBuild, EquipmentSlot hand) {
         this(placedBlock, placedAgainst, itemInHand, thePlayer);
+        this.hand = hand;
     }
 
     public Player getPlayer() { return player; }
@@ -38,4 +39,8 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     @Override public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
+
+    private EquipmentSlot hand = EquipmentSlot.HAND;
+
+    public EquipmentSlot getHand() { return hand; }
 }

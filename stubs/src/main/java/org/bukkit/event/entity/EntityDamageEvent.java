@@ -29,4 +29,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public enum DamageCause {
         CONTACT, ENTITY_ATTACK, FALL, PROJECTILE, STARVATION, SUFFOCATION
     }
+    private double finalDamage;
+    public void setDamage(double damage) { this.finalDamage = damage; }
 }

@@ -33,4 +33,25 @@ public class InventoryClickEvent extends Event implements Cancellable {
     @Override public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
+
+    private org.bukkit.entity.HumanEntity whoClicked;
+    /** A click by that player. */
+    public InventoryClickEvent(org.bukkit.entity.HumanEntity whoClicked, Inventory inventory, int slot, InventoryAction action) { this(inventory, slot, action); this.whoClicked = whoClicked; }
+    public org.bukkit.entity.HumanEntity getWhoClicked() { return whoClicked; }
+    /** A shift-click moves the item to the other inventory. */
+    public boolean isShiftClick() { return action == InventoryAction.MOVE_TO_OTHER_INVENTORY; }
+    public org.bukkit.inventory.ItemStack getCurrentItem() { return inventory == null ? null : inventory.getItem(slot); }
+
+    /** The kind of slot clicked: the furnace's fuel slot is FUEL, a workstation's output RESULT. */
+    public InventoryType.SlotType getSlotType() {
+        InventoryType type = inventory.getType();
+        if ((type == InventoryType.FURNACE || type == InventoryType.SMOKER || type == InventoryType.BLAST_FURNACE) && slot == 1) {
+            return InventoryType.SlotType.FUEL;
+        }
+        if ((type == InventoryType.FURNACE || type == InventoryType.SMOKER || type == InventoryType.BLAST_FURNACE || type == InventoryType.ANVIL
+                || type == InventoryType.MERCHANT || type == InventoryType.GRINDSTONE) && slot == 2) {
+            return InventoryType.SlotType.RESULT;
+        }
+        return InventoryType.SlotType.CONTAINER;
+    }
 }

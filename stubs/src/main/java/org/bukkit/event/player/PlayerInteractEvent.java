@@ -46,4 +46,17 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     @Override public HandlerList getHandlers() { return handlers; }
 
     public static HandlerList getHandlerList() { return handlers; }
+
+    private Result useClickedBlock = Result.DEFAULT;
+
+    private Result useItemInHand = Result.DEFAULT;
+
+    /** DENY once the event is cancelled. */
+    public Result useInteractedBlock() { return cancelled ? Result.DENY : useClickedBlock; }
+
+    public void setUseInteractedBlock(Result useInteractedBlock) { this.useClickedBlock = useInteractedBlock; }
+
+    public Result useItemInHand() { return useItemInHand; }
+
+    public void setUseItemInHand(Result useItemInHand) { this.useItemInHand = useItemInHand; }
 }

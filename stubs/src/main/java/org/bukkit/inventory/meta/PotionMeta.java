@@ -10,4 +10,8 @@ public interface PotionMeta extends ItemMeta {
     Color getColor();
 
     void setColor(Color color);
+
+    boolean addCustomEffect(org.bukkit.potion.PotionEffect effect, boolean overwrite);
+    boolean clearCustomEffects();
+    void setBasePotionType(org.bukkit.potion.PotionType type);
 }

@@ -3,7 +3,7 @@ package org.bukkit.block.data.type;
 
 import org.bukkit.block.data.MultipleFacing;
 
-public interface Fire extends MultipleFacing {
+public interface Fire extends org.bukkit.block.data.Ageable, MultipleFacing {
     int getAge();
 
     void setAge(int age);

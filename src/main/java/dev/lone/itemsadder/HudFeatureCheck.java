@@ -1,0 +1,21 @@
+package dev.lone.itemsadder;
+
+import ia.command.HudImageElement;
+import org.bukkit.entity.Player;
+
+/**
+ * Gates the HUD features. For TRIGGERS a true result holds the ticks back (the player is dead, or
+ * the element is not shown in the player's world); for COMMANDS a true result lets the element's
+ * command run (the element is shown in the player's world).
+ */
+public final class HudFeatureCheck {
+
+    public static boolean check(Player player, HudFeature feature) {
+        return feature == HudFeature.TRIGGERS && player.isDead();
+    }
+
+    public static boolean checkElement(Player player, HudImageElement element, HudFeature feature) {
+        boolean shown = element.isVisibleIn(player.getWorld());
+        return feature == HudFeature.COMMANDS ? shown : !shown;
+    }
+}

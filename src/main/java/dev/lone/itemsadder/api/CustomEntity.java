@@ -1,0 +1,7 @@
+package dev.lone.itemsadder.api;
+
+/**
+ * API handle of a custom entity.
+ */
+public class CustomEntity {
+}

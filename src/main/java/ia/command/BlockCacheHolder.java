@@ -1,0 +1,21 @@
+package ia.command;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lazy singleton holding block lookups kept between reloads; every load starts it empty.
+ */
+public final class BlockCacheHolder {
+    static BlockCacheHolder instance;
+    final Map<Object, Object> cache = new HashMap<>();
+
+    public static BlockCacheHolder getInstance() {
+        if (instance == null) instance = new BlockCacheHolder();
+        return instance;
+    }
+
+    public void clearCache() {
+        cache.clear();
+    }
+}

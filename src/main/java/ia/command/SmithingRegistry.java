@@ -1,0 +1,37 @@
+package ia.command;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.SmithingInventory;
+import org.bukkit.inventory.SmithingRecipe;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Adds the smithing recipes, and builds the result of a matching table from its base item.
+ */
+public class SmithingRegistry extends RecipeRegistry<CustomRecipe> {
+
+    public SmithingRegistry(Plugin plugin, Core core) {
+        super(plugin, core);
+    }
+
+    @Override
+    Recipe toBukkitRecipe(CustomRecipe recipe, NamespacedKey key) {
+        return new SmithingRecipe(key, recipe.getResult(), recipe.base.toRecipeChoice(), recipe.addition.toRecipeChoice());
+    }
+
+    @EventHandler
+    private void onPrepareSmithing(PrepareSmithingEvent event) {
+        SmithingInventory inventory = event.getInventory();
+        ItemStack base = inventory.getInputEquipment();
+        for (CustomRecipe recipe : recipes) {
+            if (recipe.base.matches(base) && recipe.addition.matches(inventory.getInputMineral())) {
+                event.setResult(recipe.craft(base));
+                return;
+            }
+        }
+    }
+}

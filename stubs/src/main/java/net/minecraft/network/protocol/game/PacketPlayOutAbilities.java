@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server internals: PacketPlayOutAbilities, a packet, with the members the plugin calls.
+package net.minecraft.network.protocol.game;
+
+public class PacketPlayOutAbilities implements net.minecraft.network.protocol.Packet {
+}

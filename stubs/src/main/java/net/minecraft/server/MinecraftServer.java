@@ -1,0 +1,33 @@
+// Stand-in for the Minecraft server internals: MinecraftServer, the running game server, with the members the plugin calls.
+package net.minecraft.server;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.IChatBaseComponent;
+import net.minecraft.server.dedicated.DedicatedServer;
+
+public abstract class MinecraftServer {
+    private static final MinecraftServer SERVER = new DedicatedServer();
+
+    public static MinecraftServer getServer() {
+        return SERVER;
+    }
+
+    /** The server-wide resource pack of server.properties. */
+    public record ServerResourcePackInfo(UUID id, String url, String hash, boolean isRequired, IChatBaseComponent prompt) {
+    }
+
+    /** The registries, with the biomes in theirs. */
+    public net.minecraft.core.IRegistryCustom bc() {
+        standin.StandInBiomes.registry();
+        return net.minecraft.core.IRegistryCustom.b;
+    }
+
+    private final net.minecraft.world.item.crafting.CraftingManager recipeManager = new net.minecraft.world.item.crafting.CraftingManager();
+
+    /** The recipe manager. */
+    public net.minecraft.world.item.crafting.CraftingManager aJ() { return recipeManager; }
+
+    /** The registries of the running server. */
+    public static net.minecraft.core.IRegistryCustom getDefaultRegistryAccess() { return getServer().bc(); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Minecraft server internals: PlayerChunkMap, the map of the chunks players see, with the members the plugin calls.
+package net.minecraft.server.level;
+
+import java.util.List;
+
+import net.minecraft.world.level.chunk.Chunk;
+
+public class PlayerChunkMap {
+    /** Resends the chunks to the players who see them; the stand-in's players receive no chunk data. */
+    public void a(List<Chunk> chunks) {
+    }
+}

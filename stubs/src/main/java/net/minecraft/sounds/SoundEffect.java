@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server internals: SoundEffect, a sound by its key.
+package net.minecraft.sounds;
+
+public class SoundEffect {
+    /** The key, e.g. minecraft:block.stone.break. */
+    public final String key;
+
+    public SoundEffect(String key) {
+        this.key = key;
+    }
+}

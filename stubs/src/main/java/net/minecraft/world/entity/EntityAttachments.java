@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server internals: EntityAttachments, the attachment points of an entity, with the members the plugin calls.
+package net.minecraft.world.entity;
+
+public class EntityAttachments {
+}

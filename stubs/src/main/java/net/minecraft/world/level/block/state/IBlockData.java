@@ -1,0 +1,46 @@
+// Stand-in for the Minecraft server internals: IBlockData, a block state, with the members the plugin calls.
+package net.minecraft.world.level.block.state;
+
+import java.util.Objects;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+
+import org.bukkit.block.data.BlockData;
+
+public class IBlockData {
+    /** The Bukkit view of this state; null for a type the stand-in ties to no material. */
+    public final BlockData data;
+    private final Block block;
+
+    public IBlockData(BlockData data, Block block) {
+        this.data = data;
+        this.block = block;
+    }
+
+    /** The block type. */
+    public Block b() { return block; }
+
+    /** Whether it is air. */
+    public boolean k() { return data != null && data.getMaterial().isAir(); }
+
+    /** Whether it is a liquid. */
+    public boolean i() { return data != null && (data.getMaterial() == org.bukkit.Material.WATER || data.getMaterial() == org.bukkit.Material.LAVA); }
+
+    /** Whether the block type is in the tag. */
+    public boolean a(TagKey<Block> tag) { return tag.contains(block); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof IBlockData s && s.block == block && Objects.equals(s.data, data); }
+
+    @Override
+    public int hashCode() { return Objects.hashCode(data); }
+    /** The block's sounds; the stand-in gives every block the stone sounds. */
+    public net.minecraft.world.level.block.SoundEffectType w() { return new net.minecraft.world.level.block.SoundEffectType("stone"); }
+    /** The state after the neighbour through the face changed; the stand-in keeps shapes as they are. */
+    public IBlockData a(net.minecraft.core.EnumDirection face, IBlockData neighbour, net.minecraft.world.level.GeneratorAccess world, net.minecraft.core.BlockPosition pos, net.minecraft.core.BlockPosition neighbourPos) { return this; }
+    /** A copy with the property set. */
+    public <T> IBlockData a(net.minecraft.world.level.block.state.properties.IBlockState<T> property, T value) {
+        return data instanceof standin.StandInBlockData d ? new IBlockData(d.with(property.name, value), block) : this;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft server internals: HeightMap, the chunk height maps, with the members the plugin calls.
+package net.minecraft.world.level.levelgen;
+
+public class HeightMap {
+    public enum Type {
+        /** The highest block that is not air. */
+        b
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the CraftBukkit server (v1_20_R4): CraftLivingEntity, the server's LivingEntity, with the members the plugin calls.
+package org.bukkit.craftbukkit.v1_20_R4.entity;
+
+import net.minecraft.world.entity.EntityLiving;
+
+import org.bukkit.entity.LivingEntity;
+
+public interface CraftLivingEntity extends CraftEntity, LivingEntity {
+    @Override
+    EntityLiving getHandle();
+}

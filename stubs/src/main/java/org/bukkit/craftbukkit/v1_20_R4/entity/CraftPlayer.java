@@ -1,0 +1,10 @@
+// Stand-in for the CraftBukkit server (v1_20_R4): CraftPlayer, the server's Player, with the members the plugin calls.
+package org.bukkit.craftbukkit.v1_20_R4.entity;
+
+import net.minecraft.server.level.EntityPlayer;
+
+import org.bukkit.entity.Player;
+
+public interface CraftPlayer extends Player {
+    EntityPlayer getHandle();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the CraftBukkit server (v1_21_R1): CraftSlime, the server's Slime, with the members the plugin calls.
+package org.bukkit.craftbukkit.v1_21_R1.entity;
+
+import net.minecraft.world.entity.monster.EntitySlime;
+
+import org.bukkit.entity.Slime;
+
+public interface CraftSlime extends CraftMob, Slime {
+    @Override
+    EntitySlime getHandle();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit/Paper server API: InventoryEvent, an event about an open inventory, with the members the plugin calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+
+public abstract class InventoryEvent extends Event {
+    protected final InventoryView transaction;
+
+    public InventoryEvent(InventoryView transaction) {
+        this.transaction = transaction;
+    }
+
+    public Inventory getInventory() { return transaction.getTopInventory(); }
+
+    public InventoryView getView() { return transaction; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Paper server API: CampfireRecipe, with the members the plugin calls.
+package org.bukkit.inventory;
+
+import org.bukkit.NamespacedKey;
+
+public class CampfireRecipe extends CookingRecipe<CampfireRecipe> {
+    public CampfireRecipe(NamespacedKey key, ItemStack result, RecipeChoice input, float experience, int cookingTime) {
+        super(key, result, input, experience, cookingTime);
+    }
+}
