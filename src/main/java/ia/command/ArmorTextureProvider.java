@@ -26,7 +26,6 @@ public class ArmorTextureProvider {
 
     private ArmorTextureProvider(boolean enabled) {
         this.enabled = enabled;
-        reset();
     }
 
     public static ArmorTextureProvider create(boolean enabled) {
@@ -34,8 +33,8 @@ public class ArmorTextureProvider {
     }
 
     /**
-     * True when both leather layers could be built; the resolution follows their width (64 pixels
-     * per 16).
+     * True when both leather layers were built; the resolution follows their width (64 pixels per
+     * 16).
      */
     public boolean isEnabled() {
         return enabled && leatherLayer1 != null && leatherLayer2 != null;
@@ -67,25 +66,27 @@ public class ArmorTextureProvider {
         return null;
     }
 
+    /** Drops what was handed to the zip. */
     public void clear() {
         extraStreams.clear();
         ignoredPaths.clear();
     }
 
+    /** Builds the leather layers of the vanilla shader mode from the bundled templates. */
     public void releaseVanilla() {
-        leatherLayer1 = null;
-        leatherLayer2 = null;
+        leatherLayer1 = readLayer("/templates/textures/leather_layer_1.png");
+        leatherLayer2 = readLayer("/templates/textures/leather_layer_2.png");
     }
 
+    /** Drops the OptiFine files of an earlier build. */
     public void releaseOptifine() {
         extraStreams.clear();
     }
 
-    /** Reads the leather layers again from the bundled templates. */
     public void reset() {
         clear();
-        leatherLayer1 = readLayer("/templates/textures/leather_layer_1.png");
-        leatherLayer2 = readLayer("/templates/textures/leather_layer_2.png");
+        leatherLayer1 = null;
+        leatherLayer2 = null;
     }
 
     @Nullable

@@ -103,7 +103,7 @@ public class BlockPlacementListener extends PlacementRules {
         if (!(customItem instanceof PlaceableItem)) {
             return false;
         }
-        if (Restrictions.placeRestrictions.isRestricted(event.getPlayer()))
+        if (Core.getInstance().restrictions.isRestricted(event.getPlayer()))
             return false;
 
         // try to place custom block when right-clicking blocks like torches or buttons

@@ -145,7 +145,7 @@ public class BodyRotControllerV1206 extends ControllerLook implements BodyRotCon
     	if (yOffset == -999)
     		return entity.dy();
     	else {
-    		AxisAlignedBB aabb = entity.dn();
+    		AxisAlignedBB aabb = entity.cK();
             return aabb.d + yOffset;
     	}
     }

@@ -146,7 +146,7 @@ public class BodyRotControllerV121 extends ControllerLook implements BodyRotCont
     	if (yOffset == -999)
     		return entity.dx();
     	else {
-    		AxisAlignedBB aabb = entity.dm();
+    		AxisAlignedBB aabb = entity.cK();
             return aabb.d + yOffset;
     	}
     }

@@ -18,7 +18,8 @@ public class CountingHttpEntity extends HttpEntityWrapper {
     /**
      * Does not wrap a stream that is already counting, so bytes are not reported twice.
      */
-    public void writeCounted(OutputStream out) throws IOException {
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
         wrappedEntity.writeTo(out instanceof ProgressOutputStream ? out : new ProgressOutputStream(out, listener));
     }
 }

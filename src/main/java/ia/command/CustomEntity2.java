@@ -36,6 +36,7 @@ public abstract class CustomEntity2 extends BaseBehavior {
     boolean solid = true;
     boolean hollow = false;
     public Hitbox hitbox;
+    public final SoundSet sounds = new SoundSet(null);
     public float width = 1;
     public float depth = 1;
     public float height = 1;

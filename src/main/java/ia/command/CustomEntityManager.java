@@ -269,7 +269,7 @@ public class CustomEntityManager {
         models.put(model.getNamespacedID(), def);
     }
 
-    public void refreshEmoteNames() {
+    public void loadPlayerAnimations() {
         String[] option = playerModelKey.split(":");
         String namespace = option[0];
         String id = option[1];
@@ -301,7 +301,7 @@ public class CustomEntityManager {
                     }
                 });
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ConsoleLog.error("Failed to read player animation data.");
             ex.printStackTrace();
         }
@@ -1294,7 +1294,7 @@ public class CustomEntityManager {
      * "idle" is removed from the player model's names so the resting clip is not offered as an
      * emote. When two emote models share a clip name, the one iterated later becomes its owner.
      */
-    public void refreshEmoteNamesList() {
+    public void refreshEmoteNames() {
         List<String> names = new ArrayList<>();
         MobDefinition playerModel = getInstance().getPlayerModel();
         if (playerModel != null) {

@@ -104,7 +104,7 @@ public abstract class EntityDisguise<PacketT, EntityT, InfoPacketT> {
             // Strings longer than 16 characters go to the texture bridge. Shorter ones are looked
             // up as an offline player name.
             if (str.length() > 16) {
-                ItemSlotSender.getBridge().setSkullTexture(skull, str);
+                ItemSlotSender.getBridge().setItemKey(skull, str);
             } else {
                 SkullMeta meta = (SkullMeta) skull.getItemMeta();
                 meta.setOwningPlayer(Bukkit.getOfflinePlayer(str));

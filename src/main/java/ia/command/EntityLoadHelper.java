@@ -6,12 +6,17 @@ import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Rebuilds the custom entities stored on entities as their chunks load them.
+ * Registers the custom entity listeners: entities are rebuilt as their chunks load them, and
+ * clicks, steering and sneaking on custom entities and their seats are handled from packets.
  */
 public class EntityLoadHelper {
 
     public void register(Plugin plugin) {
         EventBus.register(new EntitiesLoadListener(), plugin);
+        PacketSender.registerListener(new UseEntityListener());
+        PacketSender.registerListener(new SteerVehicleListener());
+        PacketSender.registerListener(new SneakDismountListener());
+        PacketSender.registerListener(new HiddenMountFilter());
     }
 
     public static void handle(EntitiesLoadEvent e, boolean removeBeforeRestore) {

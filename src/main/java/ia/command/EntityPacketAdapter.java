@@ -117,11 +117,11 @@ public class EntityPacketAdapter implements EntityBridge {
     @Override
     public void setFlagAndRefresh(Entity entity, boolean flag) {
         ((CraftEntity) entity).getHandle().k(flag);
-        refreshMetadata(entity);
+        sendMetadata(entity);
     }
 
     @Override
-    public void refreshMetadata(Entity entity) {
+    public void sendMetadata(Entity entity) {
         net.minecraft.world.entity.Entity nmsEntity = ((CraftEntity) entity).getHandle();
         // The metadata is sent both through the chunk tracker and through the broadcast handler
         // below, so tracking players may receive it twice.
@@ -361,7 +361,7 @@ public class EntityPacketAdapter implements EntityBridge {
         PacketPlayOutEntityEquipment packet = new PacketPlayOutEntityEquipment(player.getEntityId(), emptyEquipment);
         // The packet is marked before it is sent, so PacketSender can tell it apart from ordinary
         // equipment packets.
-        PacketSender.markPacket(packet, true);
+        PacketSender.markCached(packet, true);
         ((ChunkProviderServer) ep.dO().N()).a.a(ep, packet);
         // The tracker send goes to other players; this line also sends the packet to the player
         // themselves.

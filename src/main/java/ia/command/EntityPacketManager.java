@@ -124,11 +124,11 @@ public class EntityPacketManager implements EntityBridge {
     @Override
     public void setFlagAndRefresh(org.bukkit.entity.Entity entity, boolean flag) {
         ((CraftEntity) entity).getHandle().k(flag);
-        sendMetadataPacket(entity);
+        sendMetadata(entity);
     }
 
     @Override
-    public void sendMetadataPacket(org.bukkit.entity.Entity entity) {
+    public void sendMetadata(org.bukkit.entity.Entity entity) {
         Entity entity1 = ((CraftEntity) entity).getHandle();
         // Builds the packet from the entity's current watcher data, so changes made just before
         // this call are included.

@@ -56,6 +56,6 @@ public class ExtendedEquipmentPacket extends EntityEquipmentPacket {
 	 * container.
 	 */
 	public void setSlotAndItem(EnumWrappers.ItemSlot slot, ItemStack item) {
-		InteractionHelper.getHandler().createEquipmentPacket(container, slot, item);
+		InteractionHelper.getHandler().setSlotItem(container, slot, item);
 	}
 }

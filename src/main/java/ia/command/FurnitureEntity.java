@@ -377,7 +377,7 @@ public class FurnitureEntity extends CustomEntity2 {
         if (entity != null) {
             BlockHelper.setBreakStage(spawnLocation.getBlock(), this.light);
             if (player != null) {
-                ServerApi.effects.sendPlaceEffect(player, spawnLocation);
+                this.sounds.placeSounds.playAt(spawnLocation);
 
                 InteractionHelper.sendArmSwing(player, equipmentSlot);
                 if (player.getGameMode() != GameMode.CREATIVE) {

@@ -1181,14 +1181,14 @@ public class ItemLoader {
         // looked up as a custom item ID.
         if (EnumParser.isValidEnum(particlesMaterial.toUpperCase(), Material.class)) {
             if (Material.valueOf(particlesMaterial.toUpperCase()).isBlock()) {
-                ((PlaceableBlock) customItem).placedModel.setBreakParticlesMaterial(Material.valueOf(particlesMaterial.toUpperCase()));
+                ((PlaceableBlock) customItem).placedModel.setMaterial(Material.valueOf(particlesMaterial.toUpperCase()));
             }
             else {
                 ConsoleLog.error("Invalid break_particles_material '" + particlesMaterial + "' for item '" + customItem.getNamespacedID() + "'. It's an ITEM, not a BLOCK. Please use a BLOCK material name. File: " + customItem.getConfig().getFilePath());
             }
         }
         else if (registry.hasItem(particlesMaterial)) {
-            ((PlaceableBlock) customItem).placedModel.setBreakParticlesItem(registry.getItem(particlesMaterial));
+            ((PlaceableBlock) customItem).placedModel.setParticleItem(registry.getItem(particlesMaterial));
         }
         else {
             ConsoleLog.error("Invalid break_particles_material '" + particlesMaterial + "' for item '" + customItem.getNamespacedID() + "' please make sure " +

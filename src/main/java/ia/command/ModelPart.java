@@ -32,7 +32,7 @@ public class ModelPart {
         this.entity = entity;
         this.bone = bone;
         EquipmentSlot slot = bone.type == BoneType.RIGHT_HAND ? EquipmentSlot.HAND : EquipmentSlot.HEAD;
-        this.handle = EntityDisguise.create(entity.getLocation(), slot, false, true);
+        this.handle = EntityDisguise.create(entity.getLocation(), slot, bone.playerPart, true);
         this.mountPoint = handle;
         if (bone.type == BoneType.MOUNT) {
             // The first seat of the entity is the one that steers.
@@ -51,7 +51,8 @@ public class ModelPart {
     }
 
     /**
-     * Places the bone at its keyframe offset from the first keyframe, turned with the entity.
+     * Places the bone at its keyframe offset from the first keyframe, turned with the entity, and
+     * sends what changed to the viewers.
      */
     public void applyKeyframe(Location loc, Keyframe first, Keyframe current) {
         ImmutableVecF pos = bone.getLocalPos();
@@ -67,6 +68,7 @@ public class ModelPart {
         handle.setYaw((float) Math.toDegrees(yaw));
         ImmutableVecF rot = bone.getLocalRot();
         handle.setRotation(rot.x + current.rotation.x, rot.y + current.rotation.y, rot.z + current.rotation.z);
+        refresh(entity.getViewers());
     }
 
     public void resetPose() {
@@ -88,12 +90,12 @@ public class ModelPart {
     }
 
     /**
-     * Spawns the bone for the viewer and sends its model.
+     * Spawns the bone for the viewer and sends its model. Bones without a model still get their
+     * entity, which riders of a mount bone sit on.
      */
     public void refreshFor(PlayerTracker viewer) {
-        if (!bone.renderable) return;
         handle.addViewer(viewer);
-        handle.spawnFor(viewer, bone.getModelNumber());
+        if (bone.hasModel) handle.spawnFor(viewer, bone.getModelNumber());
     }
 
     public void respawnFor(PlayerTracker viewer) {
@@ -110,9 +112,8 @@ public class ModelPart {
     }
 
     public void showTo(List<PlayerTracker> viewers) {
-        if (!bone.renderable) return;
         handle.sendPlayerInfo(viewers);
-        handle.sendDestroy(viewers, bone.getModelNumber());
+        if (bone.hasModel) handle.sendDestroy(viewers, bone.getModelNumber());
     }
 
     /**

@@ -54,7 +54,7 @@ public interface PacketInterceptor2<R, P, E> {
         container.getIntegers().write(0, entityId);
         // The effect is written as the network id from the handler, through the generic modifier
         // at index 1.
-        container.getModifier().write(1, InteractionHelper.getHandler().toNetworkId(effectType));
+        container.getModifier().write(1, InteractionHelper.getHandler().toEffectObject(effectType));
         container.getBytes().write(0, amplifier);
         container.getIntegers().write(1, duration);
         container.getBytes().write(1, flags);

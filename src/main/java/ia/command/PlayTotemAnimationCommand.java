@@ -53,7 +53,7 @@ public class PlayTotemAnimationCommand extends BaseCommand implements Lifecycle 
             if (mainHand.getType() == Material.TOTEM_OF_UNDYING) {
                 InteractionHelper.sendHeldItem(player, EmptySlots.EMPTY);
             }
-            InteractionHelper.sendOffhandCustomItem(player, totemItem);
+            InteractionHelper.sendOffhandItem(player, totemItem);
             InteractionHelper.sendTotemAnimation(player);
 
             // Restore main and off hand

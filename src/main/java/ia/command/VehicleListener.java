@@ -160,7 +160,7 @@ public class VehicleListener extends PlacementRules {
             vehicle.updateHitbox(armorStand);
         });
 
-        vehicle.effects.placement.play(player, location);
+        vehicle.sounds.placeSounds.playAt(location);
 
         InteractionHelper.sendArmSwing(player, hand);
 

@@ -289,7 +289,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
         Main.hasCraftEnhance = Main.isPluginPresent("CraftEnhance");
         Main.hasGlowAPI = Main.isPluginPresent("GlowAPI");
-        Glow.init(Main.hasGlowAPI, BlockPermissions::isAllowed);
+        Glow.init(Main.hasGlowAPI, BlockPermissions::canBuild);
         Main.hasOrebfuscator = Main.isPluginPresent("Orebfuscator");
         Main.hasExecutableItems = Main.isPluginPresent("ExecutableItems");
         Main.hasAdvancedEnchantments = Main.isPluginPresent("AdvancedEnchantments");

@@ -35,9 +35,14 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
 
+    public static org.bukkit.plugin.ServicesManager getServicesManager() { return standin.StandInServicesManager.INSTANCE; }
+
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+
+    /** Runs the command line (without slash) as the sender; false when no command has that name. */
+    public static boolean dispatchCommand(org.bukkit.command.CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 
     public static BlockData createBlockData(Material material) { return new StandInBlockData(material); }
 

@@ -21,4 +21,7 @@ public interface Server {
     java.util.List<World> getWorlds();
     World getWorld(String name);
     OfflinePlayer getOfflinePlayer(String name);
+    /** The command plugin.yml declares under this name or alias, null when none does. */
+    org.bukkit.command.PluginCommand getPluginCommand(String name);
+    boolean dispatchCommand(org.bukkit.command.CommandSender sender, String commandLine);
 }

@@ -48,6 +48,8 @@ public class PacketType {
             public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType(Protocol.PLAY, Sender.SERVER, "BLOCK_BREAK_ANIMATION");
             public static final PacketType ENTITY_STATUS = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_STATUS");
             public static final PacketType RECIPE_UPDATE = new PacketType(Protocol.PLAY, Sender.SERVER, "RECIPE_UPDATE");
+            public static final PacketType GAME_STATE_CHANGE = new PacketType(Protocol.PLAY, Sender.SERVER, "GAME_STATE_CHANGE");
+            public static final PacketType ENTITY_HEAD_ROTATION = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_HEAD_ROTATION");
             public static final PacketType ABILITIES = new PacketType(Protocol.PLAY, Sender.SERVER, "ABILITIES");
             public static final PacketType CUSTOM_PAYLOAD = new PacketType(Protocol.PLAY, Sender.SERVER, "CUSTOM_PAYLOAD");
             public static final PacketType MOUNT = new PacketType(Protocol.PLAY, Sender.SERVER, "MOUNT");

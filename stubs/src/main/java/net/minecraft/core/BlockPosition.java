@@ -42,10 +42,22 @@ public class BlockPosition {
             return this;
         }
 
+        /** Moves to the position. */
+        public MutableBlockPosition d(int x, int y, int z) {
+            mx = x;
+            my = y;
+            mz = z;
+            return this;
+        }
+
         @Override public int u() { return mx; }
         @Override public int v() { return my; }
         @Override public int w() { return mz; }
         @Override public boolean equals(Object o) { return o instanceof BlockPosition p && p.u() == mx && p.v() == my && p.w() == mz; }
         @Override public int hashCode() { return (mx * 31 + my) * 31 + mz; }
     }
+    /** The position below. */
+    public BlockPosition c() { return new BlockPosition(u(), v() - 1, w()); }
+    /** The position above. */
+    public BlockPosition d() { return new BlockPosition(u(), v() + 1, w()); }
 }

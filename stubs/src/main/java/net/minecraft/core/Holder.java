@@ -15,4 +15,6 @@ public record Holder<T>(T value) {
     public net.minecraft.resources.ResourceKey<T> h() { return e().orElseGet(() -> net.minecraft.resources.ResourceKey.a(net.minecraft.resources.ResourceKey.registry(net.minecraft.resources.MinecraftKey.a("minecraft", "item")), net.minecraft.resources.MinecraftKey.a(String.valueOf(value)))); }
     /** Whether this holds the same value as the other holder. */
     public boolean a(Holder<T> other) { return java.util.Objects.equals(value, other.value()); }
+    /** A holder of the value, registered nowhere. */
+    public static <T> Holder<T> a(T value) { return new Holder<>(value); }
 }

@@ -32,4 +32,6 @@ public class IRegistry<T> {
     }
     /** The value with the numeric id (registration order, from 0), null when none. */
     public T a(int id) { return id >= 0 && id < entries.size() ? new java.util.ArrayList<>(entries.values()).get(id) : null; }
+    /** The entries of the tag; the stand-in's tags are empty. */
+    public Optional<HolderSet.Named<T>> b(net.minecraft.tags.TagKey<T> tag) { return Optional.of(new HolderSet.Named<>()); }
 }

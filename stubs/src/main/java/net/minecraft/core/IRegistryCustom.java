@@ -13,4 +13,8 @@ public interface IRegistryCustom {
     default <T> IRegistry<T> d(net.minecraft.resources.ResourceKey<? extends IRegistry<? extends T>> key) {
         return (IRegistry<T>) REGISTRIES.computeIfAbsent(key, k -> new IRegistry<>());
     }
+    /** All the layers as one. */
+    default IRegistryCustom a() { return this; }
+    /** The registry of the key. */
+    default java.util.Optional<IRegistry<?>> c(net.minecraft.resources.ResourceKey<?> key) { return java.util.Optional.of(REGISTRIES.computeIfAbsent(key, k -> new IRegistry<>())); }
 }

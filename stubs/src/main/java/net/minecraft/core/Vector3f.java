@@ -2,4 +2,10 @@
 package net.minecraft.core;
 
 public class Vector3f {
+    private final float x, y, z;
+    public Vector3f(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
+    /** x, y and z. */
+    public float b() { return x; }
+    public float c() { return y; }
+    public float d() { return z; }
 }

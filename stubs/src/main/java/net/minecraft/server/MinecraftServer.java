@@ -30,4 +30,9 @@ public abstract class MinecraftServer {
 
     /** The registries of the running server. */
     public static net.minecraft.core.IRegistryCustom getDefaultRegistryAccess() { return getServer().bc(); }
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList();
+    /** The players online. */
+    public net.minecraft.server.players.PlayerList ah() { return playerList; }
+    /** The registries, in their layers. */
+    public net.minecraft.core.IRegistryCustom bd() { return bc(); }
 }

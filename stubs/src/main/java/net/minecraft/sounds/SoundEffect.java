@@ -8,4 +8,8 @@ public class SoundEffect {
     public SoundEffect(String key) {
         this.key = key;
     }
+    /** The sound of the key. */
+    public static SoundEffect a(net.minecraft.resources.MinecraftKey key) { return new SoundEffect(key.toString()); }
+    /** The key. */
+    public net.minecraft.resources.MinecraftKey a() { return net.minecraft.resources.MinecraftKey.a(key); }
 }

@@ -11,4 +11,6 @@ public class TagKey<T> {
     }
 
     public boolean contains(T value) { return values.contains(value); }
+    /** The key of the registry the tag belongs to: blocks. */
+    public net.minecraft.resources.ResourceKey<? extends net.minecraft.core.IRegistry<T>> a() { return net.minecraft.resources.ResourceKey.registry(net.minecraft.resources.MinecraftKey.a("block")); }
 }

@@ -10,4 +10,5 @@ public class TagsBlock {
     public static final TagKey<Block> u = new TagKey<>(Set.of());
     public static final TagKey<Block> O = new TagKey<>(Set.of());
     public static final TagKey<Block> P = new TagKey<>(Set.of());
+    public static final TagKey<Block> bA = new TagKey<>(Set.of());
 }

@@ -5,4 +5,6 @@ import java.util.Random;
 
 public class RandomSource extends Random {
     public static RandomSource a() { return new RandomSource(); }
+    /** A random long. */
+    public long g() { return nextLong(); }
 }

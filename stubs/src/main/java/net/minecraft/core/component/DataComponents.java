@@ -26,4 +26,9 @@ public final class DataComponents {
     public static final DataComponentType<net.minecraft.world.item.component.ResolvableProfile> V = new DataComponentType<>("profile");
     /** Head profile (1.21 name). */
     public static final DataComponentType<net.minecraft.world.item.component.ResolvableProfile> W = V;
+    /** Item name, custom name, custom model data and potion contents, as the plugin names them. */
+    public static final DataComponentType<Object> h = new DataComponentType<>("custom_name");
+    public static final DataComponentType<Object> g = new DataComponentType<>("item_name");
+    public static final DataComponentType<net.minecraft.world.item.component.CustomModelData> o = new DataComponentType<>("custom_model_data");
+    public static final DataComponentType<net.minecraft.world.item.alchemy.PotionContents> G = new DataComponentType<>("potion_contents");
 }

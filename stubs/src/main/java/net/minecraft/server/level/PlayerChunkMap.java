@@ -9,4 +9,6 @@ public class PlayerChunkMap {
     /** Resends the chunks to the players who see them; the stand-in's players receive no chunk data. */
     public void a(List<Chunk> chunks) {
     }
+    /** Sends the packet to the players tracking the entity; the stand-in's players receive no server packets. */
+    public void a(net.minecraft.world.entity.Entity entity, net.minecraft.network.protocol.Packet<?> packet) { }
 }

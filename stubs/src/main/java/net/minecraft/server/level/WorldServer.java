@@ -38,4 +38,6 @@ public class WorldServer extends net.minecraft.world.level.World {
     public WorldConfiguration paperConfig() {
         return paperConfig;
     }
+    /** The players in this world. */
+    public java.util.List<EntityPlayer> x() { java.util.List<EntityPlayer> out = new java.util.ArrayList<>(); for (org.bukkit.entity.Player p : bukkit.getPlayers()) { if (p instanceof org.bukkit.craftbukkit.v1_21_R1.entity.CraftPlayer cp) out.add(cp.getHandle()); else if (p instanceof org.bukkit.craftbukkit.v1_20_R4.entity.CraftPlayer cp) out.add(cp.getHandle()); } return out; }
 }

@@ -92,4 +92,6 @@ public class Entity {
     public void j(boolean flag) { }
     /** Sets the level callback. */
     public void a(net.minecraft.world.level.entity.EntityInLevelCallback callback) { }
+    /** The squared distance to the other entity. */
+    public double f(Entity other) { double dx = x - other.x, dy = y - other.y, dz = z - other.z; return dx * dx + dy * dy + dz * dz; }
 }

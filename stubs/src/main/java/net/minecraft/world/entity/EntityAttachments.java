@@ -2,4 +2,6 @@
 package net.minecraft.world.entity;
 
 public class EntityAttachments {
+    /** Default attachments for the dimensions. */
+    public static EntityAttachments a(float width, float height) { return new EntityAttachments(); }
 }

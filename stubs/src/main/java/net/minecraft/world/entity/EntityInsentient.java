@@ -8,4 +8,15 @@ public class EntityInsentient extends EntityLiving {
     /** The maximum head rotation (1.21 and 1.20.6 names). */
     public int ae() { return 75; }
     public int ab() { return 75; }
+    private final net.minecraft.world.entity.ai.navigation.NavigationAbstract navigation = new net.minecraft.world.entity.ai.navigation.NavigationAbstract();
+    /** The navigation (1.21 and 1.20.6 names). */
+    public net.minecraft.world.entity.ai.navigation.NavigationAbstract N() { return navigation; }
+    public net.minecraft.world.entity.ai.navigation.NavigationAbstract K() { return navigation; }
+    /** The head rotation speed and the maximum head pitch (names by version). */
+    public int fM() { return 10; }
+    public int ac() { return 40; }
+    public int aa() { return 40; }
+    /** Sets the pitch (1.21 and 1.20.6 names). */
+    public void u(float pitch) { n(pitch); }
+    public void s(float pitch) { n(pitch); }
 }

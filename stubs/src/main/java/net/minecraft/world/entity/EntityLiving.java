@@ -12,4 +12,7 @@ public class EntityLiving extends Entity {
     public net.minecraft.world.entity.ai.attributes.AttributeMapBase eW() { return attributes; }
     /** One attribute. */
     public net.minecraft.world.entity.ai.attributes.AttributeModifiable f(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.AttributeBase> attribute) { return attributes.a(attribute); }
+    private final java.util.Map<EnumItemSlot, net.minecraft.world.item.ItemStack> equipment = new java.util.EnumMap<>(EnumItemSlot.class);
+    /** The item in the slot. */
+    public net.minecraft.world.item.ItemStack a(EnumItemSlot slot) { return equipment.getOrDefault(slot, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.a, 0)); }
 }

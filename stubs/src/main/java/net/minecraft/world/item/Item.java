@@ -33,4 +33,6 @@ public class Item {
     public net.minecraft.world.InteractionResultWrapper<ItemStack> a(net.minecraft.world.level.World world, net.minecraft.world.entity.player.EntityHuman player, net.minecraft.world.EnumHand hand) {
         return new net.minecraft.world.InteractionResultWrapper<>(net.minecraft.world.EnumInteractionResult.e, new ItemStack(this, 1));
     }
+    /** The numeric id of the item. */
+    public static int a(Item item) { return item.name.hashCode() & 0x7fff; }
 }

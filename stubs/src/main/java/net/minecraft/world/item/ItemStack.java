@@ -67,4 +67,7 @@ public class ItemStack {
 
     /** Sets the data of that kind; returns the data it replaced. */
     @SuppressWarnings("unchecked") public <T> T b(DataComponentType<? super T> type, T value) { return (T) components.put(type, value); }
+    private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment>, Integer> enchantments = new java.util.LinkedHashMap<>();
+    /** Adds the enchantment at the level. */
+    public void a(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) { enchantments.put(enchantment, level); }
 }

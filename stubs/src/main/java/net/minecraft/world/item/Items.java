@@ -7,4 +7,6 @@ public final class Items {
 
     /** Air. */
     public static final Item a = new Item("air");
+    /** Potion. */
+    public static final Item sk = new Item("potion");
 }

@@ -65,4 +65,23 @@ public class World implements GeneratorAccess {
     public net.minecraft.world.level.block.entity.TileEntity c_(net.minecraft.core.BlockPosition pos) { return null; }
     /** The chunk holding the position. */
     public net.minecraft.world.level.chunk.Chunk y(net.minecraft.core.BlockPosition pos) { return new net.minecraft.world.level.chunk.Chunk(block(pos).getChunk()); }
+    /** Whether the chunks from one position to the other are loaded. */
+    public boolean a(net.minecraft.core.BlockPosition from, net.minecraft.core.BlockPosition to) { return true; }
+    /** Traces the ray through the blocks; the stand-in reports the first non-air block on the way. */
+    public net.minecraft.world.phys.MovingObjectPositionBlock a(net.minecraft.world.level.RayTrace ray) { net.minecraft.world.phys.Vec3D f = ray.from, t = ray.to; double len = Math.sqrt(Math.pow(t.c - f.c, 2) + Math.pow(t.d - f.d, 2) + Math.pow(t.e - f.e, 2)); for (double s = 0; s <= len; s += 0.05) { double k = len == 0 ? 0 : s / len; double x = f.c + (t.c - f.c) * k, y = f.d + (t.d - f.d) * k, z = f.e + (t.e - f.e) * k; if (!bukkit.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)).getType().isAir()) return new net.minecraft.world.phys.MovingObjectPositionBlock(new net.minecraft.world.phys.Vec3D(x, y, z), net.minecraft.world.phys.MovingObjectPosition.EnumMovingObjectType.b); } return new net.minecraft.world.phys.MovingObjectPositionBlock(t, net.minecraft.world.phys.MovingObjectPosition.EnumMovingObjectType.a); }
+    /** Sends the entity event to the players around the entity; the stand-in's players receive no server packets. */
+    public void a(net.minecraft.world.entity.Entity entity, byte event) { }
+    /** Whether the block gets redstone power; the stand-in has no redstone, so never. */
+    public boolean r(net.minecraft.core.BlockPosition pos) { return false; }
+    /** Shows particles to the players nearby; returns how many players were sent them. The stand-in's server particles reach no one. */
+    public int a(net.minecraft.core.particles.Particles particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }
+    /** Plays the sound to the players nearby, except the given one. */
+    public void a(net.minecraft.world.entity.player.EntityHuman except, double x, double y, double z, net.minecraft.core.Holder<net.minecraft.sounds.SoundEffect> sound, net.minecraft.sounds.SoundCategory category, float volume, float pitch, long seed) {
+        org.bukkit.Location location = new org.bukkit.Location(bukkit, x, y, z);
+        for (org.bukkit.entity.Player player : bukkit.getPlayers()) {
+            player.playSound(location, sound.a().key, category == net.minecraft.sounds.SoundCategory.c ? org.bukkit.SoundCategory.RECORDS : category == net.minecraft.sounds.SoundCategory.e ? org.bukkit.SoundCategory.BLOCKS : org.bukkit.SoundCategory.MASTER, volume, pitch);
+        }
+    }
+    /** The random source of the world. */
+    public final net.minecraft.util.RandomSource z = new net.minecraft.util.RandomSource();
 }

@@ -2,18 +2,19 @@
 package net.minecraft.world.phys;
 
 public class MovingObjectPositionBlock extends MovingObjectPosition {
-    private Vec3D hitLocation;
     private net.minecraft.core.EnumDirection face;
     private net.minecraft.core.BlockPosition blockPos;
     public MovingObjectPositionBlock(Vec3D location, net.minecraft.core.EnumDirection face, net.minecraft.core.BlockPosition pos, boolean inside) {
-        this.hitLocation = location;
+        super(location);
         this.face = face;
         this.blockPos = pos;
     }
-    /** The exact point clicked. */
-    public Vec3D e() { return hitLocation; }
     /** The face clicked. */
     public net.minecraft.core.EnumDirection b() { return face; }
     /** The block clicked. */
     public net.minecraft.core.BlockPosition a() { return blockPos; }
+    private EnumMovingObjectType type = EnumMovingObjectType.b;
+    public MovingObjectPositionBlock(Vec3D location, EnumMovingObjectType type) { super(location); this.type = type; }
+    /** What was hit. */
+    public EnumMovingObjectType c() { return type; }
 }

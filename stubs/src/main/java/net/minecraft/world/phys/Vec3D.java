@@ -13,4 +13,10 @@ public class Vec3D {
         this.d = y;
         this.e = z;
     }
+    /** The zero vector. */
+    public static final Vec3D b = new Vec3D(0, 0, 0);
+    /** x, y and z. */
+    public double a() { return c; }
+    public double b() { return d; }
+    public double c() { return e; }
 }

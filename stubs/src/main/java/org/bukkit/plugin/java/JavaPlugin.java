@@ -59,6 +59,12 @@ public abstract class JavaPlugin implements Plugin {
     @Override public boolean isEnabled() { return enabled; }
     protected File getFile() { return file; }
 
+    /** The plugin's command of plugin.yml, by name or alias; null when it belongs to no command of this plugin. */
+    public org.bukkit.command.PluginCommand getCommand(String name) {
+        org.bukkit.command.PluginCommand command = org.bukkit.Bukkit.getServer().getPluginCommand(name);
+        return command != null && command.getPlugin() == this ? command : null;
+    }
+
     @Override
     public InputStream getResource(String filename) {
         return getClass().getClassLoader().getResourceAsStream(filename);

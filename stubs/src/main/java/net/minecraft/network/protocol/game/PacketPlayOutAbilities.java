@@ -2,4 +2,6 @@
 package net.minecraft.network.protocol.game;
 
 public class PacketPlayOutAbilities implements net.minecraft.network.protocol.Packet {
+    private final net.minecraft.world.entity.player.PlayerAbilities abilities;
+    public PacketPlayOutAbilities(net.minecraft.world.entity.player.PlayerAbilities abilities) { this.abilities = abilities; }
 }

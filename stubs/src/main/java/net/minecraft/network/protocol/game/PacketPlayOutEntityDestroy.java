@@ -2,4 +2,8 @@
 package net.minecraft.network.protocol.game;
 
 public class PacketPlayOutEntityDestroy implements net.minecraft.network.protocol.Packet {
+    private final int[] ids;
+    public PacketPlayOutEntityDestroy(int... ids) { this.ids = ids; }
+    /** The entity ids. */
+    public int[] b() { return ids; }
 }

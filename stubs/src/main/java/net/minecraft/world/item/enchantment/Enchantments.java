@@ -2,4 +2,6 @@
 package net.minecraft.world.item.enchantment;
 
 public class Enchantments {
+    /** Sharpness. */
+    public static final net.minecraft.core.Holder<Enchantment> n = new net.minecraft.core.Holder<>(new Enchantment());
 }

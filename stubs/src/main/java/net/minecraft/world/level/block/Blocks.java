@@ -19,4 +19,9 @@ public class Blocks {
     public static final Block sG = new Block(null);
     /** light */
     public static final Block hX = standin.StandInNms.block(org.bukkit.Material.LIGHT);
+    public static final Block aY = new Block(null);
+    public static final Block eT = new Block(null);
+    public static final Block eU = new Block(null);
+    public static final Block eV = new Block(null);
+    public static final Block ku = new Block(null);
 }

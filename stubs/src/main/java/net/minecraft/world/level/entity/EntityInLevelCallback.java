@@ -2,4 +2,6 @@
 package net.minecraft.world.level.entity;
 
 public interface EntityInLevelCallback {
+    /** The callback that does nothing. */
+    EntityInLevelCallback a = new EntityInLevelCallback() { };
 }

@@ -3,7 +3,9 @@ package net.minecraft.world.level.levelgen;
 
 public class HeightMap {
     public enum Type {
+        a,
         /** The highest block that is not air. */
-        b
+        b,
+        c, d, e, f
     }
 }

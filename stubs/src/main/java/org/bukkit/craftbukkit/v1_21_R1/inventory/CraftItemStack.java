@@ -26,4 +26,6 @@ public class CraftItemStack extends ItemStack {
     public static CraftItemStack asCraftMirror(net.minecraft.world.item.ItemStack handle) {
         return new CraftItemStack(handle);
     }
+    /** A Bukkit copy of the server stack. */
+    public static ItemStack asBukkitCopy(net.minecraft.world.item.ItemStack handle) { return asCraftMirror(handle); }
 }

@@ -9,6 +9,6 @@ public class AttributeMapBase {
     }
     /** The attribute, made when first asked for. */
     /** The attributes to sync to clients (1.21 and 1.20.6 names). */
-    public java.util.Collection<AttributeModifiable> c() { return attributes.values(); }
-    public java.util.Collection<AttributeModifiable> b() { return attributes.values(); }
+    public java.util.Collection<AttributeModifiable> c() { return instances.values(); }
+    public java.util.Collection<AttributeModifiable> b() { return instances.values(); }
 }

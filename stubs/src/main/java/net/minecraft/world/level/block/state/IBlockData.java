@@ -43,4 +43,17 @@ public class IBlockData {
     public <T> IBlockData a(net.minecraft.world.level.block.state.properties.IBlockState<T> property, T value) {
         return data instanceof standin.StandInBlockData d ? new IBlockData(d.with(property.name, value), block) : this;
     }
+    /** Whether the block is solid. */
+    public boolean r() { return data != null && data.getMaterial().isSolid(); }
+    /** The note block instrument the block gives; the stand-in's blocks all give the harp. */
+    public net.minecraft.world.level.block.state.properties.BlockPropertyInstrument A() { return net.minecraft.world.level.block.state.properties.BlockPropertyInstrument.harp; }
+    /** The value of the property, as the block data's text holds it. */
+    @SuppressWarnings("unchecked")
+    public <T> T c(net.minecraft.world.level.block.state.properties.IBlockState<T> property) {
+        String text = data.getAsString();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[\\[,]" + property.name + "=([^,\\]]*)").matcher(text);
+        if (!m.find()) return null;
+        String v = m.group(1);
+        return (T) (v.matches("-?\\d+") ? (Object) Integer.valueOf(v) : v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
+    }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit/Paper server API: RegisteredServiceProvider, with the members the plugin calls.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+    private final T provider;
+    private final ServicePriority priority;
+
+    public RegisteredServiceProvider(T provider, ServicePriority priority) {
+        this.provider = provider;
+        this.priority = priority;
+    }
+
+    public T getProvider() { return provider; }
+    public ServicePriority getPriority() { return priority; }
+}

@@ -1,0 +1,95 @@
+// Stand-in for the Bukkit/Paper server API: Block, a position in a stand-in world, whose type and data the world's map holds.
+package standin;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Biome;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.inventory.ItemStack;
+
+public class StandInBlock {
+    /** What getState returns: the block's type and data when it was taken. */
+    public record Snapshot(Block getBlock, Material getType, BlockData getBlockData) {
+    }
+
+    private final StandInWorld world;
+    private final int x;
+    private final int y;
+    private final int z;
+    public final Block self;
+
+    StandInBlock(StandInWorld world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.self = StandInProxy.create(this, Block.class);
+    }
+
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+    public World getWorld() { return world.self; }
+    public Location getLocation() { return new Location(world.self, x, y, z); }
+    public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
+    public Biome getBiome() { return Biome.PLAINS; }
+
+    public BlockData getBlockData() {
+        synchronized (world) {
+            BlockData data = world.blocks.get(new StandInWorld.Pos(x, y, z));
+            return data == null ? new StandInBlockData(Material.AIR) : data.clone();
+        }
+    }
+
+    public Material getType() { return getBlockData().getMaterial(); }
+    public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
+    public BlockState getState() { return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class); }
+
+    public void setBlockData(BlockData data, boolean applyPhysics) {
+        synchronized (world) {
+            if (data.getMaterial() == Material.AIR) {
+                world.blocks.remove(new StandInWorld.Pos(x, y, z));
+            } else {
+                world.blocks.put(new StandInWorld.Pos(x, y, z), data.clone());
+            }
+        }
+    }
+
+    public void setBlockData(BlockData data) { setBlockData(data, true); }
+    public void setType(Material type) { setBlockData(new StandInBlockData(type), true); }
+    public void setType(Material type, boolean applyPhysics) { setBlockData(new StandInBlockData(type), applyPhysics); }
+
+    public boolean breakNaturally(ItemStack tool) {
+        Material type = getType();
+        if (type == Material.AIR) {
+            return false;
+        }
+        setType(Material.AIR);
+        if (type.isItem()) {
+            world.dropItemNaturally(getLocation(), new ItemStack(type));
+        }
+        return true;
+    }
+
+    public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
+
+    public Block getRelative(BlockFace face) {
+        String n = face.name();
+        return getRelative(n.contains("EAST") ? 1 : n.contains("WEST") ? -1 : 0, face == BlockFace.UP ? 1 : face == BlockFace.DOWN ? -1 : 0,
+                n.contains("SOUTH") ? 1 : n.contains("NORTH") ? -1 : 0);
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof StandInBlock b && b.world == world && b.x == x && b.y == y && b.z == z; }
+
+    @Override
+    public int hashCode() { return java.util.Objects.hash(world.getName(), x, y, z); }
+
+    @Override
+    public String toString() { return "StandInBlock{" + world.getName() + " " + x + "," + y + "," + z + " " + getType() + "}"; }
+}

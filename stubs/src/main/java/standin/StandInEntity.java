@@ -1,0 +1,121 @@
+// Stand-in for the Bukkit/Paper server API and CraftBukkit (v1_21_R1): Entity/CraftEntity and its kinds (Item,
+// LivingEntity/CraftLivingEntity...), an entity's id, type, place, names, metadata and persistent data held in memory.
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.Server;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftArrow;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftLivingEntity;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftMob;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftSlime;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Mob;
+import org.bukkit.entity.Slime;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.MetadataValue;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.plugin.Plugin;
+
+public class StandInEntity {
+    private static final AtomicInteger IDS = new AtomicInteger();
+    /** The server's class for each kind of entity, most specific first. */
+    private static final Class<?>[][] CRAFT = {{Slime.class, CraftSlime.class}, {Mob.class, CraftMob.class}, {Arrow.class, CraftArrow.class},
+            {LivingEntity.class, CraftLivingEntity.class}, {Entity.class, CraftEntity.class}};
+
+    private final int id = IDS.incrementAndGet();
+    private final EntityType type;
+    private Location location;
+    private final UUID uuid;
+    private final PersistentDataContainer data = new StandInDataContainer();
+    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
+    private String customName;
+    private boolean dead;
+    private ItemStack itemStack;
+    public final Entity self;
+
+    StandInEntity(EntityType type, Class<? extends Entity> api, Location location) {
+        this.type = type;
+        this.uuid = UUID.randomUUID();
+        this.location = location.clone();
+        this.self = StandInProxy.create(this, api, java.util.Arrays.stream(CRAFT).filter(c -> c[0].isAssignableFrom(api)).findFirst().orElseThrow()[1]);
+    }
+
+    /** For players: their own UUID and interfaces. */
+    StandInEntity(UUID uuid, Location location, Class<? extends Entity> api, Class<?>... more) {
+        this.type = EntityType.PLAYER;
+        this.uuid = uuid;
+        this.location = location.clone();
+        this.self = StandInProxy.create(this, api, more);
+    }
+
+    public int getEntityId() { return id; }
+    public UUID getUniqueId() { return uuid; }
+    public EntityType getType() { return type; }
+    public String getName() { return customName != null ? customName : String.valueOf(type); }
+    public World getWorld() { return location.getWorld(); }
+    public Server getServer() { return org.bukkit.Bukkit.getServer(); }
+    public Location getLocation() { return location.clone(); }
+    public Location getEyeLocation() { return location.clone().add(0, 1.62, 0); }
+    public Chunk getChunk() { return location.getChunk(); }
+    public PersistentDataContainer getPersistentDataContainer() { return data; }
+    public String getCustomName() { return customName; }
+    public void setCustomName(String name) { customName = name; }
+    public boolean isDead() { return dead; }
+    public boolean isValid() { return !dead; }
+    public void sendMessage(String message) { }
+    public boolean hasPermission(String name) { return false; }
+    public boolean isOp() { return false; }
+    public ItemStack getItemStack() { return itemStack; }
+    public void setItemStack(ItemStack stack) { itemStack = stack; }
+
+    public boolean teleport(Location target) {
+        StandInWorld from = (StandInWorld) StandInProxy.stateOf(getWorld());
+        StandInWorld to = (StandInWorld) StandInProxy.stateOf(target.getWorld());
+        location = target.clone();
+        if (from != to) {
+            from.remove(self);
+            to.add(self);
+        }
+        return true;
+    }
+
+    public void remove() {
+        dead = true;
+        ((StandInWorld) StandInProxy.stateOf(getWorld())).remove(self);
+    }
+
+    public synchronized List<MetadataValue> getMetadata(String key) { return new ArrayList<>(metadata.getOrDefault(key, List.of())); }
+    public synchronized boolean hasMetadata(String key) { return metadata.containsKey(key); }
+
+    public synchronized void setMetadata(String key, MetadataValue value) {
+        List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
+        values.removeIf(v -> v instanceof org.bukkit.metadata.FixedMetadataValue f && value instanceof org.bukkit.metadata.FixedMetadataValue g && f.getOwningPlugin() == g.getOwningPlugin());
+        values.add(value);
+    }
+
+    public synchronized void removeMetadata(String key, Plugin owner) {
+        List<MetadataValue> values = metadata.get(key);
+        if (values != null) {
+            values.removeIf(v -> !(v instanceof org.bukkit.metadata.FixedMetadataValue f) || f.getOwningPlugin() == owner);
+            if (values.isEmpty()) {
+                metadata.remove(key);
+            }
+        }
+    }
+
+    @Override
+    public String toString() { return getClass().getSimpleName() + "{" + getName() + " " + uuid + "}"; }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the Bukkit/Paper server API and CraftBukkit (v1_21_R1): Player/CraftPlayer, a player's name, UUID,
+// inventory, permissions, game mode and the packets it was sent; what it is told prints as [NAME] text.
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import net.minecraft.server.level.EntityPlayer;
+
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_21_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public class StandInPlayer extends StandInEntity {
+    private final StandInServer server;
+    private final String name;
+    private final PlayerInventory inventory;
+    private final Set<String> permissions = new HashSet<>();
+    private final List<PacketContainer> packets = new ArrayList<>();
+    private EntityPlayer handle;
+    private GameMode gameMode = GameMode.SURVIVAL;
+    private boolean op;
+    private boolean online = true;
+
+    StandInPlayer(StandInServer server, String name, UUID uuid, Location location) {
+        super(uuid, location, Player.class, CraftPlayer.class, PacketReceiver.class);
+        this.server = server;
+        this.name = name;
+        this.inventory = StandInInventory.createFor((Player) self);
+    }
+
+    @Override public String getName() { return name; }
+    public String getDisplayName() { return name; }
+    public PlayerInventory getInventory() { return inventory; }
+    public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
+    public void updateInventory() { }
+    public GameMode getGameMode() { return gameMode; }
+    public void setGameMode(GameMode mode) { gameMode = mode; }
+    public boolean isOnline() { return online; }
+    void setOnline(boolean online) { this.online = online; }
+    public boolean isSneaking() { return false; }
+    public int getPing() { return 0; }
+
+    @Override public boolean isOp() { return op; }
+    public void setOp(boolean value) { op = value; }
+    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
+    void addPermission(String permission) { permissions.add(permission); }
+
+    @Override
+    public void sendMessage(String message) {
+        for (String line : message.split("\n")) {
+            server.out("[" + name + "] " + ChatColor.stripColor(line));
+        }
+    }
+
+    public boolean performCommand(String command) { return server.dispatchCommand((Player) self, command); }
+
+    /** A line starting with / runs as a command (after PlayerCommandPreprocessEvent); other lines are said in chat. */
+    public void chat(String message) {
+        if (message.startsWith("/")) {
+            server.playerCommand((Player) self, message);
+        } else {
+            server.out("<" + name + "> " + message);
+        }
+    }
+
+    public void kickPlayer(String message) { server.quit(this, "kicked: " + ChatColor.stripColor(message)); }
+
+    public synchronized EntityPlayer getHandle() {
+        if (handle == null) {
+            handle = new EntityPlayer();
+            handle.id = getEntityId();
+            handle.world = new net.minecraft.server.level.WorldServer(getWorld());
+        }
+        return handle;
+    }
+
+    public synchronized void receivePacket(PacketContainer packet) { packets.add(packet); }
+    public synchronized List<PacketContainer> getReceivedPackets() { return new ArrayList<>(packets); }
+    /** The sounds played to the player, by key, oldest first; a stopped sound is taken out. */
+    public final List<String> sounds = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void playSound(Location location, String sound, org.bukkit.SoundCategory category, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Location location, String sound, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) { sounds.add(sound.getKey().toString()); }
+    public void playSound(Location location, org.bukkit.Sound sound, org.bukkit.SoundCategory category, float volume, float pitch) { sounds.add(sound.getKey().toString()); }
+    public void stopSound(String sound, org.bukkit.SoundCategory category) { sounds.remove(sound); }
+    public void stopSound(org.bukkit.Sound sound, org.bukkit.SoundCategory category) { sounds.remove(sound.getKey().toString()); }
+    /** A note block note, heard as the instrument's sound. */
+    public void playNote(Location location, org.bukkit.Instrument instrument, org.bukkit.Note note) { sounds.add("minecraft:block.note_block." + instrument.name().toLowerCase()); }
+    /** Shows the block to this player only; the stand-in's client keeps no view of its own, so nothing changes. */
+    public void sendBlockChange(Location location, org.bukkit.block.data.BlockData data) { }
+    /** Particles for this player; the stand-in's client shows none. */
+    public void spawnParticle(org.bukkit.Particle particle, Location location, int count) { }
+}

@@ -1,0 +1,479 @@
+// Stand-in for the Bukkit/Paper server: Server, the running server, and its start. The main class loads the plugin
+// jar named on the command line as a server does, then runs the lines typed at its console.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Start: {@code java -cp <stubs jar and libraries> standin.StandInServer <plugin jar> <data folder>}. Console lines:
+ * {@code /cmd args} or {@code cmd args} runs as the console; {@code as NAME /cmd args} runs as player NAME (joining
+ * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
+ * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
+ * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
+ * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code stop} disables the plugin and exits, as does the end of the input.
+ * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
+ */
+public class StandInServer {
+    /** The stand-in plugins the plugin hooks, present when the stubs carry them: name and a class of theirs. */
+    private static final String[][] PRESENT = {
+            {"ProtocolLib", "com.comphenix.protocol.ProtocolLibrary"}, {"LoneLibs", "dev.lone.LoneLibs.S"},
+            {"LibsDisguises", "me.libraryaddict.disguise.DisguiseAPI"}, {"PlaceholderAPI", "me.clip.placeholderapi.PlaceholderAPI"},
+            {"MythicMobs", "io.lumine.mythic.bukkit.events.MythicMobSpawnEvent"}, {"Citizens", "net.citizensnpcs.api.CitizensAPI"}};
+
+    /** A stand-in plugin: only its name and description, always enabled. */
+    public record PresentPlugin(String getName, PluginDescriptionFile getDescription, boolean isEnabled) {
+    }
+
+    /** A player known by name, whether online or not. */
+    public record Offline(String getName, UUID getUniqueId) {
+    }
+
+    /** The console: it may do everything, and what it is told prints plainly. */
+    public class Console {
+        public String getName() { return "CONSOLE"; }
+        public boolean isOp() { return true; }
+        public boolean hasPermission(String permission) { return true; }
+        public Server getServer() { return self; }
+
+        public void sendMessage(String message) {
+            for (String line : message.split("\n")) {
+                out(ChatColor.stripColor(line));
+            }
+        }
+    }
+
+    public final Server self;
+    private final Logger logger = Logger.getLogger("Minecraft");
+    private final StandInPluginManager pluginManager = new StandInPluginManager();
+    private final StandInScheduler scheduler = new StandInScheduler();
+    private final ConsoleCommandSender console;
+    private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<PluginCommand, Map<?, ?>> commandInfo = new HashMap<>();
+    private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
+    private final List<World> worlds = new ArrayList<>();
+    private final List<String> output = new ArrayList<>();
+    private JavaPlugin plugin;
+    private volatile boolean running = true;
+
+    private StandInServer(File dataFolder) {
+        self = StandInProxy.create(this, Server.class);
+        console = StandInProxy.create(new Console(), ConsoleCommandSender.class);
+        Logger root = Logger.getLogger("");
+        for (Handler h : root.getHandlers()) {
+            root.removeHandler(h);
+        }
+        root.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                String from = r.getLoggerName() == null || r.getLoggerName().isEmpty() || r.getLoggerName().equals("Minecraft") ? "" : "[" + r.getLoggerName() + "] ";
+                out("[" + r.getLevel() + "] " + from + new SimpleFormatter().formatMessage(r));
+                if (r.getThrown() != null) {
+                    StringWriter trace = new StringWriter();
+                    r.getThrown().printStackTrace(new PrintWriter(trace));
+                    out(trace.toString().stripTrailing());
+                }
+            }
+
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
+        worlds.add(new StandInWorld("world", new File(dataFolder.getAbsoluteFile().getParentFile(), "world")).self);
+        Bukkit.setServer(self);
+        for (String[] present : PRESENT) {
+            try {
+                Class.forName(present[1], false, StandInServer.class.getClassLoader());
+                pluginManager.addPlugin(StandInProxy.create(new PresentPlugin(present[0], new PluginDescriptionFile(present[0], "stand-in", present[1]), true), Plugin.class));
+            } catch (ClassNotFoundException absent) {
+                // the stubs do not carry this plugin
+            }
+        }
+    }
+
+    /** Starts the server with the plugin: loads it as plugin.yml says, then onLoad and onEnable. */
+    public static StandInServer start(File jar, File dataFolder) throws IOException {
+        StandInServer server = new StandInServer(dataFolder);
+        server.load(jar, dataFolder);
+        return server;
+    }
+
+    private void load(File jar, File dataFolder) throws IOException {
+        URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, StandInServer.class.getClassLoader());
+        Map<String, Object> yml;
+        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
+            yml = new Yaml().load(in);
+        }
+        PluginDescriptionFile description = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")));
+        String name = description.getName();
+        logger.info("[" + name + "] Loading " + name + " v" + description.getVersion());
+        try {
+            JavaPlugin.prepare(description, jar, dataFolder);
+            plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance();
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Could not load '" + jar + "'", t);
+            return;
+        }
+        pluginManager.addPlugin(plugin);
+        if (yml.get("commands") instanceof Map<?, ?> declared) {
+            declared.forEach((key, value) -> {
+                Map<?, ?> info = value instanceof Map<?, ?> m ? m : Map.of();
+                PluginCommand command = new PluginCommand(String.valueOf(key), plugin);
+                command.setPermission((String) info.get("permission"));
+                commandInfo.put(command, info);
+                commands.put(command.getName().toLowerCase(), command);
+                Object aliases = info.get("aliases");
+                for (Object alias : aliases instanceof List<?> list ? list : aliases == null ? List.of() : List.of(aliases)) {
+                    commands.putIfAbsent(String.valueOf(alias).toLowerCase(), command);
+                }
+            });
+        }
+        try {
+            plugin.onLoad();
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Error initializing plugin '" + jar.getName() + "'", t);
+        }
+        logger.info("[" + name + "] Enabling " + name + " v" + description.getVersion());
+        try {
+            plugin.setEnabled(true);
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Error occurred while enabling " + name + " v" + description.getVersion() + " (Is it up to date?)", t);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 2) {
+            System.err.println("Usage: standin.StandInServer <plugin jar> <data folder>");
+            System.exit(2);
+        }
+        StandInServer server = start(new File(args[0]), new File(args[1]));
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException ignored) {
+                // the console is gone: stop
+            }
+            lines.add("stop");
+        }, "Console reader");
+        reader.setDaemon(true);
+        reader.start();
+        long next = System.nanoTime();
+        while (server.running) {
+            String line = lines.poll(Math.max(0, next - System.nanoTime()), TimeUnit.NANOSECONDS);
+            if (line != null) {
+                server.run(line);
+            } else {
+                server.tick(1);
+                next += 50_000_000L;
+            }
+        }
+        System.exit(0);
+    }
+
+    // The console
+
+    /** Runs one console line; returns what it printed. */
+    public List<String> run(String line) {
+        int from;
+        synchronized (output) {
+            from = output.size();
+        }
+        try {
+            handle(line.trim());
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Could not run '" + line + "'", t);
+        }
+        synchronized (output) {
+            return new ArrayList<>(output.subList(from, output.size()));
+        }
+    }
+
+    /** Everything printed so far. */
+    public List<String> output() {
+        synchronized (output) {
+            return new ArrayList<>(output);
+        }
+    }
+
+    public boolean isRunning() { return running; }
+
+    void out(String line) {
+        synchronized (output) {
+            output.add(line);
+        }
+        System.out.println(line);
+    }
+
+    private void handle(String line) {
+        String[] w = line.split(" +");
+        switch (w[0]) {
+            case "" -> { }
+            case "stop" -> stop();
+            case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "as" -> {
+                String command = line.split(" +", 3)[2];
+                join(w[1]).chat(command.startsWith("/") ? command : "/" + command);
+            }
+            case "join" -> join(w[1]);
+            case "quit" -> {
+                StandInPlayer p = players.get(w[1].toLowerCase());
+                if (p != null) {
+                    quit(p, "left the game");
+                }
+            }
+            case "op", "deop" -> join(w[1]).setOp(w[0].equals("op"));
+            case "perm" -> join(w[1]).addPermission(w[2]);
+            case "gamemode" -> join(w[1]).setGameMode(GameMode.valueOf(w[2].toUpperCase()));
+            case "hold" -> ((StandInInventory) StandInProxy.stateOf(join(w[1]).getInventory())).setHeldItemSlot(Integer.parseInt(w[2]));
+            case "inventory" -> {
+                StandInPlayer p = join(w[1]);
+                ItemStack[] contents = p.getInventory().getContents();
+                for (int i = 0; i < contents.length; i++) {
+                    if (contents[i] != null) {
+                        out(p.getName() + " slot " + i + ": " + contents[i]);
+                    }
+                }
+            }
+            case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
+            case "place" -> place(join(w[1]), blockAt(w));
+            case "break" -> breakBlock(join(w[1]), blockAt(w));
+            default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
+        }
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            scheduler.tick();
+        }
+    }
+
+    private void stop() {
+        logger.info("Stopping server");
+        if (plugin != null) {
+            try {
+                pluginManager.disablePlugin(plugin);
+            } catch (Throwable t) {
+                logger.log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), t);
+            }
+            scheduler.cancelTasks(plugin);
+            HandlerList.unregisterAll(plugin);
+        }
+        running = false;
+    }
+
+    // Commands
+
+    private void consoleCommand(String line) {
+        ServerCommandEvent event = new ServerCommandEvent(console, line);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            dispatchCommand(console, event.getCommand());
+        }
+    }
+
+    /** A line a player typed, with its slash. */
+    void playerCommand(Player player, String message) {
+        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, message);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            dispatchCommand(player, event.getMessage().substring(1));
+        }
+    }
+
+    /** Runs a command line (without slash) as the sender, through plugin.yml's command and its permission. */
+    public boolean dispatchCommand(CommandSender sender, String line) {
+        String[] words = line.trim().split(" +");
+        String label = words[0].toLowerCase();
+        PluginCommand command = commands.get(label);
+        if (command == null) {
+            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            return false;
+        }
+        Map<?, ?> info = commandInfo.get(command);
+        if (command.getPermission() != null && !sender.hasPermission(command.getPermission())) {
+            sender.sendMessage(info.get("permission-message") instanceof String m ? m : ChatColor.RED + "I'm sorry, but you do not have permission to perform this command. Please contact the server administrators if you believe that this is in error.");
+            return true;
+        }
+        try {
+            if (!command.execute(sender, label, java.util.Arrays.copyOfRange(words, 1, words.length)) && info.get("usage") instanceof String usage) {
+                sender.sendMessage(usage.replace("<command>", label));
+            }
+        } catch (Throwable t) {
+            logger.log(Level.SEVERE, "Unhandled exception executing command '" + label + "' in plugin " + command.getPlugin().getName(), t);
+        }
+        return true;
+    }
+
+    public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase()); }
+
+    // Players and the world
+
+    public StandInPlayer join(String name) {
+        StandInPlayer player;
+        synchronized (this) {
+            player = players.get(name.toLowerCase());
+            if (player != null) {
+                return player;
+            }
+            player = new StandInPlayer(this, name, offlineId(name), new Location(worlds.get(0), 0.5, 64, 0.5));
+            players.put(name.toLowerCase(), player);
+        }
+        ((StandInWorld) StandInProxy.stateOf(worlds.get(0))).add(player.self);
+        out(name + " joined the game");
+        pluginManager.callEvent(new PlayerJoinEvent((Player) player.self));
+        return player;
+    }
+
+    void quit(StandInPlayer player, String reason) {
+        pluginManager.callEvent(new PlayerQuitEvent((Player) player.self));
+        synchronized (this) {
+            players.remove(player.getName().toLowerCase());
+        }
+        player.setOnline(false);
+        ((StandInWorld) StandInProxy.stateOf(player.getWorld())).remove(player.self);
+        out(player.getName() + " " + reason);
+    }
+
+    private static UUID offlineId(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Block blockAt(String[] w) {
+        return worlds.get(0).getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+    }
+
+    /** The player right-clicks the top of the block (the air when null) with the main hand. */
+    private PlayerInteractEvent interact(StandInPlayer player, Block block) {
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent((Player) player.self, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
+                hand.getType() == Material.AIR ? null : hand, block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        return event;
+    }
+
+    /** The player right-clicks the top of the block below with the main hand; its block is placed unless that was denied. */
+    private void place(StandInPlayer player, Block block) {
+        Block against = block.getRelative(BlockFace.DOWN);
+        PlayerInteractEvent interaction = interact(player, against);
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        if (interaction.isCancelled() || interaction.useItemInHand() == Event.Result.DENY || hand.getType() == Material.AIR || !hand.getType().isBlock() || block.getType() != Material.AIR) {
+            return;
+        }
+        BlockState replaced = block.getState();
+        block.setType(hand.getType());
+        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, against, hand, (Player) player.self, true, EquipmentSlot.HAND);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            block.setBlockData(replaced.getBlockData());
+        } else if (player.getGameMode() != GameMode.CREATIVE) {
+            hand.setAmount(hand.getAmount() - 1);
+            player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+        }
+    }
+
+    private void breakBlock(StandInPlayer player, Block block) {
+        BlockBreakEvent event = new BlockBreakEvent(block, (Player) player.self);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) {
+                block.breakNaturally(player.getInventory().getItemInMainHand());
+            } else {
+                block.setType(Material.AIR);
+            }
+        }
+    }
+
+    // Server
+
+    public Logger getLogger() { return logger; }
+    public PluginManager getPluginManager() { return pluginManager; }
+    public BukkitScheduler getScheduler() { return scheduler; }
+    public ConsoleCommandSender getConsoleSender() { return console; }
+    public String getVersion() { return "stand-in (MC: " + Bukkit.MINECRAFT_VERSION + ")"; }
+    public String getBukkitVersion() { return Bukkit.MINECRAFT_VERSION + "-R0.1-SNAPSHOT"; }
+    public String getMinecraftVersion() { return Bukkit.MINECRAFT_VERSION; }
+
+    public synchronized Collection<Player> getOnlinePlayers() {
+        return players.values().stream().map(p -> (Player) p.self).toList();
+    }
+
+    public synchronized Player getPlayer(String name) {
+        StandInPlayer p = players.get(name.toLowerCase());
+        return p == null ? null : (Player) p.self;
+    }
+
+    public Player getPlayer(UUID id) {
+        return getOnlinePlayers().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
+    }
+
+    public OfflinePlayer getOfflinePlayer(String name) {
+        Player online = getPlayer(name);
+        return online instanceof OfflinePlayer o ? o : StandInProxy.create(new Offline(name, offlineId(name)), OfflinePlayer.class);
+    }
+
+    public List<World> getWorlds() { return new ArrayList<>(worlds); }
+
+    public World getWorld(String name) {
+        return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
+    }
+}

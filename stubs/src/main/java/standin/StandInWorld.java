@@ -1,0 +1,130 @@
+// Stand-in for the Bukkit/Paper server API and CraftBukkit (v1_21_R1): World/CraftWorld and its Chunks/CraftChunk,
+// blocks kept in a map by position (absent ones are air) and the entities in the world.
+package standin;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import org.bukkit.Chunk;
+import org.bukkit.HeightMap;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_21_R1.CraftChunk;
+import org.bukkit.craftbukkit.v1_21_R1.CraftWorld;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.generator.BlockPopulator;
+import org.bukkit.inventory.ItemStack;
+
+public class StandInWorld {
+    public record Pos(int x, int y, int z) {
+    }
+
+    /** A chunk: its coordinates and world. */
+    public record ChunkState(int getX, int getZ, World getWorld) {
+        public Entity[] getEntities() {
+            return ((StandInWorld) StandInProxy.stateOf(getWorld)).getEntities().stream()
+                    .filter(e -> e.getLocation().getBlockX() >> 4 == getX && e.getLocation().getBlockZ() >> 4 == getZ).toArray(Entity[]::new);
+        }
+    }
+
+    private final String name;
+    private final File folder;
+    final Map<Pos, BlockData> blocks = new HashMap<>();
+    private final Map<UUID, Entity> entities = new LinkedHashMap<>();
+    private final List<BlockPopulator> populators = new ArrayList<>();
+    public final World self;
+
+    public StandInWorld(String name, File folder) {
+        this.name = name;
+        this.folder = folder;
+        this.self = StandInProxy.create(this, World.class, CraftWorld.class);
+    }
+
+    public String getName() { return name; }
+    public File getWorldFolder() { return folder; }
+    public int getMaxHeight() { return 320; }
+    public int getMinHeight() { return -64; }
+    public int getViewDistance() { return 10; }
+    public long getTime() { return 6000; }
+    public List<BlockPopulator> getPopulators() { return populators; }
+    public boolean isChunkLoaded(int x, int z) { return true; }
+
+    public Block getBlockAt(int x, int y, int z) { return new StandInBlock(this, x, y, z).self; }
+    public Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
+    public Chunk getChunkAt(int x, int z) { return StandInProxy.create(new ChunkState(x, z, self), Chunk.class, CraftChunk.class); }
+
+    public Chunk[] getLoadedChunks() {
+        return blocks.keySet().stream().map(p -> List.of(p.x() >> 4, p.z() >> 4)).distinct().map(c -> getChunkAt(c.get(0), c.get(1))).toArray(Chunk[]::new);
+    }
+
+    public int getHighestBlockYAt(int x, int z) {
+        return blocks.keySet().stream().filter(p -> p.x() == x && p.z() == z).mapToInt(Pos::y).max().orElse(getMinHeight());
+    }
+
+    public int getHighestBlockYAt(int x, int z, HeightMap heightMap) { return getHighestBlockYAt(x, z); }
+
+    // Entities
+
+    public synchronized List<Entity> getEntities() { return new ArrayList<>(entities.values()); }
+    public synchronized Entity getEntity(UUID uuid) { return entities.get(uuid); }
+
+    public List<Player> getPlayers() {
+        return getEntities().stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
+    }
+
+    public List<LivingEntity> getLivingEntities() {
+        return getEntities().stream().filter(e -> e instanceof LivingEntity).map(e -> (LivingEntity) e).toList();
+    }
+
+    public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
+        return getEntities().stream().filter(e -> {
+            Location l = e.getLocation();
+            return Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y && Math.abs(l.getZ() - location.getZ()) <= z;
+        }).toList();
+    }
+
+    synchronized void add(Entity entity) { entities.put(entity.getUniqueId(), entity); }
+    synchronized void remove(Entity entity) { entities.remove(entity.getUniqueId()); }
+
+    public <T extends Entity> T spawn(Location location, Class<T> type, Consumer<? super T> function) {
+        EntityType entityType = java.util.Arrays.stream(EntityType.values()).filter(t -> t.getEntityClass() == type).findFirst().orElse(null);
+        T entity = type.cast(new StandInEntity(entityType, type, location).self);
+        if (function != null) {
+            function.accept(entity);
+        }
+        add(entity);
+        return entity;
+    }
+
+    public <T extends Entity> T spawn(Location location, Class<T> type) { return spawn(location, type, null); }
+
+    public Entity spawnEntity(Location location, EntityType type) {
+        Entity entity = new StandInEntity(type, type.getEntityClass(), location).self;
+        add(entity);
+        return entity;
+    }
+
+    public Item dropItem(Location location, ItemStack item) {
+        return spawn(location, Item.class, i -> i.setItemStack(item.clone()));
+    }
+
+    public Item dropItemNaturally(Location location, ItemStack item) { return dropItem(location, item); }
+
+    @Override
+    public String toString() { return "StandInWorld{" + name + "}"; }
+    /** Particles at the location; the stand-in's clients show none. */
+    public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) { }
+}
