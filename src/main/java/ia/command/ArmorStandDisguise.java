@@ -367,7 +367,7 @@ public class ArmorStandDisguise extends EntityDisguise<Object, Object, PacketPla
    PacketDataSerializer createMovePacket(boolean relative, int id, double x, double y, double z, byte yaw, byte pitch, boolean onGround) {
       PacketDataSerializer buffer = new PacketDataSerializer(Unpooled.buffer(30));
       if (relative) {
-         buffer.k(PacketIds.TELEPORT_ENTITY);
+         buffer.k(PacketIds.spawnEntityPacketId);
       }
 
       buffer.c(id);
@@ -382,7 +382,7 @@ public class ArmorStandDisguise extends EntityDisguise<Object, Object, PacketPla
 
    PacketDataSerializer createMetadataPacket(int id, List<DataWatcher.Item<?>> items) {
       RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(new PacketDataSerializer(Unpooled.buffer(30)), IRegistryCustom.b);
-      buffer.k(PacketIds.SET_ENTITY_DATA);
+      buffer.k(PacketIds.destroyPacketId);
       buffer.c(id);
       this.writeItems(items, buffer);
       return buffer;

@@ -374,7 +374,7 @@ public class ArmorStandDisplay extends EntityDisguise<Object, Object, PacketPlay
 
         // The packet id is written only when first is true. Callers that pass false get the body
         // alone, with no id in front.
-        if (first) buffer.k(PacketIds.TELEPORT_ENTITY);
+        if (first) buffer.k(PacketIds.spawnEntityPacketId);
 
         buffer.c(id);
         buffer.a(x);
@@ -391,7 +391,7 @@ public class ArmorStandDisplay extends EntityDisguise<Object, Object, PacketPlay
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(new PacketDataSerializer(Unpooled.buffer(30)), IRegistryCustom.b);
         // Raw SET_ENTITY_DATA layout: packet id, VarInt entity id, then one entry per item, ended
         // by the 255 marker that writeMetadata appends.
-        buffer.k(PacketIds.SET_ENTITY_DATA);
+        buffer.k(PacketIds.destroyPacketId);
         buffer.c(id);
         writeMetadata(items, buffer);
         return buffer;

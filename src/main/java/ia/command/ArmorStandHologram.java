@@ -360,7 +360,7 @@ public class ArmorStandHologram extends EntityDisguise<Object, Object, PacketPla
         // The fields go in this order: id, x, y, z, yaw, pitch, flag.
         PacketDataSerializer buf = new PacketDataSerializer(Unpooled.buffer(30));
         if (move) {
-            buf.k(PacketIds.TELEPORT_ENTITY);
+            buf.k(PacketIds.spawnEntityPacketId);
         }
         buf.c(entityId);
         buf.a(x);
@@ -374,7 +374,7 @@ public class ArmorStandHologram extends EntityDisguise<Object, Object, PacketPla
 
     PacketDataSerializer createMetadataBuffer(int entityId, List<DataWatcher.Item<?>> metadata) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(new PacketDataSerializer(Unpooled.buffer(30)), IRegistryCustom.b);
-        buf.k(PacketIds.SET_ENTITY_DATA);
+        buf.k(PacketIds.destroyPacketId);
         buf.c(entityId);
         writeMetadataItems(metadata, buf);
         return buf;

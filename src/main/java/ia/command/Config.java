@@ -414,7 +414,7 @@ public class Config {
         updateLegacyItems = config.getBooleanOr("update-legacy-items.enabled", true);
         updateLegacyDurability = updateLegacyItems && config.getBooleanOr("update-legacy-items.update_durability", true);
 
-        PluginInit.load();
+        ApiKeyHolder.loadApiKey();
     }
 
     // Used to remove options or migrate old to new

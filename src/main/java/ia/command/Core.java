@@ -85,8 +85,8 @@ public class Core {
     public LinkedHashMap<String, CustomItem> itemsByDefaultId;
     public LinkedHashMap<String, CustomItem> itemsByVariantId;
     public LinkedHashMap<String, CustomItem> variantsByDefaultId;
-    public LinkedHashMap<ArmorSlot, HashMap<Integer, CustomItem>> itemsByEquipSlot;
-    public LinkedHashMap<String, CustomFurniture> furnitureById;
+    public LinkedHashMap<EquipSlot, HashMap<Integer, CustomItem>> itemsByEquipSlot;
+    public LinkedHashMap<String, CropBehaviour> furnitureById;
     public HashMap<Integer, ColorPreset> armorRenderByColor;
     public HashMap<String, ColorPreset> armorRenderById;
     public HashMap<String, HashMap<String, CustomItem>> namespaceItems;
@@ -95,14 +95,14 @@ public class Core {
     public HashMap<String, HashMap<String, CustomItem>> itemsByNamespace;
     public HashMap<String, List<String>> itemIdsByCategory;
     public HashMap<String, List<String>> itemNamesByCategory;
-    public final LinkedHashSet<CustomBlock> customBlocks;
-    public LinkedHashMap<String, CustomBlock> customBlocksById;
-    public LinkedHashMap<Integer, CustomBlock> customBlocksByNumericId;
+    public final LinkedHashSet<PlaceableBlock> customBlocks;
+    public LinkedHashMap<String, PlaceableBlock> customBlocksById;
+    public LinkedHashMap<Integer, PlaceableBlock> customBlocksByNumericId;
     public final HashSet<String> blockNamespaces;
-    public List<CustomBlock> registeredBlockItems;
-    public HashMap<String, LiquidType> liquidsById;
-    public HashMap<String, LiquidType> liquidsByVariantId;
-    public HashMap<String, LiquidType> liquidsByDefaultId;
+    public List<PlaceableBlock> registeredBlockItems;
+    public HashMap<String, ColoredEntry> liquidsById;
+    public HashMap<String, ColoredEntry> liquidsByVariantId;
+    public HashMap<String, ColoredEntry> liquidsByDefaultId;
     public HashMap<String, List<ItemsAdder.Advanced.InjectedItemModifier>> injectedModifiers;
     public List<ItemsAdder.Advanced.InjectedItemModifier> globalInjectedModifiers;
     private static int previousItemCount;
@@ -135,7 +135,7 @@ public class Core {
     public TradeMachineListener tradeMachineListener;
     public FurnaceFuelListener furnaceFuelListener;
     public VehicleListener vehicleListener;
-    public LibsDisguisesListener libsDisguisesListener;
+    public MobDisguiseStorage libsDisguisesListener;
     public SpawnEggListener spawnEggListener;
     public LiquidListener liquidListener;
     public LiquidFlowListener liquidFlowListener;
@@ -269,11 +269,11 @@ public class Core {
             ConsoleLog.error("Missing namespace in file: " + config.getFilePath());
             return false;
         }
-        List list = IdValidator.findInvalidNameChars(namespace);
+        List list = ResourcePackZipper.findInvalidNameChars(namespace);
         if (list != null) {
             ConsoleLog.error("Invalid namespace characters: '" + ArgUtils.join(list) + "'");
             ConsoleLog.error("Do not use special or UPPERCASE characters. File: " + config.getFilePath());
-            IdValidator.printAllowedCharacters();
+            ResourcePackZipper.printAllowedCharacters();
             return false;
         }
         return true;
@@ -415,7 +415,7 @@ public class Core {
         if (CustomEntityManager.isInitialized()) {
             CustomEntityManager.getInstance().clearModels();
         }
-        PlacedBlockModel.clearCache();
+        CustomBlockState.clearCache();
         RegionManager.getInstance().unregister();
     }
 
@@ -451,7 +451,7 @@ public class Core {
         // Only the folder lists are refreshed here. loadContent runs it again with the legacy
         // warnings enabled.
         this.detectPackLayout(false);
-        ModelIdRegistry.getInstance().init();
+        IdCacheManager.getInstance().init();
         Config.load();
         // The region cache survives reloads; reloadWith only unloads it.
         if (this.regionCache == null) {
@@ -482,7 +482,7 @@ public class Core {
             // previous values. If the first constructor throws, the spawn egg listener is not
             // created either.
             try {
-                this.libsDisguisesListener = new LibsDisguisesListener(this.plugin);
+                this.libsDisguisesListener = new MobDisguiseStorage(this.plugin);
                 this.spawnEggListener = new SpawnEggListener(this.plugin, this);
             } catch (NoClassDefFoundError noClassDefFoundError) {
                 // LibsDisguises classes are not available
@@ -679,7 +679,7 @@ public class Core {
         // They are static and start at zero, so this block is skipped on the first load and runs
         // only on a later load after liquids had been registered.
         if (previousItemCount > 0 || previousHudCount > 0 || previousArmorCount > 0) {
-            TintRegistry.init();
+            BiomeDatapacks.init();
             ConsoleLog.error("IMPORTANT: if you add new liquids PLEASE RESTART THE SERVER or you won't see them.");
         }
         // The assignment must follow the check above, so that the check sees the previous load's
@@ -718,9 +718,9 @@ public class Core {
             }
             profiler.beginSectionNamed("stats");
             ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "Loaded " + String.valueOf(ChatColor.AQUA) + this.itemsById.size() + String.valueOf(ChatColor.YELLOW) + " items");
-            ModelIdRegistry.getInstance().reportUsage();
+            IdCacheManager.getInstance().reportUsage();
             profiler.beginSectionNamed("cache");
-            ModelIdRegistry.getInstance().saveAll();
+            IdCacheManager.getInstance().saveAll();
             if (Main.config.getBoolean("huds.enabled") && this.hudLoader.huds.size() > 0) {
                 profiler.beginSectionNamed("huds");
                 this.triggerManager.init();
@@ -1000,7 +1000,7 @@ public class Core {
     }
 
     @Nullable
-    public Behaviour getItemBehaviour(String behaviourType, String itemId) {
+    public BaseBehavior getItemBehaviour(String behaviourType, String itemId) {
         CustomItem item = this.getItem(itemId);
         if (item == null) {
             return null;
@@ -1021,11 +1021,11 @@ public class Core {
             }
             return null;
         }
-        String id = CustomItem.idOf(itemStack);
+        String id = CustomItem.getNamespacedIdOf(itemStack);
         if (!this.itemsLoaded) {
             throw new RuntimeException("Items not finished loading, can't get item " + id);
         }
-        CustomItem retVal = this.itemsById.get(CustomItem.idOf(itemStack));
+        CustomItem retVal = this.itemsById.get(CustomItem.getNamespacedIdOf(itemStack));
         if (retVal == null) {
             if (!explicitError) {
                 return null;
@@ -1130,10 +1130,10 @@ public class Core {
 
     public boolean isCustomFurniture(ItemStack itemStack) {
         CustomItem item = this.getCustomItemOrNull(itemStack);
-        return item instanceof CustomBlock;
+        return item instanceof PlaceableBlock;
     }
 
-    public boolean isRegisteredBlockItem(CustomBlock registeredBlock) {
+    public boolean isRegisteredBlockItem(PlaceableBlock registeredBlock) {
         return this.registeredBlockItems.contains(registeredBlock);
     }
 
@@ -1148,29 +1148,29 @@ public class Core {
     }
 
     @Nullable
-    public CustomBlock getCustomBlockItem(ItemStack itemStack) {
+    public PlaceableBlock getCustomBlockItem(ItemStack itemStack) {
         CustomItem item = this.getCustomItemOrNull(itemStack);
-        if (!(item instanceof CustomBlock)) {
+        if (!(item instanceof PlaceableBlock)) {
             return null;
         }
-        return (CustomBlock) item;
+        return (PlaceableBlock) item;
     }
 
     @Nullable
-    public CustomBlock getCustomBlock(String id) {
+    public PlaceableBlock getCustomBlock(String id) {
         CustomItem item = this.getItem(id);
-        if (!(item instanceof CustomBlock)) {
+        if (!(item instanceof PlaceableBlock)) {
             return null;
         }
-        return (CustomBlock) item;
+        return (PlaceableBlock) item;
     }
 
-    public boolean findCustomBlock(Block block, Consumer<CustomBlock> consumer) {
+    public boolean findCustomBlock(Block block, Consumer<PlaceableBlock> consumer) {
         BlockDataStore blockData = getInstance().getBlockData(block);
         if (!blockData.isCustomBlock(block)) {
             return false;
         }
-        CustomBlock customBlock = getInstance().getCustomBlock(blockData.getBlockName(block));
+        PlaceableBlock customBlock = getInstance().getCustomBlock(blockData.getBlockName(block));
         if (customBlock == null) {
             return false;
         }
@@ -1203,8 +1203,8 @@ public class Core {
     }
 
     @Deprecated
-    public CustomBlock getBlockByFaces(Material material, HashMap<BlockFace, Boolean> faces) {
-        for (CustomBlock block : this.customBlocks) {
+    public PlaceableBlock getBlockByFaces(Material material, HashMap<BlockFace, Boolean> faces) {
+        for (PlaceableBlock block : this.customBlocks) {
             if (!material.equals(block.placedModel.getMaterial()) || !faces.equals(block.placedModel.getFaceStates())) continue;
             return block;
         }
@@ -1216,8 +1216,8 @@ public class Core {
      * wins.
      */
     @Nullable
-    public static CustomBlock getBlockByData(BlockData blockData) {
-        for (CustomBlock customBlock : getInstance().customBlocks) {
+    public static PlaceableBlock getBlockByData(BlockData blockData) {
+        for (PlaceableBlock customBlock : getInstance().customBlocks) {
             if (!blockData.matches(customBlock.placedModel.getCustomBlockData())) continue;
             return customBlock;
         }
@@ -1226,7 +1226,7 @@ public class Core {
 
     public boolean isCustomEntityItem(ItemStack itemStack) {
         CustomItem item = this.getCustomItemOrNull(itemStack);
-        return item instanceof CustomFurniture;
+        return item instanceof CropBehaviour;
     }
 
     /**
@@ -1351,7 +1351,7 @@ public class Core {
                 return material;
             }
             if (this.hasItem(id)) {
-                return this.getItem(id).getBaseMaterial();
+                return this.getItem(id).getType();
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {
@@ -1403,7 +1403,7 @@ public class Core {
                 if (item == null) {
                     return null;
                 }
-                return item.toItemStack();
+                return item.getItemStack();
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {
@@ -1515,7 +1515,7 @@ public class Core {
     public boolean hasVisibleItems() {
         for (Map.Entry entry : this.itemsById.entrySet()) {
             CustomItem entry2 = (CustomItem) entry.getValue();
-            if (!entry2.isVisible() || entry2.getDisplayMode() == CooldownIndicator.HIDDEN) continue;
+            if (entry2.isHidden() || entry2.getDisplayMode() == DisplayMode.HIDDEN) continue;
             return true;
         }
         return false;
@@ -1556,7 +1556,7 @@ public class Core {
                 assets = new File(rootFolder, rootFolder.getName());
             }
             if (!assets.exists()) {
-                for (String name : ResourceFolders.names) {
+                for (String name : ResourceFolder.names) {
                     File check = new File(rootFolder, name);
                     if (!check.exists()) continue;
                     assets = rootFolder;
@@ -1774,7 +1774,7 @@ public class Core {
     }
 
     /**
-     * A null listing yields an empty list. Reaching a child named in ResourceFolders.names adds
+     * A null listing yields an empty list. Reaching a child named in ResourceFolder.names adds
      * the parent folder and stops; children listed before it stay in the result.
      */
     public static List<File> listSubfolders(File parentFolder) {
@@ -1784,7 +1784,7 @@ public class Core {
             return folders;
         }
         for (File folder : files) {
-            if (ResourceFolders.names.contains(folder.getName())) {
+            if (ResourceFolder.names.contains(folder.getName())) {
                 folders.add(folder.getParentFile());
                 break;
             }

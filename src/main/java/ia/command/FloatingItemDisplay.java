@@ -86,7 +86,7 @@ public class FloatingItemDisplay extends ShadowHitbox {
             // Teleport packet written by hand: id, entity id, x, y+0.35, z, two zero values, then
             // a false flag. The field order must match what the client reads.
             PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
-            serializer.k(PacketIds.TELEPORT_ENTITY);
+            serializer.k(PacketIds.spawnEntityPacketId);
             serializer.c(itemDisplay.an());
             serializer.a(X);
             serializer.a(Y + 0.35);

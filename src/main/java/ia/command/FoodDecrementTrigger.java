@@ -48,7 +48,7 @@ public class FoodDecrementTrigger implements HudTrigger, Cloneable
                 ConsoleLog.log("DecrementBasedOnFoodLevel " + (decrementPerLevel * decrementLevels));
         }
         // Refreshes after every food drop, even when the value did not change.
-        Core.getInstance().hudRenderer.refresh(player);
+        Core.getInstance().triggerManager.refreshPlayer(player);
     }
 
     /**

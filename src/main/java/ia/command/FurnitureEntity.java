@@ -120,7 +120,7 @@ public class FurnitureEntity extends CustomEntity2 {
         ItemStack entityItem = getFurnitureItem(entity);
         if(!CustomItem.isCustomItem(entityItem)) return;
         
-        CustomItem customItem = Core.getInstance().getByItem(entityItem);
+        CustomItem customItem = Core.getInstance().getCustomItemOrNull(entityItem);
         if(customItem == null) return;
 
         FurnitureEntity furnitureEntity = (FurnitureEntity)customItem.behaviours.getBehaviour(FurnitureEntity.KEY);

@@ -528,7 +528,7 @@ public class ItemBehaviours {
             // defaults.
             CustomEntity2 furnOrVehicle = getFurnitureOrVehicle();
             if (furnOrVehicle != null) {
-                furnOrVehicle.sounds.setBreakSound(config.getStringOr(path + ".sound.break.name", "minecraft:entity.armor_stand.break"), config.getFloatOr(path + ".sound.break.volume", 1.0F), config.getFloatOr(path + ".sound.break.pitch", 0.8F));
+                furnOrVehicle.sounds.playBreakSound(config.getStringOr(path + ".sound.break.name", "minecraft:entity.armor_stand.break"), config.getFloatOr(path + ".sound.break.volume", 1.0F), config.getFloatOr(path + ".sound.break.pitch", 0.8F));
                 furnOrVehicle.sounds.setPlaceSound(config.getStringOr(path + ".sound.place.name", "minecraft:entity.armor_stand.place"), config.getFloatOr(path + ".sound.place.volume", 1.0F), config.getFloatOr(path + ".sound.place.pitch", 0.8F));
             }
         }

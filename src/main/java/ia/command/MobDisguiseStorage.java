@@ -377,7 +377,7 @@ public class MobDisguiseStorage implements Lifecycle
             disguise.startDisguise();
         }
 
-        CustomItem item = Core.getInstance().getCustomItem((String) disguises[0].getCustomData("ItemsAdderMob"));
+        CustomItem item = Core.getInstance().getItem((String) disguises[0].getCustomData("ItemsAdderMob"));
         if (item == null)
         {
             return false;

@@ -35,10 +35,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 
 @NmsImplementation(
-        type = PacketHandler.class,
+        type = PacketInterceptor2.class,
         version = Version.v1_20_6
 )
-public class PacketHandlerV1206 implements PacketHandler {
+public class PacketHandlerV1206 implements PacketInterceptor2 {
 
   /**
    * True only if Entity declares an EntityTracker field; otherwise sendToTrackers uses the chunk
@@ -85,7 +85,7 @@ public class PacketHandlerV1206 implements PacketHandler {
   public void removePlayer(Player player) {
     // Base cleanup runs first. Batcher release is skipped for players whose connection has already
     // closed.
-    PacketHandler.super.removePlayer(player);
+    PacketInterceptor2.super.removePlayer(player);
     PlayerConnection connection = ((CraftPlayer) player).getHandle().c;
     if(connection.isDisconnected()) return;
     try {

@@ -37,8 +37,8 @@ import org.bukkit.potion.PotionEffectType;
 /**
  * Version-specific packet sender, chosen by the NmsImplementation annotation for Version.v1_21_1.
  */
-@NmsImplementation(type = PacketHandler.class, version = Version.v1_21_1)
-public class PacketHandlerV1_21_1 implements PacketHandler {
+@NmsImplementation(type = PacketInterceptor2.class, version = Version.v1_21_1)
+public class PacketHandlerV1_21_1 implements PacketInterceptor2 {
     /**
      * True only when Entity has a field of type EntityTracker; otherwise sendToTrackers takes the
      * chunk-map path.
@@ -92,7 +92,7 @@ public class PacketHandlerV1_21_1 implements PacketHandler {
     public void removePlayer(Player player) {
         // Clears the shared per-player state first, then releases any batched writes held on each
         // pipeline handler.
-        PacketHandler.super.removePlayer(player);
+        PacketInterceptor2.super.removePlayer(player);
         PlayerConnection c = ((CraftPlayer) player).getHandle().c;
         if (!c.isDisconnected()) {
             try {

@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
  * before any other static call, because every method reads instance without a null check.
  */
 public final class PacketSender {
-    public PacketHandler handler;
+    public PacketInterceptor2 handler;
     static PacketSender instance;
     /**
      * Keys marked with cancel=true are remembered for one minute after their last write, then
@@ -34,13 +34,13 @@ public final class PacketSender {
             .build();
 
     PacketSender() {
-        handler = ConstructorFinder.getImplementation(PacketHandler.class);
+        handler = ConstructorFinder.getImplementation(PacketInterceptor2.class);
     }
 
     /**
      * Returns the raw handler type, so callers get unchecked generic types.
      */
-    public static PacketHandler<?, Object, Object> getHandler() {
+    public static PacketInterceptor2<?, Object, Object> getHandler() {
         return instance.handler;
     }
 

@@ -24,7 +24,7 @@ public class StatIncrementEffect extends ItemAction {
       float newValue = oldValue + this.increment;
       Core.getInstance().statsAccess.setFloatStat(player, this.statKey, newValue);
       // The HUD is refreshed even when the value did not change.
-      Core.getInstance().hudManager.refresh(player);
+      Core.getInstance().triggerManager.refreshPlayer(player);
       // The debug flag is read from the config on every apply.
       if (Main.config.getBoolean("debug.huds.log-triggers")) {
          ConsoleLog.debug("IncrementPlayerStatValue " + this.statKey + ": " + this.increment);

@@ -335,7 +335,7 @@ public class VehicleListener extends PlacementRules {
             return;
         }
 
-        CustomItem customItem = this.core.getCustomItem(currentItem);
+        CustomItem customItem = this.core.getCustomItemOrNull(currentItem);
         if (customItem == null) {
             return;
         }
@@ -499,7 +499,7 @@ public class VehicleListener extends PlacementRules {
             return;
         }
 
-        CustomItem customItem = this.core.getCustomItem(head);
+        CustomItem customItem = this.core.getCustomItemOrNull(head);
 
         if (!customItem.behaviours.hasBehaviour("vehicle")) {
             return;

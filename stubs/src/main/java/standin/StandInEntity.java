@@ -118,4 +118,24 @@ public class StandInEntity {
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{" + getName() + " " + uuid + "}"; }
+    /** The first block along the line of sight whose type is not in transparent (null: air only), or the last one within reach. */
+    public org.bukkit.block.Block getTargetBlock(java.util.Set<org.bukkit.Material> transparent, int maxDistance) {
+        Location eye = getEyeLocation();
+        org.bukkit.util.Vector step = eye.getDirection().multiply(0.1);
+        org.bukkit.block.Block block = eye.getBlock();
+        for (int i = 0; i < maxDistance * 10; i++) {
+            block = eye.getBlock();
+            if (transparent == null ? !block.getType().isAir() : !transparent.contains(block.getType())) {
+                return block;
+            }
+            eye.add(step);
+        }
+        return block;
+    }
+    /** The other entities within x, y and z of this one. */
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        List<Entity> nearby = new java.util.ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));
+        nearby.remove(self);
+        return nearby;
+    }
 }

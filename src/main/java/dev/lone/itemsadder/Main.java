@@ -583,8 +583,8 @@ public class Main extends JavaPlugin implements Lifecycle {
         if (hasDenizen) {
             DenizenHook.unhook();
         }
-        if (CustomEntityManager.isEnabled()) {
-            CustomEntityManager.get().shutdown();
+        if (CustomEntityManager.isInitialized()) {
+            CustomEntityManager.getInstance().shutdown();
         }
         if (core != null) {
             core.setActive(false);

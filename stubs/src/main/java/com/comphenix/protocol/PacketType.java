@@ -39,6 +39,7 @@ public class PacketType {
             public static final PacketType POSITION_LOOK = new PacketType(Protocol.PLAY, Sender.CLIENT, "POSITION_LOOK");
             public static final PacketType STEER_VEHICLE = new PacketType(Protocol.PLAY, Sender.CLIENT, "STEER_VEHICLE");
             public static final PacketType USE_ENTITY = new PacketType(Protocol.PLAY, Sender.CLIENT, "USE_ENTITY");
+            public static final PacketType UPDATE_SIGN = new PacketType(Protocol.PLAY, Sender.CLIENT, "UPDATE_SIGN");
         }
 
         public static class Server {
@@ -63,6 +64,8 @@ public class PacketType {
             public static final PacketType CHAT = new PacketType(Protocol.PLAY, Sender.SERVER, "CHAT");
             public static final PacketType SET_ACTION_BAR_TEXT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_ACTION_BAR_TEXT");
             public static final PacketType RESPAWN = new PacketType(Protocol.PLAY, Sender.SERVER, "RESPAWN");
+            public static final PacketType OPEN_WINDOW_MERCHANT = new PacketType(Protocol.PLAY, Sender.SERVER, "OPEN_WINDOW_MERCHANT");
+            public static final PacketType OPEN_SIGN_EDITOR = new PacketType(Protocol.PLAY, Sender.SERVER, "OPEN_SIGN_EDITOR");
         }
     }
 }

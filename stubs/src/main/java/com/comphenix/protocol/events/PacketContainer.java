@@ -33,6 +33,7 @@ public class PacketContainer {
     public StructureModifier<Boolean> getBooleans() { return fields("booleans"); }
     public StructureModifier<java.util.UUID> getUUIDs() { return fields("uuids"); }
     public StructureModifier<String> getStrings() { return fields("strings"); }
+    public StructureModifier<String[]> getStringArrays() { return fields("stringArrays"); }
 
     public void setMeta(String key, Object value) { meta.put(key, value); }
 
