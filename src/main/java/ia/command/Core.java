@@ -124,7 +124,7 @@ public class Core {
     public TickHandler tickHandler;
     public ElementHandler elementHandler;
     public ViewHandler viewHandler;
-    public BlockHandler blockHandler;
+    public MobSpawnManager mobsManager;
     public BlockPlacementListener blockPlacementListener;
     public ChatListener chatListener;
     public DropListener dropListener;
@@ -222,7 +222,7 @@ public class Core {
     }
 
     public void reloadAsync() {
-        this.load(() -> this.packHost.host.send(null, Bukkit.getConsoleSender()), false);
+        this.load(() -> this.packHost.host.validateUrl(null, Bukkit.getConsoleSender()), false);
     }
 
     public static Core getInstance() {
@@ -345,7 +345,7 @@ public class Core {
         Lifecycle.unregisterSafely(this.explosionListener);
         Lifecycle.unregisterSafely(this.jukeboxMusicHandler);
         Lifecycle.unregisterSafely(this.vehicleListener);
-        Lifecycle.unregisterSafely(this.blockHandler);
+        Lifecycle.unregisterSafely(this.mobsManager);
         Lifecycle.unregisterSafely(this.chatListener);
         Lifecycle.unregisterSafely(this.tradeMachineListener);
         Lifecycle.unregisterSafely(this.furnaceFuelListener);
@@ -473,7 +473,7 @@ public class Core {
         this.explosionListener = new ExplosionListener(this.plugin, this);
         this.jukeboxMusicHandler = new JukeboxMusicHandler(this.plugin);
         this.vehicleListener = new VehicleListener(this.plugin, this);
-        this.blockHandler = new BlockHandler(this.plugin);
+        this.mobsManager = new MobSpawnManager(this.plugin);
         this.chatListener = new ChatListener(this.plugin);
         this.tradeMachineListener = new TradeMachineListener(this.plugin, this);
         this.furnaceFuelListener = new FurnaceFuelListener(this.plugin, this);
@@ -667,6 +667,7 @@ public class Core {
         ItemLoader itemLoader = new ItemLoader(this);
         itemLoader.loadItems();
         this.regionHandler.reload();
+        this.mobsManager.loadMobRules();
         if (Config.customEntitiesEnabled) {
             profiler.beginSectionNamed("entities");
             if (Config.delayEntityPackets) {
@@ -915,7 +916,7 @@ public class Core {
         if (this.packHost.pack.compressing) {
             return;
         }
-        if (!this.packHost.host.canSendTo(requester)) {
+        if (!this.packHost.host.checkPrivacyAccepted(requester)) {
             return;
         }
         if (runnable != null) {
@@ -972,7 +973,7 @@ public class Core {
         ConsoleLog.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Generated resourcepack");
         long startTime = System.currentTimeMillis();
         this.packHost.pack.compressPack(() -> {
-            this.packHost.host.sendPackLink(requester);
+            this.packHost.host.sendSavedMessage(requester);
             ConsoleLog.sendTo(requester, String.valueOf(ChatColor.GREEN) + "[Pack] Compressed in " + (System.currentTimeMillis() - startTime) + "ms");
             if (finisher != null) {
                 finisher.run();
