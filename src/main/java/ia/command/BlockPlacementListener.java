@@ -51,11 +51,11 @@ public class BlockPlacementListener extends PlacementRules {
 
         // Both handlers receive every PlayerInteractEvent; each returns early unless the action
         // matches its own kind, right-click on a block or on air.
-        Core.getInstance().events.register(new EventRegistration<>(
+        Core.getInstance().regionHandler.addBinding(new EventRegistration<>(
                 PlayerInteractEvent.class,
                 this::handleBlockClick
         ));
-        Core.getInstance().events.register(new EventRegistration<>(
+        Core.getInstance().regionHandler.addBinding(new EventRegistration<>(
                 PlayerInteractEvent.class,
                 this::handleAirClick
         ));
@@ -103,7 +103,7 @@ public class BlockPlacementListener extends PlacementRules {
         if (!(customItem instanceof PlaceableItem)) {
             return false;
         }
-        if (Core.getInstance().restrictions.isRestricted(event.getPlayer()))
+        if (Core.getInstance().blockPlacementListener.isCoolingDown(event.getPlayer()))
             return false;
 
         // try to place custom block when right-clicking blocks like torches or buttons
@@ -141,7 +141,7 @@ public class BlockPlacementListener extends PlacementRules {
             }
 
             // An off-hand click is refused when the main-hand item locks the off-hand.
-            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(player.getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isCustomFurniture(player.getItemInHand())) {
                 event.setUseItemInHand(Event.Result.DENY);
                 return false;
             }
@@ -217,7 +217,7 @@ public class BlockPlacementListener extends PlacementRules {
                 return;
             }
 
-            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(event.getPlayer().getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isCustomFurniture(event.getPlayer().getItemInHand())) {
                 event.setCancelled(true);
                 return;
             }
@@ -411,7 +411,7 @@ public class BlockPlacementListener extends PlacementRules {
             return;
 
         Player player = event.getPlayer();
-        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isOffhandLocked(player.getItemInHand())) {
+        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().isCustomFurniture(player.getItemInHand())) {
             event.setCancelled(true);
             return;
         }
@@ -525,7 +525,7 @@ public class BlockPlacementListener extends PlacementRules {
         if (clicked == null)
             return;
 
-        if (Core.getInstance().protection.isBlocked(e.getPlayer()))
+        if (Core.getInstance().blockPlacementListener.isCoolingDown(e.getPlayer()))
             return;
 
         if (!ProtectionPlugins.canInteract_placedBlock(e))

@@ -84,25 +84,27 @@ public class Core {
     public LinkedHashMap<Integer, CustomItem> itemsByNumericId;
     public LinkedHashMap<String, CustomItem> itemsByDefaultId;
     public LinkedHashMap<String, CustomItem> itemsByVariantId;
-    public LinkedHashMap<String, CustomItem> variantsByDefaultId;
-    public LinkedHashMap<EquipSlot, HashMap<Integer, CustomItem>> itemsByEquipSlot;
-    public LinkedHashMap<String, CropBehaviour> furnitureById;
+    public LinkedHashMap<String, CustomItem> hiddenItemsById;
+    public LinkedHashMap<EquipSlot, HashMap<Integer, CustomItem>> armorColorsBySlot;
+    public LinkedHashMap<String, CropBehaviour> cropBehaviours;
     public HashMap<Integer, ColorPreset> armorRenderByColor;
-    public HashMap<String, ColorPreset> armorRenderById;
-    public HashMap<String, HashMap<String, CustomItem>> namespaceItems;
+    public HashMap<String, ColorPreset> colorPresets;
+    public HashMap<String, HashMap<String, CustomItem>> itemsByBehaviour;
     public HashMap<Material, List<CustomItem>> itemsByMaterial;
-    public HashMap<Material, HashMap<String, CustomItem>> itemsByMaterialId;
+    public HashMap<Material, HashMap<String, CustomItem>> itemsByMaterialAndName;
     public HashMap<String, HashMap<String, CustomItem>> itemsByNamespace;
-    public HashMap<String, List<String>> itemIdsByCategory;
-    public HashMap<String, List<String>> itemNamesByCategory;
-    public final LinkedHashSet<PlaceableBlock> customBlocks;
-    public LinkedHashMap<String, PlaceableBlock> customBlocksById;
-    public LinkedHashMap<Integer, PlaceableBlock> customBlocksByNumericId;
-    public final HashSet<String> blockNamespaces;
+    public HashMap<String, List<String>> namespacedIdsByBehaviour;
+    public HashMap<String, List<String>> idsByBehaviour;
+    public final LinkedHashSet<PlaceableBlock> placeableBlocks;
+    public LinkedHashMap<String, PlaceableBlock> placeableBlocksById;
+    public LinkedHashMap<Integer, PlaceableBlock> placeableBlocksByNumericId;
+    public final HashSet<String> namespaces;
+    public final HashSet<PlaceableBlock> treeLeaves;
     public List<PlaceableBlock> registeredBlockItems;
-    public HashMap<String, ColoredEntry> liquidsById;
-    public HashMap<String, ColoredEntry> liquidsByVariantId;
+    public HashMap<String, ColoredEntry> liquids;
+    public HashMap<String, ColoredEntry> foliages;
     public HashMap<String, ColoredEntry> liquidsByDefaultId;
+    public HashMap<String, String> liquidBuckets;
     public HashMap<String, List<ItemsAdder.Advanced.InjectedItemModifier>> injectedModifiers;
     public List<ItemsAdder.Advanced.InjectedItemModifier> globalInjectedModifiers;
     private static int previousItemCount;
@@ -181,25 +183,27 @@ public class Core {
         this.itemsByNumericId = new LinkedHashMap<>();
         this.itemsByDefaultId = new LinkedHashMap<>();
         this.itemsByVariantId = new LinkedHashMap<>();
-        this.variantsByDefaultId = new LinkedHashMap<>();
-        this.itemsByEquipSlot = new LinkedHashMap<>();
-        this.furnitureById = new LinkedHashMap<>();
+        this.hiddenItemsById = new LinkedHashMap<>();
+        this.armorColorsBySlot = new LinkedHashMap<>();
+        this.cropBehaviours = new LinkedHashMap<>();
         this.armorRenderByColor = new HashMap<>();
-        this.armorRenderById = new HashMap<>();
-        this.namespaceItems = new HashMap<>();
+        this.colorPresets = new HashMap<>();
+        this.itemsByBehaviour = new HashMap<>();
         this.itemsByMaterial = new HashMap<>();
-        this.itemsByMaterialId = new HashMap<>();
+        this.itemsByMaterialAndName = new HashMap<>();
         this.itemsByNamespace = new HashMap<>();
-        this.itemIdsByCategory = new HashMap<>();
-        this.itemNamesByCategory = new HashMap<>();
-        this.customBlocks = new LinkedHashSet<>();
-        this.customBlocksById = new LinkedHashMap<>();
-        this.customBlocksByNumericId = new LinkedHashMap<>();
-        this.blockNamespaces = new HashSet<>();
+        this.namespacedIdsByBehaviour = new HashMap<>();
+        this.idsByBehaviour = new HashMap<>();
+        this.placeableBlocks = new LinkedHashSet<>();
+        this.placeableBlocksById = new LinkedHashMap<>();
+        this.placeableBlocksByNumericId = new LinkedHashMap<>();
+        this.namespaces = new HashSet<>();
+        this.treeLeaves = new HashSet<>();
         this.registeredBlockItems = new ArrayList<>();
-        this.liquidsById = new HashMap<>();
-        this.liquidsByVariantId = new HashMap<>();
+        this.liquids = new HashMap<>();
+        this.foliages = new HashMap<>();
         this.liquidsByDefaultId = new HashMap<>();
+        this.liquidBuckets = new HashMap<>();
         this.injectedModifiers = new HashMap<>();
         this.globalInjectedModifiers = new ArrayList<>();
         this.translationMap = new HashMap<>();
@@ -378,7 +382,7 @@ public class Core {
 
     /**
      * Empties every per-load registry before a new load. Injected modifiers are not cleared here,
-     * so registrations from other plugins survive a reload. customBlocksByNumericId is also left
+     * so registrations from other plugins survive a reload. placeableBlocksByNumericId is also left
      * as is.
      */
     public void clearRegistries() {
@@ -388,27 +392,28 @@ public class Core {
         this.itemsByDefaultId.clear();
         this.itemsByNumericId.clear();
         this.itemsByVariantId.clear();
-        this.variantsByDefaultId.clear();
-        this.itemsByEquipSlot.clear();
-        this.furnitureById.clear();
+        this.hiddenItemsById.clear();
+        this.armorColorsBySlot.clear();
+        this.cropBehaviours.clear();
         this.armorRenderByColor.clear();
-        this.armorRenderById.clear();
-        this.namespaceItems.clear();
+        this.colorPresets.clear();
+        this.itemsByBehaviour.clear();
         this.itemsByMaterial.clear();
-        this.itemsByMaterialId.clear();
+        this.itemsByMaterialAndName.clear();
         this.itemsByNamespace.clear();
-        this.itemIdsByCategory.clear();
-        this.itemNamesByCategory.clear();
+        this.namespacedIdsByBehaviour.clear();
+        this.idsByBehaviour.clear();
         if (this.fontImages != null) {
             this.fontImages.reset();
         }
-        this.customBlocks.clear();
-        this.customBlocksById.clear();
-        this.blockNamespaces.clear();
+        this.placeableBlocks.clear();
+        this.placeableBlocksById.clear();
+        this.namespaces.clear();
         this.registeredBlockItems.clear();
-        this.liquidsById.clear();
-        this.liquidsByVariantId.clear();
+        this.liquids.clear();
+        this.foliages.clear();
         this.liquidsByDefaultId.clear();
+        this.liquidBuckets.clear();
         if (this.skinCache != null) {
             this.skinCache.reset();
         }
@@ -653,7 +658,7 @@ public class Core {
                 // interpolation false, emissive_type 1.
                 ColorPreset preset = new ColorPreset(config, namespace, colorKey, color, section.getString(colorKey + ".layer_1", null), section.getString(colorKey + ".layer_2", null), section.getString(colorKey + ".emissive_1", null), section.getString(colorKey + ".emissive_2", null), section.getBoolean(colorKey + ".use_color", false), section.getInt(colorKey + ".animation.speed", 24), section.getBoolean(colorKey + ".animation.interpolation", false), section.getInt(colorKey + ".emissive_type", 1));
                 this.armorRenderByColor.put(colorValue, preset);
-                this.armorRenderById.put(preset.getNamespacedID(), preset);
+                this.colorPresets.put(preset.getNamespacedID(), preset);
                 if (!Config.logArmorsLoading) continue;
                 ConsoleLog.info(String.valueOf(ChatColor.AQUA) + "Registered armors_rendering '" + colorKey + "', color " + preset.colorValue);
             }
@@ -685,12 +690,12 @@ public class Core {
         }
         // The assignment must follow the check above, so that the check sees the previous load's
         // sizes.
-        previousItemCount = this.liquidsById.size();
-        previousHudCount = this.liquidsByVariantId.size();
+        previousItemCount = this.liquids.size();
+        previousHudCount = this.foliages.size();
         previousArmorCount = this.liquidsByDefaultId.size();
         // Liquid listeners are rebuilt only when at least one liquid is defined, and created only
         // when liquids are enabled.
-        if (!this.liquidsById.isEmpty()) {
+        if (!this.liquids.isEmpty()) {
             Lifecycle.unregisterSafely(this.liquidListener);
             Lifecycle.unregisterSafely(this.liquidFlowListener);
             if (Config.liquidsEnabled) {
@@ -1092,7 +1097,7 @@ public class Core {
         if (id.contains(":")) {
             retVal = this.itemsByVariantId.get(id);
         } else {
-            retVal = this.variantsByDefaultId.get(id);
+            retVal = this.hiddenItemsById.get(id);
             if (retVal != null && Main.config.getBoolean("debug.items.log-warnings")) {
                 ConsoleLog.info(String.valueOf(ChatColor.YELLOW) + "Guessed item namespace for item '" + id + "' -> " + retVal.getNamespacedID());
             }
@@ -1205,7 +1210,7 @@ public class Core {
 
     @Deprecated
     public PlaceableBlock getBlockByFaces(Material material, HashMap<BlockFace, Boolean> faces) {
-        for (PlaceableBlock block : this.customBlocks) {
+        for (PlaceableBlock block : this.placeableBlocks) {
             if (!material.equals(block.placedModel.getMaterial()) || !faces.equals(block.placedModel.getFaceStates())) continue;
             return block;
         }
@@ -1218,7 +1223,7 @@ public class Core {
      */
     @Nullable
     public static PlaceableBlock getBlockByData(BlockData blockData) {
-        for (PlaceableBlock customBlock : getInstance().customBlocks) {
+        for (PlaceableBlock customBlock : getInstance().placeableBlocks) {
             if (!blockData.matches(customBlock.placedModel.getCustomBlockData())) continue;
             return customBlock;
         }
@@ -1253,13 +1258,13 @@ public class Core {
     @Nullable
     public List<String> listItemsByCategory(String search, String category) {
         if (search == null || search.isEmpty() || search.equals(" ")) {
-            return this.itemIdsByCategory.get(category);
+            return this.namespacedIdsByBehaviour.get(category);
         }
-        if (!this.itemIdsByCategory.containsKey(category)) {
+        if (!this.namespacedIdsByBehaviour.containsKey(category)) {
             return null;
         }
         LinkedList<String> list = new LinkedList<>();
-        for (String id : this.itemIdsByCategory.get(category)) {
+        for (String id : this.namespacedIdsByBehaviour.get(category)) {
             if (!id.contains(search)) continue;
             list.add(id);
         }
@@ -1282,14 +1287,14 @@ public class Core {
      * An unknown material returns an empty list rather than null.
      */
     public List<String> listItemsByMaterial(Material material, String search) {
-        if (!this.itemsByMaterialId.containsKey(material)) {
+        if (!this.itemsByMaterialAndName.containsKey(material)) {
             return new ArrayList<String>();
         }
         if (search == null || search.isEmpty() || search.equals(" ")) {
-            return new ArrayList<String>(this.itemsByMaterialId.get(material).keySet());
+            return new ArrayList<String>(this.itemsByMaterialAndName.get(material).keySet());
         }
         ArrayList<String> list = new ArrayList<>();
-        for (String id : this.itemsByMaterialId.get(material).keySet()) {
+        for (String id : this.itemsByMaterialAndName.get(material).keySet()) {
             if (!id.contains(search)) continue;
             list.add(id);
         }
@@ -1312,13 +1317,13 @@ public class Core {
     }
 
     public boolean isMobId(String id) {
-        if (!this.itemIdsByCategory.containsKey("mob")) {
+        if (!this.namespacedIdsByBehaviour.containsKey("mob")) {
             return false;
         }
         if (id.contains(":")) {
-            return this.itemIdsByCategory.get("mob").contains(id);
+            return this.namespacedIdsByBehaviour.get("mob").contains(id);
         }
-        return this.itemNamesByCategory.get("mob").contains(id);
+        return this.idsByBehaviour.get("mob").contains(id);
     }
 
     /**

@@ -37,7 +37,7 @@ public class DebugCommand extends BaseCommand {
                 // A player with no extra arguments gets the region at their own location; with
                 // extra arguments, the world and coordinates given are used instead.
                 if (args.length == 1) {
-                    region = Core.getInstance().getRegion(p.getLocation());
+                    region = Core.getInstance().getLocationData(p.getLocation());
                 }
             }
             // A region stays null for console senders, when coordinates were given, or when the
@@ -54,7 +54,7 @@ public class DebugCommand extends BaseCommand {
                 // Any failure here (a non-integer coordinate or any other throwable) becomes one
                 // generic error message instead of a stack trace.
                 try {
-                    region = Core.getInstance().getRegionAt(Bukkit.getWorld(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                    region = Core.getInstance().getWorldChunkData(Bukkit.getWorld(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
                 } catch (Throwable ignored) {
                     ConsoleLog.send(sender, "Command error. Make sure you used it correctly.");
                     return true;

@@ -10,7 +10,7 @@ import org.bukkit.entity.EntityType;
 
 public class EntityLoader {
     public void loadEntities(Core plugin) {
-        for (ConfigAccessor configAccessor : plugin.getConfigFiles()) {
+        for (ConfigAccessor configAccessor : plugin.getCachedFiles()) {
             // The namespace is recorded even for files with no entities section.
             String namespace = configAccessor.getString("info.namespace");
             plugin.namespaces.add(namespace);

@@ -18,7 +18,7 @@ public class FurnaceFuelListener implements Lifecycle {
   public FurnaceFuelListener(Plugin plugin, Core manager) {
     this.manager = manager;
     EventBus.register(this, plugin);
-    manager.events.register(new EventRegistration<>(
+    manager.regionHandler.addBinding(new EventRegistration<>(
       InventoryClickEvent.class, this::onFuelClick
     ));
   }

@@ -451,7 +451,7 @@ public class IdCacheManager
             {
                 String base = material + itemsCache.getPathSeparator();
                 String fullPath = base + namespacedId;
-                CustomItem ci = Core.getInstance().getCustomItem(namespacedId);
+                CustomItem ci = Core.getInstance().getItem(namespacedId);
 
                 if (ci == null)
                 {
@@ -510,7 +510,7 @@ public class IdCacheManager
         int removed = 0;
         for (String namespacedId : cache.getRootKeys())
         {
-            CustomItem ci = Core.getInstance().getCustomItem(namespacedId);
+            CustomItem ci = Core.getInstance().getItem(namespacedId);
             if (ci == null || !(ci instanceof PlaceableBlock) || ((PlaceableBlock) ci).placementType != type)
             {
                 ConsoleLog.info(ChatColor.YELLOW + "Removed unused block " + namespacedId + " with id " + cache.getInt(namespacedId) + " from " + cache.getFileName());

@@ -206,7 +206,7 @@ public class ItemActions
                 }
                 else if (actionKey.startsWith("drop_item"))
                 {
-                    ItemStack is = Core.getInstance().parseItemStack( eventConfigurationSection.getString("item") );
+                    ItemStack is = Core.getInstance().getItemStackOrNull( eventConfigurationSection.getString("item") );
                     if(is==null)
                     {
                         ConsoleLog.error("Invalid item for 'drop_item' action of item '"+ item.getNamespacedID()+"'. File: "+config.getFilePath());
@@ -236,7 +236,7 @@ public class ItemActions
                 else if (actionKey.startsWith("replace_properties"))
                 {
                     String oldItemName = eventConfigurationSection.getString("custom_model_data.copy_from_item");
-                    CustomItem oldItem = plugin.getCustomItem(oldItemName);
+                    CustomItem oldItem = plugin.getItem(oldItemName);
                     if(oldItem==null)
                     {
                         ConsoleLog.error("&cUnknown item &e'"+oldItemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"'&c"+
@@ -253,7 +253,7 @@ public class ItemActions
                 else if (actionKey.startsWith("give_item"))
                 {
                     String itemName = eventConfigurationSection.getString("item");
-                    ItemStack is = plugin.getItemStack(itemName, config.getFilePath());
+                    ItemStack is = plugin.getItemStackOrMaterial(itemName, config.getFilePath());
                     if(is==null)
                     {
                         ConsoleLog.error("&cUnknown item &e'"+itemName+"'&c for action &e'"+actionKey+"'&c of item &e'"+item.getNamespacedID()+"&c'"+
@@ -359,7 +359,7 @@ public class ItemActions
                 else if (actionKey.startsWith("place_furniture"))
                 {
                     String furnitureId = eventConfigurationSection.getString("furniture");
-                    FurnitureEntity itemFurniture = (FurnitureEntity) Core.getInstance().getRegistered("furniture", furnitureId);
+                    FurnitureEntity itemFurniture = (FurnitureEntity) Core.getInstance().getItemBehaviour("furniture", furnitureId);
                     if(itemFurniture==null)
                     {
                         ConsoleLog.error("Invalid furniture '"+ eventConfigurationSection.getString("furniture") +"' for 'place_furniture' action of item '"+
@@ -491,7 +491,7 @@ public class ItemActions
                 else if (actionKey.startsWith("play_totem_animation"))
                 {
                     String totemName = eventsSection.getString(actionKey);
-                    CustomItem totem = plugin.findCustomItem(totemName, false);
+                    CustomItem totem = plugin.getItemById(totemName, false);
                     if(totem==null)
                     {
                         ConsoleLog.error("&cUnknown totem &e"+totemName+"&c for action &e"+actionKey+"&c of item &e"+item.getNamespacedID());
@@ -503,7 +503,7 @@ public class ItemActions
                         .setCondition( createCondition(eventConfigurationSection) )
                     ;
                 }
-                if( Core.getInstance().statsPlugin!=null && Core.getInstance().statsPlugin.isEnabled() )
+                if( Core.getInstance().hudLoader!=null && Core.getInstance().hudLoader.isEnabled() )
                 {
                     if (actionKey.startsWith("increment_player_stat"))
                         this.addAction( trigger, actionKey,

@@ -57,7 +57,7 @@ public class ItemBehaviours {
             switch (behaviourId) {
                 case "gun" -> {
                     String projectileItem = config.getString(path + ".projectile");
-                    CustomItem projectile = plugin.getCustomItem(projectileItem);
+                    CustomItem projectile = plugin.getItem(projectileItem);
                     if (projectile == null) {
                         // A null name means the "projectile" key is absent rather than naming an
                         // unknown item, so the message differs.
@@ -157,7 +157,7 @@ public class ItemBehaviours {
                     // Each fuel entry is either a bare int (fuel amount) or a section with
                     // fuel_amount and an optional return_item.
                     for (String fuelItem : config.getShallowKeys(path + ".fuel.items")) {
-                        ItemStack fuel = plugin.getItemStack(fuelItem);
+                        ItemStack fuel = plugin.getItemStackOrNull(fuelItem);
                         if (fuel == null) {
                             ConsoleLog.error("Fuel item '" + fuelItem + "' not found for vehicle '" + item.getNamespacedID() + "'. File " + config.getFilePath());
                             continue;
@@ -170,7 +170,7 @@ public class ItemBehaviours {
                             String replaceItem = config.getStringOr(fuelPath + "." + fuelItem + ".return_item", null);
                             // A return_item naming an unknown item yields null, so the fuel is
                             // consumed with nothing given back, without any error.
-                            ItemStack returnItem = replaceItem != null ? plugin.getItemStack(replaceItem) : null;
+                            ItemStack returnItem = replaceItem != null ? plugin.getItemStackOrNull(replaceItem) : null;
                             vehicle.addSeat(new DisguiseItemData(fuel, returnItem, config.getIntOr(fuelPath + "." + fuelItem + ".fuel_amount", 1)));
                         }
                     }
@@ -387,12 +387,12 @@ public class ItemBehaviours {
                         }
                         // An unresolvable item skips only this trade, with any error reported by
                         // getItemStack.
-                        ItemStack result = plugin.getItemStack(config.getString(tradesPath + "." + tradeId + ".result.item"), config.getFilePath());
+                        ItemStack result = plugin.getItemStackOrMaterial(config.getString(tradesPath + "." + tradeId + ".result.item"), config.getFilePath());
                         if (result == null)
                             continue;
                         result.setAmount(config.getIntOr(tradesPath + "." + tradeId + ".result.amount", 1));
 
-                        ItemStack ingredient1 = plugin.getItemStack(config.getString(tradesPath + "." + tradeId + ".ingredients.slot1.item"), config.getFilePath());
+                        ItemStack ingredient1 = plugin.getItemStackOrMaterial(config.getString(tradesPath + "." + tradeId + ".ingredients.slot1.item"), config.getFilePath());
                         if (ingredient1 == null)
                             continue;
                         ingredient1.setAmount(config.getIntOr(tradesPath + "." + tradeId + ".ingredients.slot1.amount", 1));
@@ -401,7 +401,7 @@ public class ItemBehaviours {
                         // absent; if it is set but unresolvable, the whole trade is dropped.
                         ItemStack ingredient2 = null;
                         if (config.isPresent(tradesPath + "." + tradeId + ".ingredients.slot2.item")) {
-                            ingredient2 = plugin.getItemStack(config.getString(tradesPath + "." + tradeId + ".ingredients.slot2.item"), config.getFilePath());
+                            ingredient2 = plugin.getItemStackOrMaterial(config.getString(tradesPath + "." + tradeId + ".ingredients.slot2.item"), config.getFilePath());
                             if (ingredient2 == null)
                                 continue;
                             ingredient2.setAmount(config.getIntOr(tradesPath + "." + tradeId + ".ingredients.slot2.amount", 1));
@@ -424,8 +424,8 @@ public class ItemBehaviours {
                                     config.getBooleanOr(path + ".boss_bar.enabled", false),
                                     config.getBooleanOr(path + ".baby", false),
                                     config.getStringOr(path + ".hit_color", null),
-                                    walk != null ? plugin.getCustomItem(walk) : null,
-                                    attack != null ? plugin.getCustomItem(attack) : null
+                                    walk != null ? plugin.getItem(walk) : null,
+                                    attack != null ? plugin.getItem(attack) : null
                             );
                             mob.setClearInventory(config.getBooleanOr(path + ".clear_inventory", true));
                             mob.setJumpOnAttack(config.getBooleanOr(path + ".jump_on_attack", false));
@@ -480,8 +480,8 @@ public class ItemBehaviours {
                     // null or unknown type gives no behaviour and an error.
                     if (EntityUtils.isEntityType(value))
                         spawnEgg = new SpawnEggBehavior(this.item, EntityType.valueOf(value));
-                    else if (plugin.hasMobType(value))
-                        spawnEgg = new SpawnEggBehavior(this.item, plugin.getMobType(value, true));
+                    else if (plugin.isMobId(value))
+                        spawnEgg = new SpawnEggBehavior(this.item, plugin.getItemById(value, true));
 
                     if (spawnEgg != null)
                         this.behaviours.put("spawn_egg", spawnEgg);

@@ -674,7 +674,7 @@ public class ItemLoader {
                             if (customHudName == null) {
                                 customHudName = "_iainternal:small_cooldown_bar";
                             }
-                            HudElement element = registry.hud.elements.get(customHudName);
+                            HudElement element = registry.hudLoader.huds.get(customHudName);
                             if (element instanceof HudImageElement) {
                                 maxValue = ((HudImageElement) element).getMaxValue();
                             }

@@ -27,7 +27,7 @@ public class KillMobsCommand extends BaseCommand {
         if (checkAccess(sender, command)) {
             // The message ties a null mobs manager to mobs being disabled in config or
             // LibsDisguises being missing.
-            if (Core.getInstance().mobsManager == null) {
+            if (Core.getInstance().libsDisguisesListener == null) {
                 sender.sendMessage(ChatColor.YELLOW + "Command disabled. (config option: 'mobs.enabled'). Also check if you have installed LibsDisguises.");
                 return true;
             }

@@ -154,9 +154,9 @@ public class MobSpawnRule
     public void spawnReplacement(Entity entity)
     {
         if (!spawnAnother)
-            Core.getInstance().customMobs.replace(behaviour, entity);
+            DisguisedMob.attachToEntity(behaviour, entity);
         else
-            Core.getInstance().customMobs.spawn(behaviour, entity.getLocation());
+            DisguisedMob.spawnMob(behaviour, entity.getLocation());
     }
 
     public boolean isReplaceMythicAlways()

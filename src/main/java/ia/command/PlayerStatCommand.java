@@ -57,7 +57,7 @@ public class PlayerStatCommand extends BaseCommand {
                 if (Core.getInstance().statsAccess.hasStat(player, args[2])) {
                     // A bypassing player can still write their own stat, with a notice. A write to
                     // anyone else is refused.
-                    if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
+                    if (Core.getInstance().triggerManager.canUseCommand(args[2], player)) {
                         if (player != sender) {
                             if (!silent)
                                 sender.sendMessage(Main.language.translate("player-stat-value-write-bypass"));
@@ -79,7 +79,7 @@ public class PlayerStatCommand extends BaseCommand {
                         Core.getInstance().statsAccess.setFloatStat(player, args[2], Float.valueOf(args[3]));
                     }
                     // Runs after every successful write so the handler applies the new value.
-                    Core.getInstance().playerStatsHandler.update(player);
+                    Core.getInstance().triggerManager.refreshPlayer(player);
                     if (!silent)
                         sender.sendMessage(Main.language.translate("player-stat-value-write"));
                 } else {
@@ -98,7 +98,7 @@ public class PlayerStatCommand extends BaseCommand {
 
                 boolean silent = args[args.length - 1].equals("silent");
                 if (Core.getInstance().statsAccess.hasStat(player, args[2])) {
-                    if (Core.getInstance().playerStatsHandler.isBypassing(args[2], player)) {
+                    if (Core.getInstance().triggerManager.canUseCommand(args[2], player)) {
                         if (player != sender) {
                             if (!silent)
                                 sender.sendMessage(Main.language.translate("player-stat-value-write-bypass"));
@@ -120,7 +120,7 @@ public class PlayerStatCommand extends BaseCommand {
                     } else if (args[3].equalsIgnoreCase("float")) {
                         Core.getInstance().statsAccess.setFloatStat(player, args[2], Core.getInstance().statsAccess.getFloatStatOrDefault(player, args[2], 0F) + value);
                     }
-                    Core.getInstance().playerStatsHandler.update(player);
+                    Core.getInstance().triggerManager.refreshPlayer(player);
                     if (!silent)
                         sender.sendMessage(Main.language.translate("player-stat-value-write"));
                 } else {

@@ -20,7 +20,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 
 /**
- * Listener for PluginCheckEvent. It also writes a fake stack trace made from real class and method
+ * Listener for IntegrityEvent. It also writes a fake stack trace made from real class and method
  * names in the jar.
  */
 public class PluginIntegrityChecker implements Listener {
@@ -55,7 +55,7 @@ public class PluginIntegrityChecker implements Listener {
     }
 
     @EventHandler
-    void checkIntegrity(PluginCheckEvent event) {
+    void checkIntegrity(IntegrityEvent event) {
         // A jar file name matching the pattern counts as a detection on its own, and the archive
         // scan is skipped.
         boolean corrupted = Main.getInstance().getFile().getName().toLowerCase(Locale.ENGLISH).matches((String) jarNamePattern);

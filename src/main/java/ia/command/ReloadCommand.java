@@ -43,7 +43,7 @@ public class ReloadCommand extends BaseCommand
 
         // The first isSaving call runs before the null check, so a null regions() throws here
         // rather than being skipped.
-        if (Core.getInstance().regions().isSaving() || Core.getInstance().regions() != null && Core.getInstance().regions().isSaving())
+        if (Core.getInstance().getRegionManager().isSaving() || Core.getInstance().getRegionManager() != null && Core.getInstance().getRegionManager().isSaving())
         {
             reply(sender, ChatColor.YELLOW + "Saving regions data... Please wait before using " + ChatColor.AQUA + "/" + command.getName());
             return true;
@@ -92,7 +92,7 @@ public class ReloadCommand extends BaseCommand
     {
         Core core = Core.getInstance();
         Main.getInstance().loadConfigs();
-        core.stop();
-        core.start(onFinish, true);
+        core.reloadAll();
+        core.load(onFinish, true);
     }
 }

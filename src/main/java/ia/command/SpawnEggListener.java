@@ -20,8 +20,8 @@ public class SpawnEggListener implements Lifecycle {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
-        core.events.register(new EventRegistration<>(PlayerInteractEvent.class, this::onBlockInteract));
-        core.events.register(new EventRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
+        core.regionHandler.addBinding(new EventRegistration<>(PlayerInteractEvent.class, this::onBlockInteract));
+        core.regionHandler.addBinding(new EventRegistration<>(PlayerItemConsumeEvent.class, this::onItemConsume));
     }
 
     @CustomItemHandler
@@ -38,7 +38,7 @@ public class SpawnEggListener implements Lifecycle {
         // A behaviour with an item spawns through the plugin's mob spawner; otherwise a vanilla
         // entity of entityType is spawned.
         if (spawnEgg.hasItem()) {
-            Core.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
+            DisguisedMob.spawnMob(spawnEgg.getMob(), location);
         } else {
             location.getWorld().spawnEntity(location, spawnEgg.entityType);
         }
@@ -67,7 +67,7 @@ public class SpawnEggListener implements Lifecycle {
         // Spawns two blocks above the clicked block, not on the face that was clicked.
         Location location = event.getClickedBlock().getLocation().clone().add(0, 2, 0);
         if (spawnEgg.hasItem()) {
-            Core.getInstance().mobSpawner.spawnMob(spawnEgg.getMob(), location);
+            DisguisedMob.spawnMob(spawnEgg.getMob(), location);
         } else {
             location.getWorld().spawnEntity(location, spawnEgg.entityType);
         }

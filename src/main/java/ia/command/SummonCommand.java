@@ -28,7 +28,7 @@ public class SummonCommand extends BaseCommand
 
         // A null mobSpawner means mobs are disabled in config, so the command stops before any
         // other check.
-        if (Core.getInstance().mobSpawner == null)
+        if (Core.getInstance().libsDisguisesListener == null)
         {
             sender.sendMessage(ChatColor.YELLOW + "Command disabled. (config option: 'mobs.enabled'). Also check if you have installed LibsDisguises.");
             return true;
@@ -43,7 +43,7 @@ public class SummonCommand extends BaseCommand
             sender.sendMessage(Main.language.translate("wrong-command-usage") + ChatColor.YELLOW + " /iasummon <mob> Example: /iasummon glow_squid 3");
             return true;
         }
-        if (!Core.getInstance().hasMob(args[0]))
+        if (!Core.getInstance().isMobId(args[0]))
         {
             ConsoleLog.send(sender, Main.language.translate("mob-not-found").replace("{mob}", args[0]));
             return true;
@@ -63,7 +63,7 @@ public class SummonCommand extends BaseCommand
         // message.
         for (int i = 0; i < amount; i++)
         {
-            Core.getInstance().mobSpawner.spawn(namedMob.behaviours.getBehaviour("mob"), location);
+            DisguisedMob.spawnMob((MobType) namedMob.behaviours.getBehaviour("mob"), location);
         }
         ConsoleLog.send(sender, Main.language.translate("mob-summon").replace("{mob}", namedMob.getNamespacedID())
                                              .replace("{coords}", ItemDropper.formatLocation(location))

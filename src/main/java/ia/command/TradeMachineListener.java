@@ -162,7 +162,7 @@ public class TradeMachineListener implements Lifecycle {
         if(event.getPlayer().isSneaking()){
             return;
         }
-        if (this.core.restrictions.isRestricted(event.getPlayer())) {
+        if (this.core.blockPlacementListener.isCoolingDown(event.getPlayer())) {
             return;
         }
         // Custom blocks without "block_trade_machine" give null here and are ignored.

@@ -64,9 +64,9 @@ public class VehicleListener extends PlacementRules {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
-        core.events.register(new EventRegistration(BlockPlaceEvent.class, this::onBlockPlace));
-        core.events.register(new EventRegistration(BlockMultiPlaceEvent.class, this::onBlockPlace));
-        core.events.register(new EventRegistration(PlayerInteractEvent.class, this::onPlayerInteract));
+        core.regionHandler.addBinding(new EventRegistration(BlockPlaceEvent.class, this::onBlockPlace));
+        core.regionHandler.addBinding(new EventRegistration(BlockMultiPlaceEvent.class, this::onBlockPlace));
+        core.regionHandler.addBinding(new EventRegistration(PlayerInteractEvent.class, this::onPlayerInteract));
         registerPacketListener();
     }
 
@@ -301,7 +301,7 @@ public class VehicleListener extends PlacementRules {
         if (restricted) {
             return;
         }
-        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().hasFurnitureItem(event.getPlayer().getItemInHand(),
+        if (event.getHand() == EquipmentSlot.OFF_HAND && Core.getInstance().itemHasTag(event.getPlayer().getItemInHand(),
                 "furniture")) {
             return;
         }

@@ -27,11 +27,11 @@ import dev.lone.itemsadder.api.Skript.SkriptManager;
 import fr.mrmicky.fastinv.FastInvManager;
 
 import ia.command.BlockPermissions;
-import ia.command.BackupCommand;
+import ia.command.KillMobsCommand;
 import ia.command.BlockListener;
-import ia.command.CampfireEnhancer;
+import ia.command.CampfireListener;
 import ia.command.CleanCacheCommand;
-import ia.command.ColorCommand;
+import ia.command.PlaySoundCommand;
 import ia.command.ConfigCommand;
 import ia.command.ConsoleLog;
 import ia.command.ContentLoader;
@@ -46,16 +46,15 @@ import ia.command.EmoteCommand;
 import ia.command.EntityCommand;
 import ia.command.EntityListener;
 import ia.command.EventBus;
-import ia.command.ExportCommand;
+import ia.command.PlayerStatCommand;
 import ia.command.GetCommand;
 import ia.command.GiveCommand;
 import ia.command.HelpCommand;
 import ia.command.HitboxCommand;
 import ia.command.HudCommand;
-import ia.command.IaBlockCommand;
+import ia.command.LiquidCommand;
 import ia.command.IaCommand;
 import ia.command.ImageCommand;
-import ia.command.InfoCommand;
 import ia.command.IntegrityEvent;
 import ia.command.ItemCache;
 import ia.command.ItemListener;
@@ -63,7 +62,7 @@ import ia.command.KeyCommand;
 import ia.command.LightBackend;
 import ia.command.Lifecycle;
 import ia.command.LocalizedLang;
-import ia.command.ModelCommand;
+import ia.command.PlayTotemAnimationCommand;
 import ia.command.PackUploadNotice;
 import ia.command.Core;
 import ia.command.PluginIntegrityChecker;
@@ -458,11 +457,11 @@ public class Main extends JavaPlugin implements Lifecycle {
     }
 
     private void loadContents() {
-        this.core.init();
+        this.core.load(null, false);
         this.registerListeners();
         //<editor-fold defaultstate="collapsed" desc="Init campfire enhancer">
         if (Config.campfireEnhancementsEnabled) {
-            new CampfireEnhancer(this).register();
+            new CampfireListener(this).register();
         }
         //</editor-fold>
         new PlayerListener().register(this);
@@ -488,28 +487,27 @@ public class Main extends JavaPlugin implements Lifecycle {
         new RepairCommand();
         new RenameCommand();
         new DurabilityCommand();
-        new IaBlockCommand();
+        new LiquidCommand();
         new ConfigCommand();
-        new ModelCommand();
+        new PlayTotemAnimationCommand();
         new KeyCommand();
         new ImageCommand();
         new TagCommand();
         new CustomModelDataCommand();
         new HudCommand();
         new ReloadCommand();
-        new BackupCommand();
+        new KillMobsCommand();
         new PackUploadNotice();
         new ResourceCommand();
         new SummonCommand();
         new ZipCommand();
-        new InfoCommand();
-		new ExportCommand();
+		new PlayerStatCommand();
         new CleanCacheCommand();
         new Sha1Command();
         new HitboxCommand();
         new EntityCommand();
         new EmoteCommand();
-        new ColorCommand();
+        new PlaySoundCommand();
         new DebugCommand();
         new HelpCommand();
     }
@@ -567,7 +565,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         if (event.getPlugin().getName().equals(getName())) {
             return;
         }
-        if (core != null) core.onPluginDisabled(event.getPlugin());
+        if (core != null) core.removeModifiersOf(event.getPlugin());
     }
 
     public void onDisable() {
@@ -587,9 +585,9 @@ public class Main extends JavaPlugin implements Lifecycle {
             CustomEntityManager.getInstance().shutdown();
         }
         if (core != null) {
-            core.setActive(false);
-            core.clear();
-            core.shutdown();
+            core.itemsLoaded = false;
+            core.clearRegistries();
+            core.reloadWith(false);
             StorageManager.shutdown();
             ItemCache.clear();
         }
@@ -711,7 +709,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         StringBuffer sb = new StringBuffer();
         String str;
         while ((str = reader.readLine()) != null) {
-            sb.append(str);
+            sb.append(str).append("\n");
         }
         reader.close();
         isReader.close();

@@ -51,6 +51,13 @@ public final class Bukkit {
 
     public static boolean removeRecipe(NamespacedKey key) { return standin.StandInRecipes.remove(key); }
 
+    public static java.util.Iterator<org.bukkit.inventory.Recipe> recipeIterator() { return standin.StandInRecipes.all().iterator(); }
+
+    /** The recipes whose result is of the item's material. */
+    public static java.util.List<org.bukkit.inventory.Recipe> getRecipesFor(org.bukkit.inventory.ItemStack item) {
+        return standin.StandInRecipes.all().stream().filter(r -> r.getResult().getType() == item.getType()).toList();
+    }
+
     public static org.bukkit.inventory.Recipe getRecipe(NamespacedKey key) { return standin.StandInRecipes.get(key); }
 
     public static java.util.Collection<? extends org.bukkit.entity.Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

@@ -15,6 +15,8 @@ public class ProtocolManager {
 
     public void removePacketListener(com.comphenix.protocol.events.PacketListener listener) { listeners.remove(listener); }
 
+    public void removePacketListeners(org.bukkit.plugin.Plugin plugin) { listeners.removeIf(l -> l.getPlugin() == plugin); }
+
     /** Delivers the packet to the player, when the player takes packets and no listener cancels it. */
     public void sendServerPacket(Player receiver, PacketContainer packet) {
         com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, receiver);

@@ -12,4 +12,6 @@ public interface PacketListener {
 
     /** The packet types this listener is told of. */
     Set<PacketType> getTypes();
+
+    org.bukkit.plugin.Plugin getPlugin();
 }

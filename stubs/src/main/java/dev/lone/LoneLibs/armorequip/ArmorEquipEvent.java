@@ -11,9 +11,22 @@ public class ArmorEquipEvent extends PlayerEvent implements Cancellable {
 
     private boolean cancelled;
 
+    private ArmorType type;
+    private org.bukkit.inventory.ItemStack newArmorPiece;
+
     public ArmorEquipEvent(Player player) {
         super(player);
     }
+
+    public ArmorEquipEvent(Player player, ArmorType type, org.bukkit.inventory.ItemStack newArmorPiece) {
+        super(player);
+        this.type = type;
+        this.newArmorPiece = newArmorPiece;
+    }
+
+    public ArmorType getType() { return type; }
+
+    public org.bukkit.inventory.ItemStack getNewArmorPiece() { return newArmorPiece; }
 
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }

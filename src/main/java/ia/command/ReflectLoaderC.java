@@ -1,0 +1,13 @@
+package ia.command;
+
+/**
+ * Loads one of the integrity check's hidden values. The hidden value is not part of this source,
+ * so loading it fails.
+ */
+class ReflectLoaderC {
+  ReflectLoaderC(PluginIntegrityChecker owner) {}
+
+  public Object load() {
+    throw new IllegalStateException("The hidden value of ReflectLoaderC is not in this source.");
+  }
+}

@@ -1,0 +1,11 @@
+package ia.command;
+
+/**
+ * Loads one of the integrity check's hidden values. The hidden value is not part of this source,
+ * so loading it fails.
+ */
+class ReflectLoaderF {
+  public Object load() {
+    throw new IllegalStateException("The hidden value of ReflectLoaderF is not in this source.");
+  }
+}

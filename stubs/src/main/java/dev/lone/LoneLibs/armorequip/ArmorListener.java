@@ -1,0 +1,36 @@
+// Stand-in for the maker's companion library: ArmorListener, which tells when a player puts armor on
+// by right-clicking it into an empty armor slot.
+package dev.lone.LoneLibs.armorequip;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+
+public class ArmorListener implements Listener {
+    public void register(Plugin plugin) {
+        Bukkit.getPluginManager().registerEvents(this, plugin);
+    }
+
+    @EventHandler
+    public void onInteract(PlayerInteractEvent e) {
+        if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
+        ArmorType type = ArmorType.matchType(e.getItem());
+        if (type == null) return;
+        EquipmentSlot slot = switch (type) {
+            case HELMET -> EquipmentSlot.HEAD;
+            case CHESTPLATE -> EquipmentSlot.CHEST;
+            case LEGGINGS -> EquipmentSlot.LEGS;
+            case BOOTS -> EquipmentSlot.FEET;
+        };
+        ItemStack worn = e.getPlayer().getInventory().getItem(slot);
+        if (worn != null && !worn.getType().isAir()) return;
+        ArmorEquipEvent event = new ArmorEquipEvent(e.getPlayer(), type, e.getItem());
+        Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) e.setCancelled(true);
+    }
+}
