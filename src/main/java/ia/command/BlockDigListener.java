@@ -26,7 +26,7 @@ class BlockDigListener extends PacketAdapter {
       if (!event.isCancelled() && !event.isPlayerTemporary()) {
          PacketContainer packet = event.getPacket();
          Player player = event.getPlayer();
-         EnumWrappers.PlayerDigType digType = PacketSender.getHandler().getDigType(event.getPacket());
+         EnumWrappers.PlayerDigType digType = PacketSender.getHandler().readDigType(event.getPacket());
          switch (digType) {
             case START_DESTROY_BLOCK -> {
                BlockPosition position = (BlockPosition)packet.getBlockPositionModifier().getValues().get(0);

@@ -90,7 +90,7 @@ public class BlockSoundHandler implements Lifecycle {
                         String soundKey = "minecraft:" + (String) entry.getKey();
                         String internalSoundKey = "minecraft:internal." + (String) entry.getKey();
 
-                        internalSounds.put(soundKey, PacketSender.getHandler().createHandle(internalSoundKey));
+                        internalSounds.put(soundKey, PacketSender.getHandler().lookupByName(internalSoundKey));
 
                         // Only sounds whose key matches exactly are added to soundKeys, so a
                         // template key with no Sound constant gets a packet handle but no fallback

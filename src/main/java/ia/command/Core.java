@@ -115,6 +115,8 @@ public class Core {
     public HudLoader hudLoader;
     public StatsAccess statsAccess;
     public TriggerManager triggerManager;
+    public final ItemHandlers itemHandlers;
+    public final EquipmentHandlers equipmentHandlers;
     public RegionCache regionCache;
     public LootManager lootManager;
     public ConditionChecker regionHandler;
@@ -209,6 +211,8 @@ public class Core {
         this.translationMap = new HashMap<>();
         this.languageRegistry = new TextRegistry();
         this.minecraftLangRegistry = new MinecraftLangRegistry();
+        this.itemHandlers = new ItemHandlers();
+        this.equipmentHandlers = new EquipmentHandlers();
         // Published here, before the bootstrap calls below, so they can reach this object through
         // getInstance.
         Core.instance = this;

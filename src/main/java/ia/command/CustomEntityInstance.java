@@ -188,7 +188,7 @@ public class CustomEntityInstance {
         if (this.entityHandle.hasEntity()) {
             // Packet data exists only when an entity is bound; showToViewers and showTo check
             // hasEntity first, so they never send it when it is absent.
-            this.packetData = PacketSender.getHandler().createPacketData(this.entityHandle.entity.getEntityId());
+            this.packetData = PacketSender.getHandler().getPacketById(this.entityHandle.entity.getEntityId());
         }
 
         this.anchorLocation = this.entityHandle.getPosition();
@@ -401,7 +401,7 @@ public class CustomEntityInstance {
         }
 
         for (PlayerTracker v : this.viewers) {
-            PacketSender.getHandler().sendPacketData(v.player, this.packetData);
+            PacketSender.getHandler().sendPacket(v.player, this.packetData);
         }
 
     }
@@ -411,7 +411,7 @@ public class CustomEntityInstance {
             return;
         }
 
-        PacketSender.getHandler().sendPacketData(player, this.packetData);
+        PacketSender.getHandler().sendPacket(player, this.packetData);
     }
 
     @Nullable

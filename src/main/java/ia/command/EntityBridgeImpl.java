@@ -119,7 +119,7 @@ public class EntityBridgeImpl implements EntityBridge {
         // well as to tracking players.
         var packet = new PacketPlayOutEntityMetadata(handle.al(), handle.ap().c());
         ((ChunkProviderServer) handle.dP().N()).a.a(handle, packet);
-        PacketSender.getHandler().sendToTrackers(handle, packet);
+        PacketSender.getHandler().sendToTrackersRaw(handle, packet);
     }
 
     @Override
@@ -205,13 +205,13 @@ public class EntityBridgeImpl implements EntityBridge {
     @Override
     public void sendEntityDestroy(Player player, int entityId) {
         PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(entityId);
-        PacketSender.getHandler().send(player, destroy);
+        PacketSender.getHandler().sendPacket(player, destroy);
     }
 
     @Override
     public void sendEntitiesDestroy(Player player, int... entityIds) {
         PacketPlayOutEntityDestroy destroy = new PacketPlayOutEntityDestroy(entityIds);
-        PacketSender.getHandler().send(player, destroy);
+        PacketSender.getHandler().sendPacket(player, destroy);
     }
 
     static Method pickupItemMethod;
@@ -283,7 +283,7 @@ public class EntityBridgeImpl implements EntityBridge {
         // entity.
         handle.f(GenericAttributes.q).a(1f);
         var attributePacket = new PacketPlayOutUpdateAttributes(handle.al(), handle.eW().b());
-        PacketSender.getHandler().send(player, attributePacket);
+        PacketSender.getHandler().sendPacket(player, attributePacket);
     }
 
     DataWatcherObject<Byte> invisibleFlagWatcher;
@@ -326,7 +326,7 @@ public class EntityBridgeImpl implements EntityBridge {
     public void setInvisible(org.bukkit.entity.LivingEntity entity, boolean invisible) {
         Entity nmsEntity = ((CraftLivingEntity) entity).getHandle();
         // Sends only the flag entry to trackers; the entity's own server-side data is not changed.
-        PacketSender.getHandler().sendToTrackers(nmsEntity, new PacketPlayOutEntityMetadata(nmsEntity.al(),
+        PacketSender.getHandler().sendToTrackersRaw(nmsEntity, new PacketPlayOutEntityMetadata(nmsEntity.al(),
                 List.of(DataWatcher.c.a(invisibleFlagWatcher,
                         withFlagBit(invisible, nmsEntity.ap().a(invisibleFlagWatcher), 5)))));
     }

@@ -127,7 +127,7 @@ public class EntityPacketAdapter implements EntityBridge {
         // below, so tracking players may receive it twice.
         final PacketPlayOutEntityMetadata packetMetadata = new PacketPlayOutEntityMetadata(nmsEntity.an(), nmsEntity.ar().c());
         ((ChunkProviderServer) nmsEntity.dO().N()).a.a(nmsEntity, packetMetadata);
-        PacketSender.getHandler().broadcastPacket(nmsEntity, (Packet) packetMetadata);
+        PacketSender.getHandler().sendToTrackersRaw(nmsEntity, (Packet) packetMetadata);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class EntityPacketAdapter implements EntityBridge {
     @Override
     public void setInvisible(LivingEntity livingEntity, boolean invisible) {
         EntityLiving entityLiving = ((CraftLivingEntity) livingEntity).getHandle();
-        PacketSender.getHandler().broadcastPacket(entityLiving, new PacketPlayOutEntityMetadata(entityLiving.an(),
+        PacketSender.getHandler().sendToTrackersRaw(entityLiving, new PacketPlayOutEntityMetadata(entityLiving.an(),
                 List.of(DataWatcher.c.a(flagsWatcher, updateBit(invisible, entityLiving.ar().a(flagsWatcher), 5)))));
     }
 

@@ -136,7 +136,7 @@ public class EntityPacketManager implements EntityBridge {
         ((ChunkProviderServer) (Object) entity1.dO().N()).a.a(entity1, metadata);
         // The packet goes out twice, once through the chunk tracker and once through the broadcast
         // handler, so viewers may receive it twice.
-        PacketSender.getHandler().broadcastToViewers(entity1, metadata);
+        PacketSender.getHandler().sendToTrackersRaw(entity1, metadata);
     }
 
     @Override
@@ -207,14 +207,14 @@ public class EntityPacketManager implements EntityBridge {
         // Sends to a single player only; other viewers still see the entity.
         PacketPlayOutEntityDestroy packet = new PacketPlayOutEntityDestroy(new int[]{targetEntityId});
 
-        PacketSender.getHandler().sendTo(to, packet);
+        PacketSender.getHandler().sendPacket(to, packet);
     }
 
     @Override
     public void sendEntitiesDestroy(Player to, int... targetEntityIds){
         PacketPlayOutEntityDestroy packet = new PacketPlayOutEntityDestroy(targetEntityIds);
 
-        PacketSender.getHandler().sendTo(to, packet);
+        PacketSender.getHandler().sendPacket(to, packet);
     }
 
     static Method getPickupItemMethod = ReflectionUtil.findMethodByReturnType(EntityArrow.class, ItemStack.class, 0);
@@ -291,7 +291,7 @@ public class EntityPacketManager implements EntityBridge {
         nms.f(GenericAttributes.s).a(1);
 
         PacketPlayOutUpdateAttributes packetPlayOutUpdateAttributes = new PacketPlayOutUpdateAttributes(nms.an(), nms.eS().c());
-        PacketSender.getHandler().sendTo(to, packetPlayOutUpdateAttributes);
+        PacketSender.getHandler().sendPacket(to, packetPlayOutUpdateAttributes);
     }
 
     // entity flags byte; bit 5 is used for invisibility
@@ -330,7 +330,7 @@ public class EntityPacketManager implements EntityBridge {
     public void setInvisible(LivingEntity entity, boolean invisible){
         EntityLiving entityLiving = ((CraftLivingEntity)entity).getHandle();
         // Sends only to viewers; the entity's real flags stay as they are.
-        PacketSender.getHandler().broadcastToViewers(entityLiving, new PacketPlayOutEntityMetadata(entityLiving.an(), List.of(DataWatcher.c.a(flagsAccessor, withFlagBit(invisible, entityLiving.ar().a(flagsAccessor), 5)))));
+        PacketSender.getHandler().sendToTrackersRaw(entityLiving, new PacketPlayOutEntityMetadata(entityLiving.an(), List.of(DataWatcher.c.a(flagsAccessor, withFlagBit(invisible, entityLiving.ar().a(flagsAccessor), 5)))));
     }
 
     /**

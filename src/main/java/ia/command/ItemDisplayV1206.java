@@ -101,6 +101,6 @@ public class ItemDisplayV1206 extends ShadowHitbox {
   }
 
   public void sendPacket(Player p, Packet<?> packet) {
-    PacketSender.getHandler().sendPacketRaw(p, packet);
+    PacketSender.getHandler().sendPacket(p, packet);
   }
 }

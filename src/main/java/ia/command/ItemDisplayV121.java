@@ -107,6 +107,6 @@ public class ItemDisplayV121 extends ShadowHitbox {
   }
 
   public void sendPacket(Player p, Packet<?> packet) {
-    PacketSender.getHandler().sendPacketRaw(p, packet);
+    PacketSender.getHandler().sendPacket(p, packet);
   }
 }

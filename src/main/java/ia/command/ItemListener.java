@@ -1,5 +1,7 @@
 package ia.command;
 
+import dev.lone.LoneLibs.armorequip.ArmorEquipEvent;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -179,6 +181,15 @@ public class ItemListener implements Listener
         CustomItem ci = customItem(is);
         if (ci != null)
             ItemTrigger.HELD.handleItemHeld(event, ci, is, p);
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    private void onArmorEquip(ArmorEquipEvent event)
+    {
+        ItemStack is = event.getNewArmorPiece();
+        CustomItem ci = customItem(is);
+        if (ci != null)
+            ItemTrigger.WEAR.handleArmorEquip(event, ci, is, event.getPlayer());
     }
 
     @EventHandler(ignoreCancelled = true)

@@ -173,7 +173,7 @@ public class PacketHandlerV1206 implements PacketInterceptor2 {
   }
 
   @Override
-  public void sendPacketRaw(Player player, Object mcpacket) {
+  public void sendPacket(Player player, Object mcpacket) {
     sendPacket(player, (Packet<?>) mcpacket);
   }
 

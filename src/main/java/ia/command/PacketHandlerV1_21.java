@@ -194,7 +194,7 @@ public class PacketHandlerV1_21 implements PacketInterceptor2 {
     }
 
     @Override
-    public void sendToTrackersObj(Object entity, Object packet) {
+    public void sendToTrackersRaw(Object entity, Object packet) {
         sendToTrackers((Entity) entity, (Packet<?>) packet);
     }
 
@@ -207,12 +207,12 @@ public class PacketHandlerV1_21 implements PacketInterceptor2 {
     }
 
     @Override
-    public void sendPacketObj(Player player, Object packet) {
+    public void sendPacket(Player player, Object packet) {
         sendPacket(player, (Packet<?>) packet);
     }
 
     @Override
-    public void sendSerializedObj(Player player, Object serializer) {
+    public void sendRaw(Player player, Object serializer) {
         sendSerialized(player, (PacketDataSerializer) serializer);
     }
 }

@@ -22,7 +22,7 @@ public interface PacketInterceptor2<R, P, E> {
      */
     WeakHashMap<Player, ChannelPipeline> playerPipelines = new WeakHashMap<>();
 
-    void injectPlayer(final Player player, R packetReceivedCallback);
+    void sendRaw(final Player player, R serializer);
 
     default void removePlayer(final Player player) {
         playerContexts.remove(player);
@@ -40,7 +40,7 @@ public interface PacketInterceptor2<R, P, E> {
 
     void sendPacket(Player player, P packet);
     P getPacketById(int id);
-    void handleEntity(E clientboundAddEntityPacket, P originalPacket);
+    void sendToTrackersRaw(E entity, P packet);
     void injectObjects(final Object primaryThreadExecutor, Object playerQuitCallback);
     Object lookupByName(final String fieldName);
     String describeKey(final Object key);

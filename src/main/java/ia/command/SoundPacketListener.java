@@ -20,7 +20,7 @@ class SoundPacketListener extends PacketAdapter {
             return;
 
         Object handle = event.getPacket().getHandle();
-        String name = PacketSender.getHandler().nameOf(handle);
+        String name = PacketSender.getHandler().describeKey(handle);
         if (manager.internalSounds.containsKey(name)) {
             if (name.endsWith(".step")) {
                 // Step sounds from entity code are cancelled by searching stack frames from 12 to
@@ -38,7 +38,7 @@ class SoundPacketListener extends PacketAdapter {
                 }
             }
 
-            PacketSender.getHandler().replaceSound(handle, manager.internalSounds.get(name));
+            PacketSender.getHandler().injectObjects(handle, manager.internalSounds.get(name));
         }
     }
 }

@@ -64,9 +64,9 @@ public class VehicleListener extends PlacementRules {
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
-        core.regionHandler.addBinding(new EventRegistration(BlockPlaceEvent.class, this::onBlockPlace));
-        core.regionHandler.addBinding(new EventRegistration(BlockMultiPlaceEvent.class, this::onBlockPlace));
-        core.regionHandler.addBinding(new EventRegistration(PlayerInteractEvent.class, this::onPlayerInteract));
+        core.regionHandler.addBinding(new EventRegistration<>(BlockPlaceEvent.class, this::onBlockPlace));
+        core.regionHandler.addBinding(new EventRegistration<>(BlockMultiPlaceEvent.class, this::onBlockPlace));
+        core.regionHandler.addBinding(new EventRegistration<>(PlayerInteractEvent.class, this::onPlayerInteract));
         registerPacketListener();
     }
 

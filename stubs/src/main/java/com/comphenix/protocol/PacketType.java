@@ -66,6 +66,9 @@ public class PacketType {
             public static final PacketType RESPAWN = new PacketType(Protocol.PLAY, Sender.SERVER, "RESPAWN");
             public static final PacketType OPEN_WINDOW_MERCHANT = new PacketType(Protocol.PLAY, Sender.SERVER, "OPEN_WINDOW_MERCHANT");
             public static final PacketType OPEN_SIGN_EDITOR = new PacketType(Protocol.PLAY, Sender.SERVER, "OPEN_SIGN_EDITOR");
+            public static final PacketType ENTITY_EFFECT = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_EFFECT");
+            public static final PacketType ENTITY_DESTROY = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_DESTROY");
+            public static final PacketType SET_SLOT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_SLOT");
         }
     }
 }

@@ -29,6 +29,24 @@ public class ProtocolManager {
             r.receivePacket(packet);
         }
     }
+    /** As sendServerPacket; without filters the listeners are not told. */
+    public void sendServerPacket(Player receiver, PacketContainer packet, boolean filters) {
+        if (filters) {
+            sendServerPacket(receiver, packet);
+        } else if (receiver instanceof PacketReceiver r) {
+            r.receivePacket(packet);
+        }
+    }
+    /** With filters, tells the listeners of the packet's type that the player sent it; the stand-in server itself reads no client packets. */
+    public void receiveClientPacket(Player sender, PacketContainer packet, boolean filters) {
+        if (!filters) return;
+        com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, sender);
+        for (com.comphenix.protocol.events.PacketListener listener : listeners) {
+            if (listener.getTypes().contains(packet.getType())) {
+                listener.onPacketReceiving(event);
+            }
+        }
+    }
     public org.bukkit.entity.Entity getEntityFromID(org.bukkit.World world, int entityId) { for (org.bukkit.entity.Entity e : world.getEntities()) if (e.getEntityId() == entityId) return e; return null; }
     public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }
     /** The flag asks for the fields to be filled with defaults, which a new packet here already is. */

@@ -6,7 +6,7 @@ import java.util.UUID;
 import net.minecraft.network.chat.IChatBaseComponent;
 import net.minecraft.server.dedicated.DedicatedServer;
 
-public abstract class MinecraftServer {
+public abstract class MinecraftServer implements net.minecraft.commands.ICommandListener {
     private static final MinecraftServer SERVER = new DedicatedServer();
 
     public static MinecraftServer getServer() {
@@ -33,6 +33,13 @@ public abstract class MinecraftServer {
     private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList();
     /** The players online. */
     public net.minecraft.server.players.PlayerList ah() { return playerList; }
+    /** The server's own command source, whose feedback goes to the console. */
+    public net.minecraft.commands.CommandListenerWrapper aI() { return new net.minecraft.commands.CommandListenerWrapper(this); }
+    public void a(IChatBaseComponent message) { org.bukkit.Bukkit.getConsoleSender().sendMessage(message.getString()); }
+    public boolean l_() { return true; }
+    public boolean w_() { return true; }
+    public boolean U_() { return true; }
+    public org.bukkit.command.CommandSender getBukkitSender(net.minecraft.commands.CommandListenerWrapper wrapper) { return org.bukkit.Bukkit.getConsoleSender(); }
     /** The registries, in their layers. */
     public net.minecraft.core.IRegistryCustom bd() { return bc(); }
 }

@@ -7,4 +7,6 @@ public interface CommandSender extends Permissible {
     void sendMessage(String message);
 
     String getName();
+
+    org.bukkit.Server getServer();
 }

@@ -65,4 +65,6 @@ public class PacketContainer {
     public StructureModifier<BlockPosition> getBlockPositionModifier() { return fields("blockPositions"); }
     public StructureModifier<WrappedBlockData> getBlockData() { return fields("blockData"); }
     public StructureModifier<Byte> getBytes() { return fields("bytes"); }
+    public StructureModifier<List<Integer>> getIntLists() { return fields("intLists"); }
+    public StructureModifier<com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction> getEnumEntityUseActions() { return fields("entityUseActions"); }
 }

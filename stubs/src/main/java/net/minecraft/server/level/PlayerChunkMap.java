@@ -11,4 +11,10 @@ public class PlayerChunkMap {
     }
     /** Sends the packet to the players tracking the entity; the stand-in's players receive no server packets. */
     public void a(net.minecraft.world.entity.Entity entity, net.minecraft.network.protocol.Packet<?> packet) { }
+
+    /** The tracking of one entity by the players who see it. */
+    public static class EntityTracker {
+        /** Sends the packet to the players tracking the entity and, for a player, to itself; the stand-in's players track no entities. */
+        public void b(net.minecraft.network.protocol.Packet<?> packet) { }
+    }
 }

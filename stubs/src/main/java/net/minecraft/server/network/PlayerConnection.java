@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.network.protocol.Packet;
 
-public class PlayerConnection {
+public class PlayerConnection extends ServerCommonPacketListenerImpl {
     /** Every packet sent on this connection, oldest first. */
     public final List<Packet> sent = new CopyOnWriteArrayList<>();
 

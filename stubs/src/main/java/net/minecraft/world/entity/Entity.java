@@ -13,6 +13,10 @@ public class Entity {
     private net.minecraft.world.phys.Vec3D velocity = net.minecraft.world.phys.Vec3D.b;
     private net.minecraft.world.phys.AxisAlignedBB box = new net.minecraft.world.phys.AxisAlignedBB(0, 0, 0, 0, 0, 0);
     private final net.minecraft.network.syncher.DataWatcher data = new net.minecraft.network.syncher.DataWatcher();
+    /** The tracker (1.20.6); the stand-in tracks no entities. */
+    public net.minecraft.server.level.PlayerChunkMap.EntityTracker tracker;
+    /** The tracker (1.21); the stand-in tracks no entities. */
+    public net.minecraft.server.level.PlayerChunkMap.EntityTracker moonrise$getTrackedEntity() { return tracker; }
     /** The previous tick's x and z. */
     public double L, N;
     public Entity() { }
