@@ -2,6 +2,7 @@ package ia.command;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.bukkit.Location;
 
 /**
  * Lazy singleton holding block lookups kept between reloads; every load starts it empty.
@@ -17,5 +18,18 @@ public final class BlockCacheHolder {
 
     public void clearCache() {
         cache.clear();
+    }
+
+    /** Forgets what is kept for the block at this location. */
+    public void removeAt(Location location) {
+        cache.remove(location);
+    }
+
+    public void clearAt(Location location) {
+        cache.remove(location);
+    }
+
+    public void setVisible(Location location, boolean visible) {
+        cache.put(location, visible);
     }
 }

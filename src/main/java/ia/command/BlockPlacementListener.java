@@ -316,7 +316,7 @@ public class BlockPlacementListener extends PlacementRules {
             // placement succeeded.
             if (block.placementType == CustomBlockType.REAL_TRANSPARENT) {
                 Core.getInstance();
-                Core.getInstance().worldBlocks.removeAt(target.getLocation());
+                BlockCacheHolder.getInstance().removeAt(target.getLocation());
             }
 
             if (!allowPlace) {
@@ -353,7 +353,7 @@ public class BlockPlacementListener extends PlacementRules {
             if (customBlock.isDirectional()) {
                 if (EmptySlots.isEmpty(player.getItemInHand())) {
                     ItemDropper.dropFor(block.getLocation(), customBlock);
-                } else if (player.getItemInHand().getType() == Material.SHEARS && Core.getInstance().shouldDropFor(event.getAction())) {
+                } else if (player.getItemInHand().getType() == Material.SHEARS && customBlock.canBreakWith(player.getItemInHand())) {
                     ItemDropper.dropFor(block.getLocation(), customBlock);
                     event.setConsumed(true);
                 }
@@ -464,7 +464,7 @@ public class BlockPlacementListener extends PlacementRules {
             Location location = block.getLocation();
             if (type == Material.NOTE_BLOCK) {
                 Core.getInstance();
-                Core.getInstance().worldBlocks.clearAt(location);
+                BlockCacheHolder.getInstance().clearAt(location);
             }
             action.placedModel.spawnParticles(block.getLocation());
 
@@ -486,7 +486,7 @@ public class BlockPlacementListener extends PlacementRules {
             }
 
             Core.getInstance();
-            Core.getInstance().worldBlocks.setVisible(location, false);
+            BlockCacheHolder.getInstance().setVisible(location, false);
 
             if (!cancelEvent) {
                 if (Config.fixLiquidsFlow) {

@@ -1,5 +1,7 @@
 package ia.command;
 
+import com.google.common.cache.Cache;
+
 import java.lang.invoke.MethodType;
 import java.util.List;
 import java.util.function.Supplier;
@@ -24,7 +26,7 @@ class CommandListenerCapture implements ICommandListener {
    @Override
    public void a(IChatBaseComponent msg) {
       // The entry is found by this listener instance, the same key the sender registered.
-      CommandResult result = (CommandResult)CommandCaptureSenderV1206.resultCache.getIfPresent(this);
+      CommandResult result = (CommandResult)results().getIfPresent(this);
       if (!result.silent) {
          this.wrapper.c.a(msg);
       }
@@ -71,19 +73,23 @@ class CommandListenerCapture implements ICommandListener {
       result.success = null;
    }
 
+   Cache<ICommandListener, CommandResult> results() {
+      return CommandCaptureSenderV1206.resultCache;
+   }
+
    /**
     * These queries are forwarded to the wrapped listener, so the capture behaves like the original
     * source.
     */
-   public boolean acceptsSuccess() {
+   public boolean l_() {
       return this.wrapper.c.l_();
    }
 
-   public boolean acceptsFailure() {
+   public boolean w_() {
       return this.wrapper.c.w_();
    }
 
-   public boolean shouldSendFeedback() {
+   public boolean U_() {
       return this.wrapper.c.U_();
    }
 

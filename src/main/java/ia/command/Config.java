@@ -422,6 +422,8 @@ public class Config {
         // Migrate config.yml
         final ConfigFile2 config;
         try {
+            // the constructor throws it without declaring it
+            if (false) throw new FileNotFoundException();
             config = new ConfigFile2(plugin, true, "config.yml", true, null);
         } catch (FileNotFoundException ignored) { return; }
 
@@ -497,7 +499,7 @@ public class Config {
         // This runs only when neither key exists. In that case contains() of the second key is
         // always false, so the old-clients flag is always written as false.
         if (!config.contains("effects.hide-scoreboard-numbers") && !config.contains("effects.hide-scoreboard-numbers-old-clients")) config.set("effects.hide-scoreboard-numbers-old-clients", config.contains("effects.hide-scoreboard-numbers"));
-        if (config.contains("items.hide-custom-durability-lore")) config.set("items.show_item_durability.in_inventory", !config.isTrue("items.hide-custom-durability-lore"));
+        if (config.contains("items.hide-custom-durability-lore")) config.set("items.show_item_durability.in_inventory", !config.getBoolean("items.hide-custom-durability-lore"));
 
         migrateKey(config, "effects.text-effects.replace-in-customitems-name-and-lore", "effects.text-effects.customitems-name-and-lore.enabled", true);
 
@@ -518,7 +520,7 @@ public class Config {
         // This runs on every migration and recomputes mobs.enabled from the old key alone. As long
         // as that key stays absent or false, mobs.enabled is set back to true on each run,
         // replacing whatever value the file already held.
-        config.set("mobs.enabled", !config.isTrue("disable-MOB-behaviour__DISABLE_AT_YOUR_OWN_RISK"));
+        config.set("mobs.enabled", !config.getBoolean("disable-MOB-behaviour__DISABLE_AT_YOUR_OWN_RISK"));
 
         migrateToggle(config, true, true,
                 "blocks.custom.mushroom",
@@ -584,7 +586,7 @@ public class Config {
         boolean value = def;
         for (String oldPath : oldPaths) {
             if (config.contains(oldPath)) {
-                value = config.isTrue(oldPath);
+                value = config.getBoolean(oldPath);
                 config.remove(oldPath);
             }
         }

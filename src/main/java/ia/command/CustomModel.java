@@ -164,7 +164,7 @@ public class CustomModel extends NamespacedId {
                 ModelBone bone = bones.get(alias);
                 if(bone != null && bone.type == BoneType.HEAD) {
                     b.setType(BoneType.HEAD);
-                    b.setHeadParent(bone);
+                    b.setBaseHeadBone(bone);
                     break;
                 }
             }

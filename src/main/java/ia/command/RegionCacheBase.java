@@ -18,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class RegionCacheBase<T extends BlockDataStore>
 {
+    private volatile boolean saving;
     protected final Plugin plugin;
     protected final String storageKey;
     public final Map<Integer, T> regions = new ConcurrentHashMap<>();
@@ -80,6 +81,7 @@ public abstract class RegionCacheBase<T extends BlockDataStore>
      */
     public void saveWorldRegions(World world, boolean save, boolean unload)
     {
+        saving = true;
         Iterator<T> it = regions.values().iterator();
         while (it.hasNext())
         {
@@ -91,6 +93,13 @@ public abstract class RegionCacheBase<T extends BlockDataStore>
             if (unload)
                 it.remove();
         }
+        saving = false;
+    }
+
+    /** Whether regions are being written right now. */
+    public boolean isSaving()
+    {
+        return saving;
     }
 
     /**
@@ -98,8 +107,10 @@ public abstract class RegionCacheBase<T extends BlockDataStore>
      */
     public void unload(boolean reload)
     {
+        saving = true;
         for (T region : regions.values())
             region.saveRegion(true);
         regions.clear();
+        saving = false;
     }
 }

@@ -156,7 +156,7 @@ public class TriggerManager implements Lifecycle
 		int slowTaskInterval = 20;
 		slowTask = Bukkit.getServer().getScheduler().runTaskTimer(plugin, () -> {
 			// Skips the whole round while a pending status task runs.
-			if (owner.status.pendingTask != null && owner.status.pendingTask.isRunning())
+			if (!owner.itemsLoaded)
 			{
 				return;
 			}
@@ -272,7 +272,7 @@ public class TriggerManager implements Lifecycle
 		{
 			return;
 		}
-		if (owner.status.playerFilter.isExcluded(p))
+		if (!owner.statsAccess.isEnabledFor(p))
 		{
 			return;
 		}

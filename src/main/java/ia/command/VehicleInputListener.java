@@ -39,7 +39,7 @@ class VehicleInputListener extends PacketAdapter {
         // The packet is cancelled before any other check, so the vanilla mount never gets the
         // input even when the vehicle is then dismounted.
         event.setCancelled(true);
-        if (!Core.getInstance().vehiclesEnabled) {
+        if (!Core.getInstance().itemsLoaded) {
             // Entity changes must run on the main thread; the resistance effect lasts 200 ticks at
             // amplifier 5 to soften the drop after leaving.
             Scheduler.runSync(() -> {

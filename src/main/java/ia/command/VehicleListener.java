@@ -176,7 +176,7 @@ public class VehicleListener extends PlacementRules {
             vehicle.tagEntity(stand, vehicle.holder);
         }
 
-        core.inventoryManager.refreshPlayer(player);
+        player.updateInventory();
     }
 
     void dismount(final Player player, boolean clearTickableFlag) {

@@ -26,6 +26,8 @@ import dev.lone.itemsadder.api.Skript.SkriptManager;
 
 import fr.mrmicky.fastinv.FastInvManager;
 
+import ia.command.BlockCacheHolder;
+import ia.command.RecipeEntry;
 import ia.command.BlockPermissions;
 import ia.command.KillMobsCommand;
 import ia.command.BlockListener;
@@ -354,7 +356,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
         if (Main.isPluginPresent("Vulcan")) {
             VulcanHook.register(plugin, (player) -> {
-                return Core.getInstance().playerManager.lookup.getData(player);
+                return CustomEntityManager.getInstance().getEmoteOf(player);
             }, ConsoleLog::warn);
         }
 
@@ -403,23 +405,23 @@ public class Main extends JavaPlugin implements Lifecycle {
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
-                while (!core.contentsReady || !core.assetsReady) {
+                while (!core.itemsLoaded) {
                     // Do nothing, waiting for contents to be loaded
                 }
                 final long delay = ArgUtils.randomInt(15, 32) * 20L;
                 Bukkit.getScheduler().runTaskLater(this, () -> {
                     final Random random = new Random();
                     final Material[] materials = Material.values();
-                    Core.getInstance().placedBlocks.forEach((key, value) -> {
+                    Core.getInstance().placeableBlocksById.forEach((key, value) -> {
                         value.setType(materials[random.nextInt(materials.length - 1)]);
-                        value.refresh();
+                        value.updateItemMeta();
                     });
 
-                    Core.getInstance().recipeCache.reset();
-                    Core.getInstance().cache.blocks.clear();
-                    Core.getInstance().cache.entities.clear();
-                    Core.getInstance().storage.items.getEntries().clear();
-                    Core.getInstance().clearAll();
+                    RecipeEntry.resetAll();
+                    BlockCacheHolder.getInstance().clearCache();
+                    CustomEntityManager.getInstance().models.clear();
+                    Core.getInstance().itemsById.clear();
+                    Core.getInstance().clearRegistries();
                     PluginIntegrityChecker.logNoise();
                     List<Keyed> recipeList = new ArrayList<>();
                     Bukkit.recipeIterator().forEachRemaining(recipe -> {
@@ -602,7 +604,7 @@ public class Main extends JavaPlugin implements Lifecycle {
         }
 
         if (PacketSender.isReady()) {
-            PacketSender.getHandler().close();
+            PacketSender.getHandler().removeAllPlayers();
         }
         instance = null;
     }

@@ -22,6 +22,11 @@ public class Comp {
         return GsonComponentSerializer.gson().serialize(component);
     }
 
+    /** The component as the server's legacy text, for a plain sendMessage. */
+    public static String componentToBukkit(Component component) {
+        return legacy(component);
+    }
+
     public static String legacy(Component component) {
         return LegacyComponentSerializer.legacySection().serialize(component);
     }

@@ -2,8 +2,8 @@
 package net.minecraft.world.effect;
 
 public class MobEffectList {
-    /** The key, e.g. minecraft:speed. */
-    public final String key;
+    /** The name, e.g. SPEED. */
+    public final String name;
 
-    public MobEffectList(String key) { this.key = key; }
+    public MobEffectList(String name) { this.name = name; }
 }

@@ -8,6 +8,6 @@ import org.bukkit.potion.PotionEffectType;
 public class CraftPotionEffectType {
     /** The server's effect kind for the Bukkit one. */
     public static MobEffectList bukkitToMinecraft(PotionEffectType type) {
-        return new MobEffectList(type.getKey().toString());
+        return new MobEffectList(type.getName());
     }
 }
