@@ -124,7 +124,7 @@ public class ConfigSection {
      * library's int default instead of def.
      */
     public Integer getIntegerOrNull(@NotNull String path, @Nullable Integer def) {
-        return hasPath(path) ? getInt(path) : def;
+        return hasPath(path) ? (Integer) getInt(path) : def;
     }
 
     public boolean isInt(@NotNull String path) {
@@ -432,7 +432,7 @@ public class ConfigSection {
     public Boolean getBooleanOrNull(String path, Boolean defaultValue){
         // Returns a boxed Boolean so callers can pass null as the default and tell "absent" apart
         // from false.
-        return hasPath(path) ? section.getBoolean(path) : defaultValue;
+        return hasPath(path) ? (Boolean) section.getBoolean(path) : defaultValue;
     }
 
     public Material getMaterialOr(String path, Material defaultValue){

@@ -18,12 +18,14 @@ public enum Material {
     SOUL_SAND, SPAWNER, SPLASH_POTION, STONE, STONECUTTER, STRING, SUNFLOWER, SWEET_BERRY_BUSH,
     TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WATER_BUCKET, WHEAT,
     WRITTEN_BOOK,
-    ACACIA_LEAVES, BIRCH_LEAVES, DARK_OAK_LEAVES, JUNGLE_LEAVES, OAK_LEAVES, SPRUCE_LEAVES;
+    ACACIA_LEAVES, BIRCH_LEAVES, DARK_OAK_LEAVES, JUNGLE_LEAVES, OAK_LEAVES, SPRUCE_LEAVES,
+    DIAMOND_SWORD, EMERALD, PAPER;
 
     /** The vanilla durability of the item, 0 for items that do not wear down. */
     public short getMaxDurability() {
         return switch (this) {
             case BOW -> 384;
+            case DIAMOND_SWORD -> 1561;
             case CROSSBOW -> 465;
             case FLINT_AND_STEEL -> 64;
             case SHEARS -> 238;

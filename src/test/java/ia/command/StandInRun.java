@@ -1,0 +1,54 @@
+package ia.command;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the stand-in server on the built plugin jar the way the README's start command does, feeds it
+ * console lines, and returns all it printed.
+ */
+final class StandInRun {
+    static final String CONTENT = """
+            info:
+              namespace: testpack
+            items:
+              ruby:
+                display_name: Ruby
+                resource:
+                  material: EMERALD
+                  generate: false
+                  model_path: item/ruby
+            """;
+
+    private StandInRun() {
+    }
+
+    /** A data folder holding the test content file. */
+    static Path dataFolderWithContent(Path dir) throws IOException {
+        Path configs = Files.createDirectories(dir.resolve("contents/testpack/configs"));
+        Files.writeString(configs.resolve("items.yml"), CONTENT);
+        return dir;
+    }
+
+    static String run(Path dataFolder, String... consoleLines) throws IOException, InterruptedException {
+        String classpath = Files.readString(Path.of(System.getProperty("server.classpath"))).trim();
+        Process process = new ProcessBuilder(List.of(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                // The update check asks this machine, where nothing answers.
+                "-Dupdate-checker.api=http://localhost:9/",
+                "-cp", classpath, "standin.StandInServer",
+                System.getProperty("plugin.jar"), dataFolder.toString()))
+                .redirectErrorStream(true).start();
+        process.getOutputStream().write((String.join("\n", consoleLines) + "\nstop\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().close();
+        byte[] output = process.getInputStream().readAllBytes();
+        if (!process.waitFor(120, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
+        return new String(output, StandardCharsets.UTF_8);
+    }
+}
