@@ -29,8 +29,13 @@ final class StandInRun {
 
     /** A data folder holding the test content file. */
     static Path dataFolderWithContent(Path dir) throws IOException {
+        return dataFolderWithContent(dir, CONTENT);
+    }
+
+    /** A data folder holding this content file (namespace testpack). */
+    static Path dataFolderWithContent(Path dir, String yaml) throws IOException {
         Path configs = Files.createDirectories(dir.resolve("contents/testpack/configs"));
-        Files.writeString(configs.resolve("items.yml"), CONTENT);
+        Files.writeString(configs.resolve("items.yml"), yaml);
         return dir;
     }
 
