@@ -22,6 +22,7 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -270,6 +271,7 @@ public class StandInServer {
             case "" -> { }
             case "stop" -> stop();
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "wait" -> waitFor(Integer.parseInt(w[1]), w.length > 2 ? line.split(" +", 3)[2] : null);
             case "as" -> {
                 String command = line.split(" +", 3)[2];
                 join(w[1]).chat(command.startsWith("/") ? command : "/" + command);
@@ -294,6 +296,10 @@ public class StandInServer {
                     }
                 }
             }
+            case "packets" -> {
+                StandInPlayer p = join(w[1]);
+                p.getHandle().c.sent.forEach(packet -> out(p.getName() + " packet: " + packet));
+            }
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
@@ -304,6 +310,15 @@ public class StandInServer {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             scheduler.tick();
+        }
+    }
+
+    /** Lets time pass as a running server does (20 ticks a second) for up to SECONDS, or until a printed line holds TEXT. */
+    private void waitFor(int seconds, String text) {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
+        while (System.nanoTime() < end && (text == null || output().stream().noneMatch(l -> l.contains(text)))) {
+            tick(1);
+            LockSupport.parkNanos(50_000_000L);
         }
     }
 

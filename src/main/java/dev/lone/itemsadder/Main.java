@@ -459,7 +459,7 @@ public class Main extends JavaPlugin implements Lifecycle {
     }
 
     private void loadContents() {
-        this.core.load(null, false);
+        this.core.reloadAsync();
         this.registerListeners();
         //<editor-fold defaultstate="collapsed" desc="Init campfire enhancer">
         if (Config.campfireEnhancementsEnabled) {
