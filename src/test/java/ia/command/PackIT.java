@@ -2,6 +2,8 @@ package ia.command;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +38,7 @@ class PackIT {
         byte[] png = png();
         Path textures = Files.createDirectories(data.resolve("contents/testpack/resourcepack/assets/testpack/textures/item"));
         Files.write(textures.resolve("ruby.png"), png);
+        Files.writeString(textures.resolve("ruby.psd"), "layers");
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -67,6 +70,8 @@ class PackIT {
             String model = new String(z.getInputStream(z.getEntry("assets/testpack/models/ia_auto_gen/ruby.json")).readAllBytes());
             assertTrue(model.contains("\"layer0\":\"testpack:item/ruby\""), model);
             assertArrayEquals(png, z.getInputStream(z.getEntry("assets/testpack/textures/item/ruby.png")).readAllBytes());
+            // files of the extensions config.yml ignores stay out
+            assertNull(z.getEntry("assets/testpack/textures/item/ruby.psd"));
         }
         String sha1 = DigestUtils.sha1Hex(Files.readAllBytes(zip));
         // /iasha1 local hashes the zip on disk
@@ -85,6 +90,16 @@ class PackIT {
         String again = StandInRun.run(data, "tick 40", "join Alex", "wait 1", "packets Alex");
         assertTrue(again.contains("Alex packet: ClientboundResourcePackPushPacket[id=d69238f2-b7ce-30b0-8262-17cd9490f29d, url=http://localhost:"
                 + port + "/generated.zip, hash=" + sha1 + ", required=true"), again);
+    }
+
+    @Test
+    void noHostZipsButLeavesTheUploadToTheAdmin(@TempDir Path dir) throws Exception {
+        // config.yml's default hosting is no-host
+        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir), "tick 40", "op Steve", "as Steve /iazip",
+                "wait 60 You selected", "wait 1", "packets Steve");
+        assertTrue(Files.exists(dir.resolve("output/generated.zip")), out);
+        assertTrue(out.contains("You selected no-host so you will have to handle the pack upload and apply manually."), out);
+        assertFalse(out.contains("Steve packet: ClientboundResourcePackPushPacket"), out);
     }
 
     /** A 2x2 red PNG. */
