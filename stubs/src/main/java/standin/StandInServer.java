@@ -66,7 +66,8 @@ import org.yaml.snakeyaml.Yaml;
  * Start: {@code java -cp <stubs jar and libraries> standin.StandInServer <plugin jar> <data folder>}. Console lines:
  * {@code /cmd args} or {@code cmd args} runs as the console; {@code as NAME /cmd args} runs as player NAME (joining
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
- * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
+ * {@code inventory NAME}; {@code sounds NAME} lists the sounds played to NAME; {@code say text} prints
+ * {@code [Server] text}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
  * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
@@ -269,6 +270,7 @@ public class StandInServer {
         switch (w[0]) {
             case "" -> { }
             case "stop" -> stop();
+            case "say" -> out("[Server] " + line.substring(3).trim());
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "as" -> {
                 String command = line.split(" +", 3)[2];
@@ -294,6 +296,7 @@ public class StandInServer {
                     }
                 }
             }
+            case "sounds" -> out(w[1] + " sounds: " + join(w[1]).sounds);
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
