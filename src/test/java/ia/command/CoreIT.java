@@ -1,6 +1,7 @@
 package ia.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +33,11 @@ class CoreIT {
 
     @TempDir
     static Path dir;
+    @TempDir
+    static Path otherDir;
     static String out;
+    /** A start whose config.yml picks the language xx and turns the update check off. */
+    static String configured;
 
     @BeforeAll
     static void run() throws Exception {
@@ -55,8 +60,13 @@ class CoreIT {
                 throw new UncheckedIOException(e);
             }
         };
+        List<String> jvmArgs = List.of("-Dupdate-checker.api=http://localhost:" + api.getAddress().getPort() + "/api");
+        Path other = StandInRun.dataFolderWithContent(otherDir, FIRST);
+        Files.writeString(other.resolve("config.yml"), "update-checker: false\nconfig_files:\n  lang: xx\n");
+        Files.writeString(Files.createDirectories(other.resolve("lang")).resolve("xx.yml"), "prefix: \"&7[&bXx&7] \"\nplayer-offline: \"&cNicht online.\"\n");
         try {
-            out = StandInRun.run(data, List.of("-Dupdate-checker.api=http://localhost:" + api.getAddress().getPort() + "/api"),
+            configured = StandInRun.run(other, jvmArgs, "tick 40", "iaplaysound x Nobody", "iacleancache");
+            out = StandInRun.run(data, jvmArgs,
                     "tick 40", "op Steve", "as Steve /iaget testpack:ruby", "inventory Steve", "iainfo", "iahelp",
                     "iaplaysound minecraft:block.note_block.harp Steve 2 1", "sounds Steve", "iaplaysound x Nobody",
                     "iaplaysound x", "iadebug", "as Steve /iadebug region", "iadebug region world 0 0",
@@ -82,6 +92,17 @@ class CoreIT {
         assertTrue(out.contains("UPDATE available!"), out);
         assertTrue(out.contains("Current version: 4.0.0"), out);
         assertTrue(out.contains("Online version: 9.9.9"), out);
+    }
+
+    @Test
+    void updateCheckerTurnedOffInConfigAnnouncesNothing() {
+        assertFalse(configured.contains("UPDATE available!"), configured);
+    }
+
+    @Test
+    void languageChosenInConfigFallsBackToEnglishForMissingKeys() {
+        assertTrue(configured.contains("[Xx] Nicht online."), configured);
+        assertTrue(configured.contains("[Xx] Wrong command usage. /iacleancache <items|blocks>"), configured);
     }
 
     @Test
