@@ -73,7 +73,8 @@ class CoreIT {
                     "iadebug region world x 0", "iacleancache", "iacleancache blocks",
                     change,
                     "iaconfig", "iaplaysound x Nobody", "iareload", "iareload", "tick 100", "as Steve /iaget testpack:topaz",
-                    "as Steve /iaget testpack:sapphire", "iacleancache items", "iareload", "tick 100");
+                    "as Steve /iaget testpack:sapphire", "iacleancache items", "iareload", "tick 100",
+                    "as Steve /iaget testpack:topaz");
         } finally {
             api.stop(0);
         }
@@ -144,6 +145,12 @@ class CoreIT {
         assertTrue(out.contains("Detected file changes: contents/testpack/configs/items.yml"), out);
         assertTrue(out.contains("[Steve] [Items] You obtained testpack:topaz."), out);
         assertTrue(out.contains("[Steve] [Items] Item testpack:sapphire not found."), out);
+    }
+
+    @Test
+    void iareloadReusesAnUnchangedFileWithoutParsingItAgain() {
+        assertEquals(1, out.split("Detected file changes", -1).length - 1, out);
+        assertEquals(2, out.split("You obtained testpack:topaz\\.", -1).length - 1, out);
     }
 
     @Test
