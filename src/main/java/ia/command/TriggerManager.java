@@ -112,7 +112,7 @@ public class TriggerManager implements Lifecycle
 		{
 			if (hudElement.getContent() instanceof HudImageElement)
 			{
-				HudImageElement hudImageElement = (HudImageElement) hudElement.getContent();
+				HudImageElement hudImageElement = (HudImageElement) ((HudImageElement) hudElement.getContent()).cloneHud();
 				if (!owner.statsAccess.hasStat(p, hudImageElement.getIdentifier()))
 				{
 					owner.statsAccess.setFloatStat(p, hudImageElement.getIdentifier(), hudImageElement.getInitialValue());

@@ -70,6 +70,10 @@ public class StandInEntity {
     public Location getLocation() { return location.clone(); }
     public Location getEyeLocation() { return location.clone().add(0, 1.62, 0); }
     public Chunk getChunk() { return location.getChunk(); }
+    /** In water when the block at the entity's feet is water. */
+    public boolean isInWater() { return location.getBlock().getType() == org.bukkit.Material.WATER; }
+    /** The stand-in's entities ride nothing. */
+    public boolean isInsideVehicle() { return false; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }

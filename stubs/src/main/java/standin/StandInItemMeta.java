@@ -74,6 +74,7 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
     @Override public String getDisplayName() { return displayName; }
     @Override public void setDisplayName(String name) { this.displayName = name; }
 
+    @Override public String toString() { return "ItemMeta{display-name=" + displayName + (lore == null ? "" : ", lore=" + lore) + "}"; }
     @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
@@ -115,6 +116,7 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
     @Override public boolean setTitle(String title) { this.title = title; return true; }
     @Override public void setGeneration(Generation generation) { this.generation = generation; }
     @Override public void setPages(List<String> pages) { this.pages = new ArrayList<>(pages); }
+    @Override public List<String> getPages() { return new ArrayList<>(pages); }
 
     @Override
     public java.util.Collection<AttributeModifier> getAttributeModifiers(Attribute attribute) {

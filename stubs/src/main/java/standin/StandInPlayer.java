@@ -69,7 +69,19 @@ public class StandInPlayer extends StandInEntity {
         if (message.startsWith("/")) {
             server.playerCommand((Player) self, message);
         } else {
-            server.out("<" + name + "> " + message);
+            org.bukkit.event.player.AsyncPlayerChatEvent event = new org.bukkit.event.player.AsyncPlayerChatEvent((Player) self, message);
+            org.bukkit.Bukkit.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                server.out("<" + name + "> " + event.getMessage());
+            }
+        }
+    }
+
+    /** Shows the written book: each page prints as NAME book page N: text. */
+    public void openBook(ItemStack book) {
+        List<String> pages = ((org.bukkit.inventory.meta.BookMeta) book.getItemMeta()).getPages();
+        for (int i = 0; i < pages.size(); i++) {
+            server.out(name + " book page " + (i + 1) + ": " + ChatColor.stripColor(pages.get(i)).replace("\n", " "));
         }
     }
 

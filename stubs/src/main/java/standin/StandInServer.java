@@ -294,6 +294,28 @@ public class StandInServer {
                     }
                 }
             }
+            case "menu" -> {
+                StandInPlayer p = join(w[1]);
+                fr.mrmicky.fastinv.FastInv menu = fr.mrmicky.fastinv.FastInvManager.openMenus.get((Player) p.self);
+                if (menu != null) {
+                    out(p.getName() + " menu: " + ChatColor.stripColor(menu.title));
+                    for (int i = 0; i < menu.items.length; i++) {
+                        if (menu.items[i] != null) {
+                            out(p.getName() + " menu slot " + i + ": " + menu.items[i]);
+                        }
+                    }
+                }
+            }
+            case "actionbar" -> {
+                StandInPlayer p = join(w[1]);
+                String text = null;
+                for (Object packet : p.getHandle().c.sent) {
+                    if (packet instanceof net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket bar) {
+                        text = bar.text().getString();
+                    }
+                }
+                out(p.getName() + " action bar: " + text);
+            }
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));

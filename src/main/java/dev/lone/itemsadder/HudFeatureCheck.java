@@ -5,8 +5,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Gates the HUD features. For TRIGGERS a true result holds the ticks back (the player is dead, or
- * the element is not shown in the player's world); for COMMANDS a true result lets the element's
- * command run (the element is shown in the player's world).
+ * the element is not shown in the player's world); for COMMANDS a true result means the player
+ * bypasses the element's stat (the element is not shown in the player's world).
  */
 public final class HudFeatureCheck {
 
@@ -15,7 +15,6 @@ public final class HudFeatureCheck {
     }
 
     public static boolean checkElement(Player player, HudImageElement element, HudFeature feature) {
-        boolean shown = element.isVisibleIn(player.getWorld());
-        return feature == HudFeature.COMMANDS ? shown : !shown;
+        return !element.isVisibleIn(player.getWorld());
     }
 }

@@ -15,4 +15,6 @@ public interface BookMeta extends ItemMeta {
     void setGeneration(Generation generation);
 
     void setPages(List<String> pages);
+
+    List<String> getPages();
 }

@@ -1,0 +1,129 @@
+package ia.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Font images, HUDs, player stats, the /ia category menu and :font_image: replacement. */
+class HudIT {
+    // Font images take pool characters from U+E000 on, in load order: heart, half, empty.
+    static final String HEART = "\uE000", EMPTY = "\uE002";
+
+    static final String CONTENT = """
+            info:
+              namespace: testpack
+            items:
+              ruby:
+                display_name: "Ruby :heart:"
+                resource:
+                  material: EMERALD
+                  generate: false
+                  model_path: item/ruby
+            font_images:
+              heart: {path: font/heart.png, y_position: 8, scale_ratio: 9, show_in_gui: true}
+              half: {path: font/half.png, y_position: 8, scale_ratio: 9}
+              empty: {path: font/empty.png, y_position: 8, scale_ratio: 9}
+              ghost: {path: font/missing.png, show_in_gui: true}
+            huds:
+              mana:
+                type: STATUS
+                x_position_pixels: 10
+                value: {min: 0, max: 10, start: 5, player_stat_name: mana}
+                images: {positive: testpack:heart, half: testpack:half, negative: testpack:empty}
+              thirst:
+                type: STATUS
+                worlds: [nether_*]
+                value: {min: 0, max: 10, start: 5, player_stat_name: thirst}
+                images: {positive: testpack:heart, half: testpack:half, negative: testpack:empty}
+            categories:
+              gems: {icon: testpack:ruby, name: Gems, permission: ia.user.ia.gems, items: [testpack:ruby]}
+              secret: {icon: testpack:ruby, name: Secret, permission: ia.user.ia.secret, items: [testpack:ruby]}
+            """;
+
+    static String fonts, huds, restarted;
+
+    @BeforeAll
+    static void run(@TempDir Path dir) throws Exception {
+        Path data = StandInRun.dataFolderWithContent(dir.resolve("plugin"), CONTENT);
+        for (String name : List.of("heart", "half", "empty")) {
+            Path png = Files.createDirectories(data.resolve("contents/testpack/textures/font")).resolve(name + ".png");
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
+        }
+        // The stand-in's players never accept a resource pack.
+        Files.writeString(data.resolve("config.yml"), "huds:\n  hide_if_pack_not_accepted: false\n");
+        fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia", "perm Alex ia.user.ia.gems",
+                "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Steve /iaget testpack:ruby",
+                "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex");
+        huds = StandInRun.run(data, "tick 40", "op Steve", "join Alex", "tick 20", "actionbar Steve",
+                "as Steve /iaplayerstat write Steve mana 3", "as Steve /iaplayerstat read Steve mana float",
+                "as Steve /iaplayerstat write Alex mana 2", "as Steve /iaplayerstat write Alex thirst 2",
+                "as Steve /iaplayerstat read Alex nope float", "tick 20", "actionbar Steve", "actionbar Alex",
+                "as Steve /iahud testpack:mana", "tick 20", "actionbar Steve", "actionbar Alex");
+        restarted = StandInRun.run(data, "tick 40", "op Steve", "as Steve /iaplayerstat read Steve mana float");
+    }
+
+    @Test
+    void iaimageOpensBookOfGuiFontImages() {
+        assertTrue(fonts.contains("Steve book page 1: " + HEART + "\n"), fonts);
+    }
+
+    @Test
+    void chatPlaceholdersBecomeFontImagesAndUnloadedOnesStay() {
+        assertTrue(fonts.contains("Image not found for font_image 'testpack:ghost'"), fonts);
+        assertTrue(fonts.contains("<Steve> hi " + HEART + " :ghost:"), fonts);
+    }
+
+    @Test
+    void itemNamePlaceholderBecomesFontImage() {
+        assertTrue(fonts.contains("Steve slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=Ruby " + HEART + "}}"), fonts);
+    }
+
+    @Test
+    void iaOpensCategoriesThePlayerMaySeeAndACategoryItsItems() {
+        String[] menus = fonts.split("Alex menu: ");
+        assertEquals(3, menus.length, fonts);
+        assertTrue(menus[1].contains("slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=§fGems"), fonts);
+        assertFalse(menus[1].contains("Secret"), fonts);
+        assertTrue(menus[2].startsWith("Gems"), fonts);
+        assertTrue(menus[2].contains("slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=Ruby " + HEART), fonts);
+    }
+
+    @Test
+    void statusHudShowsEachPlayersStatAndIahudHidesItForThatPlayer() {
+        List<String> bars = huds.lines().filter(l -> l.contains(" action bar: ")).toList();
+        assertEquals(5, bars.size(), huds);
+        assertEquals(List.of(5, 5), glyphs(bars.get(0)), bars.get(0));
+        assertEquals(List.of(3, 7), glyphs(bars.get(1)), bars.get(1));
+        assertEquals(List.of(2, 8), glyphs(bars.get(2)), bars.get(2));
+        assertEquals(List.of(0, 0), glyphs(bars.get(3)), bars.get(3));
+        assertEquals(List.of(2, 8), glyphs(bars.get(4)), bars.get(4));
+    }
+
+    @Test
+    void iaplayerstatWritesAndReadsAndRefusesOtherPlayersStatsOfHudsNotInTheirWorld() {
+        // Steve writes his mana, reads it, writes Alex's mana, is refused Alex's thirst (a HUD of
+        // other worlds) and reads a stat nobody has.
+        List<String> replies = huds.lines().filter(l -> l.startsWith("[Steve] ")).map(l -> l.replaceFirst("^\\[Steve\\] (&.)?", "")).toList();
+        assertEquals(List.of("Stat value set.", "Value: 3.0", "Stat value set.",
+                "This player bypasses this stat, it can't be changed.", "Value: stat nope not found"), replies, huds);
+    }
+
+    @Test
+    void playerStatsSurviveARestart() {
+        assertTrue(restarted.contains("Value: 3.0"), restarted);
+    }
+
+    /** How many full and empty heart glyphs the action bar line shows. */
+    static List<Integer> glyphs(String line) {
+        return List.of(line.split(HEART, -1).length - 1, line.split(EMPTY, -1).length - 1);
+    }
+}
