@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Font images, HUDs, player stats, the /ia category menu and :font_image: replacement. */
 class HudIT {
     // Font images take pool characters from U+E000 on, in load order: heart, half, empty.
-    static final String HEART = "\uE000", EMPTY = "\uE002";
+    static final String HEART = "\uE000", EMPTY = "\uE002", FRAME_1 = "\uE004", FRAME_2 = "\uE005";
 
     static final String CONTENT = """
             info:
@@ -32,6 +32,9 @@ class HudIT {
               heart: {path: font/heart.png, y_position: 8, scale_ratio: 9, show_in_gui: true}
               half: {path: font/half.png, y_position: 8, scale_ratio: 9}
               empty: {path: font/empty.png, y_position: 8, scale_ratio: 9}
+              one: {path: font/heart.png}
+              two: {path: font/heart.png}
+              three: {path: font/heart.png}
               ghost: {path: font/missing.png, show_in_gui: true}
             huds:
               mana:
@@ -44,6 +47,19 @@ class HudIT {
                 worlds: [nether_*]
                 value: {min: 0, max: 10, start: 5, player_stat_name: thirst}
                 images: {positive: testpack:heart, half: testpack:half, negative: testpack:empty}
+              bars:
+                type: FRAMES
+                value: {min: 0, max: 2, start: 1, player_stat_name: bars}
+                images: {frames: [testpack:one, testpack:two, testpack:three]}
+              regen:
+                type: STATUS
+                value:
+                  min: 0
+                  max: 10
+                  start: 2
+                  player_stat_name: regen
+                  triggers: {increment: {generic_over_time: {every_ticks: 20, amount: 1}}}
+                images: {positive: testpack:half, half: testpack:half, negative: testpack:half}
             categories:
               gems: {icon: testpack:ruby, name: Gems, permission: ia.user.ia.gems, items: [testpack:ruby]}
               secret: {icon: testpack:ruby, name: Secret, permission: ia.user.ia.secret, items: [testpack:ruby]}
@@ -68,7 +84,9 @@ class HudIT {
                 "as Steve /iaplayerstat write Alex mana 2", "as Steve /iaplayerstat write Alex thirst 2",
                 "as Steve /iaplayerstat read Alex nope float", "tick 20", "actionbar Steve", "actionbar Alex",
                 "as Steve /iahud testpack:mana", "tick 20", "actionbar Steve", "actionbar Alex");
-        restarted = StandInRun.run(data, "tick 40", "op Steve", "as Steve /iaplayerstat read Steve mana float");
+        restarted = StandInRun.run(data, "tick 40", "op Steve", "as Steve /iaplayerstat read Steve mana float",
+                "as Steve /iaplayerstat read Steve regen float", "tick 40", "as Steve /iaplayerstat read Steve regen float",
+                "actionbar Steve", "as Steve /iaplayerstat increment Steve bars int", "tick 20", "actionbar Steve");
     }
 
     @Test
@@ -120,6 +138,22 @@ class HudIT {
     @Test
     void playerStatsSurviveARestart() {
         assertTrue(restarted.contains("Value: 3.0"), restarted);
+    }
+
+    @Test
+    void overTimeTriggerRaisesTheStatEverySecond() {
+        List<Float> regen = restarted.lines().filter(l -> l.contains("Value: ")).skip(1)
+                .map(l -> Float.valueOf(l.substring(l.indexOf("Value: ") + 7))).toList();
+        assertEquals(2, regen.size(), restarted);
+        assertEquals(regen.get(0) + 2, regen.get(1), restarted);
+    }
+
+    @Test
+    void framesHudShowsTheFrameOfTheValue() {
+        List<String> bars = restarted.lines().filter(l -> l.contains(" action bar: ")).toList();
+        assertEquals(2, bars.size(), restarted);
+        assertTrue(bars.get(0).contains(FRAME_1) && !bars.get(0).contains(FRAME_2), bars.get(0));
+        assertTrue(bars.get(1).contains(FRAME_2) && !bars.get(1).contains(FRAME_1), bars.get(1));
     }
 
     /** How many full and empty heart glyphs the action bar line shows. */
