@@ -74,11 +74,11 @@ class HudIT {
             Path png = Files.createDirectories(data.resolve("contents/testpack/textures/font")).resolve(name + ".png");
             ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
         }
-        // The stand-in's players never accept a resource pack.
-        Files.writeString(data.resolve("config.yml"), "huds:\n  hide_if_pack_not_accepted: false\n");
         fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia", "perm Alex ia.user.ia.gems",
                 "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Steve /iaget testpack:ruby",
-                "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex");
+                "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex", "tick 20", "actionbar Steve");
+        // The stand-in's players never accept a resource pack: from here on HUDs show all the same.
+        Files.writeString(data.resolve("config.yml"), "huds:\n  hide_if_pack_not_accepted: false\n");
         huds = StandInRun.run(data, "tick 40", "op Steve", "join Alex", "tick 20", "actionbar Steve",
                 "as Steve /iaplayerstat write Steve mana 3", "as Steve /iaplayerstat read Steve mana float",
                 "as Steve /iaplayerstat write Alex mana 2", "as Steve /iaplayerstat write Alex thirst 2",
@@ -113,6 +113,11 @@ class HudIT {
         assertFalse(menus[1].contains("Secret"), fonts);
         assertTrue(menus[2].startsWith("Gems"), fonts);
         assertTrue(menus[2].contains("slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=Ruby " + HEART), fonts);
+    }
+
+    @Test
+    void hudIsHiddenFromPlayersWithoutTheResourcePack() {
+        assertTrue(fonts.contains("Steve action bar: null"), fonts);
     }
 
     @Test
