@@ -74,7 +74,7 @@ class HudIT {
             Path png = Files.createDirectories(data.resolve("contents/testpack/textures/font")).resolve(name + ".png");
             ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
         }
-        fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia", "perm Alex ia.user.ia.gems",
+        fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia.gems",
                 "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Steve /iaget testpack:ruby",
                 "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex", "tick 20", "actionbar Steve");
         // The stand-in's players never accept a resource pack: from here on HUDs show all the same.

@@ -52,7 +52,7 @@ public class StandInPlayer extends StandInEntity {
 
     @Override public boolean isOp() { return op; }
     public void setOp(boolean value) { op = value; }
-    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission); }
+    @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission) || server.grantsByDefault(permission, op); }
     void addPermission(String permission) { permissions.add(permission); }
 
     @Override

@@ -107,6 +107,8 @@ public class StandInServer {
     private final StandInScheduler scheduler = new StandInScheduler();
     private final ConsoleCommandSender console;
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    /** plugin.yml's permissions: their default (true, false, op, not op). */
+    private final Map<String, String> permissionDefaults = new HashMap<>();
     private final Map<PluginCommand, Map<?, ?>> commandInfo = new HashMap<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final List<World> worlds = new ArrayList<>();
@@ -184,6 +186,9 @@ public class StandInServer {
                     commands.putIfAbsent(String.valueOf(alias).toLowerCase(), command);
                 }
             });
+        }
+        if (yml.get("permissions") instanceof Map<?, ?> declared) {
+            declared.forEach((key, value) -> permissionDefaults.put(String.valueOf(key), value instanceof Map<?, ?> m ? String.valueOf(m.get("default")) : "op"));
         }
         try {
             plugin.onLoad();
@@ -384,6 +389,12 @@ public class StandInServer {
             logger.log(Level.SEVERE, "Unhandled exception executing command '" + label + "' in plugin " + command.getPlugin().getName(), t);
         }
         return true;
+    }
+
+    /** Whether plugin.yml gives the permission to a player who was not given it. */
+    boolean grantsByDefault(String permission, boolean op) {
+        String value = permissionDefaults.getOrDefault(permission, "op");
+        return value.equals("true") || (op ? value.equals("op") : value.equals("not op"));
     }
 
     public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase()); }
