@@ -109,6 +109,8 @@ public class StandInServer {
     private final StandInScheduler scheduler = new StandInScheduler();
     private final ConsoleCommandSender console;
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    /** plugin.yml's permissions: their default (true, false, op, not op). */
+    private final Map<String, String> permissionDefaults = new HashMap<>();
     private final Map<PluginCommand, Map<?, ?>> commandInfo = new HashMap<>();
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final List<World> worlds = new ArrayList<>();
@@ -186,6 +188,9 @@ public class StandInServer {
                     commands.putIfAbsent(String.valueOf(alias).toLowerCase(), command);
                 }
             });
+        }
+        if (yml.get("permissions") instanceof Map<?, ?> declared) {
+            declared.forEach((key, value) -> permissionDefaults.put(String.valueOf(key), value instanceof Map<?, ?> m ? String.valueOf(m.get("default")) : "op"));
         }
         try {
             plugin.onLoad();
@@ -303,6 +308,28 @@ public class StandInServer {
                 p.getHandle().c.sent.forEach(packet -> out(p.getName() + " packet: " + packet));
             }
             case "sounds" -> out(w[1] + " sounds: " + join(w[1]).sounds);
+            case "menu" -> {
+                StandInPlayer p = join(w[1]);
+                fr.mrmicky.fastinv.FastInv menu = fr.mrmicky.fastinv.FastInvManager.openMenus.get((Player) p.self);
+                if (menu != null) {
+                    out(p.getName() + " menu: " + ChatColor.stripColor(menu.title));
+                    for (int i = 0; i < menu.items.length; i++) {
+                        if (menu.items[i] != null) {
+                            out(p.getName() + " menu slot " + i + ": " + menu.items[i]);
+                        }
+                    }
+                }
+            }
+            case "actionbar" -> {
+                StandInPlayer p = join(w[1]);
+                String text = null;
+                for (Object packet : p.getHandle().c.sent) {
+                    if (packet instanceof net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket bar) {
+                        text = bar.text().getString();
+                    }
+                }
+                out(p.getName() + " action bar: " + text);
+            }
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
@@ -380,6 +407,12 @@ public class StandInServer {
             logger.log(Level.SEVERE, "Unhandled exception executing command '" + label + "' in plugin " + command.getPlugin().getName(), t);
         }
         return true;
+    }
+
+    /** Whether plugin.yml gives the permission to a player who was not given it. */
+    boolean grantsByDefault(String permission, boolean op) {
+        String value = permissionDefaults.getOrDefault(permission, "op");
+        return value.equals("true") || (op ? value.equals("op") : value.equals("not op"));
     }
 
     public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase()); }
