@@ -28,11 +28,9 @@ public class Drop {
     }
 
     public <T extends ItemStack> Drop(T stack, int minAmount, int maxAmount, float chance, boolean ignoreFortune) {
-        // Only a CustomItem is stored; any other stack leaves itemStack null until setItemStack is
-        // called.
+        this.itemStack = stack;
         if (stack instanceof CustomItem) {
             this.customItem = (CustomItem) stack;
-            this.itemStack = this.customItem;
         }
 
         this.minAmount = minAmount;

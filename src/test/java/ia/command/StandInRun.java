@@ -45,6 +45,8 @@ final class StandInRun {
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 // The update check asks this machine, where nothing answers.
                 "-Dupdate-checker.api=http://localhost:9/",
+                // Each test's world (blocks, custom block regions) lies in its own data folder.
+                "-Dstandin.world-folder=" + dataFolder.resolve("world"),
                 "-cp", classpath, "standin.StandInServer",
                 System.getProperty("plugin.jar"), dataFolder.toString()))
                 .redirectErrorStream(true).start();

@@ -21,7 +21,7 @@ public class StandInBlockData implements NoteBlock, Fire, org.bukkit.block.data.
 
     @Override public Material getMaterial() { return material; }
 
-    @Override public Instrument getInstrument() { return (Instrument) states.getOrDefault("instrument", Instrument.PIANO); }
+    @Override public Instrument getInstrument() { return states.getOrDefault("instrument", Instrument.PIANO) instanceof String read ? Instrument.valueOf(read.toUpperCase()) : (Instrument) states.getOrDefault("instrument", Instrument.PIANO); }
     @Override public void setInstrument(Instrument instrument) { states.put("instrument", instrument); }
     @Override public Note getNote() { return new Note((Integer) states.getOrDefault("note", 0)); }
     @Override public void setNote(Note note) { states.put("note", (int) note.getId()); }

@@ -68,8 +68,9 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
- * {@code stop} disables the plugin and exits, as does the end of the input.
+ * {@code break NAME x y z}; {@code entities} lists the world's entities but players; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
+ * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
 public class StandInServer {
@@ -136,7 +137,7 @@ public class StandInServer {
             @Override public void flush() { }
             @Override public void close() { }
         });
-        worlds.add(new StandInWorld("world", new File(dataFolder.getAbsoluteFile().getParentFile(), "world")).self);
+        worlds.add(new StandInWorld("world", new File(System.getProperty("standin.world-folder", new File(dataFolder.getAbsoluteFile().getParentFile(), "world").getPath()))).self);
         Bukkit.setServer(self);
         for (String[] present : PRESENT) {
             try {
@@ -297,6 +298,8 @@ public class StandInServer {
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
+            case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
+                    + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack() : "")));
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
     }
@@ -317,6 +320,13 @@ public class StandInServer {
             }
             scheduler.cancelTasks(plugin);
             HandlerList.unregisterAll(plugin);
+        }
+        for (World world : worlds) {
+            try {
+                ((StandInWorld) StandInProxy.stateOf(world)).save();
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, "Could not save world " + world.getName(), e);
+            }
         }
         running = false;
     }

@@ -51,6 +51,22 @@ public class StandInWorld {
         this.name = name;
         this.folder = folder;
         this.self = StandInProxy.create(this, World.class, CraftWorld.class);
+        File saved = new File(folder, "blocks.txt");
+        try {
+            for (String line : saved.exists() ? java.nio.file.Files.readAllLines(saved.toPath()) : List.<String>of()) {
+                String[] w = line.split(" ", 4);
+                blocks.put(new Pos(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])), StandInBlockData.parse(w[3]));
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the world's blocks to its folder, one "x y z data" line each, as the server saves a world. */
+    public synchronized void save() throws java.io.IOException {
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "blocks.txt").toPath(),
+                blocks.entrySet().stream().map(e -> e.getKey().x() + " " + e.getKey().y() + " " + e.getKey().z() + " " + e.getValue().getAsString()).toList());
     }
 
     public String getName() { return name; }
