@@ -67,8 +67,7 @@ public class RegionCache extends RegionCacheBase<BlockDataStore> implements List
     public BlockDataStore getOrCreate(World world, int chunkX, int chunkZ)
     {
         BlockDataStore region;
-        // Lookup here uses the chunk hash, while findRegion uses the region hash; both are checked
-        // against the same map.
+        // The chunk hash groups chunks by region, so it equals the region's own hash.
         final int chunkHash = BlockDataStore.chunkHash(world, chunkX, chunkZ);
         if (!this.hasRegion(chunkHash))
         {
@@ -94,7 +93,7 @@ public class RegionCache extends RegionCacheBase<BlockDataStore> implements List
     public BlockDataStore findRegion(World world, int chunkX, int chunkZ)
     {
         BlockDataStore region;
-        final int regionHash = BlockDataStore.regionHash(world, chunkX, chunkZ);
+        final int regionHash = BlockDataStore.chunkHash(world, chunkX, chunkZ);
         if (!this.hasRegion(regionHash))
         {
             // Unlike getOrCreate, this creates a new region instead of loading one from storage,

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class WorldIT {
+    private static String out;
+
     static final String CONTENT = StandInRun.CONTENT + """
               ruby_block:
                 display_name: Ruby Block
@@ -53,6 +56,13 @@ class WorldIT {
                       item: testpack:ruby
                       min_amount: 2
                       max_amount: 2
+              fishing:
+                rubies:
+                  items:
+                    rubies:
+                      item: testpack:ruby
+                      min_amount: 5
+                      max_amount: 5
             trees_populators:
               ruby_tree:
                 log: testpack:ruby_block
@@ -72,19 +82,28 @@ class WorldIT {
     @Test
     void customBlockStaysCustomAfterRestart(@TempDir Path dir) throws Exception {
         Path folder = server(dir);
-        StandInRun.run(folder, "tick 40", "op Steve", "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5");
+        String before = StandInRun.run(folder, "tick 40", "op Steve", "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5",
+                "iadebug region world 3 3");
+        // any chunk of the region finds the store that holds the placed block
+        assertTrue(before.contains("Region: r.0.0.pregion") && before.contains("Loaded Chunks: 1"), before);
         assertTrue(Files.exists(folder.resolve("world/ia/region/r.0.0.pregion")));
-        String out = StandInRun.run(folder, "tick 40", "break Steve 3 64 3", "entities");
+        String after = StandInRun.run(folder, "tick 40", "break Steve 3 64 3", "entities");
         // the block's own item, not the vanilla note block
-        assertTrue(out.contains("entity ITEM at 3 64 3: ItemStack{PAPER x 1"), out);
-        assertFalse(out.contains("ItemStack{NOTE_BLOCK"), out);
+        assertTrue(after.contains("entity ITEM at 3 64 3: ItemStack{PAPER x 1"), after);
+        assertFalse(after.contains("ItemStack{NOTE_BLOCK"), after);
+    }
+
+    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, blocks broken. */
+    @BeforeAll
+    static void run(@TempDir Path dir) throws Exception {
+        out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaspawntree oak", "as Steve /iaspawntree ruby_tree",
+                "interact Steve 1 64 1", "interact Steve 1 64 1", "fish Steve",
+                "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5", "break Steve 3 64 3",
+                "break Steve 1 64 1", "break Steve 2 64 2", "gamemode Alex creative", "break Alex 4 64 4", "entities");
     }
 
     @Test
-    void blockLootDropsByItsRules(@TempDir Path dir) throws Exception {
-        String out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaget testpack:ruby_block", "hold Steve 0",
-                "place Steve 3 64 3", "tick 5", "break Steve 3 64 3", "break Steve 1 64 1", "break Steve 2 64 2",
-                "gamemode Alex creative", "break Alex 4 64 4", "entities");
+    void blockLootDropsByItsRules() {
         // a custom block's rule and a vanilla block's rule
         assertTrue(out.contains("entity ITEM at 3 64 3: ItemStack{EMERALD x 2"), out);
         assertTrue(out.contains("entity ITEM at 1 64 1: ItemStack{EMERALD x 3"), out);
@@ -101,9 +120,13 @@ class WorldIT {
     }
 
     @Test
-    void spawnTreeWaitsForAClickOnAllowedGround(@TempDir Path dir) throws Exception {
-        String out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaspawntree oak", "as Steve /iaspawntree ruby_tree",
-                "interact Steve 1 64 1", "interact Steve 1 64 1");
+    void fishingLootReplacesTheCatch() {
+        assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 5"), out);
+        assertFalse(out.contains("ItemStack{COD"), out);
+    }
+
+    @Test
+    void spawnTreeWaitsForAClickOnAllowedGround() {
         assertTrue(out.contains("[Steve] [Items] Tree oak not found."), out);
         assertTrue(out.contains("[Steve] [Items] Right click a block."), out);
         // stone is not among bottom_blocks; the pending tree is dropped after one attempt

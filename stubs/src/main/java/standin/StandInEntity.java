@@ -44,6 +44,7 @@ public class StandInEntity {
     private String customName;
     private boolean dead;
     private ItemStack itemStack;
+    private final long spawnTick = ((StandInScheduler) org.bukkit.Bukkit.getScheduler()).currentTick();
     public final Entity self;
 
     StandInEntity(EntityType type, Class<? extends Entity> api, Location location) {
@@ -79,6 +80,7 @@ public class StandInEntity {
     public boolean hasPermission(String name) { return false; }
     public boolean isOp() { return false; }
     public ItemStack getItemStack() { return itemStack; }
+    public int getTicksLived() { return (int) (((StandInScheduler) org.bukkit.Bukkit.getScheduler()).currentTick() - spawnTick); }
     public void setItemStack(ItemStack stack) { itemStack = stack; }
 
     public boolean teleport(Location target) {

@@ -61,6 +61,9 @@ public class StandInScheduler implements BukkitScheduler {
         return task;
     }
 
+    /** The ticks run since the start. */
+    public synchronized long currentTick() { return currentTick; }
+
     /** Advances one tick and runs what falls due. */
     public void tick() {
         List<Task> due = new ArrayList<>();

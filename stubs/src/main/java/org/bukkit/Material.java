@@ -19,7 +19,7 @@ public enum Material {
     TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WATER_BUCKET, WHEAT,
     WRITTEN_BOOK,
     ACACIA_LEAVES, BIRCH_LEAVES, DARK_OAK_LEAVES, JUNGLE_LEAVES, OAK_LEAVES, SPRUCE_LEAVES,
-    DIAMOND_SWORD, EMERALD, PAPER;
+    DIAMOND_SWORD, EMERALD, PAPER, COD;
 
     /** The vanilla durability of the item, 0 for items that do not wear down. */
     public short getMaxDurability() {
@@ -77,7 +77,7 @@ public enum Material {
     /** Whether the item can be eaten (none of the named materials is food except those listed). */
     public boolean isEdible() {
         return switch (this) {
-            case BEETROOT -> true;
+            case BEETROOT, COD -> true;
             default -> false;
         };
     }
@@ -87,7 +87,7 @@ public enum Material {
     /** The material of exactly that name, null when unknown. */
     public static Material getMaterial(String name) { try { return name == null ? null : valueOf(name); } catch (IllegalArgumentException e) { return null; } }
     /** Whether the material is a block (placed in the world), false for plain items. */
-    public boolean isBlock() { return switch (this) { case BEETROOT, BONE_MEAL, BOW, WATER_BUCKET, LAVA_BUCKET, CROSSBOW, ENCHANTED_BOOK, ENDER_PEARL, ARMOR_STAND, FLINT_AND_STEEL, GLOW_ITEM_FRAME, ITEM_FRAME, LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LINGERING_POTION, POTION, REDSTONE, SHEARS, SPLASH_POTION, STRING, TOTEM_OF_UNDYING, WRITTEN_BOOK -> false; default -> true; }; }
+    public boolean isBlock() { return switch (this) { case BEETROOT, COD, BONE_MEAL, BOW, WATER_BUCKET, LAVA_BUCKET, CROSSBOW, ENCHANTED_BOOK, ENDER_PEARL, ARMOR_STAND, FLINT_AND_STEEL, GLOW_ITEM_FRAME, ITEM_FRAME, LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LINGERING_POTION, POTION, REDSTONE, SHEARS, SPLASH_POTION, STRING, TOTEM_OF_UNDYING, WRITTEN_BOOK -> false; default -> true; }; }
     /** Whether the material exists as an item; false for airs and blocks with no item form. */
     public boolean isItem() { return switch (this) { case AIR, CAVE_AIR, VOID_AIR, CARROTS, POTATOES, END_GATEWAY, END_PORTAL, FIRE, LAVA, NETHER_PORTAL, REDSTONE_WALL_TORCH, REDSTONE_WIRE, SWEET_BERRY_BUSH, TRIPWIRE, WATER -> false; default -> true; }; }
     /** How long the block takes to break: 0 for airs and non-solid blocks, -1 for unbreakable ones. */
