@@ -38,6 +38,20 @@ class WorldIT {
                       item: DIRT
                       min_amount: 4
                       max_amount: 2
+                stone_in_world_loot:
+                  type: STONE
+                  worlds:
+                    - wor*
+                  items:
+                    block:
+                      item: EMERALD_BLOCK
+                stone_in_nether_loot:
+                  type: STONE
+                  worlds:
+                    - world_nether
+                  items:
+                    dirt:
+                      item: DIRT
                 gold_loot:
                   type: GOLD_BLOCK
                   drop_only_first: true
@@ -93,13 +107,15 @@ class WorldIT {
         assertFalse(after.contains("ItemStack{NOTE_BLOCK"), after);
     }
 
-    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, blocks broken. */
+    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, blocks broken, items dropped. */
     @BeforeAll
     static void run(@TempDir Path dir) throws Exception {
         out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaspawntree oak", "as Steve /iaspawntree ruby_tree",
                 "interact Steve 1 64 1", "interact Steve 1 64 1", "fish Steve",
                 "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5", "break Steve 3 64 3",
-                "break Steve 1 64 1", "break Steve 2 64 2", "gamemode Alex creative", "break Alex 4 64 4", "entities");
+                "break Steve 1 64 1", "break Steve 2 64 2", "gamemode Alex creative", "break Alex 4 64 4",
+                "iadrop testpack:ruby 7 64 7 world 4", "iadrop testpack:ruby Alex 6", "iadrop testpack:ruby Bob", "iadrop testpack:sapphire Alex",
+                "entities");
     }
 
     @Test
@@ -111,6 +127,8 @@ class WorldIT {
         assertTrue(out.contains("Item 'testpack:sapphire' not found for loot 'loots.blocks.stone_loot'"), out);
         assertTrue(out.contains("Invalid loot. 'min_amount' 4 greater than 'max_amount' 2!"), out);
         assertFalse(out.contains("at 1 64 1: ItemStack{DIRT"), out);
+        // a rule for other worlds drops nothing here; a wildcard matches the world's name
+        assertTrue(out.contains("entity ITEM at 1 64 1: ItemStack{EMERALD_BLOCK x 1"), out);
         // chance 0 never drops; drop_only_first stops after the first drop
         assertTrue(out.contains("entity ITEM at 2 64 2: ItemStack{STONE x 1"), out);
         assertFalse(out.contains("at 2 64 2: ItemStack{DIRT"), out);
@@ -123,6 +141,16 @@ class WorldIT {
     void fishingLootReplacesTheCatch() {
         assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 5"), out);
         assertFalse(out.contains("ItemStack{COD"), out);
+    }
+
+    @Test
+    void iadropDropsAtCoordinatesOrAtAPlayer() {
+        assertTrue(out.contains("Dropped testpack:ruby at 7 64 7 world."), out);
+        assertTrue(out.contains("entity ITEM at 7 64 7: ItemStack{EMERALD x 4"), out);
+        assertTrue(out.contains("Dropped testpack:ruby at Alex."), out);
+        assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 6"), out);
+        assertTrue(out.contains("Player is offline."), out);
+        assertTrue(out.contains("Item testpack:sapphire not found."), out);
     }
 
     @Test
