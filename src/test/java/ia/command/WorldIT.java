@@ -96,14 +96,15 @@ class WorldIT {
     @Test
     void customBlockStaysCustomAfterRestart(@TempDir Path dir) throws Exception {
         Path folder = server(dir);
-        String before = StandInRun.run(folder, "tick 40", "op Steve", "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5",
-                "iadebug region world 3 3");
-        // any chunk of the region finds the store that holds the placed block
-        assertTrue(before.contains("Region: r.0.0.pregion") && before.contains("Loaded Chunks: 1"), before);
+        String before = StandInRun.run(folder, "tick 40", "op Steve", "op Alex", "as Steve /iaget testpack:ruby_block", "as Alex /iaget testpack:ruby_block",
+                "hold Steve 0", "hold Alex 0", "place Steve 3 64 3", "place Alex -40 64 -40", "tick 5", "iadebug region world -3 -3");
+        // any chunk of a region finds the store that holds the placed block
+        assertTrue(before.contains("Region: r.-1.-1.pregion") && before.contains("Loaded Chunks: 1"), before);
         assertTrue(Files.exists(folder.resolve("world/ia/region/r.0.0.pregion")));
-        String after = StandInRun.run(folder, "tick 40", "break Steve 3 64 3", "entities");
-        // the block's own item, not the vanilla note block
+        String after = StandInRun.run(folder, "tick 40", "break Steve 3 64 3", "break Steve -40 64 -40", "entities");
+        // the block's own item, not the vanilla note block, in either region
         assertTrue(after.contains("entity ITEM at 3 64 3: ItemStack{PAPER x 1"), after);
+        assertTrue(after.contains("entity ITEM at -40 64 -40: ItemStack{PAPER x 1"), after);
         assertFalse(after.contains("ItemStack{NOTE_BLOCK"), after);
     }
 
