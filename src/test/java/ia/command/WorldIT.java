@@ -70,6 +70,14 @@ class WorldIT {
                       item: testpack:ruby
                       min_amount: 2
                       max_amount: 2
+              mobs:
+                zombie_loot:
+                  type: ZOMBIE
+                  items:
+                    rubies:
+                      item: testpack:ruby
+                      min_amount: 7
+                      max_amount: 7
               fishing:
                 rubies:
                   items:
@@ -108,11 +116,11 @@ class WorldIT {
         assertFalse(after.contains("ItemStack{NOTE_BLOCK"), after);
     }
 
-    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, blocks broken, items dropped. */
+    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, a kill, blocks broken, items dropped. */
     @BeforeAll
     static void run(@TempDir Path dir) throws Exception {
         out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaspawntree oak", "as Steve /iaspawntree ruby_tree",
-                "interact Steve 1 64 1", "interact Steve 1 64 1", "fish Steve",
+                "interact Steve 1 64 1", "interact Steve 1 64 1", "fish Steve", "kill Steve zombie",
                 "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5", "break Steve 3 64 3",
                 "break Steve 1 64 1", "break Steve 2 64 2", "gamemode Alex creative", "break Alex 4 64 4",
                 "iadrop testpack:ruby 7 64 7 world 4", "iadrop testpack:ruby Alex 6", "iadrop testpack:ruby Bob", "iadrop testpack:sapphire Alex",
@@ -142,6 +150,11 @@ class WorldIT {
     void fishingLootReplacesTheCatch() {
         assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 5"), out);
         assertFalse(out.contains("ItemStack{COD"), out);
+    }
+
+    @Test
+    void mobLootDropsWhenAPlayerKills() {
+        assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 7"), out);
     }
 
     @Test

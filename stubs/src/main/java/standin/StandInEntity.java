@@ -80,6 +80,9 @@ public class StandInEntity {
     public boolean hasPermission(String name) { return false; }
     public boolean isOp() { return false; }
     public ItemStack getItemStack() { return itemStack; }
+    private org.bukkit.entity.Player killer;
+    public org.bukkit.entity.Player getKiller() { return killer; }
+    void setKiller(org.bukkit.entity.Player killer) { this.killer = killer; }
     public int getTicksLived() { return (int) (((StandInScheduler) org.bukkit.Bukkit.getScheduler()).currentTick() - spawnTick); }
     public void setItemStack(ItemStack stack) { itemStack = stack; }
 

@@ -68,7 +68,7 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code entities} lists the world's entities but players; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
  * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
@@ -299,6 +299,7 @@ public class StandInServer {
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
             case "fish" -> fish(join(w[1]));
+            case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
             case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack() : "")));
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
@@ -446,6 +447,14 @@ public class StandInServer {
     private void fish(StandInPlayer player) {
         org.bukkit.entity.Entity caught = player.getWorld().dropItem(player.getLocation(), new ItemStack(Material.COD));
         pluginManager.callEvent(new org.bukkit.event.player.PlayerFishEvent((Player) player.self, caught, org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH));
+    }
+
+    /** The player kills a mob of the type, spawned where the player stands. */
+    private void kill(StandInPlayer player, org.bukkit.entity.EntityType type) {
+        org.bukkit.entity.Entity mob = player.getWorld().spawnEntity(player.getLocation(), type);
+        ((StandInEntity) StandInProxy.stateOf(mob)).setKiller((Player) player.self);
+        mob.remove();
+        pluginManager.callEvent(new org.bukkit.event.entity.EntityDeathEvent((org.bukkit.entity.LivingEntity) mob));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {
