@@ -64,6 +64,9 @@ public class StandInWorld {
 
     /** Writes the world's blocks to its folder, one "x y z data" line each, as the server saves a world. */
     public synchronized void save() throws java.io.IOException {
+        if (blocks.isEmpty() && !new File(folder, "blocks.txt").exists()) {
+            return;
+        }
         folder.mkdirs();
         java.nio.file.Files.write(new File(folder, "blocks.txt").toPath(),
                 blocks.entrySet().stream().map(e -> e.getKey().x() + " " + e.getKey().y() + " " + e.getKey().z() + " " + e.getValue().getAsString()).toList());
