@@ -70,8 +70,9 @@ import org.yaml.snakeyaml.Yaml;
  * {@code inventory NAME}; {@code sounds NAME} lists the sounds played to NAME; {@code say text} prints
  * {@code [Server] text}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
- * {@code stop} disables the plugin and exits, as does the end of the input.
+ * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
+ * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
 public class StandInServer {
@@ -140,7 +141,7 @@ public class StandInServer {
             @Override public void flush() { }
             @Override public void close() { }
         });
-        worlds.add(new StandInWorld("world", new File(dataFolder.getAbsoluteFile().getParentFile(), "world")).self);
+        worlds.add(new StandInWorld("world", new File(System.getProperty("standin.world-folder", new File(dataFolder.getAbsoluteFile().getParentFile(), "world").getPath()))).self);
         Bukkit.setServer(self);
         for (String[] present : PRESENT) {
             try {
@@ -333,6 +334,10 @@ public class StandInServer {
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
+            case "fish" -> fish(join(w[1]));
+            case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
+            case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
+                    + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack() : "")));
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
     }
@@ -362,6 +367,13 @@ public class StandInServer {
             }
             scheduler.cancelTasks(plugin);
             HandlerList.unregisterAll(plugin);
+        }
+        for (World world : worlds) {
+            try {
+                ((StandInWorld) StandInProxy.stateOf(world)).save();
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, "Could not save world " + world.getName(), e);
+            }
         }
         running = false;
     }
@@ -480,6 +492,20 @@ public class StandInServer {
             hand.setAmount(hand.getAmount() - 1);
             player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
         }
+    }
+
+    /** The player reels in a cod: it comes out of the water as a dropped item at the player. */
+    private void fish(StandInPlayer player) {
+        org.bukkit.entity.Entity caught = player.getWorld().dropItem(player.getLocation(), new ItemStack(Material.COD));
+        pluginManager.callEvent(new org.bukkit.event.player.PlayerFishEvent((Player) player.self, caught, org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH));
+    }
+
+    /** The player kills a mob of the type, spawned where the player stands. */
+    private void kill(StandInPlayer player, org.bukkit.entity.EntityType type) {
+        org.bukkit.entity.Entity mob = player.getWorld().spawnEntity(player.getLocation(), type);
+        ((StandInEntity) StandInProxy.stateOf(mob)).setKiller((Player) player.self);
+        mob.remove();
+        pluginManager.callEvent(new org.bukkit.event.entity.EntityDeathEvent((org.bukkit.entity.LivingEntity) mob));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {
