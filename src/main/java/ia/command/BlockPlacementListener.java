@@ -132,7 +132,7 @@ public class BlockPlacementListener extends PlacementRules {
         // Every failed check here denies use of the held item, so vanilla gets no second try at
         // the same click.
         if (InstrumentMapper.isReplaceable(target)
-                && dev.lone.itemsadder.PlacementChecks.canPlace(player, block.getBreakSound())
+                && dev.lone.itemsadder.PlacementChecks.canPlace(player, block.getPlaceSound())
                 && BlockPermissions.canBuild(target, player)
         ) {
             if (BlockPermissions.isDenied(player, target)) {

@@ -303,25 +303,25 @@ public class ItemLoader {
                             );
 
                             PlaceableBlock placeableBlock = (PlaceableBlock) customItem;
-                            placeableBlock.playPlaceSound(
+                            placeableBlock.playBreakSound(
                                     itemRoot.getStringOr("specific_properties.block.sound.break.name", null),
                                     itemRoot.getFloatOr("specific_properties.block.sound.break.volume", 1F),
                                     itemRoot.getFloatOr("specific_properties.block.sound.break.pitch", 0.8F)
                             );
 
-                            placeableBlock.playBreakSound(
+                            placeableBlock.playPlaceSound(
                                     itemRoot.getStringOr("specific_properties.block.sound.place.name", null),
                                     itemRoot.getFloatOr("specific_properties.block.sound.place.volume", 1F),
                                     itemRoot.getFloatOr("specific_properties.block.sound.place.pitch", 0.8F)
                             );
 
-                            placeableBlock.playStepSound(
+                            placeableBlock.playHitSound(
                                     itemRoot.getStringOr("specific_properties.block.sound.hit.name", null),
                                     itemRoot.getFloatOr("specific_properties.block.sound.hit.volume", 0.25f),
                                     itemRoot.getFloatOr("specific_properties.block.sound.hit.pitch", 0.5f)
                             );
 
-                            placeableBlock.playHitSound(
+                            placeableBlock.playStepSound(
                                     itemRoot.getStringOr("specific_properties.block.sound.step.name", null),
                                     itemRoot.getFloatOr("specific_properties.block.sound.step.volume", 0.15f),
                                     itemRoot.getFloatOr("specific_properties.block.sound.step.pitch", 1f)

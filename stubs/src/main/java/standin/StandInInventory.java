@@ -43,7 +43,13 @@ public class StandInInventory {
     public Location getLocation() { return null; }
     public List<HumanEntity> getViewers() { return viewers; }
 
-    public ItemStack getItem(int index) { return slots[index]; }
+    /** The slot's stack; one whose amount went down to 0 is gone, as on the server. */
+    public ItemStack getItem(int index) {
+        if (slots[index] != null && slots[index].getAmount() <= 0) {
+            slots[index] = null;
+        }
+        return slots[index];
+    }
 
     public void setItem(int index, ItemStack item) {
         slots[index] = item == null || item.getType() == Material.AIR ? null : item;
@@ -55,14 +61,14 @@ public class StandInInventory {
         for (int i = 0; i < items.length; i++) {
             int amount = items[i].getAmount();
             for (int s = 0; s < storage && amount > 0; s++) {
-                if (slots[s] != null && slots[s].isSimilar(items[i]) && slots[s].getAmount() < 64) {
+                if (getItem(s) != null && slots[s].isSimilar(items[i]) && slots[s].getAmount() < 64) {
                     int moved = Math.min(amount, 64 - slots[s].getAmount());
                     slots[s].setAmount(slots[s].getAmount() + moved);
                     amount -= moved;
                 }
             }
             for (int s = 0; s < storage && amount > 0; s++) {
-                if (slots[s] == null) {
+                if (getItem(s) == null) {
                     slots[s] = items[i].clone();
                     slots[s].setAmount(Math.min(amount, 64));
                     amount -= slots[s].getAmount();
@@ -94,7 +100,7 @@ public class StandInInventory {
     }
 
     public ItemStack getItem(EquipmentSlot slot) {
-        ItemStack item = slots[slotOf(slot, heldItemSlot)];
+        ItemStack item = getItem(slotOf(slot, heldItemSlot));
         return item == null ? new ItemStack(Material.AIR) : item;
     }
 

@@ -187,6 +187,13 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
                 && customData.equals(m.customData);
     }
 
+    /** As the server prints item meta: its kind, then the display name and custom model data it has. */
+    @Override
+    public String toString() {
+        return "UNSPECIFIC_META:{meta-type=UNSPECIFIC" + (displayName == null ? "" : ", display-name=" + displayName)
+                + (customModelData == null ? "" : ", custom-model-data=" + customModelData) + "}";
+    }
+
     @Override
     public int hashCode() {
         return Objects.hash(displayName, lore, enchants, attributeModifiers, damage, rgb(), author, title, generation, pages,

@@ -1,0 +1,134 @@
+package ia.command;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Custom blocks: placing from the item, interacting, breaking and the drop, sounds, /ialiquid. One server start. */
+class BlockIT {
+    static final String BLOCKS = """
+            info:
+              namespace: testpack
+            items:
+              ruby_block:
+                display_name: Ruby Block
+                resource: {material: PAPER, generate: false, model_path: block/ruby_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                events:
+                  placed_block:
+                    interact:
+                      execute_commands:
+                        give: {command: iaget testpack:glass_block, silent: false}
+              glass_block:
+                display_name: Glass Block
+                resource: {material: PAPER, generate: false, model_path: block/glass_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_TRANSPARENT}
+              stone_block:
+                display_name: Stone Block
+                resource: {material: PAPER, generate: false, model_path: block/stone_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL}
+                    sound:
+                      place: {name: custom.stone.place}
+                      break: {name: custom.stone.break}
+              locked_block:
+                display_name: Locked Block
+                resource: {material: PAPER, generate: false, model_path: block/locked_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    permission_suffix: {place: testpack.place.locked}
+              unbreakable_block:
+                display_name: Unbreakable Block
+                resource: {material: PAPER, generate: false, model_path: block/unbreakable_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    permission_suffix: {break: testpack.break.locked}
+            """;
+
+    @TempDir
+    static Path dir;
+    static String out;
+
+    @BeforeAll
+    static void run() throws Exception {
+        out = StandInRun.run(StandInRun.dataFolderWithContent(dir, BLOCKS), "tick 40",
+                "setblock 2 63 0 stone", "setblock 4 63 0 stone", "setblock 6 63 0 stone", "setblock 0 65 3 gold_block",
+                "op Steve", "as Steve /iaget testpack:ruby_block", "as Steve /iaget testpack:ruby_block",
+                "hold Steve 0", "place Steve 2 64 0", "block 2 64 0",
+                "as Steve /ialiquid 2 64 0", "as Steve /ialiquid", "as Steve /ialiquid 1 2", "ialiquid",
+                "wait 300", "interact Steve 2 64 0",
+                "hold Steve 1", "wait 300", "place Steve 6 64 0", "block 6 64 0",
+                "op Miner", "as Miner /iaget testpack:stone_block", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
+                "sounds Miner", "wait 300", "break Miner 4 64 0", "block 4 64 0", "sounds Miner", "pickup Miner", "inventory Miner",
+                // rules: adventure players place nothing, a vanilla note block is not placed on, creative breaks drop nothing
+                "setblock -2 63 0 stone", "op Ada", "as Ada /iaget testpack:ruby_block", "gamemode Ada adventure",
+                "place Ada -2 64 0", "block -2 64 0",
+                "setblock -4 63 0 note_block", "hold Steve 0", "wait 300", "place Steve -4 64 0", "block -4 64 0",
+                "setblock -6 63 0 stone", "op Crea", "gamemode Crea creative", "as Crea /iaget testpack:ruby_block",
+                "place Crea -6 64 0", "block -6 64 0", "wait 300", "break Crea -6 64 0", "block -6 64 0", "pickup Crea", "inventory Crea",
+                // the place permission is asked when placing; the break one is not
+                "setblock -8 63 0 stone", "setblock -10 63 0 stone", "perm Alex ia.admin.iaget",
+                "as Alex /iaget testpack:locked_block", "as Alex /iaget testpack:unbreakable_block",
+                "hold Alex 0", "place Alex -8 64 0", "block -8 64 0", "hold Alex 1", "wait 300", "place Alex -10 64 0", "block -10 64 0");
+    }
+
+    @Test
+    void placingEachKindOfCustomBlockSetsItsBlockState() {
+        assertTrue(out.contains("block 2 64 0: minecraft:note_block[instrument=bass_drum,note=0,powered=false]"), out);
+        assertTrue(out.contains("block 4 64 0: minecraft:brown_mushroom_block[down=false,east=false,north=false,south=false,up=false,west=false]"), out);
+        assertTrue(out.contains("block 6 64 0: minecraft:chorus_plant[down=false,east=false,north=false,south=false,up=false,west=true]"), out);
+    }
+
+    @Test
+    void ialiquidShowsTheBlockAndBiome() {
+        assertTrue(out.contains("[Steve] NOTE_BLOCK\n[Steve] Block Biome: minecraft:plains"), out);
+        assertTrue(out.contains("[Steve] GOLD_BLOCK\n[Steve] Block Biome: minecraft:plains"), out);
+        assertTrue(out.contains("[Steve] [Items] Wrong command usage.\n[Steve] [Items] /ialiquid [x] [y] [z]"), out);
+    }
+
+    @Test
+    void interactingWithAPlacedBlockRunsItsInteractActions() {
+        assertTrue(out.contains("[Steve] [Items] You obtained testpack:glass_block."), out);
+    }
+
+    @Test
+    void breakingAPlacedBlockClearsItAndDropsItsItem() {
+        String afterPlace = out.substring(out.indexOf("block 4 64 0: minecraft:brown_mushroom_block"), out.indexOf("block 4 64 0: minecraft:air"));
+        assertFalse(afterPlace.contains("Miner slot"), afterPlace);
+        String afterBreak = out.substring(out.indexOf("block 4 64 0: minecraft:air"));
+        assertTrue(afterBreak.contains("Miner slot 0: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Stone Block"), out);
+    }
+
+    @Test
+    void placingAndBreakingPlayTheBlocksConfiguredSounds() {
+        assertTrue(out.contains("Miner heard: custom.stone.place\n"), out);
+        assertTrue(out.contains("Miner heard: custom.stone.place, custom.stone.break\n"), out);
+    }
+
+    @Test
+    void placementAndBreakRules() {
+        assertTrue(out.contains("block -2 64 0: minecraft:air"), out);
+        assertTrue(out.contains("block -4 64 0: minecraft:air"), out);
+        assertTrue(out.contains("block -6 64 0: minecraft:note_block"), out);
+        assertTrue(out.contains("block -6 64 0: minecraft:air"), out);
+        assertTrue(out.contains("Crea slot 0: ItemStack{PAPER x 1,"), out);
+        assertFalse(out.contains("Crea slot 1"), out);
+    }
+
+    @Test
+    void placePermissionIsAskedOnlyForPlacing() {
+        assertTrue(out.contains("block -8 64 0: minecraft:air"), out);
+        assertTrue(out.contains("block -10 64 0: minecraft:note_block"), out);
+    }
+}
