@@ -54,6 +54,17 @@ class BlockIT {
                   block:
                     placed_model: {type: REAL_NOTE}
                     permission_suffix: {break: testpack.break.locked}
+              ruby:
+                display_name: Ruby
+                resource: {material: EMERALD, generate: false, model_path: item/ruby}
+              ruby_seed:
+                display_name: Ruby Seed
+                resource: {material: NETHER_WART, generate: false, model_path: item/ruby_seed}
+                specific_properties:
+                  seed:
+                    crop_block: NETHER_WART
+                    results:
+                      fruit: {item: testpack:ruby, min_amount: 2, max_amount: 2}
             """;
 
     @TempDir
@@ -80,7 +91,12 @@ class BlockIT {
                 // the place permission is asked when placing; the break one is not
                 "setblock -8 63 0 stone", "setblock -10 63 0 stone", "perm Alex ia.admin.iaget",
                 "as Alex /iaget testpack:locked_block", "as Alex /iaget testpack:unbreakable_block",
-                "hold Alex 0", "place Alex -8 64 0", "block -8 64 0", "hold Alex 1", "wait 300", "place Alex -10 64 0", "block -10 64 0");
+                "hold Alex 0", "place Alex -8 64 0", "block -8 64 0", "hold Alex 1", "wait 300", "place Alex -10 64 0", "block -10 64 0",
+                // an unripe crop gives its seed back, a grown one its results
+                "setblock 0 63 -4 soul_sand", "setblock 1 63 -4 soul_sand", "op Farmer", "as Farmer /iaget testpack:ruby_seed",
+                "as Farmer /iaget testpack:ruby_seed", "place Farmer 0 64 -4", "place Farmer 1 64 -4", "block 0 64 -4",
+                "setblock 1 64 -4 nether_wart[age=3]", "break Farmer 0 64 -4", "break Farmer 1 64 -4", "block 0 64 -4",
+                "block 1 64 -4", "pickup Farmer", "inventory Farmer");
     }
 
     @Test
@@ -124,6 +140,14 @@ class BlockIT {
         assertTrue(out.contains("block -6 64 0: minecraft:air"), out);
         assertTrue(out.contains("Crea slot 0: ItemStack{PAPER x 1,"), out);
         assertFalse(out.contains("Crea slot 1"), out);
+    }
+
+    @Test
+    void aPlantedCustomSeedIsHarvestedIntoItsResults() {
+        assertTrue(out.contains("block 0 64 -4: minecraft:nether_wart"), out);
+        assertTrue(out.contains("block 0 64 -4: minecraft:air\nblock 1 64 -4: minecraft:air"), out);
+        assertTrue(out.contains("Farmer slot 0: ItemStack{NETHER_WART x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby Seed"), out);
+        assertTrue(out.contains("Farmer slot 1: ItemStack{EMERALD x 2, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby,"), out);
     }
 
     @Test
