@@ -77,7 +77,7 @@ class BlockIT {
                 "setblock 2 63 0 stone", "setblock 4 63 0 stone", "setblock 6 63 0 stone", "setblock 0 65 3 gold_block",
                 "op Steve", "as Steve /iaget testpack:ruby_block", "as Steve /iaget testpack:ruby_block",
                 "hold Steve 0", "place Steve 2 64 0", "block 2 64 0",
-                "as Steve /ialiquid 2 64 0", "as Steve /ialiquid", "as Steve /ialiquid 1 2", "ialiquid",
+                "as Steve /ialiquid 2 64 0", "as Steve /ialiquid", "setblock 3 70 3 water", "as Steve /ialiquid 3 70 3", "as Steve /ialiquid 1 2", "ialiquid",
                 "wait 300", "interact Steve 2 64 0",
                 "hold Steve 1", "wait 300", "place Steve 6 64 0", "block 6 64 0",
                 "op Miner", "as Miner /iaget testpack:stone_block", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
@@ -110,6 +110,7 @@ class BlockIT {
     void ialiquidShowsTheBlockAndBiome() {
         assertTrue(out.contains("[Steve] NOTE_BLOCK\n[Steve] Block Biome: minecraft:plains"), out);
         assertTrue(out.contains("[Steve] GOLD_BLOCK\n[Steve] Block Biome: minecraft:plains"), out);
+        assertTrue(out.contains("[Steve] WATER\n[Steve] Block Biome: minecraft:plains"), out);
         assertTrue(out.contains("[Steve] [Items] Wrong command usage.\n[Steve] [Items] /ialiquid [x] [y] [z]"), out);
     }
 
