@@ -54,6 +54,12 @@ class BlockIT {
                   block:
                     placed_model: {type: REAL_NOTE}
                     permission_suffix: {break: testpack.break.locked}
+              brick_block:
+                display_name: Brick Block
+                resource: {material: STONE, generate: false, model_path: block/brick_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
               ruby:
                 display_name: Ruby
                 resource: {material: EMERALD, generate: false, model_path: item/ruby}
@@ -82,6 +88,9 @@ class BlockIT {
                 "hold Steve 1", "wait 300", "place Steve 6 64 0", "block 6 64 0",
                 "op Miner", "as Miner /iaget testpack:stone_block", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
                 "sounds Miner", "wait 300", "break Miner 4 64 0", "block 4 64 0", "sounds Miner", "pickup Miner", "inventory Miner",
+                // an item whose material is a block is placed by the server, then made the custom block
+                "setblock 8 63 0 stone", "op Mason", "as Mason /iaget testpack:brick_block", "as Mason /iaget testpack:brick_block",
+                "place Mason 8 64 0", "block 8 64 0", "inventory Mason",
                 // rules: adventure players place nothing, a vanilla note block is not placed on, creative breaks drop nothing
                 "setblock -2 63 0 stone", "op Ada", "as Ada /iaget testpack:ruby_block", "gamemode Ada adventure",
                 "place Ada -2 64 0", "block -2 64 0",
@@ -104,6 +113,7 @@ class BlockIT {
         assertTrue(out.contains("block 2 64 0: minecraft:note_block[instrument=bass_drum,note=0,powered=false]"), out);
         assertTrue(out.contains("block 4 64 0: minecraft:brown_mushroom_block[down=false,east=false,north=false,south=false,up=false,west=false]"), out);
         assertTrue(out.contains("block 6 64 0: minecraft:chorus_plant[down=false,east=false,north=false,south=false,up=false,west=true]"), out);
+        assertTrue(out.contains("block 8 64 0: minecraft:note_block[instrument=bass_drum,note=3,powered=false]\nMason slot 0: ItemStack{STONE x 1,"), out);
     }
 
     @Test
