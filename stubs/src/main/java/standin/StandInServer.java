@@ -68,8 +68,10 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code pickup NAME} picks up the dropped items within 8 blocks; {@code sounds NAME} prints the sounds the player heard; {@code setblock x y z block[states]}
- * sets a block as vanilla's command does; {@code block x y z} prints a block's data; {@code wait ms} lets real time pass; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code break NAME x y z}; {@code pickup NAME} picks up the dropped items within 8 blocks; {@code sounds NAME} prints
+ * the sounds the player heard; {@code setblock x y z block[states]} sets a block as vanilla's command does;
+ * {@code block x y z} prints a block's data; {@code wait ms} lets real time pass;
+ * {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
