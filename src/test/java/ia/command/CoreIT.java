@@ -122,7 +122,7 @@ class CoreIT {
 
     @Test
     void iaplaysoundPlaysToTheNamedPlayer() {
-        assertTrue(out.contains("Steve sounds: [minecraft:block.note_block.harp]"), out);
+        assertTrue(out.contains("Steve heard: minecraft:block.note_block.harp"), out);
         assertTrue(out.contains("[Items] Player is offline."), out);
         assertTrue(out.contains("[Items] Wrong command usage. /iaplaysound <sound> <player>."), out);
     }

@@ -102,17 +102,17 @@ class HudIT {
 
     @Test
     void itemNamePlaceholderBecomesFontImage() {
-        assertTrue(fonts.contains("Steve slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=Ruby " + HEART + "}}"), fonts);
+        assertTrue(fonts.contains("Steve slot 0: ItemStack{EMERALD x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby " + HEART + ","), fonts);
     }
 
     @Test
     void iaOpensCategoriesThePlayerMaySeeAndACategoryItsItems() {
         String[] menus = fonts.split("Alex menu: ");
         assertEquals(3, menus.length, fonts);
-        assertTrue(menus[1].contains("slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=§fGems"), fonts);
+        assertTrue(menus[1].contains("slot 0: ItemStack{EMERALD x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=§fGems"), fonts);
         assertFalse(menus[1].contains("Secret"), fonts);
         assertTrue(menus[2].startsWith("Gems"), fonts);
-        assertTrue(menus[2].contains("slot 0: ItemStack{EMERALD x 1, ItemMeta{display-name=Ruby " + HEART), fonts);
+        assertTrue(menus[2].contains("slot 0: ItemStack{EMERALD x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby " + HEART), fonts);
     }
 
     @Test

@@ -93,11 +93,14 @@ class WorldIT {
                   - GOLD_BLOCK
             """;
 
-    /** A data folder with the content file and a world holding stone at 1 64 1 and 4 64 4, gold at 2 64 2. */
+    /**
+     * A data folder with the content file and a world holding stone at 1 64 1 and 4 64 4, gold at 2 64 2, and
+     * the ground that custom blocks are placed on (3 63 3, -40 63 -40).
+     */
     private static Path server(Path dir) throws Exception {
         Path folder = StandInRun.dataFolderWithContent(dir, CONTENT);
         Files.createDirectories(folder.resolve("world"));
-        Files.writeString(folder.resolve("world/blocks.txt"), "1 64 1 minecraft:stone\n4 64 4 minecraft:stone\n2 64 2 minecraft:gold_block\n");
+        Files.writeString(folder.resolve("world/blocks.txt"), "1 64 1 minecraft:stone\n4 64 4 minecraft:stone\n2 64 2 minecraft:gold_block\n3 63 3 minecraft:stone\n-40 63 -40 minecraft:stone\n");
         return folder;
     }
 

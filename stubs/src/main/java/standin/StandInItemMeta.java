@@ -74,7 +74,6 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
     @Override public String getDisplayName() { return displayName; }
     @Override public void setDisplayName(String name) { this.displayName = name; }
 
-    @Override public String toString() { return "ItemMeta{display-name=" + displayName + (lore == null ? "" : ", lore=" + lore) + "}"; }
     @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
@@ -187,6 +186,13 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
                 && fireResistant == m.fireResistant && hideTooltip == m.hideTooltip
                 && Objects.equals(glintOverride, m.glintOverride) && repairCost == m.repairCost
                 && customData.equals(m.customData);
+    }
+
+    /** As the server prints item meta: its kind, then the display name, lore and custom model data it has. */
+    @Override
+    public String toString() {
+        return "UNSPECIFIC_META:{meta-type=UNSPECIFIC" + (displayName == null ? "" : ", display-name=" + displayName)
+                + (lore == null ? "" : ", lore=" + lore) + (customModelData == null ? "" : ", custom-model-data=" + customModelData) + "}";
     }
 
     @Override

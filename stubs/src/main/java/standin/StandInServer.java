@@ -70,7 +70,10 @@ import org.yaml.snakeyaml.Yaml;
  * {@code inventory NAME}; {@code sounds NAME} lists the sounds played to NAME; {@code say text} prints
  * {@code [Server] text}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players;
+ * {@code pickup NAME} picks up the dropped items within 8 blocks; {@code setblock x y z block[states]} sets a block as
+ * vanilla's command does; {@code block x y z} prints a block's data; {@code sleep ms} lets real time pass;
+ * {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
  * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
@@ -308,7 +311,7 @@ public class StandInServer {
                 StandInPlayer p = join(w[1]);
                 p.getHandle().c.sent.forEach(packet -> out(p.getName() + " packet: " + packet));
             }
-            case "sounds" -> out(w[1] + " sounds: " + join(w[1]).sounds);
+            case "sounds" -> out(w[1] + " heard: " + String.join(", ", join(w[1]).sounds));
             case "menu" -> {
                 StandInPlayer p = join(w[1]);
                 fr.mrmicky.fastinv.FastInv menu = fr.mrmicky.fastinv.FastInvManager.openMenus.get((Player) p.self);
@@ -338,6 +341,17 @@ public class StandInServer {
             case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
             case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack() : "")));
+            case "pickup" -> pickup(join(w[1]));
+            case "sleep" -> {
+                try {
+                    Thread.sleep(Long.parseLong(w[1]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
+            case "block" -> out("block " + w[1] + " " + w[2] + " " + w[3] + ": "
+                    + worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getBlockData().getAsString());
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
     }
@@ -506,6 +520,16 @@ public class StandInServer {
         ((StandInEntity) StandInProxy.stateOf(mob)).setKiller((Player) player.self);
         mob.remove();
         pluginManager.callEvent(new org.bukkit.event.entity.EntityDeathEvent((org.bukkit.entity.LivingEntity) mob));
+    }
+
+    /** The player picks up the dropped items lying within 8 blocks. */
+    private void pickup(StandInPlayer player) {
+        for (org.bukkit.entity.Entity e : player.getWorld().getNearbyEntities(player.getLocation(), 8, 8, 8)) {
+            if (e instanceof org.bukkit.entity.Item item) {
+                player.getInventory().addItem(item.getItemStack());
+                item.remove();
+            }
+        }
     }
 
     private void breakBlock(StandInPlayer player, Block block) {
