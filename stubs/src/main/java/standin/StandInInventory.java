@@ -43,7 +43,13 @@ public class StandInInventory {
     public Location getLocation() { return null; }
     public List<HumanEntity> getViewers() { return viewers; }
 
-    public ItemStack getItem(int index) { return slots[index]; }
+    /** The stack in the slot; a stack whose amount was brought to zero has left the slot, as on the server. */
+    public ItemStack getItem(int index) {
+        if (slots[index] != null && slots[index].getAmount() <= 0) {
+            slots[index] = null;
+        }
+        return slots[index];
+    }
 
     public void setItem(int index, ItemStack item) {
         slots[index] = item == null || item.getType() == Material.AIR ? null : item;
@@ -94,7 +100,7 @@ public class StandInInventory {
     }
 
     public ItemStack getItem(EquipmentSlot slot) {
-        ItemStack item = slots[slotOf(slot, heldItemSlot)];
+        ItemStack item = getItem(slotOf(slot, heldItemSlot));
         return item == null ? new ItemStack(Material.AIR) : item;
     }
 

@@ -192,4 +192,11 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
         return Objects.hash(displayName, lore, enchants, attributeModifiers, damage, rgb(), author, title, generation, pages,
                 customModelData, itemFlags, unbreakable, maxStackSize, fireResistant, hideTooltip, glintOverride, repairCost, customData);
     }
+
+    /** The meta's item data as the server prints it in an item stack. */
+    @Override
+    public String toString() {
+        return "ItemMeta{display-name=" + displayName + ", lore=" + lore + ", Damage=" + damage + ", color=" + rgb()
+                + ", custom-model-data=" + customModelData + ", custom-data=" + customData + "}";
+    }
 }

@@ -115,7 +115,7 @@ public class StandInServer {
     private volatile boolean running = true;
 
     private StandInServer(File dataFolder) {
-        self = StandInProxy.create(this, Server.class);
+        self = StandInProxy.create(this, Server.class, org.bukkit.craftbukkit.v1_21_R1.CraftServer.class);
         console = StandInProxy.create(new Console(), ConsoleCommandSender.class);
         Logger root = Logger.getLogger("");
         for (Handler h : root.getHandlers()) {
@@ -294,6 +294,14 @@ public class StandInServer {
                     }
                 }
             }
+            case "items" -> { // the dropped items lying in the first world
+                for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
+                    if (e instanceof org.bukkit.entity.Item item) {
+                        Location l = item.getLocation();
+                        out("item at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ() + ": " + item.getItemStack());
+                    }
+                }
+            }
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
@@ -446,6 +454,8 @@ public class StandInServer {
     // Server
 
     public Logger getLogger() { return logger; }
+    /** The game server behind this one (CraftServer.getServer). */
+    public net.minecraft.server.dedicated.DedicatedServer getServer() { return (net.minecraft.server.dedicated.DedicatedServer) net.minecraft.server.MinecraftServer.getServer(); }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }

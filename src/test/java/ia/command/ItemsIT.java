@@ -1,0 +1,112 @@
+package ia.command;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ItemsIT {
+    private static final String CONTENT = StandInRun.CONTENT + """
+              sword:
+                display_name: Sword
+                resource:
+                  material: DIAMOND_SWORD
+                  generate: false
+                  model_path: item/sword
+                durability:
+                  max_custom_durability: 100
+              wand:
+                display_name: Wand
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/wand
+                durability:
+                  max_custom_durability: 10
+                events:
+                  interact:
+                    right:
+                      execute_commands:
+                        reward:
+                          command: "iagive {player} testpack:ruby 2"
+                          as_console: true
+                      decrement_durability:
+                        amount: 5
+            """;
+
+    private static String run(Path dir, String... lines) throws Exception {
+        return StandInRun.run(StandInRun.dataFolderWithContent(dir, CONTENT), lines);
+    }
+
+    @Test
+    void itemCommandsGiveRemoveDropAndChangeTheHeldItem(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve",
+                "as Steve /iagive Steve testpack:ruby 3", "inventory Steve",
+                "as Steve /iaremove Steve testpack:ruby 2", "inventory Steve",
+                "as Steve /iacustommodeldata testpack:ruby",
+                "as Steve /iadrop testpack:ruby 5 64 7 world 4", "items",
+                "as Steve /iaget testpack:sword", "hold Steve 1",
+                "as Steve /iadurability 40", "as Steve /iatag",
+                "as Steve /iarepair", "as Steve /iarename Fancy Sword", "inventory Steve");
+        // /iagive
+        assertTrue(out.contains("[Steve] [Items] Gave testpack:ruby to Steve."), out);
+        int removed = out.indexOf("[Steve] [Items] Removed testpack:rubyx1 from Steve.");
+        assertTrue(out.substring(0, Math.max(removed, 0)).contains("Steve slot 0: ItemStack{EMERALD x 3"), out);
+        // /iaremove
+        assertTrue(removed > 0, out);
+        assertTrue(out.substring(removed).contains("Steve slot 0: ItemStack{EMERALD x 1"), out);
+        // /iacustommodeldata
+        assertTrue(out.contains("[Steve] [Items] testpack:ruby -> EMERALD {CustomModelData: 100000}"), out);
+        // /iadrop at coordinates
+        assertTrue(out.contains("[Steve] [Items] Dropped testpack:ruby at 5 64 7 world."), out);
+        assertTrue(out.contains("item at 5 64 7: ItemStack{EMERALD x 4"), out);
+        // /iadurability on a custom item sets its custom durability, which /iatag shows
+        assertTrue(out.contains("[Steve] [Items] Durability set."), out);
+        assertTrue(out.contains("[Steve] Custom Item: testpack:sword"), out);
+        assertTrue(out.contains("\"id\":\"sword\",\"custom_durability\":40,\"max_custom_durability\":100"), out);
+        // /iarepair and /iarename on the held sword
+        assertTrue(out.contains("[Steve] [Items] Item repaired."), out);
+        assertTrue(out.contains("[Steve] [Items] Item renamed."), out);
+        assertTrue(out.contains("Steve slot 1: ItemStack{DIAMOND_SWORD x 1, ItemMeta{display-name=Fancy Sword, lore=[§7Durability: 100 / 100]"), out);
+    }
+
+    @Test
+    void itemCommandsRefuseWhatTheyCannotDo(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "join Steve",
+                "iagive Steve", "iagive Nobody testpack:ruby", "iagive Steve testpack:nope", "iarepair",
+                "op Steve", "as Steve /iarepair",
+                "as Steve /iaget testpack:ruby", "as Steve /iadurability 10",
+                "as Steve /iadrop testpack:ruby 1 2 3 nowhere",
+                "iaremove Steve testpack:ruby 1 silent", "inventory Steve");
+        assertTrue(out.contains("[Items] Wrong command usage.\n[Items] /iagive <player> <itemNameInConfig> [amount] [silent]"), out);
+        assertTrue(out.contains("[Items] Player is offline."), out);
+        assertTrue(out.contains("[Items] Item testpack:nope not found."), out);
+        assertTrue(out.contains("This command can only be used in game."), out);
+        assertTrue(out.contains("[Steve] [Items] The item in your hand can't be repaired."), out);
+        assertTrue(out.contains("[Steve] [Items] Can't set the durability of the item in your hand."), out);
+        assertTrue(out.contains("[Steve] [Items] World nowhere not found"), out);
+        // silent removal: the ruby is gone and nobody is told
+        assertFalse(out.contains("Steve slot 0:"), out);
+        assertFalse(out.contains("You lost"), out);
+    }
+
+    @Test
+    void interactEventRunsTheItemsCommandAndWearsItOut(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:wand",
+                "interact Steve", "tick 5", "inventory Steve",
+                "interact Steve", "tick 5", "inventory Steve");
+        int secondReward = out.lastIndexOf("[Steve] [Items] You obtained Ruby.");
+        assertTrue(secondReward > out.indexOf("[Steve] [Items] You obtained Ruby."), out);
+        String first = out.substring(0, secondReward);
+        String second = out.substring(secondReward);
+        // execute_commands as console: the reward command gave two rubies
+        assertTrue(first.contains("[Steve] [Items] You obtained Ruby."), out);
+        assertTrue(first.contains("Steve slot 1: ItemStack{EMERALD x 2"), out);
+        // decrement_durability: 10 - 5 left on the wand, then it breaks and disappears
+        assertTrue(first.contains("Steve slot 0: ItemStack{PAPER x 1, ItemMeta{display-name=Wand, lore=[§7Durability: 5 / 10]"), out);
+        assertFalse(second.contains("Steve slot 0:"), out);
+        assertTrue(second.contains("Steve slot 1: ItemStack{EMERALD x 4"), out);
+    }
+}
