@@ -34,6 +34,52 @@ class ItemsIT {
                           as_console: true
                       decrement_durability:
                         amount: 5
+              helm:
+                display_name: Helm
+                resource:
+                  generate: false
+                  model_path: item/helm
+                specific_properties:
+                  armor:
+                    slot: head
+                    color: "#FF0000"
+              charm:
+                display_name: Charm
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/charm
+                durability:
+                  max_custom_durability: 10
+                  custom_durability: 4
+                events:
+                  interact:
+                    right:
+                      increment_durability:
+                        amount: 3
+                      give_item:
+                        item: testpack:ruby
+                        amount: 2
+                      increment_amount:
+                        amount: 1
+              pie:
+                display_name: Pie
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/pie
+                durability:
+                  usages: 2
+                events:
+                  interact:
+                    right:
+                      decrement_usages:
+                        amount: 1
+                  held:
+                    execute_commands:
+                      hello:
+                        command: "iagive {player} testpack:ruby 1"
+                        as_console: true
             """;
 
     private static String run(Path dir, String... lines) throws Exception {
@@ -49,7 +95,8 @@ class ItemsIT {
                 "as Steve /iadrop testpack:ruby 5 64 7 world 4", "items",
                 "as Steve /iaget testpack:sword", "hold Steve 1",
                 "as Steve /iadurability 40", "as Steve /iatag",
-                "as Steve /iarepair", "as Steve /iarename Fancy Sword", "inventory Steve");
+                "as Steve /iarepair", "as Steve /iarename Fancy Sword",
+                "as Steve /iaget testpack:helm", "inventory Steve");
         // /iagive
         assertTrue(out.contains("[Steve] [Items] Gave testpack:ruby to Steve."), out);
         int removed = out.indexOf("[Steve] [Items] Removed testpack:rubyx1 from Steve.");
@@ -70,6 +117,8 @@ class ItemsIT {
         assertTrue(out.contains("[Steve] [Items] Item repaired."), out);
         assertTrue(out.contains("[Steve] [Items] Item renamed."), out);
         assertTrue(out.contains("Steve slot 1: ItemStack{DIAMOND_SWORD x 1, ItemMeta{display-name=Fancy Sword, lore=[§7Durability: 100 / 100]"), out);
+        // an armor item without material: the slot gives the leather piece, dyed in the item's colour
+        assertTrue(out.contains("Steve slot 2: ItemStack{LEATHER_HELMET x 1, ItemMeta{display-name=Helm, lore=[§7Durability: 55 / 55], Damage=0, color=16711680"), out);
     }
 
     @Test
@@ -108,5 +157,20 @@ class ItemsIT {
         assertTrue(first.contains("Steve slot 0: ItemStack{PAPER x 1, ItemMeta{display-name=Wand, lore=[§7Durability: 5 / 10]"), out);
         assertFalse(second.contains("Steve slot 0:"), out);
         assertTrue(second.contains("Steve slot 1: ItemStack{EMERALD x 4"), out);
+    }
+
+    @Test
+    void heldAndInteractActionsChangeTheItemAndGiveItems(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:charm",
+                "interact Steve", "tick 5", "inventory Steve",
+                "as Steve /iaget testpack:pie", "hold Steve 2", "interact Steve", "tick 5", "inventory Steve");
+        int pie = out.indexOf("You obtained testpack:pie.");
+        String charm = out.substring(0, pie);
+        // interact: increment_durability 4 + 3, increment_amount one more charm, give_item two rubies
+        assertTrue(charm.contains("Steve slot 0: ItemStack{PAPER x 2, ItemMeta{display-name=Charm, lore=[§7Durability: 7 / 10]"), out);
+        assertTrue(charm.contains("Steve slot 1: ItemStack{EMERALD x 2"), out);
+        // held: its command gave one more ruby; interact: decrement_usages took one of two usages
+        assertTrue(out.substring(pie).contains("Steve slot 1: ItemStack{EMERALD x 3"), out);
+        assertTrue(out.substring(pie).contains("Steve slot 2: ItemStack{PAPER x 1, ItemMeta{display-name=Pie, lore=[§7Durability: 1 / 2]"), out);
     }
 }

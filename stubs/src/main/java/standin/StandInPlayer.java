@@ -48,6 +48,12 @@ public class StandInPlayer extends StandInEntity {
     public boolean isOnline() { return online; }
     void setOnline(boolean online) { this.online = online; }
     public boolean isSneaking() { return false; }
+    private int foodLevel = 20;
+    private float saturation = 5;
+    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int level) { foodLevel = level; }
+    public float getSaturation() { return saturation; }
+    public void setSaturation(float value) { saturation = value; }
     public int getPing() { return 0; }
 
     @Override public boolean isOp() { return op; }

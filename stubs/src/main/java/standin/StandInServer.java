@@ -284,7 +284,15 @@ public class StandInServer {
             case "op", "deop" -> join(w[1]).setOp(w[0].equals("op"));
             case "perm" -> join(w[1]).addPermission(w[2]);
             case "gamemode" -> join(w[1]).setGameMode(GameMode.valueOf(w[2].toUpperCase()));
-            case "hold" -> ((StandInInventory) StandInProxy.stateOf(join(w[1]).getInventory())).setHeldItemSlot(Integer.parseInt(w[2]));
+            case "hold" -> {
+                StandInPlayer p = join(w[1]);
+                StandInInventory inventory = (StandInInventory) StandInProxy.stateOf(p.getInventory());
+                org.bukkit.event.player.PlayerItemHeldEvent event = new org.bukkit.event.player.PlayerItemHeldEvent((Player) p.self, inventory.getHeldItemSlot(), Integer.parseInt(w[2]));
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    inventory.setHeldItemSlot(Integer.parseInt(w[2]));
+                }
+            }
             case "inventory" -> {
                 StandInPlayer p = join(w[1]);
                 ItemStack[] contents = p.getInventory().getContents();
