@@ -62,6 +62,28 @@ class ItemsIT {
                         amount: 2
                       increment_amount:
                         amount: 1
+              flute:
+                display_name: Flute
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/flute
+                events:
+                  interact:
+                    right:
+                      feed:
+                        amount: 2
+                      give_item:
+                        item: testpack:ruby
+                        amount: 1
+                        flow:
+                          skip_if_last_fail: true
+                      increment_amount:
+                        amount: 1
+                        permission: test.more
+                      give_item_more:
+                        item: testpack:ruby
+                        amount: 3
               pie:
                 display_name: Pie
                 resource:
@@ -172,5 +194,16 @@ class ItemsIT {
         // held: its command gave one more ruby; interact: decrement_usages took one of two usages
         assertTrue(out.substring(pie).contains("Steve slot 1: ItemStack{EMERALD x 3"), out);
         assertTrue(out.substring(pie).contains("Steve slot 2: ItemStack{PAPER x 1, ItemMeta{display-name=Pie, lore=[§7Durability: 1 / 2]"), out);
+    }
+
+    @Test
+    void actionPermissionAndFlowConditionLeaveActionsOut(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "join Steve", "iagive Steve testpack:flute",
+                "interact Steve", "tick 5", "inventory Steve");
+        // feed fails on a full player, so the give_item after it is skipped (skip_if_last_fail);
+        // increment_amount needs a permission Steve lacks; the last give_item runs
+        assertTrue(out.contains("[Steve] [Items] No permission: test.more"), out);
+        assertTrue(out.contains("Steve slot 0: ItemStack{PAPER x 1, ItemMeta{display-name=Flute"), out);
+        assertTrue(out.contains("Steve slot 1: ItemStack{EMERALD x 3,"), out);
     }
 }
