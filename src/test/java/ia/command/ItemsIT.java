@@ -114,7 +114,7 @@ class ItemsIT {
                 "as Steve /iagive Steve testpack:ruby 3", "inventory Steve",
                 "as Steve /iaremove Steve testpack:ruby 2", "inventory Steve",
                 "as Steve /iacustommodeldata testpack:ruby",
-                "as Steve /iadrop testpack:ruby 5 64 7 world 4", "items",
+                "as Steve /iadrop testpack:ruby 5 64 7 world 4", "as Steve /iadrop testpack:ruby Steve 2", "items",
                 "as Steve /iaget testpack:sword", "hold Steve 1",
                 "as Steve /iadurability 40", "as Steve /iatag",
                 "as Steve /iarepair", "as Steve /iarename Fancy Sword",
@@ -131,6 +131,9 @@ class ItemsIT {
         // /iadrop at coordinates
         assertTrue(out.contains("[Steve] [Items] Dropped testpack:ruby at 5 64 7 world."), out);
         assertTrue(out.contains("item at 5 64 7: ItemStack{EMERALD x 4"), out);
+        // /iadrop at a player
+        assertTrue(out.contains("[Steve] [Items] Dropped testpack:ruby at Steve."), out);
+        assertTrue(out.contains("item at 0 64 0: ItemStack{EMERALD x 2"), out);
         // /iadurability on a custom item sets its custom durability, which /iatag shows
         assertTrue(out.contains("[Steve] [Items] Durability set."), out);
         assertTrue(out.contains("[Steve] Custom Item: testpack:sword"), out);
