@@ -84,6 +84,18 @@ class ItemsIT {
                       give_item_more:
                         item: testpack:ruby
                         amount: 3
+              pick:
+                display_name: Pick
+                resource:
+                  material: DIAMOND_SWORD
+                  generate: false
+                  model_path: item/pick
+                durability:
+                  max_custom_durability: 20
+                events:
+                  block_break:
+                    decrement_durability:
+                      amount: 4
               pie:
                 display_name: Pie
                 resource:
@@ -185,10 +197,11 @@ class ItemsIT {
     }
 
     @Test
-    void heldAndInteractActionsChangeTheItemAndGiveItems(@TempDir Path dir) throws Exception {
+    void heldInteractAndBlockBreakActionsChangeTheItemAndGiveItems(@TempDir Path dir) throws Exception {
         String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:charm",
                 "interact Steve", "tick 5", "inventory Steve",
-                "as Steve /iaget testpack:pie", "hold Steve 2", "interact Steve", "tick 5", "inventory Steve");
+                "as Steve /iaget testpack:pie", "hold Steve 2", "interact Steve", "tick 5",
+                "as Steve /iaget testpack:pick", "hold Steve 3", "break Steve 3 63 3", "tick 5", "inventory Steve");
         int pie = out.indexOf("You obtained testpack:pie.");
         String charm = out.substring(0, pie);
         // interact: increment_durability 4 + 3, increment_amount one more charm, give_item two rubies
@@ -197,6 +210,8 @@ class ItemsIT {
         // held: its command gave one more ruby; interact: decrement_usages took one of two usages
         assertTrue(out.substring(pie).contains("Steve slot 1: ItemStack{EMERALD x 3"), out);
         assertTrue(out.substring(pie).contains("Steve slot 2: ItemStack{PAPER x 1, ItemMeta{display-name=Pie, lore=[§7Durability: 1 / 2]"), out);
+        // block_break: decrement_durability wears the custom durability and the vanilla damage with it
+        assertTrue(out.contains("Steve slot 3: ItemStack{DIAMOND_SWORD x 1, ItemMeta{display-name=Pick, lore=[§7Durability: 16 / 20], Damage=312,"), out);
     }
 
     @Test
