@@ -188,16 +188,16 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
                 && customData.equals(m.customData);
     }
 
-    /** As the server prints item meta: its kind, then the display name, lore and custom model data it has. */
-    @Override
-    public String toString() {
-        return "UNSPECIFIC_META:{meta-type=UNSPECIFIC" + (displayName == null ? "" : ", display-name=" + displayName)
-                + (lore == null ? "" : ", lore=" + lore) + (customModelData == null ? "" : ", custom-model-data=" + customModelData) + "}";
-    }
-
     @Override
     public int hashCode() {
         return Objects.hash(displayName, lore, enchants, attributeModifiers, damage, rgb(), author, title, generation, pages,
                 customModelData, itemFlags, unbreakable, maxStackSize, fireResistant, hideTooltip, glintOverride, repairCost, customData);
+    }
+
+    /** The meta's item data as the server prints it in an item stack: its kind, then its data. */
+    @Override
+    public String toString() {
+        return "UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=" + displayName + ", lore=" + lore + ", Damage=" + damage + ", color=" + rgb()
+                + ", custom-model-data=" + customModelData + ", custom-data=" + customData + "}";
     }
 }

@@ -123,7 +123,7 @@ public class StandInServer {
     private volatile boolean running = true;
 
     private StandInServer(File dataFolder) {
-        self = StandInProxy.create(this, Server.class);
+        self = StandInProxy.create(this, Server.class, org.bukkit.craftbukkit.v1_21_R1.CraftServer.class);
         console = StandInProxy.create(new Console(), ConsoleCommandSender.class);
         Logger root = Logger.getLogger("");
         for (Handler h : root.getHandlers()) {
@@ -297,7 +297,15 @@ public class StandInServer {
             case "op", "deop" -> join(w[1]).setOp(w[0].equals("op"));
             case "perm" -> join(w[1]).addPermission(w[2]);
             case "gamemode" -> join(w[1]).setGameMode(GameMode.valueOf(w[2].toUpperCase()));
-            case "hold" -> ((StandInInventory) StandInProxy.stateOf(join(w[1]).getInventory())).setHeldItemSlot(Integer.parseInt(w[2]));
+            case "hold" -> {
+                StandInPlayer p = join(w[1]);
+                StandInInventory inventory = (StandInInventory) StandInProxy.stateOf(p.getInventory());
+                org.bukkit.event.player.PlayerItemHeldEvent event = new org.bukkit.event.player.PlayerItemHeldEvent((Player) p.self, inventory.getHeldItemSlot(), Integer.parseInt(w[2]));
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    inventory.setHeldItemSlot(Integer.parseInt(w[2]));
+                }
+            }
             case "inventory" -> {
                 StandInPlayer p = join(w[1]);
                 ItemStack[] contents = p.getInventory().getContents();
@@ -547,6 +555,8 @@ public class StandInServer {
     // Server
 
     public Logger getLogger() { return logger; }
+    /** The game server behind this one (CraftServer.getServer). */
+    public net.minecraft.server.dedicated.DedicatedServer getServer() { return (net.minecraft.server.dedicated.DedicatedServer) net.minecraft.server.MinecraftServer.getServer(); }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ConsoleCommandSender getConsoleSender() { return console; }
