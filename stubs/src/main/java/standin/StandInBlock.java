@@ -9,12 +9,19 @@ import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Furnace;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInBlock {
     /** What getState returns: the block's type and data when it was taken. */
     public record Snapshot(Block getBlock, Material getType, BlockData getBlockData) {
+    }
+
+    /** A furnace-like block's state: also its inventory (input 0, fuel 1, result 2), which the world keeps. */
+    public record FurnaceSnapshot(Block getBlock, Material getType, BlockData getBlockData, FurnaceInventory getInventory) {
     }
 
     private final StandInWorld world;
@@ -48,7 +55,16 @@ public class StandInBlock {
 
     public Material getType() { return getBlockData().getMaterial(); }
     public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-    public BlockState getState() { return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class); }
+    public BlockState getState() {
+        if (getType() == Material.FURNACE || getType() == Material.SMOKER || getType() == Material.BLAST_FURNACE) {
+            FurnaceInventory inventory;
+            synchronized (world) {
+                inventory = world.containers.computeIfAbsent(new StandInWorld.Pos(x, y, z), p -> StandInProxy.create(new StandInInventory(3, InventoryType.valueOf(getType().name()), null), FurnaceInventory.class));
+            }
+            return StandInProxy.create(new FurnaceSnapshot(self, getType(), getBlockData(), inventory), BlockState.class, Furnace.class);
+        }
+        return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class);
+    }
 
     public void setBlockData(BlockData data, boolean applyPhysics) {
         synchronized (world) {

@@ -26,6 +26,7 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.generator.BlockPopulator;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInWorld {
@@ -43,6 +44,8 @@ public class StandInWorld {
     private final String name;
     private final File folder;
     final Map<Pos, BlockData> blocks = new HashMap<>();
+    /** The inventories of the furnace-like blocks, by position. */
+    final Map<Pos, FurnaceInventory> containers = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final List<BlockPopulator> populators = new ArrayList<>();
     public final World self;

@@ -1,0 +1,174 @@
+// Stand-in for the server's crafting table and anvil screens (the players' part): a grid filled from the player's
+// inventory, matched against the server's recipes, PrepareItemCraftEvent / PrepareAnvilEvent, and CraftItemEvent
+// when the player takes the result; a furnace starting to burn a fuel (FurnaceBurnEvent); and the console's list of
+// the server's recipes.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.Furnace;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.event.inventory.FurnaceBurnEvent;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.CookingRecipe;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.FurnaceInventory;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.RecipeChoice;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.inventory.ShapelessRecipe;
+
+final class StandInCrafting {
+    /** An open screen: the player and its top inventory. */
+    public record View(HumanEntity getPlayer, Inventory getTopInventory) {
+    }
+
+    /** A crafting table: result slot 0, grid slots 1-9. */
+    public static class Grid extends StandInInventory {
+        Grid() { super(10, InventoryType.WORKBENCH, null); }
+        public void setResult(ItemStack item) { setItem(0, item); }
+        public ItemStack getResult() { return getItem(0); }
+        public void setMatrix(ItemStack[] items) {
+            for (int i = 0; i < 9; i++) {
+                setItem(i + 1, i < items.length ? items[i] : null);
+            }
+        }
+    }
+
+    private StandInCrafting() {
+    }
+
+    /** {@code craft NAME w1..w9}: each word fills one grid slot: {@code -} empty, a slot number takes one item of the player's, else a material. */
+    static void craft(StandInServer server, StandInPlayer player, String[] w) {
+        ItemStack[] grid = new ItemStack[9];
+        for (int i = 0; i < 9 && i + 2 < w.length; i++) {
+            grid[i] = take(player, w[i + 2]);
+        }
+        Grid state = new Grid();
+        CraftingInventory inventory = StandInProxy.create(state, CraftingInventory.class);
+        state.setMatrix(grid);
+        Recipe match = StandInRecipes.all().stream().filter(r -> matches(r, grid)).findFirst().orElse(null);
+        state.setResult(match == null ? null : match.getResult());
+        HumanEntity who = (HumanEntity) player.self;
+        Bukkit.getPluginManager().callEvent(new PrepareItemCraftEvent(StandInProxy.create(new View(who, inventory), InventoryView.class)));
+        ItemStack result = state.getResult();
+        server.out(player.getName() + " craft result: " + (result == null ? "nothing" : result));
+        if (result != null) {
+            CraftItemEvent event = new CraftItemEvent(who, inventory, InventoryAction.PICKUP_ALL);
+            Bukkit.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                player.getInventory().addItem(result);
+                return;
+            }
+        }
+        // Nothing crafted: closing the table gives the grid back.
+        for (ItemStack item : grid) {
+            if (item != null) {
+                player.getInventory().addItem(item);
+            }
+        }
+    }
+
+    /** {@code anvil NAME first second}: the anvil's two input slots, filled as the craft grid is; prints the result offered. */
+    static void anvil(StandInServer server, StandInPlayer player, String[] w) {
+        StandInInventory state = new StandInInventory(3, InventoryType.ANVIL, null);
+        AnvilInventory inventory = StandInProxy.create(state, AnvilInventory.class);
+        state.setItem(0, take(player, w[2]));
+        state.setItem(1, take(player, w[3]));
+        PrepareAnvilEvent event = new PrepareAnvilEvent(StandInProxy.create(new View((HumanEntity) player.self, inventory), InventoryView.class), null);
+        Bukkit.getPluginManager().callEvent(event);
+        server.out(player.getName() + " anvil result: " + (event.getResult() == null ? "nothing" : event.getResult()));
+    }
+
+    /** {@code burn NAME slot x y z}: the player puts the item of the slot as fuel into the furnace-like block there, which starts burning it. */
+    static void burn(StandInServer server, StandInPlayer player, String[] w, Block block) {
+        ItemStack fuel = take(player, w[2]);
+        FurnaceInventory inventory = ((Furnace) block.getState()).getInventory();
+        inventory.setFuel(fuel);
+        FurnaceBurnEvent event = new FurnaceBurnEvent(block, fuel, 0);
+        Bukkit.getPluginManager().callEvent(event);
+        server.out(block.getType() + " " + (event.isCancelled() || !event.isBurning() ? "does not burn " + fuel : "burns " + fuel + " for " + event.getBurnTime() + " ticks")
+                + "; fuel slot: " + inventory.getItem(1) + ", result slot: " + inventory.getResult());
+    }
+
+    /** {@code recipes}: every recipe the server holds. */
+    static void list(StandInServer server) {
+        for (Recipe r : StandInRecipes.all()) {
+            server.out("recipe " + r.getKey() + " " + r.getClass().getSimpleName() + " -> " + r.getResult()
+                    + (r instanceof CookingRecipe<?> c ? " in " + c.getCookingTime() + " ticks" : ""));
+        }
+    }
+
+    private static ItemStack take(StandInPlayer player, String word) {
+        if (word.equals("-")) {
+            return null;
+        }
+        if (!word.chars().allMatch(Character::isDigit)) {
+            return new ItemStack(Material.valueOf(word.toUpperCase()));
+        }
+        ItemStack held = player.getInventory().getItem(Integer.parseInt(word));
+        if (held == null) {
+            return null;
+        }
+        ItemStack one = held.clone();
+        one.setAmount(1);
+        held.setAmount(held.getAmount() - 1);
+        player.getInventory().setItem(Integer.parseInt(word), held.getAmount() > 0 ? held : null);
+        return one;
+    }
+
+    private static boolean matches(Recipe recipe, ItemStack[] grid) {
+        if (recipe instanceof ShapelessRecipe shapeless) {
+            List<RecipeChoice> left = new ArrayList<>(shapeless.getChoiceList());
+            for (ItemStack item : grid) {
+                if (item != null && !left.remove(left.stream().filter(c -> c.test(item)).findFirst().orElse(null))) {
+                    return false;
+                }
+            }
+            return left.isEmpty();
+        }
+        if (!(recipe instanceof ShapedRecipe shaped)) {
+            return false;
+        }
+        // The shape without its blank rows and columns, placed at every offset of the 3x3 grid.
+        String[] shape = shaped.getShape();
+        int top = 3, left = 3, bottom = -1, right = -1;
+        for (int r = 0; r < shape.length; r++) {
+            for (int c = 0; c < shape[r].length(); c++) {
+                if (shape[r].charAt(c) != ' ') {
+                    top = Math.min(top, r);
+                    bottom = Math.max(bottom, r);
+                    left = Math.min(left, c);
+                    right = Math.max(right, c);
+                }
+            }
+        }
+        for (int dr = 0; dr + bottom - top < 3; dr++) {
+            for (int dc = 0; dc + right - left < 3; dc++) {
+                boolean all = true;
+                for (int cell = 0; cell < 9 && all; cell++) {
+                    int r = cell / 3 - dr + top, c = cell % 3 - dc + left;
+                    char symbol = r >= top && r <= bottom && c >= left && c <= right && c < shape[r].length() ? shape[r].charAt(c) : ' ';
+                    RecipeChoice choice = shaped.getChoiceMap().get(symbol);
+                    all = choice == null ? grid[cell] == null : choice.test(grid[cell]);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
