@@ -13,7 +13,7 @@ public class RecipeIngredient {
     public final ItemStack itemStack;
 
     public RecipeIngredient(char symbol, IngredientChoice choice) {
-        this.symbol = symbol;
+        this.symbol = Character.toLowerCase(symbol);
         this.choice = choice;
         this.itemStack = choice.getItem();
     }
