@@ -98,7 +98,7 @@ public class ItemBehaviours {
                             // Names are matched case-insensitively, as they are upper-cased before
                             // Material.valueOf; invalid ones are logged and skipped, the rest are
                             // still added.
-                            if (EnumParser.isValidEnum(machine, Material.class))
+                            if (EnumParser.isValidEnum(machine.toUpperCase(), Material.class))
                                 fuel.fuelMaterials.add(Material.valueOf(machine.toUpperCase()));
                             else
                                 ConsoleLog.error("machine '" + machine + "' set for fuel '" + item.getNamespacedID() + "' is not a furnace machine. Please fix it. File: " + config.getFilePath());
