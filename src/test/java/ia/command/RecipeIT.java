@@ -1,0 +1,142 @@
+package ia.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Recipes, anvil repair and furnace fuel from a content file, driven on one server start. */
+class RecipeIT {
+    static final String CONTENT = """
+            info:
+              namespace: testpack
+            items:
+              ruby:
+                display_name: Ruby
+                resource: {material: EMERALD, generate: false, model_path: item/ruby}
+              ruby_block:
+                display_name: Ruby Block
+                resource: {material: EMERALD_BLOCK, generate: false, model_path: item/ruby_block}
+              coal_ruby:
+                display_name: Coal Ruby
+                resource: {material: PAPER, generate: false, model_path: item/coal_ruby}
+                behaviours:
+                  fuel: {burn_ticks: 300, machines: [smoker]}
+            recipes:
+              crafting_table:
+                ruby_from_string:
+                  pattern: [SS, SS]
+                  ingredients: {S: STRING}
+                  result: {item: ruby, amount: 2}
+                block_shapeless:
+                  shapeless: true
+                  ingredients: {a: ruby, b: PAPER}
+                  result: {item: ruby_block}
+                secret_block:
+                  permission: secret
+                  pattern: [RRR]
+                  ingredients: {R: ruby}
+                  result: {item: ruby_block}
+                two_ways:
+                  pattern: [P, S]
+                  pattern_alt: [S, P]
+                  ingredients: {P: PAPER, S: STONE}
+                  result: {item: ruby}
+                switched_off:
+                  enabled: false
+                  pattern: [PP]
+                  ingredients: {P: PAPER}
+                  result: {item: ruby}
+                unknown_ingredient:
+                  pattern: [QQ]
+                  ingredients: {Q: testpack:nothing}
+                  result: {item: ruby}
+              cooking:
+                ruby_smelt:
+                  ingredient: {item: ruby_block}
+                  result: {item: ruby, amount: 9}
+                  machines: [furnace]
+                  exp: 1
+                  cook_time: 100
+              anvil_repair:
+                ruby_repair: {item: DIAMOND_SWORD, ingredient: ruby}
+            """;
+
+    static String out;
+
+    @BeforeAll
+    static void runServer(@TempDir Path dir) throws Exception {
+        out = StandInRun.run(StandInRun.dataFolderWithContent(dir, CONTENT), "tick 40", "recipes",
+                "craft Crafter - string string - string string", "craft Crafter 0 paper", "craft Crafter emerald paper",
+                "inventory Crafter",
+                "craft Alex string string - string string", "craft Alex string string - string string",
+                "craft Alex 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - 0 0 0",
+                "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
+                "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
+                "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1");
+    }
+
+    private static List<String> lines(String prefix) {
+        return out.lines().filter(l -> l.startsWith(prefix)).toList();
+    }
+
+    @Test
+    void craftingTableRecipesCraftTheCustomItems() {
+        assertTrue(out.contains("recipe testpack:ruby_from_string_0 ShapedRecipe -> ItemStack{EMERALD x 2"), out);
+        assertTrue(out.contains("recipe testpack:block_shapeless ShapelessRecipe -> ItemStack{EMERALD_BLOCK x 1"), out);
+        // The shaped 2x2 recipe in the grid's right columns gives two rubies; a crafted ruby is the custom
+        // ingredient of the shapeless recipe, which a plain emerald is not.
+        List<String> results = lines("Crafter craft result: ");
+        assertEquals(3, results.size(), out);
+        assertTrue(results.get(0).startsWith("Crafter craft result: ItemStack{EMERALD x 2"), out);
+        assertTrue(results.get(1).startsWith("Crafter craft result: ItemStack{EMERALD_BLOCK x 1"), out);
+        assertEquals("Crafter craft result: nothing", results.get(2), out);
+        assertTrue(out.contains("Crafter slot 0: ItemStack{EMERALD x 1"), out);
+        assertTrue(out.contains("Crafter slot 1: ItemStack{EMERALD_BLOCK x 1"), out);
+    }
+
+    @Test
+    void recipeWithPermissionGivesNothingWithoutIt() {
+        List<String> results = lines("Alex craft result: ");
+        assertEquals(4, results.size(), out);
+        assertEquals("Alex craft result: nothing", results.get(2), out);
+        // The grid went back to the player, so the three rubies are there for the allowed try.
+        assertTrue(out.contains("Alex slot 0: ItemStack{EMERALD x 4"), out);
+        assertTrue(results.get(3).startsWith("Alex craft result: ItemStack{EMERALD_BLOCK x 1"), out);
+    }
+
+    @Test
+    void loaderNumbersPatternsAndSkipsDisabledAndBrokenRecipes() {
+        assertTrue(out.contains("recipe testpack:two_ways_0 ShapedRecipe"), out);
+        assertTrue(out.contains("recipe testpack:two_ways_1 ShapedRecipe"), out);
+        assertFalse(out.contains("recipe testpack:switched_off"), out);
+        assertFalse(out.contains("recipe testpack:unknown_ingredient"), out);
+        assertTrue(out.contains("Ingredient not found 'testpack:nothing' for recipe 'unknown_ingredient'"), out);
+    }
+
+    @Test
+    void cookingRecipeIsAFurnaceRecipe() {
+        assertTrue(out.contains("recipe testpack:ruby_smelt FurnaceRecipe -> ItemStack{EMERALD x 9"), out);
+        assertTrue(out.contains("in 100 ticks"), out);
+    }
+
+    @Test
+    void anvilRepairsTheItemOnlyWithItsIngredient() {
+        assertEquals(List.of("Smith anvil result: nothing"), lines("Smith anvil result: nothing"), out);
+        assertTrue(out.contains("Smith anvil result: ItemStack{DIAMOND_SWORD x 1"), out);
+    }
+
+    @Test
+    void customFuelBurnsOnlyInItsMachines() {
+        assertTrue(out.contains("SMOKER burns ItemStack{PAPER x 1"), out);
+        assertTrue(out.contains(" for 300 ticks"), out);
+        // The furnace is not one of its machines: the fuel comes out into the empty result slot.
+        assertTrue(out.contains("FURNACE does not burn ItemStack{PAPER x 1"), out);
+        assertTrue(out.lines().anyMatch(l -> l.startsWith("FURNACE does not burn") && l.contains("fuel slot: null, result slot: ItemStack{PAPER x 1")), out);
+    }
+}
