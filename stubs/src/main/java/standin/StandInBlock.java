@@ -9,6 +9,8 @@ import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Campfire;
+import org.bukkit.block.Jukebox;
 import org.bukkit.block.Furnace;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.event.inventory.InventoryType;
@@ -63,7 +65,44 @@ public class StandInBlock {
             }
             return StandInProxy.create(new FurnaceSnapshot(self, getType(), getBlockData(), inventory), BlockState.class, Furnace.class);
         }
+        if (getType() == Material.CAMPFIRE) {
+            return StandInProxy.create(new CampfireSnapshot(), Campfire.class);
+        }
+        if (getType() == Material.JUKEBOX) {
+            return StandInProxy.create(new JukeboxSnapshot(self, getType(), getBlockData()), Jukebox.class);
+        }
         return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class);
+    }
+
+    /** A jukebox's state: the stand-in plays no vanilla records, so it holds none. */
+    public record JukeboxSnapshot(Block getBlock, Material getType, BlockData getBlockData) {
+        public boolean isPlaying() { return false; }
+        public ItemStack getRecord() { return new ItemStack(Material.AIR); }
+    }
+
+    /** A campfire's state: its four items when taken; update writes them back into the world. */
+    public class CampfireSnapshot {
+        private final BlockData data = StandInBlock.this.getBlockData();
+        private final ItemStack[] items;
+
+        CampfireSnapshot() {
+            synchronized (world) {
+                items = world.campfires.getOrDefault(new StandInWorld.Pos(x, y, z), new ItemStack[4]).clone();
+            }
+        }
+
+        public Block getBlock() { return self; }
+        public Material getType() { return data.getMaterial(); }
+        public BlockData getBlockData() { return data.clone(); }
+        public ItemStack getItem(int index) { return items[index]; }
+        public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item.clone(); }
+
+        public boolean update() {
+            synchronized (world) {
+                world.campfires.put(new StandInWorld.Pos(x, y, z), items.clone());
+            }
+            return true;
+        }
     }
 
     public void setBlockData(BlockData data, boolean applyPhysics) {

@@ -69,7 +69,8 @@ import org.yaml.snakeyaml.Yaml;
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
  * {@code break NAME x y z}; {@code craft NAME w1..w9} and {@code anvil NAME w1 w2} (see StandInCrafting), {@code recipes}; {@code burn NAME slot x y z};
- * {@code setblock x y z MATERIAL}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code give NAME MATERIAL [amount]}; {@code hit NAME x y z} left-clicks the block; {@code setblock x y z MATERIAL};
+ * {@code block x y z} prints the block, the items on a campfire and the items dropped there; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
@@ -302,6 +303,19 @@ public class StandInServer {
             case "anvil" -> StandInCrafting.anvil(this, join(w[1]), w);
             case "recipes" -> StandInCrafting.list(this);
             case "burn" -> StandInCrafting.burn(this, join(w[1]), w, worlds.get(0).getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
+            case "give" -> join(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
+            case "hit" -> pluginManager.callEvent(new PlayerInteractEvent((Player) join(w[1]).self, Action.LEFT_CLICK_BLOCK,
+                    join(w[1]).getInventory().getItemInMainHand().getType() == Material.AIR ? null : join(w[1]).getInventory().getItemInMainHand(), blockAt(w), BlockFace.UP, EquipmentSlot.HAND));
+            case "block" -> {
+                Block b = blockAt(new String[] {"", "", w[1], w[2], w[3]});
+                out("block " + w[1] + " " + w[2] + " " + w[3] + ": " + b.getBlockData()
+                        + (b.getState() instanceof org.bukkit.block.Campfire c ? " items " + java.util.Arrays.toString(new ItemStack[] {c.getItem(0), c.getItem(1), c.getItem(2), c.getItem(3)}) : ""));
+                for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
+                    if (e instanceof org.bukkit.entity.Item item && e.getLocation().getBlock().equals(b)) {
+                        out("dropped there: " + item.getItemStack());
+                    }
+                }
+            }
             case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }

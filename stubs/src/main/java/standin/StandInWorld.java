@@ -46,6 +46,8 @@ public class StandInWorld {
     final Map<Pos, BlockData> blocks = new HashMap<>();
     /** The inventories of the furnace-like blocks, by position. */
     final Map<Pos, FurnaceInventory> containers = new HashMap<>();
+    /** The four items on each campfire, by position. */
+    final Map<Pos, ItemStack[]> campfires = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final List<BlockPopulator> populators = new ArrayList<>();
     public final World self;
