@@ -27,6 +27,11 @@ class RecipeIT {
                 resource: {material: PAPER, generate: false, model_path: item/coal_ruby}
                 behaviours:
                   fuel: {burn_ticks: 300, machines: [smoker]}
+              ruby_disc:
+                display_name: Ruby Disc
+                resource: {material: PAPER, generate: false, model_path: item/ruby_disc}
+                behaviours:
+                  music_disc: {song: {name: testpack:ruby_song, description: Ruby Song}}
             recipes:
               crafting_table:
                 ruby_from_string:
@@ -71,14 +76,21 @@ class RecipeIT {
 
     @BeforeAll
     static void runServer(@TempDir Path dir) throws Exception {
-        out = StandInRun.run(StandInRun.dataFolderWithContent(dir, CONTENT), "tick 40", "recipes",
+        // The stand-in keeps its world next to the data folder: in this test's own directory.
+        out = StandInRun.run(StandInRun.dataFolderWithContent(dir.resolve("plugins/IA"), CONTENT), "tick 40", "recipes",
                 "craft Crafter - string string - string string", "craft Crafter 0 paper", "craft Crafter emerald paper",
                 "inventory Crafter",
                 "craft Alex string string - string string", "craft Alex string string - string string",
                 "craft Alex 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - 0 0 0",
                 "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
                 "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
-                "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1");
+                "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1",
+                "op Camper", "give Camper campfire", "place Camper 5 64 5", "as Camper /iaget testpack:ruby 3",
+                "setblock 6 64 5 campfire", "interact Camper 6 64 5", "block 6 64 5",
+                "interact Camper 5 64 5", "block 5 64 5", "hit Camper 5 64 5", "block 5 64 5",
+                "op Dj", "as Dj /iaget testpack:ruby_disc", "setblock 7 64 7 jukebox", "interact Dj 7 64 7", "tick 1", "block 7 64 7",
+                "interact Dj 7 64 7", "tick 1", "block 7 64 7", "setblock 8 64 7 jukebox", "interact Dj 8 64 7", "tick 1",
+                "break Dj 8 64 7", "block 8 64 7");
     }
 
     private static List<String> lines(String prefix) {
@@ -129,6 +141,36 @@ class RecipeIT {
     void anvilRepairsTheItemOnlyWithItsIngredient() {
         assertEquals(List.of("Smith anvil result: nothing"), lines("Smith anvil result: nothing"), out);
         assertTrue(out.contains("Smith anvil result: ItemStack{DIAMOND_SWORD x 1"), out);
+    }
+
+    @Test
+    void unlitCampfireTakesAnItemAndGivesItBack() {
+        // A lit campfire (set directly) takes nothing; the placed one is unlit and takes one ruby, which a left click drops.
+        assertEquals(List.of("block 6 64 5: minecraft:campfire items [null, null, null, null]"), lines("block 6 64 5: "), out);
+        List<String> placed = lines("block 5 64 5: ");
+        assertEquals(2, placed.size(), out);
+        assertTrue(placed.get(0).startsWith("block 5 64 5: minecraft:campfire[lit=false,signal_fire=false] items [ItemStack{EMERALD x 1"), out);
+        assertFalse(lineAfter("block 5 64 5: ", 0).startsWith("dropped there"), out);
+        assertEquals("block 5 64 5: minecraft:campfire[lit=false,signal_fire=false] items [null, null, null, null]", placed.get(1), out);
+        assertTrue(lineAfter("block 5 64 5: ", 1).startsWith("dropped there: ItemStack{EMERALD x 1"), out);
+    }
+
+    @Test
+    void jukeboxKeepsTheCustomDiscUntilClickedOrBroken() {
+        assertFalse(lineAfter("block 7 64 7: minecraft:jukebox", 0).startsWith("dropped there"), out);
+        assertTrue(lineAfter("block 7 64 7: minecraft:jukebox", 1).startsWith("dropped there: ItemStack{PAPER x 1"), out);
+        assertTrue(lineAfter("block 8 64 7: minecraft:air", 0).startsWith("dropped there: ItemStack{PAPER x 1"), out);
+    }
+
+    /** The line printed after the n-th line starting with the prefix. */
+    private static String lineAfter(String prefix, int n) {
+        List<String> all = out.lines().toList();
+        for (int i = 0; i < all.size() - 1; i++) {
+            if (all.get(i).startsWith(prefix) && n-- == 0) {
+                return all.get(i + 1);
+            }
+        }
+        return "";
     }
 
     @Test
