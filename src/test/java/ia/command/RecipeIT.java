@@ -52,6 +52,11 @@ class RecipeIT {
                   pattern_alt: [S, P]
                   ingredients: {P: PAPER, S: STONE}
                   result: {item: ruby}
+                string_back:
+                  shapeless: true
+                  ingredients: {a: STRING, b: STONE}
+                  result: {item: ruby}
+                  return_items: {replace: {STRING: PAPER}}
                 switched_off:
                   enabled: false
                   pattern: [PP]
@@ -82,6 +87,7 @@ class RecipeIT {
                 "inventory Crafter",
                 "craft Alex string string - string string", "craft Alex string string - string string",
                 "craft Alex 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - 0 0 0",
+                "craft Returner string stone", "inventory Returner",
                 "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
                 "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
                 "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1",
@@ -120,6 +126,13 @@ class RecipeIT {
         // The grid went back to the player, so the three rubies are there for the allowed try.
         assertTrue(out.contains("Alex slot 0: ItemStack{EMERALD x 4"), out);
         assertTrue(results.get(3).startsWith("Alex craft result: ItemStack{EMERALD_BLOCK x 1"), out);
+    }
+
+    @Test
+    void returnItemsGiveTheReplacementBack() {
+        assertTrue(out.contains("Returner craft result: ItemStack{EMERALD x 1"), out);
+        assertTrue(out.contains("Returner slot 0: ItemStack{EMERALD x 1"), out);
+        assertTrue(out.contains("Returner slot 1: ItemStack{PAPER x 1}"), out);
     }
 
     @Test

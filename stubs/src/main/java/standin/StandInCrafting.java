@@ -70,13 +70,17 @@ final class StandInCrafting {
             Bukkit.getPluginManager().callEvent(event);
             if (!event.isCancelled()) {
                 player.getInventory().addItem(result);
-                return;
+                for (int i = 1; i < 10; i++) {
+                    state.setItem(i, null);
+                }
+                // The table stays open for a tick, then closes.
+                server.tick(1);
             }
         }
-        // Nothing crafted: closing the table gives the grid back.
-        for (ItemStack item : grid) {
-            if (item != null) {
-                player.getInventory().addItem(item);
+        // Closing the table gives back what the grid holds.
+        for (int i = 1; i < 10; i++) {
+            if (state.getItem(i) != null) {
+                player.getInventory().addItem(state.getItem(i));
             }
         }
     }
