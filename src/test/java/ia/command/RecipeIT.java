@@ -32,6 +32,16 @@ class RecipeIT {
                 resource: {material: PAPER, generate: false, model_path: item/ruby_disc}
                 behaviours:
                   music_disc: {song: {name: testpack:ruby_song, description: Ruby Song}}
+              ruby_shop:
+                display_name: Ruby Shop
+                resource: {material: STONE, generate: false, model_path: item/ruby_shop}
+                specific_properties: {block: {placed_model: {type: REAL_NOTE}}}
+                behaviours:
+                  block_trade_machine:
+                    title: Ruby Shop
+                    trades_list:
+                      sell: {ingredients: {slot1: {item: STRING, amount: 3}}, result: {item: ruby}}
+                      buy: {ingredients: {slot1: {item: ruby}}, result: {item: PAPER, amount: 2}}
             recipes:
               crafting_table:
                 ruby_from_string:
@@ -91,6 +101,9 @@ class RecipeIT {
                 "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
                 "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
                 "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1",
+                "op Trader", "as Trader /iaget testpack:ruby_shop", "place Trader 3 64 3", "give Buyer string 3",
+                "interact Buyer 3 64 3", "trade Buyer 0 0", "tick 1", "give Buyer emerald", "interact Buyer 3 64 3", "trade Buyer 1 1",
+                "tick 1", "interact Buyer 3 64 3", "trade Buyer 1 0", "inventory Buyer",
                 "op Camper", "give Camper campfire", "place Camper 5 64 5", "as Camper /iaget testpack:ruby 3",
                 "setblock 6 64 5 campfire", "interact Camper 6 64 5", "block 6 64 5",
                 "interact Camper 5 64 5", "block 5 64 5", "hit Camper 5 64 5", "block 5 64 5",
@@ -154,6 +167,19 @@ class RecipeIT {
     void anvilRepairsTheItemOnlyWithItsIngredient() {
         assertEquals(List.of("Smith anvil result: nothing"), lines("Smith anvil result: nothing"), out);
         assertTrue(out.contains("Smith anvil result: ItemStack{DIAMOND_SWORD x 1"), out);
+    }
+
+    @Test
+    void tradeMachineBlockTradesCustomIngredientsOnlyForThemselves() {
+        assertTrue(out.contains("[Buyer] trades Ruby Shop"), out);
+        assertTrue(out.contains("[Buyer] trade [ItemStack{STRING x 3}] -> ItemStack{EMERALD x 1"), out);
+        List<String> trades = lines("Buyer trade ");
+        assertEquals(3, trades.size(), out);
+        assertTrue(trades.get(0).startsWith("Buyer trade result: ItemStack{EMERALD x 1"), out);
+        // A plain emerald is not the custom ruby the second trade asks for.
+        assertEquals("Buyer trade refused", trades.get(1), out);
+        assertEquals("Buyer trade result: ItemStack{PAPER x 2}", trades.get(2), out);
+        assertTrue(out.contains("Buyer slot 1: ItemStack{EMERALD x 1}"), out);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the server's crafting table and anvil screens (the players' part): a grid filled from the player's
 // inventory, matched against the server's recipes, PrepareItemCraftEvent / PrepareAnvilEvent, and CraftItemEvent
-// when the player takes the result; a furnace starting to burn a fuel (FurnaceBurnEvent); and the console's list of
+// when the player takes the result; a trade screen; a furnace starting to burn a fuel (FurnaceBurnEvent); and the console's list of
 // the server's recipes.
 package standin;
 
@@ -15,6 +15,8 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.FurnaceBurnEvent;
 import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
@@ -25,6 +27,9 @@ import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Merchant;
+import org.bukkit.inventory.MerchantInventory;
+import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
@@ -47,7 +52,64 @@ final class StandInCrafting {
         }
     }
 
+    /** A trade screen: input slots 0 and 1, result slot 2, and the trade chosen in the list. */
+    public static class TradeWindow extends StandInInventory {
+        final Merchant merchant;
+        final InventoryView view;
+        MerchantRecipe selected;
+
+        TradeWindow(Merchant merchant, HumanEntity player) {
+            super(3, InventoryType.MERCHANT, null);
+            this.merchant = merchant;
+            this.view = StandInProxy.create(new View(player, StandInProxy.create(this, MerchantInventory.class)), InventoryView.class);
+        }
+
+        public MerchantRecipe getSelectedRecipe() { return selected; }
+    }
+
     private StandInCrafting() {
+    }
+
+    /**
+     * {@code trade NAME n slot [slot]}: in the open trade screen the player picks trade n (from 0), puts the stacks of
+     * the slots in, takes the result if the trade matches (each ingredient's material and amount), and closes the screen.
+     */
+    static void trade(StandInServer server, StandInPlayer player, String[] w) {
+        TradeWindow window = player.trading;
+        if (window == null) {
+            server.out(player.getName() + " has no trade screen open");
+            return;
+        }
+        window.selected = window.merchant.getRecipes().get(Integer.parseInt(w[2]));
+        for (int i = 0; i < 2 && i + 3 < w.length; i++) {
+            window.setItem(i, player.getInventory().getItem(Integer.parseInt(w[i + 3])));
+            player.getInventory().setItem(Integer.parseInt(w[i + 3]), null);
+        }
+        List<ItemStack> cost = window.selected.getIngredients();
+        boolean matches = true;
+        for (int i = 0; i < cost.size(); i++) {
+            ItemStack in = window.getItem(i);
+            matches &= in != null && in.getType() == cost.get(i).getType() && in.getAmount() >= cost.get(i).getAmount();
+        }
+        window.setItem(2, matches ? window.selected.getResult().clone() : null);
+        InventoryClickEvent click = new InventoryClickEvent(window.view.getPlayer(), window.view.getTopInventory(), 2, InventoryAction.PICKUP_ALL);
+        Bukkit.getPluginManager().callEvent(click);
+        if (!matches || click.isCancelled()) {
+            server.out(player.getName() + " trade refused");
+        } else {
+            server.out(player.getName() + " trade result: " + window.getItem(2));
+            player.getInventory().addItem(window.getItem(2));
+            for (int i = 0; i < cost.size(); i++) {
+                window.getItem(i).setAmount(window.getItem(i).getAmount() - cost.get(i).getAmount());
+            }
+        }
+        Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(window.view));
+        player.trading = null;
+        for (int i = 0; i < 2; i++) {
+            if (window.getItem(i) != null && window.getItem(i).getAmount() > 0) {
+                player.getInventory().addItem(window.getItem(i));
+            }
+        }
     }
 
     /** {@code craft NAME w1..w9}: each word fills one grid slot: {@code -} empty, a slot number takes one item of the player's, else a material. */

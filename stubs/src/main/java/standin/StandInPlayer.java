@@ -100,4 +100,16 @@ public class StandInPlayer extends StandInEntity {
     public void sendBlockChange(Location location, org.bukkit.block.data.BlockData data) { }
     /** Particles for this player; the stand-in's client shows none. */
     public void spawnParticle(org.bukkit.Particle particle, Location location, int count) { }
+    /** The trade screen open, null when none is. */
+    StandInCrafting.TradeWindow trading;
+
+    /** The trade screen opens: it prints its title and trades as [NAME] lines. */
+    public org.bukkit.inventory.InventoryView openMerchant(org.bukkit.inventory.Merchant merchant, boolean force) {
+        sendMessage("trades " + ((StandInMerchant) merchant).getTitle());
+        for (org.bukkit.inventory.MerchantRecipe recipe : merchant.getRecipes()) {
+            sendMessage("trade " + recipe.getIngredients() + " -> " + recipe.getResult());
+        }
+        trading = new StandInCrafting.TradeWindow(merchant, (org.bukkit.entity.HumanEntity) self);
+        return trading.view;
+    }
 }
