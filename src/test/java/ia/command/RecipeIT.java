@@ -83,6 +83,11 @@ class RecipeIT {
                   machines: [furnace]
                   exp: 1
                   cook_time: 100
+              smithing:
+                ruby_sword:
+                  base: DIAMOND_SWORD
+                  addition: ruby
+                  result: {item: ruby_block, move_attributes: {material: true}}
               anvil_repair:
                 ruby_repair: {item: DIAMOND_SWORD, ingredient: ruby}
             """;
@@ -99,6 +104,7 @@ class RecipeIT {
                 "craft Alex 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - 0 0 0",
                 "craft Returner string stone", "inventory Returner",
                 "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
+                "smith Smith diamond_sword paper", "as Smith /iaget testpack:ruby", "smith Smith diamond_sword 0",
                 "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
                 "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1",
                 "op Trader", "as Trader /iaget testpack:ruby_shop", "place Trader 3 64 3", "give Buyer string 3",
@@ -161,6 +167,14 @@ class RecipeIT {
     void cookingRecipeIsAFurnaceRecipe() {
         assertTrue(out.contains("recipe testpack:ruby_smelt FurnaceRecipe -> ItemStack{EMERALD x 9"), out);
         assertTrue(out.contains("in 100 ticks"), out);
+    }
+
+    @Test
+    void smithingRecipeUpgradesTheBaseIntoTheCustomItem() {
+        assertTrue(out.contains("recipe testpack:ruby_sword SmithingRecipe -> ItemStack{EMERALD_BLOCK x 1"), out);
+        assertTrue(out.contains("Smith smithing result: nothing"), out);
+        // The result keeps the custom item; its material comes from the base as move_attributes says.
+        assertTrue(out.contains("Smith smithing result: ItemStack{DIAMOND_SWORD x 1"), out);
     }
 
     @Test

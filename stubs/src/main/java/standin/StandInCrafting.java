@@ -1,5 +1,5 @@
-// Stand-in for the server's crafting table and anvil screens (the players' part): a grid filled from the player's
-// inventory, matched against the server's recipes, PrepareItemCraftEvent / PrepareAnvilEvent, and CraftItemEvent
+// Stand-in for the server's crafting table, anvil and smithing table screens (the players' part): a grid filled from the player's
+// inventory, matched against the server's recipes, PrepareItemCraftEvent / PrepareAnvilEvent / PrepareSmithingEvent, and CraftItemEvent
 // when the player takes the result; a trade screen; a furnace starting to burn a fuel (FurnaceBurnEvent); and the console's list of
 // the server's recipes.
 package standin;
@@ -20,6 +20,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
+import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.CookingRecipe;
 import org.bukkit.inventory.CraftingInventory;
@@ -34,6 +35,7 @@ import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
+import org.bukkit.inventory.SmithingInventory;
 
 final class StandInCrafting {
     /** An open screen: the player and its top inventory. */
@@ -167,6 +169,17 @@ final class StandInCrafting {
         Bukkit.getPluginManager().callEvent(event);
         server.out(block.getType() + " " + (event.isCancelled() || !event.isBurning() ? "does not burn " + fuel : "burns " + fuel + " for " + event.getBurnTime() + " ticks")
                 + "; fuel slot: " + inventory.getItem(1) + ", result slot: " + inventory.getResult());
+    }
+
+    /** {@code smith NAME base addition}: the smithing table's base and addition slots, filled as the craft grid is; prints the result offered. */
+    static void smith(StandInServer server, StandInPlayer player, String[] w) {
+        StandInInventory state = new StandInInventory(4, InventoryType.SMITHING, null);
+        SmithingInventory inventory = StandInProxy.create(state, SmithingInventory.class);
+        state.setItem(1, take(player, w[2]));
+        state.setItem(2, take(player, w[3]));
+        PrepareSmithingEvent event = new PrepareSmithingEvent(StandInProxy.create(new View((HumanEntity) player.self, inventory), InventoryView.class), null);
+        Bukkit.getPluginManager().callEvent(event);
+        server.out(player.getName() + " smithing result: " + (event.getResult() == null ? "nothing" : event.getResult()));
     }
 
     /** {@code recipes}: every recipe the server holds. */
