@@ -572,8 +572,7 @@ public class Config {
      * Sets newPath from the old keys when it is absent, and always deletes the old keys. If
      * newPath already exists, the old keys are dropped without being read. When several old keys
      * are present, the last one in the list wins. With invert, an old "disable" value of true
-     * becomes false. When no old key exists, the stored value is !def, so for example def=false
-     * with invert gives true.
+     * becomes false. When no old key exists, the stored value is def, the new key's default.
      */
     private static void migrateToggle(ConfigFile2 config, boolean def, boolean invert, String newPath, String... oldPaths) {
         if (config.contains(newPath)) {
@@ -586,12 +585,10 @@ public class Config {
         boolean value = def;
         for (String oldPath : oldPaths) {
             if (config.contains(oldPath)) {
-                value = config.getBoolean(oldPath);
+                value = invert != config.getBoolean(oldPath);
                 config.remove(oldPath);
             }
         }
-
-        if (invert) value = !value;
 
         config.set(newPath, value);
     }
