@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,7 +98,9 @@ class RecipeIT {
     @BeforeAll
     static void runServer(@TempDir Path dir) throws Exception {
         // The stand-in keeps its world next to the data folder: in this test's own directory.
-        out = StandInRun.run(StandInRun.dataFolderWithContent(dir.resolve("plugins/IA"), CONTENT), "tick 40", "recipes",
+        Path data = StandInRun.dataFolderWithContent(dir.resolve("plugins/IA"), CONTENT);
+        Files.writeString(data.resolve("config.yml"), "recipes: {custom-recipes: {unlock: {all-on-join: true}}}\n");
+        out = StandInRun.run(data, "tick 40", "recipes", "recipebook Reader",
                 "craft Crafter - string string - string string", "craft Crafter 0 paper", "craft Crafter emerald paper",
                 "inventory Crafter",
                 "craft Alex string string - string string", "craft Alex string string - string string",
@@ -145,6 +148,13 @@ class RecipeIT {
         // The grid went back to the player, so the three rubies are there for the allowed try.
         assertTrue(out.contains("Alex slot 0: ItemStack{EMERALD x 4"), out);
         assertTrue(results.get(3).startsWith("Alex craft result: ItemStack{EMERALD_BLOCK x 1"), out);
+    }
+
+    @Test
+    void joiningPlayerGetsTheCustomRecipesInTheRecipeBook() {
+        assertTrue(out.contains("Reader recipe book: testpack:ruby_from_string_0"), out);
+        assertTrue(out.contains("Reader recipe book: testpack:block_shapeless"), out);
+        assertFalse(out.contains("Reader recipe book: testpack:ruby_smelt"), out);
     }
 
     @Test

@@ -68,7 +68,7 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code craft NAME w1..w9} and {@code anvil NAME w1 w2}, {@code smith NAME w1 w2}, {@code trade NAME n slot [slot]} (see StandInCrafting), {@code recipes}; {@code burn NAME slot x y z};
+ * {@code break NAME x y z}; {@code craft NAME w1..w9} and {@code anvil NAME w1 w2}, {@code smith NAME w1 w2}, {@code trade NAME n slot [slot]} (see StandInCrafting), {@code recipes}; {@code recipebook NAME}; {@code burn NAME slot x y z};
  * {@code give NAME MATERIAL [amount]}; {@code hit NAME x y z} left-clicks the block; {@code setblock x y z MATERIAL};
  * {@code block x y z} prints the block, the items on a campfire and the items dropped there; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
@@ -304,6 +304,7 @@ public class StandInServer {
             case "trade" -> StandInCrafting.trade(this, join(w[1]), w);
             case "smith" -> StandInCrafting.smith(this, join(w[1]), w);
             case "recipes" -> StandInCrafting.list(this);
+            case "recipebook" -> join(w[1]).getHandle().getKnownRecipes().forEach(key -> out(w[1] + " recipe book: " + key));
             case "burn" -> StandInCrafting.burn(this, join(w[1]), w, worlds.get(0).getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
             case "give" -> join(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "hit" -> pluginManager.callEvent(new PlayerInteractEvent((Player) join(w[1]).self, Action.LEFT_CLICK_BLOCK,

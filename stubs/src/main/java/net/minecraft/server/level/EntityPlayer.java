@@ -20,6 +20,9 @@ public class EntityPlayer extends net.minecraft.world.entity.player.EntityHuman 
         return added;
     }
 
+    /** The recipes in the player's recipe book, in the order unlocked. */
+    public java.util.List<net.minecraft.resources.MinecraftKey> getKnownRecipes() { return new java.util.ArrayList<>(knownRecipes); }
+
     /** The open window (1.20.6 name); the player's own inventory until another opens. */
     public net.minecraft.world.inventory.Container cb = new net.minecraft.world.inventory.Container(0, net.minecraft.world.inventory.Containers.GENERIC_9x4);
     /** The open window (1.21 name). */
