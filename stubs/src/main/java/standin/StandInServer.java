@@ -68,9 +68,7 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code craft NAME w1..w9} and {@code anvil NAME w1 w2}, {@code smith NAME w1 w2}, {@code trade NAME n slot [slot]} (see StandInCrafting), {@code recipes}; {@code recipebook NAME}; {@code burn NAME slot x y z};
- * {@code give NAME MATERIAL [amount]}; {@code hit NAME x y z} left-clicks the block; {@code setblock x y z MATERIAL};
- * {@code block x y z} prints the block, the items on a campfire and the items dropped there; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
@@ -299,6 +297,8 @@ public class StandInServer {
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
+            // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
+            // give, hit (a left click), block (the block, a campfire's items, the items dropped there), setblock.
             case "craft" -> StandInCrafting.craft(this, join(w[1]), w);
             case "anvil" -> StandInCrafting.anvil(this, join(w[1]), w);
             case "trade" -> StandInCrafting.trade(this, join(w[1]), w);
