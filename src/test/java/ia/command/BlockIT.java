@@ -156,7 +156,8 @@ class BlockIT {
     @Test
     void aPlantedCustomSeedIsHarvestedIntoItsResults() {
         assertTrue(out.contains("block 0 64 -4: minecraft:nether_wart"), out);
-        assertTrue(out.contains("block 0 64 -4: minecraft:air\nblock 1 64 -4: minecraft:air"), out);
+        assertTrue(out.contains("block 0 64 -4: minecraft:air\n"), out);
+        assertTrue(out.contains("block 1 64 -4: minecraft:air\n"), out);
         assertTrue(out.contains("Farmer slot 0: ItemStack{NETHER_WART x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby Seed"), out);
         assertTrue(out.contains("Farmer slot 1: ItemStack{EMERALD x 2, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby,"), out);
     }

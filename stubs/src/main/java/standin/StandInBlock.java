@@ -9,12 +9,21 @@ import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Campfire;
+import org.bukkit.block.Jukebox;
+import org.bukkit.block.Furnace;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInBlock {
     /** What getState returns: the block's type and data when it was taken. */
     public record Snapshot(Block getBlock, Material getType, BlockData getBlockData) {
+    }
+
+    /** A furnace-like block's state: also its inventory (input 0, fuel 1, result 2), which the world keeps. */
+    public record FurnaceSnapshot(Block getBlock, Material getType, BlockData getBlockData, FurnaceInventory getInventory) {
     }
 
     private final StandInWorld world;
@@ -48,7 +57,53 @@ public class StandInBlock {
 
     public Material getType() { return getBlockData().getMaterial(); }
     public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-    public BlockState getState() { return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class); }
+    public BlockState getState() {
+        if (getType() == Material.FURNACE || getType() == Material.SMOKER || getType() == Material.BLAST_FURNACE) {
+            FurnaceInventory inventory;
+            synchronized (world) {
+                inventory = world.containers.computeIfAbsent(new StandInWorld.Pos(x, y, z), p -> StandInProxy.create(new StandInInventory(3, InventoryType.valueOf(getType().name()), null), FurnaceInventory.class));
+            }
+            return StandInProxy.create(new FurnaceSnapshot(self, getType(), getBlockData(), inventory), BlockState.class, Furnace.class);
+        }
+        if (getType() == Material.CAMPFIRE) {
+            return StandInProxy.create(new CampfireSnapshot(), Campfire.class);
+        }
+        if (getType() == Material.JUKEBOX) {
+            return StandInProxy.create(new JukeboxSnapshot(self, getType(), getBlockData()), Jukebox.class);
+        }
+        return StandInProxy.create(new Snapshot(self, getType(), getBlockData()), BlockState.class);
+    }
+
+    /** A jukebox's state: the stand-in plays no vanilla records, so it holds none. */
+    public record JukeboxSnapshot(Block getBlock, Material getType, BlockData getBlockData) {
+        public boolean isPlaying() { return false; }
+        public ItemStack getRecord() { return new ItemStack(Material.AIR); }
+    }
+
+    /** A campfire's state: its four items when taken; update writes them back into the world. */
+    public class CampfireSnapshot {
+        private final BlockData data = StandInBlock.this.getBlockData();
+        private final ItemStack[] items;
+
+        CampfireSnapshot() {
+            synchronized (world) {
+                items = world.campfires.getOrDefault(new StandInWorld.Pos(x, y, z), new ItemStack[4]).clone();
+            }
+        }
+
+        public Block getBlock() { return self; }
+        public Material getType() { return data.getMaterial(); }
+        public BlockData getBlockData() { return data.clone(); }
+        public ItemStack getItem(int index) { return items[index]; }
+        public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType() == Material.AIR ? null : item.clone(); }
+
+        public boolean update() {
+            synchronized (world) {
+                world.campfires.put(new StandInWorld.Pos(x, y, z), items.clone());
+            }
+            return true;
+        }
+    }
 
     public void setBlockData(BlockData data, boolean applyPhysics) {
         synchronized (world) {

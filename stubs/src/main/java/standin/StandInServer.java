@@ -358,8 +358,28 @@ public class StandInServer {
                 }
             }
             case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
-            case "block" -> out("block " + w[1] + " " + w[2] + " " + w[3] + ": "
-                    + worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getBlockData().getAsString());
+            // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
+            // give, hit (a left click), block (the block, a campfire's items, the items dropped there), setblock.
+            case "craft" -> StandInCrafting.craft(this, join(w[1]), w);
+            case "anvil" -> StandInCrafting.anvil(this, join(w[1]), w);
+            case "trade" -> StandInCrafting.trade(this, join(w[1]), w);
+            case "smith" -> StandInCrafting.smith(this, join(w[1]), w);
+            case "recipes" -> StandInCrafting.list(this);
+            case "recipebook" -> join(w[1]).getHandle().getKnownRecipes().forEach(key -> out(w[1] + " recipe book: " + key));
+            case "burn" -> StandInCrafting.burn(this, join(w[1]), w, worlds.get(0).getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
+            case "give" -> join(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
+            case "hit" -> pluginManager.callEvent(new PlayerInteractEvent((Player) join(w[1]).self, Action.LEFT_CLICK_BLOCK,
+                    join(w[1]).getInventory().getItemInMainHand().getType() == Material.AIR ? null : join(w[1]).getInventory().getItemInMainHand(), blockAt(w), BlockFace.UP, EquipmentSlot.HAND));
+            case "block" -> {
+                Block b = blockAt(new String[] {"", "", w[1], w[2], w[3]});
+                out("block " + w[1] + " " + w[2] + " " + w[3] + ": " + b.getBlockData()
+                        + (b.getState() instanceof org.bukkit.block.Campfire c ? " items " + java.util.Arrays.toString(new ItemStack[] {c.getItem(0), c.getItem(1), c.getItem(2), c.getItem(3)}) : ""));
+                for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
+                    if (e instanceof org.bukkit.entity.Item item && e.getLocation().getBlock().equals(b)) {
+                        out("dropped there: " + item.getItemStack());
+                    }
+                }
+            }
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
     }
