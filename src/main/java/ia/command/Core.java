@@ -139,6 +139,7 @@ public class Core {
     public TradeMachineListener tradeMachineListener;
     public FurnaceFuelListener furnaceFuelListener;
     public VehicleListener vehicleListener;
+    public FurnitureListener furnitureListener;
     public MobDisguiseStorage libsDisguisesListener;
     public SpawnEggListener spawnEggListener;
     public LiquidListener liquidListener;
@@ -353,6 +354,7 @@ public class Core {
         Lifecycle.unregisterSafely(this.explosionListener);
         Lifecycle.unregisterSafely(this.jukeboxMusicHandler);
         Lifecycle.unregisterSafely(this.vehicleListener);
+        Lifecycle.unregisterSafely(this.furnitureListener);
         Lifecycle.unregisterSafely(this.mobsManager);
         Lifecycle.unregisterSafely(this.chatListener);
         Lifecycle.unregisterSafely(this.tradeMachineListener);
@@ -482,6 +484,7 @@ public class Core {
         this.explosionListener = new ExplosionListener(this.plugin, this);
         this.jukeboxMusicHandler = new JukeboxMusicHandler(this.plugin);
         this.vehicleListener = new VehicleListener(this.plugin, this);
+        this.furnitureListener = new FurnitureListener(this.plugin, this);
         this.mobsManager = new MobSpawnManager(this.plugin);
         this.chatListener = new ChatListener(this.plugin);
         this.tradeMachineListener = new TradeMachineListener(this.plugin, this);

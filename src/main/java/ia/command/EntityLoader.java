@@ -43,7 +43,7 @@ public class EntityLoader {
                 CustomEntityManager.getInstance().registerCustomEntity(
                         namespace,
                         entityId,
-                        ("/assets/" + namespace + "/models/" + modelFolder + "/.metadata"),
+                        ("assets/" + namespace + "/models/" + modelFolder + "/.metadata"),
                         section.getString("display_name", entityId),
                         entityType,
                         section.getBoolean("boss_bar.enabled", false),

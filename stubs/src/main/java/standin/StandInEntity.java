@@ -132,6 +132,37 @@ public class StandInEntity {
         }
         return block;
     }
+    private net.minecraft.world.entity.Entity handle;
+    private boolean silent, invulnerable, customNameVisible, gravity = true;
+    private org.bukkit.entity.ItemDisplay.ItemDisplayTransform displayTransform;
+    private org.bukkit.util.Transformation transformation;
+    public void setSilent(boolean flag) { silent = flag; }
+    public void setInvulnerable(boolean flag) { invulnerable = flag; }
+    public void setGravity(boolean flag) { gravity = flag; }
+    public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
+    public void setItemDisplayTransform(org.bukkit.entity.ItemDisplay.ItemDisplayTransform transform) { displayTransform = transform; }
+    public void setTransformation(org.bukkit.util.Transformation value) { transformation = value; }
+
+    /** The server's entity (CraftEntity.getHandle): it holds the bounding box, which starts as a point at the entity's place. */
+    public synchronized net.minecraft.world.entity.Entity getHandle() {
+        if (handle == null) {
+            try {
+                // of the server's class for this kind of entity (a living entity's handle is an EntityLiving...)
+                handle = (net.minecraft.world.entity.Entity) java.util.Arrays.stream(self.getClass().getInterfaces()).filter(CraftEntity.class::isAssignableFrom)
+                        .findFirst().orElse(CraftEntity.class).getMethod("getHandle").getReturnType().getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            handle.h(location.getX(), location.getY(), location.getZ());
+            handle.a(new net.minecraft.world.phys.AxisAlignedBB(location.getX(), location.getY(), location.getZ(), location.getX(), location.getY(), location.getZ()));
+        }
+        return handle;
+    }
+
+    public org.bukkit.util.BoundingBox getBoundingBox() {
+        net.minecraft.world.phys.AxisAlignedBB box = getHandle().cK();
+        return new org.bukkit.util.BoundingBox(box.a, box.b, box.c, box.d, box.e, box.f);
+    }
     /** The other entities within x, y and z of this one. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> nearby = new java.util.ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));

@@ -43,7 +43,8 @@ public class StandInInventory {
     public Location getLocation() { return null; }
     public List<HumanEntity> getViewers() { return viewers; }
 
-    public ItemStack getItem(int index) { return slots[index]; }
+    /** A stack used up to nothing leaves its slot empty, as on a server. */
+    public ItemStack getItem(int index) { return slots[index] != null && slots[index].getAmount() <= 0 ? null : slots[index]; }
 
     public void setItem(int index, ItemStack item) {
         slots[index] = item == null || item.getType() == Material.AIR ? null : item;

@@ -68,7 +68,8 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * {@code break NAME x y z}; {@code attack NAME} hits the nearest other entity within reach; {@code entities} lists the
+ * world's entities but players; {@code block x y z} prints the block's type; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
@@ -297,6 +298,17 @@ public class StandInServer {
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
+            case "attack" -> attack(join(w[1]));
+            case "block" -> out("block " + w[1] + " " + w[2] + " " + w[3] + ": " + worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
+            case "entities" -> {
+                for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
+                    if (!(e instanceof Player)) {
+                        Location l = e.getLocation();
+                        out("entity " + e.getType() + " at " + l.getX() + " " + l.getY() + " " + l.getZ()
+                                + (e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.Item i ? " item " + i.getItemStack() : ""));
+                    }
+                }
+            }
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
     }
@@ -429,6 +441,15 @@ public class StandInServer {
             hand.setAmount(hand.getAmount() - 1);
             player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
         }
+    }
+
+    /** The player hits the nearest other entity within reach (5 blocks) but dropped items, if any. */
+    private void attack(StandInPlayer player) {
+        Location at = player.getLocation();
+        player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
+                        org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {

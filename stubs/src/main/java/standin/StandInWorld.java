@@ -127,4 +127,5 @@ public class StandInWorld {
     public String toString() { return "StandInWorld{" + name + "}"; }
     /** Particles at the location; the stand-in's clients show none. */
     public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) { }
+    public void spawnParticle(org.bukkit.Particle particle, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) { }
 }

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 public class Entity {
+    /** The shared flags byte, synced data index 0. */
+    public static final net.minecraft.network.syncher.DataWatcherObject<Byte> ap = new net.minecraft.network.syncher.DataWatcherObject<>(0, null);
     private static int nextId = 1;
     private final int id = nextId++;
     private final java.util.UUID uuid = java.util.UUID.randomUUID();

@@ -1,0 +1,105 @@
+package ia.command;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EntityIT {
+    static final String FURNITURE = """
+            info:
+              namespace: testpack
+            items:
+              lamp:
+                display_name: Lamp
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/lamp
+                behaviours:
+                  furniture:
+                    entity: item_display
+                    solid: true
+                    hitbox:
+                      length: 1
+                      width: 1
+                      height: 2
+              rug:
+                display_name: Rug
+                resource:
+                  material: LEATHER_HORSE_ARMOR
+                  generate: false
+                  model_path: item/rug
+                behaviours:
+                  furniture:
+                    entity: item_display
+                    cancel_drop: true
+              shelf:
+                display_name: Shelf
+                resource:
+                  material: STRING
+                  generate: false
+                  model_path: item/shelf
+                behaviours:
+                  furniture:
+                    entity: item_display
+                    placeable_on:
+                      floor: false
+            """;
+
+    /** The text printed after the first occurrence of marker. */
+    private static String after(String out, String marker) {
+        int at = out.indexOf(marker);
+        assertTrue(at >= 0, "no '" + marker + "' in:\n" + out);
+        return out.substring(at + marker.length());
+    }
+
+    @Test
+    void furnitureIsPlacedOnClickAndTakenDownWhenHit(@TempDir Path dir) throws Exception {
+        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir, FURNITURE),
+                "tick 40", "op Steve", "as Steve /iaget testpack:lamp",
+                "interact Steve 0 63 0", "tick 5", "inventory Steve", "entities", "block 0 64 0", "block 0 65 0",
+                "attack Steve", "tick 5", "entities", "block 0 64 0", "block 0 65 0");
+        String placed = after(out, "[Steve] [Items] You obtained testpack:lamp.");
+        // Placing uses up the item, shows it on an item display on the clicked block and fills the solid 1x1x2 hitbox with barriers.
+        assertFalse(placed.substring(0, placed.indexOf("entity ")).contains("Steve slot 0"), out);
+        assertTrue(placed.contains("entity ITEM_DISPLAY at 0.5 64.001 0.5 showing ItemStack{PAPER x 1"), out);
+        String hit = after(placed, "block 0 64 0: BARRIER\nblock 0 65 0: BARRIER\n");
+        // Hitting it removes the display, drops its item and clears the barriers.
+        assertTrue(hit.contains("entity ITEM at 0.5 64.001 0.5 item ItemStack{PAPER x 1"), out);
+        assertFalse(hit.contains("entity ITEM_DISPLAY"), out);
+        assertTrue(hit.contains("block 0 64 0: AIR\nblock 0 65 0: AIR"), out);
+    }
+
+    @Test
+    void furniturePlacementAndDropRules(@TempDir Path dir) throws Exception {
+        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir, FURNITURE),
+                "tick 40", "op Steve", "op Alex", "op Sam",
+                // placeable_on.floor: false refuses a click on the top of a block; the item stays.
+                "as Sam /iaget testpack:shelf", "interact Sam 5 63 5", "inventory Sam", "entities",
+                // cancel_drop: taking it down drops nothing.
+                "as Steve /iaget testpack:rug", "interact Steve 0 63 0", "attack Steve", "tick 5", "entities",
+                // In creative mode placing keeps the item and taking it down drops nothing.
+                "gamemode Alex creative", "as Alex /iaget testpack:lamp", "interact Alex 0 63 0", "inventory Alex", "entities",
+                "attack Alex", "tick 5", "entities");
+        String shelf = after(out, "[Sam] [Items] You obtained testpack:shelf.");
+        assertTrue(shelf.contains("Sam slot 0: ItemStack{STRING x 1"), out);
+        String rug = after(shelf, "[Steve] [Items] You obtained testpack:rug.");
+        assertFalse(shelf.substring(0, shelf.indexOf("[Steve]")).contains("entity "), out);
+        String creative = after(rug, "[Alex] [Items] You obtained testpack:lamp.");
+        String rugHit = after(rug.substring(0, rug.indexOf("[Alex]")), "entity ITEM_DISPLAY at 0.5 64.001 0.5 showing ItemStack{LEATHER_HORSE_ARMOR x 1");
+        assertFalse(rugHit.contains("entity "), out);
+        assertTrue(creative.contains("Alex slot 0: ItemStack{PAPER x 1"), out);
+        String shown = after(creative, "entity ITEM_DISPLAY at 0.5 64.001 0.5 showing ItemStack{PAPER x 1");
+        assertFalse(shown.contains("entity "), out);
+    }
+
+    @Test
+    void hitboxCommandTogglesTheDrawing(@TempDir Path dir) throws Exception {
+        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir, FURNITURE),
+                "tick 40", "op Steve", "as Steve /iahitbox", "as Steve /iahitbox");
+        assertTrue(out.contains("[Steve] [Items] Enabled furniture hitboxes\n[Steve] [Items] Disabled furniture hitboxes"), out);
+    }
+}
