@@ -80,7 +80,7 @@ class EntityIT {
                 // placeable_on.floor: false refuses a click on the top of a block; the item stays.
                 "as Sam /iaget testpack:shelf", "interact Sam 5 63 5", "inventory Sam", "entities",
                 // cancel_drop: taking it down drops nothing.
-                "as Steve /iaget testpack:rug", "interact Steve 0 63 0", "attack Steve", "tick 5", "entities",
+                "as Steve /iaget testpack:rug", "interact Steve 0 63 0", "entities", "attack Steve", "tick 5", "entities",
                 // In creative mode placing keeps the item and taking it down drops nothing.
                 "gamemode Alex creative", "as Alex /iaget testpack:lamp", "interact Alex 0 63 0", "inventory Alex", "entities",
                 "attack Alex", "tick 5", "entities");
