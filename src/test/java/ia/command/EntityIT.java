@@ -3,6 +3,7 @@ package ia.command;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -97,9 +98,26 @@ class EntityIT {
     }
 
     @Test
-    void hitboxCommandTogglesTheDrawing(@TempDir Path dir) throws Exception {
-        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir, FURNITURE),
-                "tick 40", "op Steve", "as Steve /iahitbox", "as Steve /iahitbox");
+    void entityCommandsAndHitboxToggle(@TempDir Path dir) throws Exception {
+        StandInRun.dataFolderWithContent(dir, """
+                info:
+                  namespace: testpack
+                entities:
+                  bot:
+                    model_folder: bot
+                    type: ZOMBIE
+                """);
+        Path model = Files.createDirectories(dir.resolve("contents/testpack/resourcepack/assets/testpack/models/bot"));
+        Files.writeString(model.resolve(".metadata"), "{\"bones\":[{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]}],\"animations\":[]}");
+        String out = StandInRun.run(dir, "tick 40", "op Steve",
+                "as Steve /iahitbox", "as Steve /iahitbox",
+                "as Steve /iaentity kill testpack:bot", "as Steve /iaentity kill testpack:nope",
+                "as Steve /iasummon testpack:bot");
         assertTrue(out.contains("[Steve] [Items] Enabled furniture hitboxes\n[Steve] [Items] Disabled furniture hitboxes"), out);
+        // The entity's model is read from the content's resource pack, so /iaentity knows it; an unknown one is refused.
+        assertTrue(out.contains("[Steve] [Items] Killed 0 testpack:bot."), out);
+        assertTrue(out.contains("[Steve] [Items] Entity testpack:nope not found."), out);
+        // Mobs are off by default (mobs.enabled).
+        assertTrue(out.contains("[Steve] Command disabled. (config option: 'mobs.enabled')"), out);
     }
 }
