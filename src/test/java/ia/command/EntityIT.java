@@ -84,7 +84,9 @@ class EntityIT {
                 "as Steve /iaget testpack:rug", "interact Steve 0 63 0", "entities", "attack Steve", "tick 5", "entities",
                 // In creative mode placing keeps the item and taking it down drops nothing.
                 "gamemode Alex creative", "as Alex /iaget testpack:lamp", "interact Alex 0 63 0", "inventory Alex", "entities",
-                "attack Alex", "tick 5", "entities");
+                "attack Alex", "tick 5", "entities", "as Steve /iasummon testpack:lamp");
+        // Mobs are off by default (mobs.enabled).
+        assertTrue(out.contains("[Steve] Command disabled. (config option: 'mobs.enabled')"), out);
         String shelf = after(out, "[Sam] [Items] You obtained testpack:shelf.");
         assertTrue(shelf.contains("Sam slot 0: ItemStack{STRING x 1"), out);
         String rug = after(shelf, "[Steve] [Items] You obtained testpack:rug.");
@@ -98,26 +100,42 @@ class EntityIT {
     }
 
     @Test
-    void entityCommandsAndHitboxToggle(@TempDir Path dir) throws Exception {
+    void entityAndMobCommandsAndHitboxToggle(@TempDir Path dir) throws Exception {
         StandInRun.dataFolderWithContent(dir, """
                 info:
                   namespace: testpack
+                items:
+                  ghost:
+                    display_name: Ghost
+                    resource:
+                      material: PAPER
+                      generate: false
+                      model_path: item/ghost
+                    behaviours:
+                      mob:
+                        ai: ZOMBIE
+                        visual: ZOMBIE
                 entities:
                   bot:
                     model_folder: bot
                     type: ZOMBIE
                 """);
+        Files.writeString(dir.resolve("config.yml"), "mobs:\n  enabled: true\n");
         Path model = Files.createDirectories(dir.resolve("contents/testpack/resourcepack/assets/testpack/models/bot"));
-        Files.writeString(model.resolve(".metadata"), "{\"bones\":[{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]}],\"animations\":[]}");
+        Files.writeString(model.resolve(".metadata"), "{\"bones\":[{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]}],"
+                + "\"animations\":[{\"name\":\"idle\",\"loopMode\":\"loop\",\"length\":1.0,\"bones\":{}}]}");
         String out = StandInRun.run(dir, "tick 40", "op Steve",
                 "as Steve /iahitbox", "as Steve /iahitbox",
-                "as Steve /iaentity kill testpack:bot", "as Steve /iaentity kill testpack:nope",
-                "as Steve /iasummon testpack:bot");
+                "as Steve /iaentity summon testpack:bot", "tick 5", "as Steve /iaentity count",
+                "as Steve /iaentity kill testpack:bot", "as Steve /iaentity count", "as Steve /iaentity kill testpack:nope",
+                "as Steve /iasummon testpack:ghost 2", "entities", "as Steve /iakill testpack:ghost", "wait 500", "entities");
         assertTrue(out.contains("[Steve] [Items] Enabled furniture hitboxes\n[Steve] [Items] Disabled furniture hitboxes"), out);
-        // The entity's model is read from the content's resource pack, so /iaentity knows it; an unknown one is refused.
-        assertTrue(out.contains("[Steve] [Items] Killed 0 testpack:bot."), out);
-        assertTrue(out.contains("[Steve] [Items] Entity testpack:nope not found."), out);
-        // Mobs are off by default (mobs.enabled).
-        assertTrue(out.contains("[Steve] Command disabled. (config option: 'mobs.enabled')"), out);
+        // The entity's model is read from the content's resource pack: /iaentity spawns it, counts it and kills it.
+        String killed = after(after(out, "[Steve] testpack:bot x1 (x1 bones | total x1 bones)"), "[Steve] [Items] Killed 1 testpack:bot.");
+        assertTrue(killed.startsWith("\n[Steve] [Items] Entity testpack:nope not found."), out);
+        // /iasummon spawns the mob twice in front of the player; /iakill removes both.
+        String mobs = after(out, "[Steve] [Items] Summoned testpack:ghost at 0 66 2 in world world.\n"
+                + "entity ZOMBIE at 0.5 66.0 2.5\nentity ZOMBIE at 0.5 66.0 2.5\n");
+        assertFalse(after(mobs, "[Steve] [Items] Killed 2 testpack:ghost.").contains("entity "), out);
     }
 }

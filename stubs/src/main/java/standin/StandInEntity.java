@@ -137,6 +137,21 @@ public class StandInEntity {
     private org.bukkit.entity.ItemDisplay.ItemDisplayTransform displayTransform;
     private org.bukkit.util.Transformation transformation;
     public void setSilent(boolean flag) { silent = flag; }
+    private final List<org.bukkit.potion.PotionEffect> potionEffects = new ArrayList<>();
+    public synchronized boolean addPotionEffect(org.bukkit.potion.PotionEffect effect) { return potionEffects.add(effect); }
+    public synchronized boolean addPotionEffects(java.util.Collection<org.bukkit.potion.PotionEffect> effects) { return potionEffects.addAll(effects); }
+    /** Standing on a block that is not air. */
+    public boolean isOnGround() { return !getWorld().getBlockAt(location.getBlockX(), (int) Math.floor(location.getY() - 0.01), location.getBlockZ()).getType().isAir(); }
+    private int fireTicks;
+    private boolean visualFire;
+    public void setFireTicks(int ticks) { fireTicks = ticks; }
+    public int getFireTicks() { return fireTicks; }
+    public void setVisualFire(boolean fire) { visualFire = fire; }
+    private boolean ai = true;
+    public void setAI(boolean flag) { ai = flag; }
+    public boolean hasAI() { return ai; }
+    public org.bukkit.entity.Pose getPose() { return org.bukkit.entity.Pose.STANDING; }
+    public boolean isGliding() { return false; }
     public void setInvulnerable(boolean flag) { invulnerable = flag; }
     public void setGravity(boolean flag) { gravity = flag; }
     public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
@@ -163,6 +178,25 @@ public class StandInEntity {
         net.minecraft.world.phys.AxisAlignedBB box = getHandle().cK();
         return new org.bukkit.util.BoundingBox(box.a, box.b, box.c, box.d, box.e, box.f);
     }
+    /** What a living entity wears and holds, by slot; an empty slot holds air. */
+    public static class Equipment {
+        private final Map<org.bukkit.inventory.EquipmentSlot, ItemStack> items = new java.util.EnumMap<>(org.bukkit.inventory.EquipmentSlot.class);
+        public synchronized ItemStack getItem(org.bukkit.inventory.EquipmentSlot slot) { return items.getOrDefault(slot, new ItemStack(org.bukkit.Material.AIR)); }
+        public synchronized void setItem(org.bukkit.inventory.EquipmentSlot slot, ItemStack item) { items.put(slot, item); }
+        public ItemStack getItemInMainHand() { return getItem(org.bukkit.inventory.EquipmentSlot.HAND); }
+        public ItemStack getItemInOffHand() { return getItem(org.bukkit.inventory.EquipmentSlot.OFF_HAND); }
+        public ItemStack getHelmet() { return getItem(org.bukkit.inventory.EquipmentSlot.HEAD); }
+        public synchronized void clear() { items.clear(); }
+    }
+
+    private org.bukkit.inventory.EntityEquipment equipment;
+    public synchronized org.bukkit.inventory.EntityEquipment getEquipment() {
+        if (equipment == null) {
+            equipment = StandInProxy.create(new Equipment(), org.bukkit.inventory.EntityEquipment.class);
+        }
+        return equipment;
+    }
+
     /** The other entities within x, y and z of this one. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> nearby = new java.util.ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));

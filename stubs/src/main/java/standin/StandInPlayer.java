@@ -100,4 +100,5 @@ public class StandInPlayer extends StandInEntity {
     public void sendBlockChange(Location location, org.bukkit.block.data.BlockData data) { }
     /** Particles for this player; the stand-in's client shows none. */
     public void spawnParticle(org.bukkit.Particle particle, Location location, int count) { }
+    public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) { }
 }

@@ -69,7 +69,7 @@ import org.yaml.snakeyaml.Yaml;
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
  * {@code break NAME x y z}; {@code attack NAME} hits the nearest other entity within reach; {@code entities} lists the
- * world's entities but players; {@code block x y z} prints the block's type; {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
+ * world's entities but players; {@code block x y z} prints the block's type; {@code tick [n]} runs n ticks at once; {@code wait ms} runs ticks in real time for ms milliseconds (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
  */
@@ -271,6 +271,18 @@ public class StandInServer {
             case "" -> { }
             case "stop" -> stop();
             case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "wait" -> {
+                // runs in real time, a tick every 50 ms, so tasks on other threads get to finish
+                for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; ) {
+                    tick(1);
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
             case "as" -> {
                 String command = line.split(" +", 3)[2];
                 join(w[1]).chat(command.startsWith("/") ? command : "/" + command);

@@ -3,6 +3,9 @@ package net.minecraft.world.entity;
 
 public class EntityInsentient extends EntityLiving {
     public boolean aware = true;
+    /** The body and look controls, which the plugin swaps for its own. */
+    private net.minecraft.world.entity.ai.control.EntityAIBodyControl bodyControl = new net.minecraft.world.entity.ai.control.EntityAIBodyControl(this);
+    private net.minecraft.world.entity.ai.control.ControllerLook lookControl = new net.minecraft.world.entity.ai.control.ControllerLook(this);
     public EntityInsentient() { }
     public EntityInsentient(EntityTypes<?> type, net.minecraft.world.level.World level) { super(type, level); }
     /** The maximum head rotation (1.21 and 1.20.6 names). */
