@@ -39,7 +39,8 @@ public class FurnitureListener extends PlacementRules {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     void onFurnitureHit(EntityDamageByEntityEvent event) {
         Entity entity = event.getEntity();
-        if (!(event.getDamager() instanceof Player player) || !FurnitureEntity.isFurniture(entity))
+        // the plugin's own permission probes (BlockPermissions.canDamage) are no hits
+        if (event.getClass() != EntityDamageByEntityEvent.class || !(event.getDamager() instanceof Player player) || !FurnitureEntity.isFurniture(entity))
             return;
         event.setCancelled(true);
         FurnitureEntity furniture = (FurnitureEntity) CustomEntity2.findPlaceable(entity, FurnitureEntity.KEY);

@@ -27,6 +27,24 @@ class EntityIT {
                       length: 1
                       width: 1
                       height: 2
+              chair:
+                display_name: Chair
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/chair
+                behaviours:
+                  furniture:
+                    gravity: false
+              cart:
+                display_name: Cart
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/cart
+                behaviours:
+                  vehicle:
+                    small: false
               rug:
                 display_name: Rug
                 resource:
@@ -62,7 +80,9 @@ class EntityIT {
         String out = StandInRun.run(StandInRun.dataFolderWithContent(dir, FURNITURE),
                 "tick 40", "op Steve", "as Steve /iaget testpack:lamp",
                 "interact Steve 0 63 0", "tick 5", "inventory Steve", "entities", "block 0 64 0", "block 0 65 0",
-                "attack Steve", "tick 5", "entities", "block 0 64 0", "block 0 65 0");
+                "attack Steve", "tick 5", "entities", "block 0 64 0", "block 0 65 0",
+                "op Bob", "as Bob /iaget testpack:chair", "interact Bob 5 63 5", "tick 5", "entities",
+                "op Cody", "as Cody /iaget testpack:cart", "interact Cody 8 63 8", "tick 5", "inventory Cody", "entities");
         String placed = after(out, "[Steve] [Items] You obtained testpack:lamp.");
         // Placing uses up the item, shows it on an item display on the clicked block and fills the solid 1x1x2 hitbox with barriers.
         assertFalse(placed.substring(0, placed.indexOf("entity ")).contains("Steve slot 0"), out);
@@ -72,6 +92,13 @@ class EntityIT {
         assertTrue(hit.contains("entity ITEM at 0.5 64.001 0.5 item ItemStack{PAPER x 1"), out);
         assertFalse(hit.contains("entity ITEM_DISPLAY"), out);
         assertTrue(hit.contains("block 0 64 0: AIR\nblock 0 65 0: AIR"), out);
+        // Without an entity setting the furniture is an invisible armor stand wearing the item.
+        String chair = after(hit, "[Bob] [Items] You obtained testpack:chair.");
+        assertTrue(chair.contains("entity ARMOR_STAND at 5.5 64.0 5.5 wearing ItemStack{PAPER x 1"), out);
+        // A vehicle item is placed the same way, as an armor stand wearing it, and used up.
+        String cart = after(chair, "[Cody] [Items] You obtained testpack:cart.");
+        assertFalse(cart.contains("Cody slot"), out);
+        assertTrue(cart.contains("entity ARMOR_STAND at 8.5 64.0 8.5 wearing ItemStack{PAPER x 1"), out);
     }
 
     @Test

@@ -137,6 +137,16 @@ public class StandInEntity {
     private org.bukkit.entity.ItemDisplay.ItemDisplayTransform displayTransform;
     private org.bukkit.util.Transformation transformation;
     public void setSilent(boolean flag) { silent = flag; }
+    private boolean visible = true, small, removeWhenFarAway = true, canPickupItems, collidable = true, canTick = true;
+    public void setVisible(boolean flag) { visible = flag; }
+    public void setSmall(boolean flag) { small = flag; }
+    public void setRemoveWhenFarAway(boolean flag) { removeWhenFarAway = flag; }
+    public void setCanPickupItems(boolean flag) { canPickupItems = flag; }
+    public void setCollidable(boolean flag) { collidable = flag; }
+    public void setCanTick(boolean flag) { canTick = flag; }
+    /** An armor stand's helmet is its head equipment. */
+    public ItemStack getHelmet() { return getEquipment().getHelmet(); }
+    public void setHelmet(ItemStack item) { getEquipment().setItem(org.bukkit.inventory.EquipmentSlot.HEAD, item); }
     private final List<org.bukkit.potion.PotionEffect> potionEffects = new ArrayList<>();
     public synchronized boolean addPotionEffect(org.bukkit.potion.PotionEffect effect) { return potionEffects.add(effect); }
     public synchronized boolean addPotionEffects(java.util.Collection<org.bukkit.potion.PotionEffect> effects) { return potionEffects.addAll(effects); }

@@ -317,7 +317,8 @@ public class StandInServer {
                     if (!(e instanceof Player)) {
                         Location l = e.getLocation();
                         out("entity " + e.getType() + " at " + l.getX() + " " + l.getY() + " " + l.getZ()
-                                + (e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.Item i ? " item " + i.getItemStack() : ""));
+                                + (e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.Item i ? " item " + i.getItemStack()
+                                : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : ""));
                     }
                 }
             }

@@ -14,6 +14,8 @@ public class Entity {
     private boolean invisible;
     private net.minecraft.world.phys.Vec3D velocity = net.minecraft.world.phys.Vec3D.b;
     private net.minecraft.world.phys.AxisAlignedBB box = new net.minecraft.world.phys.AxisAlignedBB(0, 0, 0, 0, 0, 0);
+    /** The dimensions, which the plugin sets by reflection. */
+    private EntitySize dimensions = new EntitySize(0, 0, 0, null, true);
     private final net.minecraft.network.syncher.DataWatcher data = new net.minecraft.network.syncher.DataWatcher();
     /** The tracker (1.20.6); the stand-in tracks no entities. */
     public net.minecraft.server.level.PlayerChunkMap.EntityTracker tracker;
