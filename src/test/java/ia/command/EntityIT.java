@@ -82,7 +82,8 @@ class EntityIT {
                 "interact Steve 0 63 0", "tick 5", "inventory Steve", "entities", "block 0 64 0", "block 0 65 0",
                 "attack Steve", "tick 5", "entities", "block 0 64 0", "block 0 65 0",
                 "op Bob", "as Bob /iaget testpack:chair", "interact Bob 5 63 5", "tick 5", "entities",
-                "op Cody", "as Cody /iaget testpack:cart", "interact Cody 8 63 8", "tick 5", "inventory Cody", "entities");
+                "op Cody", "as Cody /iaget testpack:cart", "interact Cody 0 63 -3", "tick 5", "inventory Cody", "entities",
+                "wait 300", "use Cody", "tick 10", "vehicle Cody");
         String placed = after(out, "[Steve] [Items] You obtained testpack:lamp.");
         // Placing uses up the item, shows it on an item display on the clicked block and fills the solid 1x1x2 hitbox with barriers.
         assertFalse(placed.substring(0, placed.indexOf("entity ")).contains("Steve slot 0"), out);
@@ -98,7 +99,9 @@ class EntityIT {
         // A vehicle item is placed the same way, as an armor stand wearing it, and used up.
         String cart = after(chair, "[Cody] [Items] You obtained testpack:cart.");
         assertFalse(cart.contains("Cody slot"), out);
-        assertTrue(cart.contains("entity ARMOR_STAND at 8.5 64.0 8.5 wearing ItemStack{PAPER x 1"), out);
+        assertTrue(cart.contains("entity ARMOR_STAND at 0.5 64.0 -2.5 wearing ItemStack{PAPER x 1"), out);
+        // Right-clicking the vehicle seats the player on a slime riding the stand (sit_height 1).
+        assertTrue(cart.contains("Cody rides SLIME on ARMOR_STAND"), out);
     }
 
     @Test

@@ -179,6 +179,7 @@ public class StandInEntity {
                 throw new IllegalStateException(e);
             }
             handle.h(location.getX(), location.getY(), location.getZ());
+            handle.setLevel(new net.minecraft.server.level.WorldServer(getWorld()));
             handle.a(new net.minecraft.world.phys.AxisAlignedBB(location.getX(), location.getY(), location.getZ(), location.getX(), location.getY(), location.getZ()));
         }
         return handle;
@@ -205,6 +206,47 @@ public class StandInEntity {
             equipment = StandInProxy.create(new Equipment(), org.bukkit.inventory.EntityEquipment.class);
         }
         return equipment;
+    }
+
+    // Riding: an entity carries its passengers; each passenger knows what it rides.
+    private final List<Entity> passengers = new ArrayList<>();
+    private Entity vehicle;
+    private boolean persistent = true;
+    public void setPersistent(boolean flag) { persistent = flag; }
+    public synchronized List<Entity> getPassengers() { return new ArrayList<>(passengers); }
+    public Entity getVehicle() { return vehicle; }
+    public boolean isInsideVehicle() { return vehicle != null; }
+
+    public synchronized boolean addPassenger(Entity passenger) {
+        if (passengers.contains(passenger)) {
+            return false;
+        }
+        StandInEntity rider = (StandInEntity) StandInProxy.stateOf(passenger);
+        if (rider.vehicle != null) {
+            rider.leaveVehicle();
+        }
+        passengers.add(passenger);
+        rider.vehicle = self;
+        return true;
+    }
+
+    /** Leaves only this passenger on board. */
+    public synchronized boolean setPassenger(Entity passenger) {
+        for (Entity e : new ArrayList<>(passengers)) {
+            if (!e.equals(passenger)) {
+                removePassenger(e);
+            }
+        }
+        return addPassenger(passenger);
+    }
+
+    public synchronized boolean removePassenger(Entity passenger) {
+        ((StandInEntity) StandInProxy.stateOf(passenger)).vehicle = null;
+        return passengers.remove(passenger);
+    }
+
+    public boolean leaveVehicle() {
+        return vehicle != null && ((StandInEntity) StandInProxy.stateOf(vehicle)).removePassenger(self);
     }
 
     /** The other entities within x, y and z of this one. */

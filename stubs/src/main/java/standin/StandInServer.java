@@ -68,7 +68,8 @@ import org.yaml.snakeyaml.Yaml;
  * it first); {@code join|quit|op|deop NAME}, {@code perm NAME node}, {@code gamemode NAME mode}, {@code hold NAME slot},
  * {@code inventory NAME}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code attack NAME} hits the nearest other entity within reach; {@code entities} lists the
+ * {@code break NAME x y z}; {@code attack NAME} hits and {@code use NAME} right-clicks the nearest other entity within reach;
+ * {@code vehicle NAME} prints what the player rides; {@code entities} lists the
  * world's entities but players; {@code block x y z} prints the block's type; {@code tick [n]} runs n ticks at once; {@code wait ms} runs ticks in real time for ms milliseconds (the console also ticks 20 times a second);
  * {@code stop} disables the plugin and exits, as does the end of the input.
  * In-process (one per JVM): {@link #start} then {@link #run}, which runs no tick on its own.
@@ -311,6 +312,11 @@ public class StandInServer {
             case "place" -> place(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
             case "attack" -> attack(join(w[1]));
+            case "use" -> use(join(w[1]));
+            case "vehicle" -> {
+                org.bukkit.entity.Entity v = join(w[1]).getVehicle();
+                out(w[1] + " rides " + (v == null ? "nothing" : v.getType() + (v.getVehicle() == null ? "" : " on " + v.getVehicle().getType())));
+            }
             case "block" -> out("block " + w[1] + " " + w[2] + " " + w[3] + ": " + worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
             case "entities" -> {
                 for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
@@ -454,6 +460,15 @@ public class StandInServer {
             hand.setAmount(hand.getAmount() - 1);
             player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
         }
+    }
+
+    /** The player right-clicks the nearest other entity within reach (5 blocks) but dropped items, if any, with the main hand. */
+    private void use(StandInPlayer player) {
+        Location at = player.getLocation();
+        player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent((Player) player.self, target,
+                        new org.bukkit.util.Vector(0, 0.5, 0), EquipmentSlot.HAND)));
     }
 
     /** The player hits the nearest other entity within reach (5 blocks) but dropped items, if any. */

@@ -24,6 +24,8 @@ public class Entity {
     /** The previous tick's x and z. */
     public double L, N;
     public Entity() { }
+    /** The stand-in server puts the entity in its world when it spawns it. */
+    public void setLevel(net.minecraft.world.level.World level) { this.level = level; }
     public Entity(EntityTypes<?> type, net.minecraft.world.level.World level) { this.type = type; this.level = level; }
     /** The entity id (1.21 name). */
     public int an() { return id; }
