@@ -8,14 +8,17 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Places a furniture item (behaviours.furniture) against the block face a player right-clicks, and
- * takes placed furniture down when a player hits it, dropping its item unless cancel_drop is set or
- * the player is in creative mode.
+ * Places a furniture item (behaviours.furniture) against the block face a player right-clicks,
+ * seats a player who right-clicks placed furniture that has behaviours.furniture_sit, and takes
+ * placed furniture down when a player hits it, dropping its item unless cancel_drop is set or the
+ * player is in creative mode.
  */
 public class FurnitureListener extends PlacementRules {
 
@@ -34,6 +37,19 @@ public class FurnitureListener extends PlacementRules {
         if (BlockPermissions.isDenied(event.getPlayer(), block))
             return;
         furniture.place(itemStack, block, event.getHand(), event.getPlayer(), this, event.getBlockFace());
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    void onFurnitureUse(PlayerInteractAtEntityEvent event) {
+        Entity entity = event.getRightClicked();
+        if (EmptySlots.isIgnored(event) || !FurnitureEntity.isFurniture(entity) || SitManager.getInstance().isSitting(event.getPlayer()))
+            return;
+        CustomItem item = Core.getInstance().getItem(entity.getPersistentDataContainer().get(CustomEntity2.entityItemKey, PersistentDataType.STRING));
+        if (item == null || !(item.behaviours.getBehaviour(SittableFurniture.SIT_KEY) instanceof SittableFurniture seat))
+            return;
+        event.setCancelled(true);
+        // isDismountable holds the opposite_direction setting (see ItemBehaviours).
+        SitManager.getInstance().sitPlayer(event.getPlayer(), entity, null, seat.getSeatHeight(), false, false, false, seat.isDismountable());
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)

@@ -45,6 +45,17 @@ class EntityIT {
                 behaviours:
                   vehicle:
                     small: false
+              stool:
+                display_name: Stool
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/stool
+                behaviours:
+                  furniture:
+                    entity: item_display
+                  furniture_sit:
+                    sit_height: 0.5
               rug:
                 display_name: Rug
                 resource:
@@ -114,7 +125,10 @@ class EntityIT {
                 "as Steve /iaget testpack:rug", "interact Steve 0 63 0", "entities", "attack Steve", "tick 5", "entities",
                 // In creative mode placing keeps the item and taking it down drops nothing.
                 "gamemode Alex creative", "as Alex /iaget testpack:lamp", "interact Alex 0 63 0", "inventory Alex", "entities",
-                "attack Alex", "tick 5", "entities", "as Steve /iasummon testpack:lamp");
+                "attack Alex", "tick 5", "entities", "as Steve /iasummon testpack:lamp",
+                // furniture_sit: right-clicking the placed stool seats the player on a stand 2.185 - 0.5 below it.
+                "op Dana", "as Dana /iaget testpack:stool", "interact Dana 0 63 2", "use Dana", "tick 5", "vehicle Dana");
+        assertTrue(out.contains("Dana rides ARMOR_STAND"), out);
         // Mobs are off by default (mobs.enabled).
         assertTrue(out.contains("[Steve] Command disabled. (config option: 'mobs.enabled')"), out);
         String shelf = after(out, "[Sam] [Items] You obtained testpack:shelf.");

@@ -144,6 +144,10 @@ public class StandInEntity {
     public void setCanPickupItems(boolean flag) { canPickupItems = flag; }
     public void setCollidable(boolean flag) { collidable = flag; }
     public void setCanTick(boolean flag) { canTick = flag; }
+    private boolean basePlate = true;
+    private org.bukkit.util.EulerAngle bodyPose;
+    public void setBasePlate(boolean flag) { basePlate = flag; }
+    public void setBodyPose(org.bukkit.util.EulerAngle pose) { bodyPose = pose; }
     /** An armor stand's helmet is its head equipment. */
     public ItemStack getHelmet() { return getEquipment().getHelmet(); }
     public void setHelmet(ItemStack item) { getEquipment().setItem(org.bukkit.inventory.EquipmentSlot.HEAD, item); }
