@@ -73,8 +73,6 @@ public class StandInEntity {
     public Chunk getChunk() { return location.getChunk(); }
     /** In water when the block at the entity's feet is water. */
     public boolean isInWater() { return location.getBlock().getType() == org.bukkit.Material.WATER; }
-    /** The stand-in's entities ride nothing. */
-    public boolean isInsideVehicle() { return false; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
@@ -141,6 +139,127 @@ public class StandInEntity {
         }
         return block;
     }
+    private net.minecraft.world.entity.Entity handle;
+    private boolean silent, invulnerable, customNameVisible, gravity = true;
+    private org.bukkit.entity.ItemDisplay.ItemDisplayTransform displayTransform;
+    private org.bukkit.util.Transformation transformation;
+    public void setSilent(boolean flag) { silent = flag; }
+    private boolean visible = true, small, removeWhenFarAway = true, canPickupItems, collidable = true, canTick = true;
+    public void setVisible(boolean flag) { visible = flag; }
+    public void setSmall(boolean flag) { small = flag; }
+    public void setRemoveWhenFarAway(boolean flag) { removeWhenFarAway = flag; }
+    public void setCanPickupItems(boolean flag) { canPickupItems = flag; }
+    public void setCollidable(boolean flag) { collidable = flag; }
+    public void setCanTick(boolean flag) { canTick = flag; }
+    private boolean basePlate = true;
+    private org.bukkit.util.EulerAngle bodyPose;
+    public void setBasePlate(boolean flag) { basePlate = flag; }
+    public void setBodyPose(org.bukkit.util.EulerAngle pose) { bodyPose = pose; }
+    /** An armor stand's helmet is its head equipment. */
+    public ItemStack getHelmet() { return getEquipment().getHelmet(); }
+    public void setHelmet(ItemStack item) { getEquipment().setItem(org.bukkit.inventory.EquipmentSlot.HEAD, item); }
+    private final List<org.bukkit.potion.PotionEffect> potionEffects = new ArrayList<>();
+    public synchronized boolean addPotionEffect(org.bukkit.potion.PotionEffect effect) { return potionEffects.add(effect); }
+    public synchronized boolean addPotionEffects(java.util.Collection<org.bukkit.potion.PotionEffect> effects) { return potionEffects.addAll(effects); }
+    /** Standing on a block that is not air. */
+    public boolean isOnGround() { return !getWorld().getBlockAt(location.getBlockX(), (int) Math.floor(location.getY() - 0.01), location.getBlockZ()).getType().isAir(); }
+    private int fireTicks;
+    private boolean visualFire;
+    public void setFireTicks(int ticks) { fireTicks = ticks; }
+    public int getFireTicks() { return fireTicks; }
+    public void setVisualFire(boolean fire) { visualFire = fire; }
+    private boolean ai = true;
+    public void setAI(boolean flag) { ai = flag; }
+    public boolean hasAI() { return ai; }
+    public org.bukkit.entity.Pose getPose() { return org.bukkit.entity.Pose.STANDING; }
+    public boolean isGliding() { return false; }
+    public void setInvulnerable(boolean flag) { invulnerable = flag; }
+    public void setGravity(boolean flag) { gravity = flag; }
+    public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
+    public void setItemDisplayTransform(org.bukkit.entity.ItemDisplay.ItemDisplayTransform transform) { displayTransform = transform; }
+    public void setTransformation(org.bukkit.util.Transformation value) { transformation = value; }
+
+    /** The server's entity (CraftEntity.getHandle): it holds the bounding box, which starts as a point at the entity's place. */
+    public synchronized net.minecraft.world.entity.Entity getHandle() {
+        if (handle == null) {
+            try {
+                // of the server's class for this kind of entity (a living entity's handle is an EntityLiving...)
+                handle = (net.minecraft.world.entity.Entity) java.util.Arrays.stream(self.getClass().getInterfaces()).filter(CraftEntity.class::isAssignableFrom)
+                        .findFirst().orElse(CraftEntity.class).getMethod("getHandle").getReturnType().getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            handle.h(location.getX(), location.getY(), location.getZ());
+            handle.setLevel(new net.minecraft.server.level.WorldServer(getWorld()));
+            handle.a(new net.minecraft.world.phys.AxisAlignedBB(location.getX(), location.getY(), location.getZ(), location.getX(), location.getY(), location.getZ()));
+        }
+        return handle;
+    }
+
+    public org.bukkit.util.BoundingBox getBoundingBox() {
+        net.minecraft.world.phys.AxisAlignedBB box = getHandle().cK();
+        return new org.bukkit.util.BoundingBox(box.a, box.b, box.c, box.d, box.e, box.f);
+    }
+    /** What a living entity wears and holds, by slot; an empty slot holds air. */
+    public static class Equipment {
+        private final Map<org.bukkit.inventory.EquipmentSlot, ItemStack> items = new java.util.EnumMap<>(org.bukkit.inventory.EquipmentSlot.class);
+        public synchronized ItemStack getItem(org.bukkit.inventory.EquipmentSlot slot) { return items.getOrDefault(slot, new ItemStack(org.bukkit.Material.AIR)); }
+        public synchronized void setItem(org.bukkit.inventory.EquipmentSlot slot, ItemStack item) { items.put(slot, item); }
+        public ItemStack getItemInMainHand() { return getItem(org.bukkit.inventory.EquipmentSlot.HAND); }
+        public ItemStack getItemInOffHand() { return getItem(org.bukkit.inventory.EquipmentSlot.OFF_HAND); }
+        public ItemStack getHelmet() { return getItem(org.bukkit.inventory.EquipmentSlot.HEAD); }
+        public synchronized void clear() { items.clear(); }
+    }
+
+    private org.bukkit.inventory.EntityEquipment equipment;
+    public synchronized org.bukkit.inventory.EntityEquipment getEquipment() {
+        if (equipment == null) {
+            equipment = StandInProxy.create(new Equipment(), org.bukkit.inventory.EntityEquipment.class);
+        }
+        return equipment;
+    }
+
+    // Riding: an entity carries its passengers; each passenger knows what it rides.
+    private final List<Entity> passengers = new ArrayList<>();
+    private Entity vehicle;
+    private boolean persistent = true;
+    public void setPersistent(boolean flag) { persistent = flag; }
+    public synchronized List<Entity> getPassengers() { return new ArrayList<>(passengers); }
+    public Entity getVehicle() { return vehicle; }
+    public boolean isInsideVehicle() { return vehicle != null; }
+
+    public synchronized boolean addPassenger(Entity passenger) {
+        if (passengers.contains(passenger)) {
+            return false;
+        }
+        StandInEntity rider = (StandInEntity) StandInProxy.stateOf(passenger);
+        if (rider.vehicle != null) {
+            rider.leaveVehicle();
+        }
+        passengers.add(passenger);
+        rider.vehicle = self;
+        return true;
+    }
+
+    /** Leaves only this passenger on board. */
+    public synchronized boolean setPassenger(Entity passenger) {
+        for (Entity e : new ArrayList<>(passengers)) {
+            if (!e.equals(passenger)) {
+                removePassenger(e);
+            }
+        }
+        return addPassenger(passenger);
+    }
+
+    public synchronized boolean removePassenger(Entity passenger) {
+        ((StandInEntity) StandInProxy.stateOf(passenger)).vehicle = null;
+        return passengers.remove(passenger);
+    }
+
+    public boolean leaveVehicle() {
+        return vehicle != null && ((StandInEntity) StandInProxy.stateOf(vehicle)).removePassenger(self);
+    }
+
     /** The other entities within x, y and z of this one. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> nearby = new java.util.ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));

@@ -130,4 +130,6 @@ public class StandInPlayer extends StandInEntity {
         trading = new StandInCrafting.TradeWindow(merchant, (org.bukkit.entity.HumanEntity) self);
         return trading.view;
     }
+
+    public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) { }
 }

@@ -70,7 +70,8 @@ import org.yaml.snakeyaml.Yaml;
  * {@code inventory NAME}; {@code sounds NAME} lists the sounds played to NAME; {@code say text} prints
  * {@code [Server] text}; {@code interact NAME [x y z]} right-clicks the air or the top of a block;
  * {@code place NAME x y z} right-clicks the top of the block below with the main hand and places its block there;
- * {@code break NAME x y z}; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players;
+ * {@code break NAME x y z}; {@code attack NAME} hits and {@code use NAME} right-clicks the nearest other entity within reach;
+ * {@code vehicle NAME} prints what the player rides; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players;
  * {@code pickup NAME} picks up the dropped items within 8 blocks; {@code setblock x y z block[states]} sets a block as
  * vanilla's command does; {@code block x y z} prints a block's data; {@code sleep ms} lets real time pass;
  * {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
@@ -348,7 +349,8 @@ public class StandInServer {
             case "fish" -> fish(join(w[1]));
             case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
             case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
-                    + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack() : "")));
+                    + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
+                    : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
             case "pickup" -> pickup(join(w[1]));
             case "sleep" -> {
                 try {
@@ -379,6 +381,12 @@ public class StandInServer {
                         out("dropped there: " + item.getItemStack());
                     }
                 }
+            }
+            case "attack" -> attack(join(w[1]));
+            case "use" -> use(join(w[1]));
+            case "vehicle" -> {
+                org.bukkit.entity.Entity v = join(w[1]).getVehicle();
+                out(w[1] + " rides " + (v == null ? "nothing" : v.getType() + (v.getVehicle() == null ? "" : " on " + v.getVehicle().getType())));
             }
             default -> consoleCommand(line.startsWith("/") ? line.substring(1) : line);
         }
@@ -558,6 +566,24 @@ public class StandInServer {
                 item.remove();
             }
         }
+    }
+
+    /** The player right-clicks the nearest other entity within reach (5 blocks) but dropped items, if any, with the main hand. */
+    private void use(StandInPlayer player) {
+        Location at = player.getLocation();
+        player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent((Player) player.self, target,
+                        new org.bukkit.util.Vector(0, 0.5, 0), EquipmentSlot.HAND)));
+    }
+
+    /** The player hits the nearest other entity within reach (5 blocks) but dropped items, if any. */
+    private void attack(StandInPlayer player) {
+        Location at = player.getLocation();
+        player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
+                        org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {

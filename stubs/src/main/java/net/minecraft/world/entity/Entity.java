@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 public class Entity {
+    /** The shared flags byte, synced data index 0. */
+    public static final net.minecraft.network.syncher.DataWatcherObject<Byte> ap = new net.minecraft.network.syncher.DataWatcherObject<>(0, null);
     private static int nextId = 1;
     private final int id = nextId++;
     private final java.util.UUID uuid = java.util.UUID.randomUUID();
@@ -12,6 +14,8 @@ public class Entity {
     private boolean invisible;
     private net.minecraft.world.phys.Vec3D velocity = net.minecraft.world.phys.Vec3D.b;
     private net.minecraft.world.phys.AxisAlignedBB box = new net.minecraft.world.phys.AxisAlignedBB(0, 0, 0, 0, 0, 0);
+    /** The dimensions, which the plugin sets by reflection. */
+    private EntitySize dimensions = new EntitySize(0, 0, 0, null, true);
     private final net.minecraft.network.syncher.DataWatcher data = new net.minecraft.network.syncher.DataWatcher();
     /** The tracker (1.20.6); the stand-in tracks no entities. */
     public net.minecraft.server.level.PlayerChunkMap.EntityTracker tracker;
@@ -20,6 +24,8 @@ public class Entity {
     /** The previous tick's x and z. */
     public double L, N;
     public Entity() { }
+    /** The stand-in server puts the entity in its world when it spawns it. */
+    public void setLevel(net.minecraft.world.level.World level) { this.level = level; }
     public Entity(EntityTypes<?> type, net.minecraft.world.level.World level) { this.type = type; this.level = level; }
     /** The entity id (1.21 name). */
     public int an() { return id; }
