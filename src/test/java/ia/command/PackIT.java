@@ -82,7 +82,7 @@ class PackIT {
                 + port + "/generated.zip, hash=" + sha1;
         // joining sends the pack once, /iatexture once more; the second /iatexture waits out the cooldown
         assertEquals(2, out.lines().filter(l -> l.startsWith(sent)).count(), out);
-        assertTrue(out.contains("Please wait 00:5"), out);
+        assertTrue(out.contains("[Steve] [Items] Please wait "), out);
         // /iatexture for a player who is not online
         assertTrue(out.contains("Player is offline."), out);
 
