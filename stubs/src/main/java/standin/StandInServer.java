@@ -159,6 +159,8 @@ public class StandInServer {
 
     /** Starts the server with the plugin: loads it as plugin.yml says, then onLoad and onEnable. */
     public static StandInServer start(File jar, File dataFolder) throws IOException {
+        // A server hands plugins their folder under its own, never a bare relative name.
+        dataFolder = dataFolder.getAbsoluteFile();
         StandInServer server = new StandInServer(dataFolder);
         server.load(jar, dataFolder);
         return server;
