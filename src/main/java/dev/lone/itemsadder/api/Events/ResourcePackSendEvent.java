@@ -9,13 +9,13 @@ public class ResourcePackSendEvent extends PlayerEvent {
     private static final HandlerList handlers = new HandlerList();
     private final String url;
     private final String hash;
-    private final boolean isItemsAdderPack;
+    private final boolean isOwnPack;
 
-    public ResourcePackSendEvent(Player player, String url, String hash, boolean isItemsAdderPack) {
+    public ResourcePackSendEvent(Player player, String url, String hash, boolean isOwnPack) {
         super(player);
         this.url = url;
         this.hash = hash;
-        this.isItemsAdderPack = isItemsAdderPack;
+        this.isOwnPack = isOwnPack;
     }
 
     public String getUrl() {
@@ -26,8 +26,8 @@ public class ResourcePackSendEvent extends PlayerEvent {
         return hash;
     }
 
-    public boolean isItemsAdderPack() {
-        return isItemsAdderPack;
+    public boolean isOwnPack() {
+        return isOwnPack;
     }
 
     @Override
