@@ -1,9 +1,14 @@
 package ia.command;
 
+import dev.lone.itemsadder.Permissions;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Core's mining listener of one load, registered while it lasts.
+ * Core's mining listener of one load, registered while it lasts: a custom block whose item sets
+ * permission_suffix.break is mined only by players who have that permission.
  */
 public class MiningListener implements Lifecycle
 {
@@ -15,5 +20,17 @@ public class MiningListener implements Lifecycle
         this.plugin = plugin;
         this.core = core;
         EventBus.register(this, plugin);
+    }
+
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
+    void onBlockBreak(BlockBreakEvent event)
+    {
+        if (EventBus.isIgnored(event))
+            return;
+        // getBreakSound holds the break permission (see ItemLoader's permission_suffix.break).
+        core.findCustomBlock(event.getBlock(), block -> {
+            if (!Permissions.hasPermission(event.getPlayer(), block.getBreakSound()))
+                event.setCancelled(true);
+        });
     }
 }

@@ -100,7 +100,7 @@ class BlockIT {
                 // the place permission is asked when placing; the break one is not
                 "setblock -8 63 0 stone", "setblock -10 63 0 stone", "perm Alex ia.admin.iaget",
                 "as Alex /iaget testpack:locked_block", "as Alex /iaget testpack:unbreakable_block",
-                "hold Alex 0", "place Alex -8 64 0", "block -8 64 0", "hold Alex 1", "sleep 300", "place Alex -10 64 0", "block -10 64 0",
+                "hold Alex 0", "place Alex -8 64 0", "block -8 64 0", "hold Alex 1", "sleep 300", "place Alex -10 64 0", "block -10 64 0", "break Alex -10 64 0", "block -10 64 0",
                 // an unripe crop gives its seed back, a grown one its results
                 "setblock 0 63 -4 soul_sand", "setblock 1 63 -4 soul_sand", "op Farmer", "as Farmer /iaget testpack:ruby_seed",
                 "as Farmer /iaget testpack:ruby_seed", "place Farmer 0 64 -4", "place Farmer 1 64 -4", "block 0 64 -4",
@@ -163,8 +163,10 @@ class BlockIT {
     }
 
     @Test
-    void placePermissionIsAskedOnlyForPlacing() {
+    void placeAndBreakPermissionsAreAskedEachForItsOwnAct() {
         assertTrue(out.contains("block -8 64 0: minecraft:air"), out);
-        assertTrue(out.contains("block -10 64 0: minecraft:note_block"), out);
+        // the block that only asks a break permission is placed, and Alex, without it, can't mine it
+        String placed = out.substring(out.indexOf("block -10 64 0: minecraft:note_block"));
+        assertTrue(placed.substring(1).contains("block -10 64 0: minecraft:note_block"), out);
     }
 }
