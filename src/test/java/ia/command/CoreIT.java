@@ -55,7 +55,7 @@ class CoreIT {
             try {
                 Files.writeString(data.resolve("contents/testpack/configs/items.yml"), CHANGED);
                 Path lang = data.resolve("lang/en.yml");
-                Files.writeString(lang, Files.readString(lang).replace("&cPlayer is offline.", "&cNobody home."));
+                Files.writeString(lang, Files.readString(lang).replace("§cPlayer is offline.", "§cNobody home."));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
