@@ -25,10 +25,6 @@ public final class BlockCacheHolder {
         cache.remove(location);
     }
 
-    public void clearAt(Location location) {
-        cache.remove(location);
-    }
-
     public void setVisible(Location location, boolean visible) {
         cache.put(location, visible);
     }

@@ -464,7 +464,7 @@ public class BlockPlacementListener extends PlacementRules {
             Location location = block.getLocation();
             if (type == Material.NOTE_BLOCK) {
                 Core.getInstance();
-                BlockCacheHolder.getInstance().clearAt(location);
+                BlockCacheHolder.getInstance().removeAt(location);
             }
             action.placedModel.spawnParticles(block.getLocation());
 
