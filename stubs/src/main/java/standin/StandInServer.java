@@ -73,7 +73,7 @@ import org.yaml.snakeyaml.Yaml;
  * {@code break NAME x y z}; {@code attack NAME} hits and {@code use NAME} right-clicks the nearest other entity within reach;
  * {@code vehicle NAME} prints what the player rides; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players;
  * {@code pickup NAME} picks up the dropped items within 8 blocks; {@code setblock x y z block[states]} sets a block as
- * vanilla's command does; {@code block x y z} prints a block's data; {@code sleep ms} lets real time pass;
+ * vanilla's command does; {@code block x y z} prints a block's data;
  * {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
  * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
@@ -354,13 +354,6 @@ public class StandInServer {
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
                     : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
             case "pickup" -> pickup(join(w[1]));
-            case "sleep" -> {
-                try {
-                    Thread.sleep(Long.parseLong(w[1]));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
             case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
             // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
             // give, hit (a left click), block (the block, a campfire's items, the items dropped there), setblock.
