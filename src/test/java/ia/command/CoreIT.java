@@ -131,7 +131,8 @@ class CoreIT {
     void iadebugShowsTheRegionOfThePlayerOrOfTheGivenChunk() {
         assertTrue(out.contains("[Items] Wrong command usage.\n[Items] /iadebug <action> [arguments]"), out);
         assertTrue(out.contains("[Steve] [Items] Region: r.0.0.pregion"), out);
-        assertTrue(out.contains("[Items] Region: r.0.0.pregion\n[Items] Loaded Chunks: 1"), out);
+        // The test's own world holds no stored chunk in that region yet.
+        assertTrue(out.contains("[Items] Region: r.0.0.pregion\n[Items] Loaded Chunks: 0"), out);
         assertTrue(out.contains("[Items] Command error. Make sure you used it correctly."), out);
     }
 

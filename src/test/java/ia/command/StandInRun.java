@@ -66,7 +66,7 @@ final class StandInRun {
     static String run(Path dataFolder, List<String> jvmArgs, Object... steps) throws IOException, InterruptedException {
         String classpath = Files.readString(Path.of(System.getProperty("server.classpath"))).trim();
         List<String> command = new java.util.ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dupdate-checker.api=http://localhost:9/"));
+                "-Dupdate-checker.api=http://localhost:9/", "-Dstandin.world-folder=" + dataFolder.resolve("world")));
         command.addAll(jvmArgs);
         command.addAll(List.of("-cp", classpath, "standin.StandInServer", System.getProperty("plugin.jar"), dataFolder.toString()));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
