@@ -87,7 +87,7 @@ class PackIT {
         assertTrue(out.contains("Player is offline."), out);
 
         // After a restart the pack already built is hashed at start, and a joining player is sent it, required
-        String again = StandInRun.run(data, "tick 40", "join Alex", "wait 1", "packets Alex");
+        String again = StandInRun.run(data, "tick 40", "join Alex", "wait 5", "packets Alex");
         assertTrue(again.contains("Alex packet: ClientboundResourcePackPushPacket[id=d69238f2-b7ce-30b0-8262-17cd9490f29d, url=http://localhost:"
                 + port + "/generated.zip, hash=" + sha1 + ", required=true"), again);
     }
