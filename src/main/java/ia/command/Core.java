@@ -1352,7 +1352,7 @@ public class Core {
     }
 
     /**
-     * Tries a vanilla material name first, then a custom item id. With a config path and
+     * Tries a vanilla material name first, then a custom item id (giving the item's stack). With a config path and
      * logUnknownRecipeItems set, an unknown id is logged and BARRIER is returned instead of null.
      */
     @Deprecated
@@ -1364,7 +1364,7 @@ public class Core {
                 return material;
             }
             if (this.hasItem(id)) {
-                return this.getItem(id).getType();
+                return this.getItem(id).getItemStack();
             }
         }
         if (configFilePath != null && Config.logUnknownRecipeItems) {

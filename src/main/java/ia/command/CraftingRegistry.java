@@ -23,8 +23,9 @@ import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Adds the crafting table recipes, and fills the result slot of a grid that matches one by its
- * item hash, which also tells custom items apart from the vanilla items they are made of.
+ * Adds the crafting table recipes, and fills the result slot of a grid that matches one (a shape
+ * wherever it lies in the grid) by the items' hash keys, which also tell custom items apart from
+ * the vanilla items they are made of.
  */
 public class CraftingRegistry extends RecipeRegistry<CustomCraftingRecipe> {
 
@@ -60,15 +61,42 @@ public class CraftingRegistry extends RecipeRegistry<CustomCraftingRecipe> {
 
     @Nullable
     public CustomCraftingRecipe findRecipe(CraftingInventory inventory) {
-        Integer exactHash = CustomCraftingRecipe.hashInventory(inventory, true);
         Integer anyOrderHash = CustomCraftingRecipe.hashInventory(inventory, false);
         for (CustomCraftingRecipe recipe : recipes) {
-            if (recipe.shapeless ? Objects.equals(recipe.getDefaultHash(), anyOrderHash)
-                    : Objects.equals(recipe.getDefaultHash(), exactHash) || Objects.equals(recipe.getHash(true), exactHash)) {
+            if (recipe.shapeless ? Objects.equals(recipe.getDefaultHash(), anyOrderHash) : matchesShape(recipe, inventory.getMatrix())) {
                 return recipe;
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the grid holds the recipe's shape, wherever it lies, and nothing around it.
+     */
+    private static boolean matchesShape(CustomCraftingRecipe recipe, ItemStack[] matrix) {
+        int width = matrix.length == 4 ? 2 : 3;
+        String[] rows = new String[matrix.length / width];
+        for (int r = 0; r < rows.length; r++) {
+            StringBuilder row = new StringBuilder();
+            for (int c = 0; c < width; c++) {
+                row.append(EmptySlots.isEmpty(matrix[r * width + c]) ? 'x' : 'o');
+            }
+            rows[r] = row.toString();
+        }
+        PatternInfo grid = PatternUtils.createInfo(rows);
+        String[] shape = PatternUtils.trim(recipe.getPattern());
+        if (grid == null || shape == null || grid.getHeight() != shape.length || grid.getWidth() != shape[0].length()) {
+            return false;
+        }
+        for (int r = 0; r < shape.length; r++) {
+            for (int c = 0; c < shape[r].length(); c++) {
+                ItemStack item = matrix[(grid.firstRow + r) * width + grid.firstColumn + c];
+                if (!RecipeIngredient.toHashKey(item).equals(RecipeIngredient.toHashKey(recipe.getItem(shape[r].charAt(c))))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @EventHandler

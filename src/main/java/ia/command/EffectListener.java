@@ -18,7 +18,11 @@ public class EffectListener {
         listener = new PacketAdapter(Main.getInstance(), PacketType.Play.Server.OPEN_WINDOW_MERCHANT) {
             @Override
             public void onPacketSending(PacketEvent event) {
-                MerchantCacheHolder.getHandler().handleTradePacket(event);
+                // A server version with no trade packet handler gets the packet as it is.
+                MerchantRecipeCache handler = MerchantCacheHolder.getHandler();
+                if (handler != null) {
+                    handler.handleTradePacket(event);
+                }
             }
         };
         ProtocolLibrary.getProtocolManager().addPacketListener(listener);

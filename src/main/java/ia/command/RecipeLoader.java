@@ -351,10 +351,11 @@ public class RecipeLoader
                 }
 
                 // One recipe is built per machine listed. The result and ingredient are resolved
-                // again for each machine, and all copies share the same recipe id. A machine name
-                // must match a Material constant after upper-casing, e.g. "furnace" becomes
-                // FURNACE.
-                for (String machine : recipeConfig.getStringList("machines"))
+                // again for each machine; with several machines each copy's id ends with its machine.
+                // A machine name must match a Material constant after upper-casing, e.g. "furnace"
+                // becomes FURNACE.
+                List<String> machines = recipeConfig.getStringList("machines");
+                for (String machine : machines)
                 {
                     String resultItemName = recipeConfig.getString("result.item");
                     ItemStack resultItem = core.getItemStackOrNull(resultItemName);
@@ -375,7 +376,7 @@ public class RecipeLoader
                         // exp defaults to -1 and cook_time to 200.
                         ShapelessRecipeEntry recipe = new ShapelessRecipeEntry(file, recipeConfig.getName(), recipeConfig.getStringOr("permission_suffix", recipeConfig.getStringOr("permission","")), resultItem, new RecipeIngredient2(customOrMaterial), recipeConfig.getFloatOr("exp", -1f), recipeConfig.getIntOr("cook_time", 200));
                         recipe.setMachine(Material.valueOf(machine.toUpperCase()));
-                        cookingRecipes.add(new RecipeEntry<>(recipe, namespace, recipeName));
+                        cookingRecipes.add(new RecipeEntry<>(recipe, namespace, machines.size() > 1 ? recipeName + "_" + machine.toLowerCase() : recipeName));
                     }
                     else
                     {

@@ -71,8 +71,11 @@ public abstract class RecipebookBase<K, R> implements RecipeHandler {
      */
     public void handleRecipeRequest(PacketEvent event, PacketContainer packet, String recipeKey) {
         Player player = event.getPlayer();
-        RecipeClickTracker tracker = clickTrackers.computeIfAbsent(player.getUniqueId(), uuid -> new RecipeClickTracker(player));
-        if (tracker.isTooFast() || tracker.isFlooding()) {
+        RecipeClickTracker tracker = clickTrackers.get(player.getUniqueId());
+        if (tracker == null) {
+            // A player's first click follows no other: it is never too fast.
+            clickTrackers.put(player.getUniqueId(), tracker = new RecipeClickTracker(player));
+        } else if (tracker.isTooFast() || tracker.isFlooding()) {
             tracker.warnSpam();
             event.setCancelled(true);
             setRecipeBookBlocked(player, true);

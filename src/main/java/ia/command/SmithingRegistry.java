@@ -1,6 +1,8 @@
 package ia.command;
 
+import dev.lone.itemsadder.RecipeAccess;
 import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.inventory.PrepareSmithingEvent;
 import org.bukkit.inventory.ItemStack;
@@ -29,6 +31,11 @@ public class SmithingRegistry extends RecipeRegistry<CustomRecipe> {
         ItemStack base = inventory.getInputEquipment();
         for (CustomRecipe recipe : recipes) {
             if (recipe.base.matches(base) && recipe.addition.matches(inventory.getInputMineral())) {
+                // A recipe the player may not use gives no result.
+                if (event.getView().getPlayer() instanceof Player player && !RecipeAccess.canUnlock(player, recipe)) {
+                    event.setResult(null);
+                    return;
+                }
                 event.setResult(recipe.craft(base));
                 return;
             }

@@ -28,6 +28,10 @@ class RecipeIT {
                 resource: {material: PAPER, generate: false, model_path: item/coal_ruby}
                 behaviours:
                   fuel: {burn_ticks: 300, machines: [smoker]}
+              ruby_blade:
+                display_name: Ruby Blade
+                resource: {material: DIAMOND_SWORD, generate: false, model_path: item/ruby_blade}
+                blocked_enchants: [sharpness]
               ruby_disc:
                 display_name: Ruby Disc
                 resource: {material: PAPER, generate: false, model_path: item/ruby_disc}
@@ -68,6 +72,11 @@ class RecipeIT {
                   ingredients: {a: STRING, b: STONE}
                   result: {item: ruby}
                   return_items: {replace: {STRING: PAPER}}
+                dirt_back:
+                  pattern: [D, C]
+                  ingredients: {D: DIRT, C: CLAY}
+                  result: {item: ruby}
+                  return_items: {replace: {DIRT: PAPER}}
                 switched_off:
                   enabled: false
                   pattern: [PP]
@@ -84,11 +93,20 @@ class RecipeIT {
                   machines: [furnace]
                   exp: 1
                   cook_time: 100
+                ruby_melt:
+                  ingredient: {item: ruby}
+                  result: {item: PAPER}
+                  machines: [furnace, blast_furnace]
               smithing:
                 ruby_sword:
                   base: DIAMOND_SWORD
                   addition: ruby
                   result: {item: ruby_block, move_attributes: {material: true}}
+                forged_ruby:
+                  permission: forge
+                  base: DIAMOND_SWORD
+                  addition: ruby_block
+                  result: {item: ruby}
               anvil_repair:
                 ruby_repair: {item: DIAMOND_SWORD, ingredient: ruby}
             """;
@@ -104,10 +122,16 @@ class RecipeIT {
                 "craft Crafter - string string - string string", "craft Crafter 0 paper", "craft Crafter emerald paper",
                 "inventory Crafter",
                 "craft Alex string string - string string", "craft Alex string string - string string",
-                "craft Alex 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - 0 0 0",
+                "craft Alex - - - 0 0 0", "inventory Alex", "perm Alex ia.user.recipe.secret", "craft Alex - - - - - - 0 0 0",
+                "craft Mover - - dirt - - clay", "inventory Mover", "bookclick Reader testpack:ruby_from_string_0",
                 "craft Returner string stone", "inventory Returner",
                 "op Smith", "as Smith /iaget testpack:ruby", "anvil Smith diamond_sword paper", "anvil Smith diamond_sword 0",
-                "smith Smith diamond_sword paper", "as Smith /iaget testpack:ruby", "smith Smith diamond_sword 0",
+                "smith Smith diamond_sword paper", "as Smith /iaget testpack:ruby", "smith Smith diamond_sword 0", "smith Smith diamond_sword emerald",
+                "op Dee", "as Dee /iaget testpack:ruby_block 2", "deop Dee", "smith Dee diamond_sword 0", "perm Dee ia.user.recipe.forge",
+                "smith Dee diamond_sword 0", "op Enchanter", "as Enchanter /iaget testpack:ruby_blade 2",
+                "anvil Enchanter 0 enchanted_book+sharpness:1", "anvil Enchanter 0 enchanted_book+unbreaking:2",
+                "op Cook", "as Cook /iaget testpack:ruby 2", "setblock 10 64 1 furnace", "setblock 11 64 1 blast_furnace",
+                "smelt Cook 0 10 64 1", "smelt Cook 0 11 64 1", "smelt Cook emerald 10 64 1",
                 "op Stoker", "as Stoker /iaget testpack:coal_ruby 2", "setblock 1 64 1 smoker", "setblock 2 64 1 furnace",
                 "burn Stoker 0 1 64 1", "burn Stoker 0 2 64 1",
                 "op Trader", "as Trader /iaget testpack:ruby_shop", "place Trader 3 64 3", "give Buyer string 3",
@@ -141,13 +165,21 @@ class RecipeIT {
     }
 
     @Test
-    void recipeWithPermissionGivesNothingWithoutIt() {
+    void shapeAnywhereInTheGridNeedsItsPermissionAndGivesItsReturnItems() {
         List<String> results = lines("Alex craft result: ");
         assertEquals(4, results.size(), out);
         assertEquals("Alex craft result: nothing", results.get(2), out);
-        // The grid went back to the player, so the three rubies are there for the allowed try.
+        // The grid went back to the player, so the three rubies are there for the allowed try in the bottom row.
         assertTrue(out.contains("Alex slot 0: ItemStack{EMERALD x 4"), out);
         assertTrue(results.get(3).startsWith("Alex craft result: ItemStack{EMERALD_BLOCK x 1"), out);
+        // Crafted in the right column, the dirt comes back as paper.
+        assertTrue(out.contains("Mover craft result: ItemStack{EMERALD x 1"), out);
+        assertTrue(out.contains("Mover slot 1: ItemStack{PAPER x 1}"), out);
+    }
+
+    @Test
+    void firstRecipeBookClickOfAPlayerGoesThrough() {
+        assertTrue(out.contains("Reader recipe book fills the grid with testpack:ruby_from_string_0"), out);
     }
 
     @Test
@@ -180,6 +212,35 @@ class RecipeIT {
     }
 
     @Test
+    void cookingRecipeOfTwoMachinesCooksInBoth() {
+        assertTrue(out.lines().anyMatch(l -> l.startsWith("FURNACE smelts ItemStack{EMERALD x 1") && l.endsWith("into ItemStack{PAPER x 1}")), out);
+        assertTrue(out.lines().anyMatch(l -> l.startsWith("BLAST_FURNACE smelts ItemStack{EMERALD x 1") && l.endsWith("into ItemStack{PAPER x 1}")), out);
+    }
+
+    @Test
+    void plainMaterialIsNotTheCustomIngredient() {
+        assertTrue(out.contains("FURNACE does not smelt ItemStack{EMERALD x 1}"), out);
+        assertEquals(List.of("Smith smithing result: nothing", "Smith smithing result: nothing"), lines("Smith smithing result: nothing"), out);
+    }
+
+    @Test
+    void smithingRecipeAsksItsPermission() {
+        List<String> results = lines("Dee smithing result: ");
+        assertEquals(2, results.size(), out);
+        assertEquals("Dee smithing result: nothing", results.get(0), out);
+        assertTrue(results.get(1).startsWith("Dee smithing result: ItemStack{EMERALD x 1"), out);
+    }
+
+    @Test
+    void anvilKeepsABlockedEnchantOffTheCustomItem() {
+        List<String> results = lines("Enchanter anvil result: ");
+        assertEquals(2, results.size(), out);
+        assertEquals("Enchanter anvil result: nothing", results.get(0), out);
+        assertTrue(results.get(1).startsWith("Enchanter anvil result: ItemStack{DIAMOND_SWORD x 1"), out);
+        assertTrue(results.get(1).contains("enchants={minecraft:unbreaking=2}"), out);
+    }
+
+    @Test
     void smithingRecipeUpgradesTheBaseIntoTheCustomItem() {
         assertTrue(out.contains("recipe testpack:ruby_sword SmithingRecipe -> ItemStack{EMERALD_BLOCK x 1"), out);
         assertTrue(out.contains("Smith smithing result: nothing"), out);
@@ -195,6 +256,7 @@ class RecipeIT {
 
     @Test
     void tradeMachineBlockTradesCustomIngredientsOnlyForThemselves() {
+        // Opening the screen sends the merchant offers packet past the plugin's packet listener, which has no handler on 1.21.1.
         assertTrue(out.contains("[Buyer] trades Ruby Shop"), out);
         assertTrue(out.contains("[Buyer] trade [ItemStack{STRING x 3}] -> ItemStack{EMERALD x 1"), out);
         List<String> trades = lines("Buyer trade ");

@@ -6,11 +6,13 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Furnace;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.FurnaceBurnEvent;
@@ -36,6 +38,8 @@ import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.inventory.SmithingInventory;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
+import org.bukkit.inventory.meta.ItemMeta;
 
 final class StandInCrafting {
     /** An open screen: the player and its top inventory. */
@@ -68,6 +72,9 @@ final class StandInCrafting {
 
         public MerchantRecipe getSelectedRecipe() { return selected; }
     }
+
+    /** The highest level of the enchantments above level 1. */
+    private static final Map<String, Integer> MAX_LEVELS = Map.of("sharpness", 5, "unbreaking", 3, "fortune", 3);
 
     private StandInCrafting() {
     }
@@ -149,13 +156,32 @@ final class StandInCrafting {
         }
     }
 
-    /** {@code anvil NAME first second}: the anvil's two input slots, filled as the craft grid is; prints the result offered. */
+    /**
+     * {@code anvil NAME first second [new name]}: the anvil's two input slots, filled as the craft grid is; vanilla's
+     * result (a rename, or the first item with the second's enchantments, or a book's) is offered to the plugin, then printed.
+     */
     static void anvil(StandInServer server, StandInPlayer player, String[] w) {
         StandInInventory state = new StandInInventory(3, InventoryType.ANVIL, null);
         AnvilInventory inventory = StandInProxy.create(state, AnvilInventory.class);
-        state.setItem(0, take(player, w[2]));
-        state.setItem(1, take(player, w[3]));
-        PrepareAnvilEvent event = new PrepareAnvilEvent(StandInProxy.create(new View((HumanEntity) player.self, inventory), InventoryView.class), null);
+        ItemStack first = take(player, w[2]), second = take(player, w[3]), result = null;
+        state.setItem(0, first);
+        state.setItem(1, second);
+        if (first != null && (second == null ? w.length > 4 : second.getType() == first.getType() || second.getType() == Material.ENCHANTED_BOOK)) {
+            result = first.clone();
+            ItemMeta meta = result.getItemMeta();
+            if (second != null) {
+                Map<Enchantment, Integer> added = second.getType() == Material.ENCHANTED_BOOK
+                        ? ((EnchantmentStorageMeta) second.getItemMeta()).getStoredEnchants() : second.getItemMeta().getEnchants();
+                // Equal levels make the next one, up to the enchantment's highest; otherwise the higher stays.
+                added.forEach((e, level) -> meta.addEnchant(e, meta.getEnchantLevel(e) == level
+                        ? Math.min(level + 1, MAX_LEVELS.getOrDefault(e.getKey().getKey(), 1)) : Math.max(level, meta.getEnchantLevel(e)), true));
+            }
+            if (w.length > 4) {
+                meta.setDisplayName(String.join(" ", java.util.Arrays.copyOfRange(w, 4, w.length)));
+            }
+            result.setItemMeta(meta);
+        }
+        PrepareAnvilEvent event = new PrepareAnvilEvent(StandInProxy.create(new View((HumanEntity) player.self, inventory), InventoryView.class), result);
         Bukkit.getPluginManager().callEvent(event);
         server.out(player.getName() + " anvil result: " + (event.getResult() == null ? "nothing" : event.getResult()));
     }
@@ -169,6 +195,30 @@ final class StandInCrafting {
         Bukkit.getPluginManager().callEvent(event);
         server.out(block.getType() + " " + (event.isCancelled() || !event.isBurning() ? "does not burn " + fuel : "burns " + fuel + " for " + event.getBurnTime() + " ticks")
                 + "; fuel slot: " + inventory.getItem(1) + ", result slot: " + inventory.getResult());
+    }
+
+    /** {@code smelt NAME slot x y z}: the item of the slot goes into the furnace-like block there, which cooks it by its kind of recipe. */
+    static void smelt(StandInServer server, StandInPlayer player, String[] w, Block block) {
+        ItemStack input = take(player, w[2]);
+        Class<?> kind = switch (block.getType()) {
+            case BLAST_FURNACE -> org.bukkit.inventory.BlastingRecipe.class;
+            case SMOKER -> org.bukkit.inventory.SmokingRecipe.class;
+            case CAMPFIRE -> org.bukkit.inventory.CampfireRecipe.class;
+            default -> org.bukkit.inventory.FurnaceRecipe.class;
+        };
+        Recipe match = StandInRecipes.all().stream().filter(r -> kind.isInstance(r) && ((CookingRecipe<?>) r).getInputChoice().test(input)).findFirst().orElse(null);
+        server.out(block.getType() + (match == null ? " does not smelt " + input : " smelts " + input + " into " + match.getResult()));
+    }
+
+    /**
+     * {@code bookclick NAME key}: the player clicks the recipe in the recipe book; the click goes through the packet
+     * listeners, and unless one refuses it the server fills the crafting grid with the recipe.
+     */
+    static void bookClick(StandInServer server, StandInPlayer player, String key) {
+        com.comphenix.protocol.events.PacketContainer packet = new com.comphenix.protocol.events.PacketContainer(com.comphenix.protocol.PacketType.Play.Client.AUTO_RECIPE);
+        packet.getModifier().write(0, 1).write(1, new net.minecraft.resources.MinecraftKey(key)).write(2, false);
+        boolean taken = com.comphenix.protocol.ProtocolLibrary.getProtocolManager().receiveClientPacket((org.bukkit.entity.Player) player.self, packet, true);
+        server.out(player.getName() + (taken ? " recipe book fills the grid with " + key : " recipe book click refused"));
     }
 
     /** {@code smith NAME base addition}: the smithing table's base and addition slots, filled as the craft grid is; prints the result offered. */
@@ -195,7 +245,24 @@ final class StandInCrafting {
             return null;
         }
         if (!word.chars().allMatch(Character::isDigit)) {
-            return new ItemStack(Material.valueOf(word.toUpperCase()));
+            // A material, then any number of +enchantment:level (stored in an enchanted book).
+            String[] parts = word.split("\\+");
+            ItemStack item = new ItemStack(Material.valueOf(parts[0].toUpperCase()));
+            if (parts.length == 1) {
+                return item;
+            }
+            ItemMeta meta = item.getItemMeta();
+            for (int i = 1; i < parts.length; i++) {
+                Enchantment enchantment = Enchantment.getByName(parts[i].split(":")[0]);
+                int level = Integer.parseInt(parts[i].split(":")[1]);
+                if (item.getType() == Material.ENCHANTED_BOOK) {
+                    ((StandInItemMeta) meta).addStoredEnchant(enchantment, level);
+                } else {
+                    meta.addEnchant(enchantment, level, true);
+                }
+            }
+            item.setItemMeta(meta);
+            return item;
         }
         ItemStack held = player.getInventory().getItem(Integer.parseInt(word));
         if (held == null) {

@@ -198,6 +198,7 @@ public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bu
     @Override
     public String toString() {
         return "UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=" + displayName + ", lore=" + lore + ", Damage=" + damage + ", color=" + rgb()
-                + ", custom-model-data=" + customModelData + ", custom-data=" + customData + "}";
+                + ", custom-model-data=" + customModelData + ", custom-data=" + customData
+                + (enchants.isEmpty() ? "" : ", enchants=" + enchants) + (storedEnchants.isEmpty() ? "" : ", stored-enchants=" + storedEnchants) + "}";
     }
 }

@@ -121,8 +121,13 @@ public class StandInPlayer extends StandInEntity {
     /** The trade screen open, null when none is. */
     StandInCrafting.TradeWindow trading;
 
-    /** The trade screen opens: it prints its title and trades as [NAME] lines. */
+    /**
+     * The trade screen opens: the merchant offers packet goes through the packet listeners as any packet the server
+     * sends, then the screen prints its title and trades as [NAME] lines.
+     */
     public org.bukkit.inventory.InventoryView openMerchant(org.bukkit.inventory.Merchant merchant, boolean force) {
+        com.comphenix.protocol.ProtocolLibrary.getProtocolManager().sendServerPacket((Player) self,
+                new com.comphenix.protocol.events.PacketContainer(com.comphenix.protocol.PacketType.Play.Server.OPEN_WINDOW_MERCHANT));
         sendMessage("trades " + ((StandInMerchant) merchant).getTitle());
         for (org.bukkit.inventory.MerchantRecipe recipe : merchant.getRecipes()) {
             sendMessage("trade " + recipe.getIngredients() + " -> " + recipe.getResult());

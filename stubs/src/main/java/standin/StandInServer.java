@@ -363,6 +363,8 @@ public class StandInServer {
             case "smith" -> StandInCrafting.smith(this, join(w[1]), w);
             case "recipes" -> StandInCrafting.list(this);
             case "recipebook" -> join(w[1]).getHandle().getKnownRecipes().forEach(key -> out(w[1] + " recipe book: " + key));
+            case "smelt" -> StandInCrafting.smelt(this, join(w[1]), w, worlds.get(0).getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
+            case "bookclick" -> StandInCrafting.bookClick(this, join(w[1]), w[2]);
             case "burn" -> StandInCrafting.burn(this, join(w[1]), w, worlds.get(0).getBlockAt(Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])));
             case "give" -> join(w[1]).getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "hit" -> pluginManager.callEvent(new PlayerInteractEvent((Player) join(w[1]).self, Action.LEFT_CLICK_BLOCK,

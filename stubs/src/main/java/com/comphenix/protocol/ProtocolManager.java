@@ -37,15 +37,16 @@ public class ProtocolManager {
             r.receivePacket(packet);
         }
     }
-    /** With filters, tells the listeners of the packet's type that the player sent it; the stand-in server itself reads no client packets. */
-    public void receiveClientPacket(Player sender, PacketContainer packet, boolean filters) {
-        if (!filters) return;
+    /** With filters, tells the listeners of the packet's type that the player sent it; true when the server takes it (no listener cancelled it). */
+    public boolean receiveClientPacket(Player sender, PacketContainer packet, boolean filters) {
+        if (!filters) return true;
         com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, sender);
         for (com.comphenix.protocol.events.PacketListener listener : listeners) {
             if (listener.getTypes().contains(packet.getType())) {
                 listener.onPacketReceiving(event);
             }
         }
+        return !event.isCancelled();
     }
     public org.bukkit.entity.Entity getEntityFromID(org.bukkit.World world, int entityId) { for (org.bukkit.entity.Entity e : world.getEntities()) if (e.getEntityId() == entityId) return e; return null; }
     public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }

@@ -38,4 +38,6 @@ public final class Enchantment {
     public NamespacedKey getKey() { return key; }
 
     public String getName() { return key.getKey().toUpperCase(Locale.ROOT); }
+
+    @Override public String toString() { return key.toString(); }
 }
