@@ -1,7 +1,7 @@
 // Stand-in for the server's crafting table, anvil and smithing table screens (the players' part): a grid filled from the player's
 // inventory, matched against the server's recipes, PrepareItemCraftEvent / PrepareAnvilEvent / PrepareSmithingEvent, and CraftItemEvent
-// when the player takes the result; a trade screen; a furnace starting to burn a fuel (FurnaceBurnEvent); and the console's list of
-// the server's recipes.
+// when the player takes the result; vanilla's anvil result; a trade screen; a furnace starting to burn a fuel (FurnaceBurnEvent) or
+// cooking an item by the server's recipes; a recipe book click; and the console's list of the server's recipes.
 package standin;
 
 import java.util.ArrayList;
@@ -212,7 +212,7 @@ final class StandInCrafting {
 
     /**
      * {@code bookclick NAME key}: the player clicks the recipe in the recipe book; the click goes through the packet
-     * listeners, and unless one refuses it the server fills the crafting grid with the recipe.
+     * listeners, and unless one refuses it the server places the recipe in the crafting grid (printed; no items move here).
      */
     static void bookClick(StandInServer server, StandInPlayer player, String key) {
         com.comphenix.protocol.events.PacketContainer packet = new com.comphenix.protocol.events.PacketContainer(com.comphenix.protocol.PacketType.Play.Client.AUTO_RECIPE);
