@@ -495,6 +495,7 @@ public class Core {
             // created either.
             try {
                 this.libsDisguisesListener = new MobDisguiseStorage(this.plugin);
+                this.libsDisguisesListener.register();
                 this.spawnEggListener = new SpawnEggListener(this.plugin, this);
             } catch (NoClassDefFoundError noClassDefFoundError) {
                 // LibsDisguises classes are not available

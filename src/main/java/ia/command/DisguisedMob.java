@@ -126,6 +126,7 @@ public class DisguisedMob
             if (BlockPermissions.getNearbyPlayers(disguise.getEntity().getLocation(), 20).size() == 0)
                 return;
             this.state = state;
+            watcher.setHelmet(itemStack);
         });
     }
 

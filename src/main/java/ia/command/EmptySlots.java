@@ -216,9 +216,9 @@ public final class EmptySlots {
         return player.getInventory().getItemInMainHand();
     }
 
-    /** Empties the main hand. */
+    /** Takes one item from the main hand. */
     public static void clearHand(Player player) {
-        player.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
+        decrementAmount(player.getInventory().getItemInMainHand());
     }
 
     /** The item an arrow or a trident stands for, null for other projectiles. */

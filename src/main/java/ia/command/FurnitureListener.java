@@ -65,6 +65,7 @@ public class FurnitureListener extends PlacementRules {
         ItemStack item = CustomEntity2.getFurnitureItem(entity);
         furniture.clearBarriers(entity, player);
         BlockHelper.clearBreakStage(entity.getLocation().getBlock());
+        SitManager.getInstance().onSeatEntityRemoved(entity);
         entity.remove();
         // isFixed holds the cancel_drop setting (see ItemBehaviours).
         if (player.getGameMode() != GameMode.CREATIVE && !furniture.isFixed() && item != null)

@@ -162,16 +162,14 @@ public class ItemBehaviours {
                             ConsoleLog.error("Fuel item '" + fuelItem + "' not found for vehicle '" + item.getNamespacedID() + "'. File " + config.getFilePath());
                             continue;
                         }
-                        // fuelPath ends with "." and this lookup adds no second one, while the
-                        // reads below add another, giving a ".." key.
                         if (config.getYaml().isInt(fuelPath + fuelItem))
-                            vehicle.addSeat(new DisguiseItemData(fuel, null, config.getInt(fuelPath + "." + fuelItem)));
+                            vehicle.addSeat(new DisguiseItemData(fuel, null, config.getInt(fuelPath + fuelItem)));
                         else {
-                            String replaceItem = config.getStringOr(fuelPath + "." + fuelItem + ".return_item", null);
+                            String replaceItem = config.getStringOr(fuelPath + fuelItem + ".return_item", null);
                             // A return_item naming an unknown item yields null, so the fuel is
                             // consumed with nothing given back, without any error.
                             ItemStack returnItem = replaceItem != null ? plugin.getItemStackOrNull(replaceItem) : null;
-                            vehicle.addSeat(new DisguiseItemData(fuel, returnItem, config.getIntOr(fuelPath + "." + fuelItem + ".fuel_amount", 1)));
+                            vehicle.addSeat(new DisguiseItemData(fuel, returnItem, config.getIntOr(fuelPath + fuelItem + ".fuel_amount", 1)));
                         }
                     }
 

@@ -112,6 +112,7 @@ public class MobDisguiseStorage implements Lifecycle
                 mob.updateBossBar();
             }
         }, 20, 40 * 5);
+        Scheduler.runTimer(bukkitRunnable -> disguisedMobs.values().forEach(DisguisedMob::updateState), 20, 5);
         this.enabled = true;
     }
 

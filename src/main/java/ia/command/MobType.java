@@ -163,7 +163,9 @@ public class MobType extends BaseBehavior {
                     bossBarColor != null ? BarColor.valueOf(bossBarColor) : BarColor.RED,
                     bossBarStyle != null ? BarStyle.valueOf(bossBarStyle) : BarStyle.SOLID);
             mob.setBossBar(bar, key);
+            MobDisguiseStorage.bossBarMobs.put(disguise.getEntity().getUniqueId(), mob);
         }
+        MobDisguiseStorage.disguisedMobs.put(disguise.getEntity().getUniqueId(), mob);
         return mob;
     }
 

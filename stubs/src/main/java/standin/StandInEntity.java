@@ -87,6 +87,41 @@ public class StandInEntity {
     void setKiller(org.bukkit.entity.Player killer) { this.killer = killer; }
     public int getTicksLived() { return (int) (((StandInScheduler) org.bukkit.Bukkit.getScheduler()).currentTick() - spawnTick); }
     public void setItemStack(ItemStack stack) { itemStack = stack; }
+    // An item frame: its item (held as the item stack), facing, rotation and whether it is fixed.
+    private org.bukkit.block.BlockFace facing = org.bukkit.block.BlockFace.SOUTH;
+    private org.bukkit.Rotation rotation = org.bukkit.Rotation.NONE;
+    private boolean fixed;
+    public ItemStack getItem() { return itemStack; }
+    public void setItem(ItemStack item, boolean playSound) { itemStack = item; }
+    public void setFixed(boolean flag) { fixed = flag; }
+    public org.bukkit.block.BlockFace getFacing() { return facing; }
+    public org.bukkit.Rotation getRotation() { return rotation; }
+    public void setRotation(org.bukkit.Rotation value) { rotation = value; }
+    /** Faces the frame the way given: up and down by its pitch, the sides by its yaw. */
+    public boolean setFacingDirection(org.bukkit.block.BlockFace face) {
+        facing = face;
+        location.setPitch(face == org.bukkit.block.BlockFace.UP ? -90 : face == org.bukkit.block.BlockFace.DOWN ? 90 : 0);
+        location.setYaw(switch (face) { case NORTH -> 180; case WEST -> 90; case EAST -> 270; default -> 0; });
+        return true;
+    }
+    // A living entity's health (20 at first) and its attributes; the max health attribute is its maximum health.
+    private double health = 20, maxHealth = 20;
+    private final Map<org.bukkit.attribute.Attribute, double[]> attributes = new HashMap<>();
+    public double getHealth() { return health; }
+    public void setHealth(double value) { health = value; }
+    public double getMaxHealth() { return maxHealth; }
+    public void setMaxHealth(double value) { maxHealth = value; health = Math.min(health, value); }
+    public synchronized org.bukkit.attribute.AttributeInstance getAttribute(org.bukkit.attribute.Attribute attribute) {
+        double[] value = attribute == org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH ? null : attributes.computeIfAbsent(attribute, a -> new double[1]);
+        return new org.bukkit.attribute.AttributeInstance() {
+            public double getBaseValue() { return value == null ? maxHealth : value[0]; }
+            public void setBaseValue(double v) { if (value == null) setMaxHealth(v); else value[0] = v; }
+            public double getValue() { return getBaseValue(); }
+        };
+    }
+    private org.bukkit.util.Vector velocity = new org.bukkit.util.Vector();
+    public org.bukkit.util.Vector getVelocity() { return velocity.clone(); }
+    public void setVelocity(org.bukkit.util.Vector value) { velocity = value.clone(); }
 
     public boolean teleport(Location target) {
         StandInWorld from = (StandInWorld) StandInProxy.stateOf(getWorld());
@@ -99,8 +134,10 @@ public class StandInEntity {
         return true;
     }
 
+    /** Gone from its world; its passengers get off. */
     public void remove() {
         dead = true;
+        getPassengers().forEach(this::removePassenger);
         ((StandInWorld) StandInProxy.stateOf(getWorld())).remove(self);
     }
 
@@ -225,6 +262,7 @@ public class StandInEntity {
     private boolean persistent = true;
     public void setPersistent(boolean flag) { persistent = flag; }
     public synchronized List<Entity> getPassengers() { return new ArrayList<>(passengers); }
+    public synchronized Entity getPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
     public Entity getVehicle() { return vehicle; }
     public boolean isInsideVehicle() { return vehicle != null; }
 

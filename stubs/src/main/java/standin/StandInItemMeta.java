@@ -18,8 +18,11 @@ import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.PotionMeta;
 
-public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bukkit.inventory.meta.Repairable, org.bukkit.inventory.meta.LeatherArmorMeta, org.bukkit.inventory.meta.BlockDataMeta, org.bukkit.inventory.meta.EnchantmentStorageMeta {
+public class StandInItemMeta implements BookMeta, Damageable, PotionMeta, org.bukkit.inventory.meta.Repairable, org.bukkit.inventory.meta.LeatherArmorMeta, org.bukkit.inventory.meta.BlockDataMeta, org.bukkit.inventory.meta.EnchantmentStorageMeta, org.bukkit.inventory.meta.SkullMeta {
     private String displayName;
+    /** A player head's owner. */
+    private org.bukkit.OfflinePlayer owningPlayer;
+    @Override public boolean setOwningPlayer(org.bukkit.OfflinePlayer owner) { owningPlayer = owner; return true; }
     private List<String> lore;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private Map<Enchantment, Integer> storedEnchants = new LinkedHashMap<>();

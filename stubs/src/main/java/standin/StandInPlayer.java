@@ -47,7 +47,9 @@ public class StandInPlayer extends StandInEntity {
     public void setGameMode(GameMode mode) { gameMode = mode; }
     public boolean isOnline() { return online; }
     void setOnline(boolean online) { this.online = online; }
-    public boolean isSneaking() { return false; }
+    /** Set by the console's sneak verb. */
+    public boolean sneaking;
+    public boolean isSneaking() { return sneaking; }
     private int foodLevel = 20;
     private float saturation = 5;
     public int getFoodLevel() { return foodLevel; }

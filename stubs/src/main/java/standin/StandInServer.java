@@ -352,7 +352,7 @@ public class StandInServer {
             case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
             case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
-                    : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
+                    : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ItemFrame f ? " showing " + f.getItem() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
             case "pickup" -> pickup(join(w[1]));
             case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
             // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
@@ -379,6 +379,15 @@ public class StandInServer {
             }
             case "attack" -> attack(join(w[1]));
             case "use" -> use(join(w[1]));
+            case "steer" -> steer(join(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), w.length > 4 && w[4].equals("jump"), false);
+            case "sneak" -> {
+                StandInPlayer p = join(w[1]);
+                p.sneaking = w.length < 3 || !w[2].equals("off");
+                if (p.sneaking && p.getVehicle() != null) {
+                    steer(p, 0, 0, false, true);
+                }
+            }
+            case "daylight" -> daylight();
             case "vehicle" -> {
                 org.bukkit.entity.Entity v = join(w[1]).getVehicle();
                 out(w[1] + " rides " + (v == null ? "nothing" : v.getType() + (v.getVehicle() == null ? "" : " on " + v.getVehicle().getType())));
@@ -572,13 +581,62 @@ public class StandInServer {
                         new org.bukkit.util.Vector(0, 0.5, 0), EquipmentSlot.HAND)));
     }
 
-    /** The player hits the nearest other entity within reach (5 blocks) but dropped items, if any. */
+    /**
+     * The player hits the nearest other entity within reach (5 blocks) but dropped items, if any, for 1 damage. A living
+     * entity left without health dies: EntityDeathEvent (killed by the player, dropping what it wears and holds), then
+     * the drops fall where it stood and it is gone.
+     */
     private void attack(StandInPlayer player) {
         Location at = player.getLocation();
         player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
                 .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
-                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
-                        org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)));
+                .ifPresent(target -> {
+                    org.bukkit.event.entity.EntityDamageByEntityEvent event = new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
+                            org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+                    pluginManager.callEvent(event);
+                    if (event.isCancelled() || !(target instanceof org.bukkit.entity.LivingEntity living) || target.isDead()) {
+                        return;
+                    }
+                    living.setHealth(living.getHealth() - 1);
+                    if (living.getHealth() <= 0) {
+                        ((StandInEntity) StandInProxy.stateOf(living)).setKiller((Player) player.self);
+                        List<ItemStack> drops = new ArrayList<>(java.util.Arrays.stream(EquipmentSlot.values()).map(living.getEquipment()::getItem)
+                                .filter(i -> i.getType() != Material.AIR).toList());
+                        org.bukkit.event.entity.EntityDeathEvent death = new org.bukkit.event.entity.EntityDeathEvent(living, drops);
+                        pluginManager.callEvent(death);
+                        death.getDrops().forEach(i -> living.getWorld().dropItem(living.getLocation(), i));
+                        living.remove();
+                    }
+                });
+    }
+
+    /**
+     * The rider's steering input as the client sends it (STEER_VEHICLE: sideways, forward, jump, sneak) to the packet
+     * listeners; then what the rider is carried by moves one tick by its velocity (along the ground).
+     */
+    private void steer(StandInPlayer player, float forward, float sideways, boolean jump, boolean sneak) {
+        com.comphenix.protocol.events.PacketContainer packet = new com.comphenix.protocol.events.PacketContainer(com.comphenix.protocol.PacketType.Play.Client.STEER_VEHICLE);
+        packet.getFloat().write(0, sideways).write(1, forward);
+        packet.getBooleans().write(0, jump).write(1, sneak);
+        com.comphenix.protocol.ProtocolLibrary.getProtocolManager().receiveClientPacket((Player) player.self, packet, true);
+        for (org.bukkit.entity.Entity v = player.getVehicle(); v != null; v = v.getVehicle()) {
+            v.teleport(v.getLocation().add(v.getVelocity().getX(), 0, v.getVelocity().getZ()));
+        }
+    }
+
+    /** Daylight: each undead mob catches fire (EntityCombustEvent), unless that is cancelled; each one burning is printed. */
+    private void daylight() {
+        for (org.bukkit.entity.Entity e : worlds.get(0).getEntities()) {
+            if (java.util.EnumSet.of(org.bukkit.entity.EntityType.ZOMBIE, org.bukkit.entity.EntityType.DROWNED, org.bukkit.entity.EntityType.STRAY,
+                    org.bukkit.entity.EntityType.ZOMBIE_VILLAGER, org.bukkit.entity.EntityType.PHANTOM).contains(e.getType())) {
+                org.bukkit.event.entity.EntityCombustEvent event = new org.bukkit.event.entity.EntityCombustEvent(e, 8);
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    e.setFireTicks(160);
+                    out("entity " + e.getType() + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + " burns");
+                }
+            }
+        }
     }
 
     private void breakBlock(StandInPlayer player, Block block) {

@@ -18,7 +18,15 @@ public enum EntityType {
             case PLAYER -> Player.class;
             case SLIME -> Slime.class;
             case WITHER_SKULL -> Projectile.class;
+            case ZOMBIE -> Zombie.class;
+            case BAT -> Bat.class;
+            case BLAZE -> Blaze.class;
             default -> Mob.class;
         };
     }
+
+    // The server's own interface of each of these mobs, so an entity spawned by its class keeps its type.
+    public interface Zombie extends Creature, Monster { }
+    public interface Bat extends Mob, Ambient { }
+    public interface Blaze extends Creature, Monster { }
 }

@@ -8,6 +8,8 @@ public interface EntityEquipment {
 
     ItemStack getHelmet();
 
+    ItemStack getItem(EquipmentSlot slot);
+
     void setItem(EquipmentSlot slot, ItemStack item);
 
     void clear();

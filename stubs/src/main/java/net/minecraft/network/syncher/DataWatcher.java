@@ -3,7 +3,7 @@ package net.minecraft.network.syncher;
 
 public class DataWatcher {
     private final java.util.Map<Integer, Item<?>> items = new java.util.TreeMap<>();
-    /** The item of the accessor, made with a null value when first asked for. */
+    /** The item of the accessor; one the entity does not define with its default starts with a null value. */
     @SuppressWarnings("unchecked") public <T> Item<T> b(DataWatcherObject<T> key) { return (Item<T>) items.computeIfAbsent(key.a(), k -> new Item<>(key, null)); }
     /** The value of the accessor. */
     public <T> T a(DataWatcherObject<T> key) { return b(key).b(); }

@@ -17,6 +17,7 @@ public class Entity {
     /** The dimensions, which the plugin sets by reflection. */
     private EntitySize dimensions = new EntitySize(0, 0, 0, null, true);
     private final net.minecraft.network.syncher.DataWatcher data = new net.minecraft.network.syncher.DataWatcher();
+    { data.a(ap, (byte) 0); }
     /** The tracker (1.20.6); the stand-in tracks no entities. */
     public net.minecraft.server.level.PlayerChunkMap.EntityTracker tracker;
     /** The tracker (1.21); the stand-in tracks no entities. */

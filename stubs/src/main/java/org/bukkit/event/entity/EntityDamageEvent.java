@@ -15,6 +15,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
         super(damagee);
         this.cause = cause;
+        this.finalDamage = damage;
     }
 
     public DamageCause getCause() { return cause; }
@@ -31,4 +32,5 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     }
     private double finalDamage;
     public void setDamage(double damage) { this.finalDamage = damage; }
+    public double getDamage() { return finalDamage; }
 }

@@ -7,9 +7,19 @@ import org.bukkit.event.HandlerList;
 public class EntityDeathEvent extends EntityEvent {
     private static final HandlerList handlers = new HandlerList();
 
+    private final java.util.List<org.bukkit.inventory.ItemStack> drops;
+
     public EntityDeathEvent(LivingEntity what) {
-        super(what);
+        this(what, new java.util.ArrayList<>());
     }
+
+    public EntityDeathEvent(LivingEntity what, java.util.List<org.bukkit.inventory.ItemStack> drops) {
+        super(what);
+        this.drops = drops;
+    }
+
+    /** The items the server drops where the entity died, after the event. */
+    public java.util.List<org.bukkit.inventory.ItemStack> getDrops() { return drops; }
 
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
 

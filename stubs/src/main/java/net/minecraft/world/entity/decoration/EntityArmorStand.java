@@ -11,7 +11,8 @@ public class EntityArmorStand extends net.minecraft.world.entity.EntityLiving {
     /** The head pose (1.21 and 1.20.6 names). */
     public net.minecraft.core.Vector3f ch = new net.minecraft.core.Vector3f(0, 0, 0);
     public net.minecraft.core.Vector3f cg = ch;
-    public EntityArmorStand(net.minecraft.world.level.World level, double x, double y, double z) { super(net.minecraft.world.entity.EntityTypes.armorStand, level); h(x, y, z); }
+    public EntityArmorStand(net.minecraft.world.level.World level, double x, double y, double z) { super(net.minecraft.world.entity.EntityTypes.armorStand, level); h(x, y, z);
+        ar().a(bI, new net.minecraft.core.Vector3f(0, 0, 0)); ar().a(bL, new net.minecraft.core.Vector3f(-15, 0, 10)); }
     /** Sets the head pose. */
     public void a(net.minecraft.core.Vector3f pose) { this.ch = pose; this.cg = pose; }
     /** Sets the right arm pose. */

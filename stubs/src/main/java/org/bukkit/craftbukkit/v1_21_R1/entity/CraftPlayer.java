@@ -5,6 +5,7 @@ import net.minecraft.server.level.EntityPlayer;
 
 import org.bukkit.entity.Player;
 
-public interface CraftPlayer extends Player {
+public interface CraftPlayer extends CraftLivingEntity, Player {
+    @Override
     EntityPlayer getHandle();
 }
