@@ -52,7 +52,7 @@ public class Config {
     
     public static boolean applyResourcePackOnChunkLoad;
     public static boolean applyResourcePackOnJoin;
-    /** Whether a built pack is also sent to the players online; no setting turns it on. */
+    /** Whether a validated pack becomes the server's own pack, sent while players join (apply-during-chunk-load-phase). */
     public static boolean autoSendPack;
     public static boolean notifyInterferingPlugins;
 
@@ -219,6 +219,7 @@ public class Config {
         compressJsonFiles = config.isTrue("resource-pack.zip.compress-json-files");
 
         applyResourcePackOnChunkLoad = config.isTrue("resource-pack.apply-during-chunk-load-phase");
+        autoSendPack = applyResourcePackOnChunkLoad;
         applyResourcePackOnJoin = config.isTrue("resource-pack.apply-on-join");
         notifyInterferingPlugins = config.isTrue("resource-pack.notify-other-plugins-interfering");
         // checkHostType sets resourcePackHostType and may log errors, but the self-host URL
@@ -606,10 +607,8 @@ public class Config {
     }
 
     /**
-     * The enabled host types are checked in a fixed order and the last one enabled wins, with
-     * no-host taking priority over all. When none is enabled, the type becomes UNKNOWN and the
-     * counter goes up, so the count is always at least 1. The "no-host" message is only logged:
-     * resourcePackHostType is left at the last type enabled.
+     * The enabled host types are checked in a fixed order. With none or several enabled, the error
+     * is logged and no-host is used.
      */
     private static void checkHostType(ConfigAccessor config) {
         int enabledHosts = 0;
@@ -646,13 +645,8 @@ public class Config {
             enabledHosts++;
         }
 
-        if (resourcePackHostType == null) {
-            resourcePackHostType = HostType.UNKNOWN;
-            enabledHosts++;
-        }
-
         //config checking
-        if (enabledHosts > 1) {
+        if (enabledHosts != 1) {
             ConsoleLog.error(" ");
             ConsoleLog.error(" ");
             ConsoleLog.error("Error: Please check your config.yml and see if you have enabled multiple host types.\nYou must enable one of them not all or none.");
@@ -660,6 +654,7 @@ public class Config {
             ConsoleLog.warn("Enabled 'no-host' option temporarily.");
             ConsoleLog.error(" ");
             ConsoleLog.error(" ");
+            resourcePackHostType = HostType.NO_HOST;
         }
     }
 

@@ -72,6 +72,8 @@ public class FileIdentifier {
     ArmorTextureProvider armorTextures;
     public HashMap<String, JSONObject> itemModels;
     public HashMap<String, JSONObject> customModels;
+    /** The vanilla blocks' blockstates variants, by block name: each custom block's state shows its model. */
+    final HashMap<String, JSONObject> blockStates = new HashMap<>();
     public HashMap<String, JSONObject> guiModels;
     public JSONObject defaultFont;
     public HashMap<String, String> languageFiles;
@@ -346,6 +348,7 @@ public class FileIdentifier {
                 // appended.
                 this.itemModels.forEach((path, json) -> zw.addJson(json, "assets/minecraft/models/item/" + path + ".json"));
                 this.customModels.forEach((path, json) -> zw.addJson(json, path));
+                this.blockStates.forEach((name, variants) -> zw.addJson(new JSONObject().fluentPut("variants", variants), "assets/minecraft/blockstates/" + name + ".json"));
                 this.guiModels.forEach((path, json) -> zw.addJson(json, path));
                 this.languageFiles.forEach((path, json) -> zw.addText(json, "assets/minecraft/lang/" + path + ".json"));
                 this.atlases.forEach((path, json) -> zw.addJson(json, "assets/minecraft/atlases/" + path));
@@ -435,6 +438,15 @@ public class FileIdentifier {
                         assets.addAll(gp.entries);
                     }
 
+                }
+                // A custom block's state shows the item's model; the block's other states keep the
+                // vanilla look.
+                if (h instanceof PlaceableBlock block && block.placedModel != null && block.placedModel.getCustomBlockData() != null) {
+                    String state = block.placedModel.getCustomBlockData().getAsString();
+                    int at = state.indexOf('[');
+                    JSONObject variants = this.blockStates.computeIfAbsent(state.substring(state.indexOf(':') + 1, at < 0 ? state.length() : at),
+                            name -> new JSONObject().fluentPut("", new JSONObject().fluentPut("model", "minecraft:block/original/" + name)));
+                    variants.put(at < 0 ? "" : state.substring(at + 1, state.length() - 1), new JSONObject().fluentPut("model", ItemModelReader.modelName(block)));
                 }
             }
         }
@@ -545,6 +557,7 @@ public class FileIdentifier {
     private void resetState() {
         this.itemModels.clear();
         this.customModels.clear();
+        this.blockStates.clear();
         this.guiModels.clear();
         this.languageFiles.clear();
         this.atlases.clear();

@@ -65,7 +65,7 @@ public class LobFileUploader extends PackUploader {
             ConsoleLog.info(ChatColor.GREEN + "[Pack] Finished uploading resourcepack: " + postUrl);
             return postUrl;
         } catch (Throwable ex) {
-            ConsoleLog.send(sender, ChatColor.RED + "[Pack] Can't upload the resourcepack automatically to " + hostName + ". Error: " + ex);
+            ConsoleLog.sendTo(sender, ChatColor.RED + "[Pack] Can't upload the resourcepack automatically to " + hostName + ". Error: " + ex);
             return null;
         } finally {
             // Runs on every exit, including the null-URL return, so the flag is reset and the bar

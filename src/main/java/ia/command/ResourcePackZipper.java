@@ -79,7 +79,7 @@ public class ResourcePackZipper {
 
     /**
      * Returns true only when the file was newly scheduled. A file already added as a stream, an
-     * ignored suffix or extension, or a File already in filesToZip all give false.
+     * ignored suffix or extension, or a File or entry name already in filesToZip all give false.
      */
     public boolean addFile(File file, String entryName, boolean checkIfStreamExists) {
         entryName = ArgUtils.normalizePath(entryName);
@@ -96,9 +96,8 @@ public class ResourcePackZipper {
         // A disk file replaces any bundled entry keyed by this name. The removal runs before the
         // duplicate check, so it happens even when this call returns false.
         pathEntries.remove(entryName);
-        // Duplicates are detected by File, not by entry name, so two different files may still map
-        // to the same entry name.
-        if (!this.filesToZip.containsKey(file)) {
+        // The first file scheduled for an entry name ships: content folders come in priority order.
+        if (!this.filesToZip.containsKey(file) && !this.filesToZip.containsValue(entryName)) {
             this.filesToZip.put(file, entryName);
             return true;
         }
@@ -380,7 +379,7 @@ public class ResourcePackZipper {
                 }
                 // Files with invalid characters are logged and left out of the pack rather than
                 // failing the build.
-                boolean valid = isValidAssetFile(ArgUtils.relativePath(asset));
+                boolean valid = isValidAssetFile(assetName);
                 if (valid) {
                     this.addFile(asset, assetName, false);
                 }

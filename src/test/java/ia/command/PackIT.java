@@ -30,6 +30,12 @@ class PackIT {
                   generate: true
                   textures:
                   - item/ruby.png
+              amber_block:
+                display_name: Amber Block
+                resource: {material: PAPER, generate: true, textures: [block/amber_block.png]}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
             """;
 
     @Test
@@ -39,6 +45,7 @@ class PackIT {
         Path textures = Files.createDirectories(data.resolve("contents/testpack/resourcepack/assets/testpack/textures/item"));
         Files.write(textures.resolve("ruby.png"), png);
         Files.writeString(textures.resolve("ruby.psd"), "layers");
+        Files.write(Files.createDirectories(textures.resolveSibling("block")).resolve("amber_block.png"), png);
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -61,7 +68,8 @@ class PackIT {
                 "op Steve", "as Steve /iasha1 online", "wait 30 [Steve] [Items] SHA1:",
                 "wait 1", "pack Steve loaded", "as Steve /iatexture", "as Steve /iatexture",
                 "as Steve /iatexture Nobody", "wait 1", "packets Steve",
-                "pack Steve accepted", "pack Steve loaded", "pack Steve invalid_url", "join Alex", "wait 1", "pack Alex declined");
+                "pack Steve accepted", "pack Steve loaded", "pack Steve invalid_url", "join Alex", "wait 1", "pack Alex declined",
+                "setblock 2 63 0 stone", "as Steve /iaget testpack:amber_block", "hold Steve 0", "wait 1", "place Steve 2 64 0", "block 2 64 0");
 
         // /iazip: the zip holds the item's generated model, its texture and the override on the vanilla item
         Path zip = data.resolve("output/generated.zip");
@@ -74,6 +82,13 @@ class PackIT {
             assertArrayEquals(png, z.getInputStream(z.getEntry("assets/testpack/textures/item/ruby.png")).readAllBytes());
             // files of the extensions config.yml ignores stay out
             assertNull(z.getEntry("assets/testpack/textures/item/ruby.psd"));
+            // the placed custom block's state shows its model, a cube of its texture; other states keep the vanilla look
+            String placed = out.lines().filter(l -> l.startsWith("block 2 64 0: minecraft:note_block[")).findFirst().orElseThrow();
+            String noteBlock = new String(z.getInputStream(z.getEntry("assets/minecraft/blockstates/note_block.json")).readAllBytes());
+            assertTrue(noteBlock.contains("\"" + placed.substring(placed.indexOf('[') + 1, placed.length() - 1) + "\":{\"model\":\"testpack:ia_auto_gen/amber_block\"}"), noteBlock + out);
+            assertTrue(noteBlock.contains("\"\":{\"model\":\"minecraft:block/original/note_block\"}"), noteBlock);
+            String block = new String(z.getInputStream(z.getEntry("assets/testpack/models/ia_auto_gen/amber_block.json")).readAllBytes());
+            assertTrue(block.contains("\"parent\":\"minecraft:block/cube_all\"") && block.contains("\"all\":\"testpack:block/amber_block\""), block);
         }
         String sha1 = DigestUtils.sha1Hex(Files.readAllBytes(zip));
         // /iasha1 local hashes the zip on disk
@@ -96,20 +111,47 @@ class PackIT {
         assertTrue(out.contains("Alex kicked: You must accept the resource pack to play."), out);
         assertFalse(out.contains("Steve kicked"), out);
 
-        // After a restart the pack already built is hashed at start, and a joining player is sent it, required
+        // After a restart the pack already built is hashed at start; with apply-during-chunk-load-phase it becomes the
+        // server's pack, which a joining player is sent, required
+        Files.writeString(data.resolve("config.yml"), Files.readString(data.resolve("config.yml")).replace("resource-pack:\n",
+                "resource-pack:\n  apply-during-chunk-load-phase: true\n"));
         String again = StandInRun.run(data, "tick 40", "join Alex", "wait 1", "packets Alex");
         assertTrue(again.contains("Alex packet: ClientboundResourcePackPushPacket[id=d69238f2-b7ce-30b0-8262-17cd9490f29d, url=http://localhost:"
                 + port + "/generated.zip, hash=" + sha1 + ", required=true"), again);
     }
 
     @Test
-    void noHostZipsButLeavesTheUploadToTheAdmin(@TempDir Path dir) throws Exception {
-        // config.yml's default hosting is no-host
-        String out = StandInRun.run(StandInRun.dataFolderWithContent(dir), "tick 40", "op Steve", "as Steve /iazip",
-                "wait 60 You selected", "wait 1", "packets Steve");
-        assertTrue(Files.exists(dir.resolve("output/generated.zip")), out);
-        assertTrue(out.contains("You selected no-host so you will have to handle the pack upload and apply manually."), out);
+    void noHostZipsTwiceAndMergesFoldersByPriority(@TempDir Path dir) throws Exception {
+        // no host enabled: no-host is used; another plugin's pack folder is merged; two content folders share an entry
+        Path data = StandInRun.dataFolderWithContent(dir.resolve("IA"));
+        Files.writeString(data.resolve("config.yml"), """
+                resource-pack:
+                  hosting:
+                    no-host:
+                      enabled: false
+                  zip:
+                    merge_other_plugins_resourcepacks_folders: [plugins/OtherPlugin/pack]
+                    contents-folders-priority: [beta]
+                """);
+        Path other = Files.createDirectories(dir.resolve("OtherPlugin/pack/assets/otherns/models/item"));
+        Files.writeString(other.resolve("coin.json"), "{\"parent\":\"item/generated\"}");
+        byte[] png = png();
+        for (String folder : new String[] {"alpha", "beta"}) {
+            Path textures = Files.createDirectories(data.resolve("contents/" + folder + "/resourcepack/assets/shared/textures/item"));
+            Files.write(textures.resolve("same.png"), folder.equals("beta") ? png : new byte[] {1, 2, 3});
+        }
+        String out = StandInRun.run(data, "tick 40", "iazip", "wait 60 You selected", "wait 1",
+                "op Steve", "as Steve /iazip", "wait 60 [Steve] You selected", "wait 1", "packets Steve");
+        assertTrue(out.contains("Enabled 'no-host' option temporarily."), out);
+        assertEquals(2, out.lines().filter(l -> l.contains("You selected no-host so you will have to handle the pack upload and apply manually.")).count(), out);
+        assertFalse(out.contains("Already reloading"), out);
         assertFalse(out.contains("Steve packet: ClientboundResourcePackPushPacket"), out);
+        // the asset-name list ships as an empty placeholder: no error at start
+        assertFalse(out.contains("vanilla-resourcepack-files-names"), out);
+        try (ZipFile z = new ZipFile(data.resolve("output/generated.zip").toFile())) {
+            assertEquals("{\"parent\":\"item/generated\"}", new String(z.getInputStream(z.getEntry("assets/otherns/models/item/coin.json")).readAllBytes()));
+            assertArrayEquals(png, z.getInputStream(z.getEntry("assets/shared/textures/item/same.png")).readAllBytes());
+        }
     }
 
     /** A 2x2 red PNG. */

@@ -122,6 +122,13 @@ public class StandInPlayer extends StandInEntity {
         }
     }
 
+    /** While the player joins (the configuration phase), the server offers its own resource pack, when one is set. */
+    void configure() {
+        ((net.minecraft.server.dedicated.DedicatedServer) net.minecraft.server.MinecraftServer.getServer()).a().U.ifPresent(pack -> com.comphenix.protocol.ProtocolLibrary.getProtocolManager().sendServerPacket((Player) self,
+                new PacketContainer(com.comphenix.protocol.PacketType.Configuration.Server.ADD_RESOURCE_PACK, new net.minecraft.network.protocol.common.ClientboundResourcePackPushPacket(
+                        pack.id(), pack.url(), pack.hash(), pack.isRequired(), java.util.Optional.ofNullable(pack.prompt())))));
+    }
+
     /**
      * The client answers the last resource pack offered (accepted, declined, failed, loaded, or another status of the
      * event): its status packet passes the ProtocolLib receive listeners, then the server fires the status event.

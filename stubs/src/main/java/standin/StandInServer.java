@@ -491,6 +491,7 @@ public class StandInServer {
             player = new StandInPlayer(this, name, offlineId(name), new Location(worlds.get(0), 0.5, 64, 0.5));
             players.put(name.toLowerCase(), player);
         }
+        player.configure();
         ((StandInWorld) StandInProxy.stateOf(worlds.get(0))).add(player.self);
         out(name + " joined the game");
         pluginManager.callEvent(new PlayerJoinEvent((Player) player.self));
