@@ -72,8 +72,8 @@ public class FileIdentifier {
     ArmorTextureProvider armorTextures;
     public HashMap<String, JSONObject> itemModels;
     public HashMap<String, JSONObject> customModels;
-    /** The vanilla blocks' blockstates variants, by block name: each custom block's state shows its model. */
-    final HashMap<String, JSONObject> blockStates = new HashMap<>();
+    /** The vanilla blocks' blockstates parts, by block name: each custom block's state shows its model. */
+    final HashMap<String, JSONArray> blockStates = new HashMap<>();
     public HashMap<String, JSONObject> guiModels;
     public JSONObject defaultFont;
     public HashMap<String, String> languageFiles;
@@ -348,7 +348,7 @@ public class FileIdentifier {
                 // appended.
                 this.itemModels.forEach((path, json) -> zw.addJson(json, "assets/minecraft/models/item/" + path + ".json"));
                 this.customModels.forEach((path, json) -> zw.addJson(json, path));
-                this.blockStates.forEach((name, variants) -> zw.addJson(new JSONObject().fluentPut("variants", variants), "assets/minecraft/blockstates/" + name + ".json"));
+                this.blockStates.forEach((name, parts) -> zw.addJson(new JSONObject().fluentPut("multipart", parts), "assets/minecraft/blockstates/" + name + ".json"));
                 this.guiModels.forEach((path, json) -> zw.addJson(json, path));
                 this.languageFiles.forEach((path, json) -> zw.addText(json, "assets/minecraft/lang/" + path + ".json"));
                 this.atlases.forEach((path, json) -> zw.addJson(json, "assets/minecraft/atlases/" + path));
@@ -439,14 +439,23 @@ public class FileIdentifier {
                     }
 
                 }
-                // A custom block's state shows the item's model; the block's other states keep the
-                // vanilla look.
-                if (h instanceof PlaceableBlock block && block.placedModel != null && block.placedModel.getCustomBlockData() != null) {
-                    String state = block.placedModel.getCustomBlockData().getAsString();
-                    int at = state.indexOf('[');
-                    JSONObject variants = this.blockStates.computeIfAbsent(state.substring(state.indexOf(':') + 1, at < 0 ? state.length() : at),
-                            name -> new JSONObject().fluentPut("", new JSONObject().fluentPut("model", "minecraft:block/original/" + name)));
-                    variants.put(at < 0 ? "" : state.substring(at + 1, state.length() - 1), new JSONObject().fluentPut("model", ItemModelReader.modelName(block)));
+                // A custom block's state shows the item's model; the first part keeps the vanilla look
+                // for every state that is no custom block's (one differing property each).
+                String state = h instanceof PlaceableBlock block && block.placedModel != null && block.placedModel.getCustomBlockData() != null
+                        ? block.placedModel.getCustomBlockData().getAsString() : "";
+                if (state.endsWith("]")) {
+                    JSONObject when = new JSONObject();
+                    JSONArray differs = new JSONArray();
+                    for (String property : state.substring(state.indexOf('[') + 1, state.length() - 1).split(",")) {
+                        String[] pair = property.split("=");
+                        when.put(pair[0], pair[1]);
+                        differs.add(new JSONObject().fluentPut(pair[0], "!" + pair[1]));
+                    }
+                    JSONArray parts = this.blockStates.computeIfAbsent(state.substring(state.indexOf(':') + 1, state.indexOf('[')), name -> JSONArray.of(new JSONObject()
+                            .fluentPut("when", new JSONObject().fluentPut("AND", new JSONArray()))
+                            .fluentPut("apply", new JSONObject().fluentPut("model", "minecraft:block/original/" + name))));
+                    parts.getJSONObject(0).getJSONObject("when").getJSONArray("AND").add(new JSONObject().fluentPut("OR", differs));
+                    parts.add(new JSONObject().fluentPut("when", when).fluentPut("apply", new JSONObject().fluentPut("model", ItemModelReader.modelName(h))));
                 }
             }
         }

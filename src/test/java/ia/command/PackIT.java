@@ -85,8 +85,11 @@ class PackIT {
             // the placed custom block's state shows its model, a cube of its texture; other states keep the vanilla look
             String placed = out.lines().filter(l -> l.startsWith("block 2 64 0: minecraft:note_block[")).findFirst().orElseThrow();
             String noteBlock = new String(z.getInputStream(z.getEntry("assets/minecraft/blockstates/note_block.json")).readAllBytes());
-            assertTrue(noteBlock.contains("\"" + placed.substring(placed.indexOf('[') + 1, placed.length() - 1) + "\":{\"model\":\"testpack:ia_auto_gen/amber_block\"}"), noteBlock + out);
-            assertTrue(noteBlock.contains("\"\":{\"model\":\"minecraft:block/original/note_block\"}"), noteBlock);
+            String[] properties = placed.substring(placed.indexOf('[') + 1, placed.length() - 1).split(",");
+            String when = String.join(",", java.util.Arrays.stream(properties).map(p -> "\"" + p.replace("=", "\":\"") + "\"").toList());
+            String differs = String.join(",", java.util.Arrays.stream(properties).map(p -> "{\"" + p.replace("=", "\":\"!") + "\"}").toList());
+            assertTrue(noteBlock.contains("{\"when\":{" + when + "},\"apply\":{\"model\":\"testpack:ia_auto_gen/amber_block\"}}"), noteBlock + out);
+            assertTrue(noteBlock.contains("{\"when\":{\"AND\":[{\"OR\":[" + differs + "]}]},\"apply\":{\"model\":\"minecraft:block/original/note_block\"}}"), noteBlock);
             String block = new String(z.getInputStream(z.getEntry("assets/testpack/models/ia_auto_gen/amber_block.json")).readAllBytes());
             assertTrue(block.contains("\"parent\":\"minecraft:block/cube_all\"") && block.contains("\"all\":\"testpack:block/amber_block\""), block);
         }
