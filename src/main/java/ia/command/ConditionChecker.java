@@ -1,7 +1,10 @@
 package ia.command;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
@@ -24,6 +27,10 @@ public class ConditionChecker implements Lifecycle
     final Plugin plugin;
     final Core core;
     private final List<EventRegistration<?>> bindings = new ArrayList<>();
+    /**
+     * Per player, when each item and each item's trigger last let its actions run.
+     */
+    private final Map<UUID, Map<String, Long>> lastUses = new HashMap<>();
 
     public ConditionChecker(Plugin plugin, Core core)
     {
@@ -51,10 +58,20 @@ public class ConditionChecker implements Lifecycle
     }
 
     /**
-     * True when the entity may use the item here and now.
+     * True when the entity may use the item here and now: neither the item's cooldown
+     * (events_cooldown, in ticks) nor the trigger's (in milliseconds) has run since its last use,
+     * which then starts both again.
      */
-    public boolean check(LivingEntity entity, CustomItem item)
+    public boolean check(LivingEntity entity, CustomItem item, ItemTrigger trigger)
     {
+        long now = System.currentTimeMillis();
+        Map<String, Long> uses = lastUses.computeIfAbsent(entity.getUniqueId(), id -> new HashMap<>());
+        String triggerKey = item.getNamespacedID() + " " + trigger;
+        if (now - uses.getOrDefault(item.getNamespacedID(), 0L) < item.getCooldownTicks() * 50L
+                || now - uses.getOrDefault(triggerKey, 0L) < item.itemActions.getCooldown(trigger))
+            return false;
+        uses.put(item.getNamespacedID(), now);
+        uses.put(triggerKey, now);
         return true;
     }
 

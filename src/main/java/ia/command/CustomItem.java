@@ -450,6 +450,11 @@ public class CustomItem extends ItemStack implements ModelInfo {
         this.cooldownTicks = cooldownTicks;
     }
 
+    /** The cooldown of the item's actions, -1 for none. */
+    public int getCooldownTicks() {
+        return cooldownTicks;
+    }
+
     public void setCooldownEvent(CooldownEvent cooldownEvent) {
         this.cooldownEvent = cooldownEvent;
     }

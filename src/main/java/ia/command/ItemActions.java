@@ -48,7 +48,7 @@ public class ItemActions
             if(config.contains("items."+ item.getId() +".events."+trigger+".cooldown"))
             {
                 int intCooldown = config.getIntOr("items." + item.getId() + ".events." + trigger + ".cooldown", 0);
-                long cooldown = intCooldown == 0 ? 0 : (intCooldown / 20) * 1000L;
+                long cooldown = intCooldown == 0 ? 0 : intCooldown * 1000L / 20;
                 cooldowns.put(trigger, cooldown);
             }
             ConfigurationSection eventsSection = section.getConfigurationSection(trigger.toString());
@@ -490,7 +490,7 @@ public class ItemActions
                     ;
                 else if (actionKey.startsWith("play_totem_animation"))
                 {
-                    String totemName = eventsSection.getString(actionKey);
+                    String totemName = eventConfigurationSection.getString("item");
                     CustomItem totem = plugin.getItemById(totemName, false);
                     if(totem==null)
                     {
@@ -599,7 +599,7 @@ public class ItemActions
             }
             if (entity instanceof Player)
             {
-                if( !ConditionChecker.getInstance().check(entity, item) )
+                if( !ConditionChecker.getInstance().check(entity, item, trigger) )
                     return new ArrayList<>();
                 if( !item.canUse((Player) entity) )
                     return new ArrayList<>();
@@ -668,7 +668,7 @@ public class ItemActions
             if(
                 (
                         isPlayer &&
-                        !ConditionChecker.getInstance().check(((LivingEntity) entity), item)
+                        !ConditionChecker.getInstance().check(((LivingEntity) entity), item, trigger)
                 )
                 ||
                 (

@@ -121,9 +121,10 @@ public class JukeboxMusicHandler implements Lifecycle
 			{
 				return;
 			}
-			// One item from the held stack is stored; the clone keeps the player's stack as it is.
+			// One item of the held stack is stored and taken from the hand.
 			ItemStack itemStack = event.getItem().clone();
 			itemStack.setAmount(1);
+			EmptySlots.decrementAmount(event.getItem());
 
 			String displayName = ArgUtils.colorize(cmd.soundKey);
 			MessageUtil.sendActionBarComponent(event.getPlayer(), Comp.componentToNms(Comp.text(Main.language.translate("now-playing").replace("{value}", displayName))));

@@ -114,6 +114,47 @@ class ItemsIT {
                       hello:
                         command: "iagive {player} testpack:ruby 1"
                         as_console: true
+              cooler:
+                resource: {material: PAPER, generate: false, model_path: item/cooler}
+                events_cooldown: 60
+                events: {interact: {right: {give_item: {item: testpack:ruby, amount: 1}}}}
+              cooler2:
+                resource: {material: PAPER, generate: false, model_path: item/cooler2}
+                events: {interact: {right: {cooldown: 60, give_item: {item: testpack:ruby, amount: 1}}}}
+              rod:
+                resource: {material: PAPER, generate: false, model_path: item/rod}
+                events:
+                  fishing_start: {give_item: {item: testpack:ruby, amount: 1}}
+                  fishing_caught: {give_item: {item: testpack:ruby, amount: 2}}
+                  held_offhand: {give_item: {item: testpack:ruby, amount: 16}}
+                  drop: {give_item: {item: testpack:ruby, amount: 4}}
+                  pickup: {give_item: {item: testpack:ruby, amount: 8}}
+              cap:
+                resource: {material: PAPER, generate: false, model_path: item/cap}
+                behaviours: {hat: true}
+              charm2:
+                resource: {material: PAPER, generate: false, model_path: item/charm2}
+                behaviours: {keep_on_death: true}
+              bullet:
+                resource: {material: PAPER, generate: false, model_path: item/bullet}
+              gun:
+                resource: {material: PAPER, generate: false, model_path: item/gun}
+                behaviours: {gun: {projectile: testpack:bullet}}
+                events:
+                  gun_shot: {give_item: {item: testpack:ruby, amount: 1}}
+                  gun_no_ammo: {give_item: {item: testpack:ruby, amount: 5}}
+              totem:
+                resource: {material: TOTEM_OF_UNDYING, generate: false, model_path: item/totem}
+              horn:
+                resource: {material: PAPER, generate: false, model_path: item/horn}
+                events:
+                  interact:
+                    right:
+                      play_totem_animation: {item: testpack:totem}
+                      give_item: {item: testpack:ruby, amount: 1, flow: {skip_if_last_success: true}}
+              disc:
+                resource: {material: PAPER, generate: false, model_path: item/disc}
+                behaviours: {music_disc: {song: {name: testpack:song, description: My Song}}}
             """;
 
     private static String run(Path dir, String... lines) throws Exception {
@@ -212,6 +253,71 @@ class ItemsIT {
         assertTrue(out.substring(pie).contains("Steve slot 2: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Pie, lore=[§7Durability: 1 / 2]"), out);
         // block_break: decrement_durability wears the custom durability and the vanilla damage with it
         assertTrue(out.contains("Steve slot 3: ItemStack{DIAMOND_SWORD x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Pick, lore=[§7Durability: 16 / 20], Damage=312,"), out);
+    }
+
+    @Test
+    void cooldownsLetOneOfTwoQuickClicksThroughAndTheNextAfterTheyEnd(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:cooler", "as Steve /iaget testpack:cooler2",
+                "interact Steve", "interact Steve", "hold Steve 1", "interact Steve", "interact Steve", "inventory Steve",
+                "say cooling", "wait 4", "interact Steve", "hold Steve 0", "interact Steve", "inventory Steve");
+        int cooled = out.indexOf("[Server] cooling");
+        // events_cooldown (the item's) and events.interact.right.cooldown (the trigger's): one ruby each, then one more
+        assertTrue(out.substring(0, cooled).contains("Steve slot 2: ItemStack{EMERALD x 2,"), out);
+        assertTrue(out.substring(cooled).contains("Steve slot 2: ItemStack{EMERALD x 4,"), out);
+    }
+
+    @Test
+    void fishingSwapDropAndPickupTriggersRunTheirActions(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:rod",
+                "fish Steve", "say fished", "inventory Steve", "swap Steve", "say swapped", "inventory Steve",
+                "swap Steve", "drop Steve", "say dropped", "inventory Steve", "pickup Steve", "say picked", "inventory Steve");
+        // fishing_start 1 + fishing_caught 2, held_offhand 16, drop 4, pickup 8 rubies
+        assertTrue(between(out, "[Server] fished", "[Server] swapped").contains("Steve slot 1: ItemStack{EMERALD x 3,"), out);
+        assertTrue(between(out, "[Server] swapped", "[Server] dropped").contains("Steve slot 1: ItemStack{EMERALD x 19,"), out);
+        assertTrue(between(out, "[Server] swapped", "[Server] dropped").contains("Steve slot 40: ItemStack{PAPER x 1"), out);
+        assertTrue(between(out, "[Server] dropped", "[Server] picked").contains("Steve slot 1: ItemStack{EMERALD x 23,"), out);
+        assertTrue(out.substring(out.indexOf("[Server] picked")).contains("Steve slot 1: ItemStack{EMERALD x 31,"), out);
+    }
+
+    @Test
+    void hatKeepOnDeathAndGunBehavioursDoTheirJob(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Hat", "as Hat /iaget testpack:cap 2", "interact Hat", "interact Hat", "inventory Hat",
+                "op Ghost", "as Ghost /iaget testpack:charm2", "as Ghost /iaget testpack:ruby 3", "die Ghost", "inventory Ghost", "say died", "entities",
+                "op Gun", "as Gun /iaget testpack:gun", "as Gun /iaget testpack:bullet", "interact Gun", "say shot", "inventory Gun", "entities",
+                "interact Gun", "say empty", "inventory Gun");
+        // hat: one cap goes on the head, the second stays in the hand (the head is taken)
+        assertTrue(out.contains("Hat slot 0: ItemStack{PAPER x 1"), out);
+        assertTrue(out.contains("Hat slot 39: ItemStack{PAPER x 1"), out);
+        // keep_on_death: the charm stays, the rubies drop
+        String ghost = between(out, "Ghost joined", "[Server] died");
+        assertTrue(ghost.contains("Ghost slot 0: ItemStack{PAPER x 1") && ghost.contains("id=charm2"), out);
+        assertFalse(ghost.contains("EMERALD"), out);
+        assertTrue(between(out, "[Server] died", "Gun joined").contains("ITEM at 0 64 0: ItemStack{EMERALD x 3"), out);
+        // gun: the bullet is shot (gun_shot gives 1 ruby), then gun_no_ammo gives 5
+        String shot = between(out, "[Server] shot", "[Server] empty");
+        assertTrue(shot.contains("entity SNOWBALL"), out);
+        assertTrue(shot.contains("Gun slot 2: ItemStack{EMERALD x 1,"), out);
+        assertFalse(shot.contains("Gun slot 1:"), out);
+        assertTrue(out.substring(out.indexOf("[Server] empty")).contains("Gun slot 2: ItemStack{EMERALD x 6,"), out);
+    }
+
+    @Test
+    void totemAnimationPlaysAndAJukeboxTakesTheDiscFromTheHand(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:horn", "interact Steve", "tick 5", "inventory Steve",
+                "setblock 3 63 3 minecraft:jukebox", "op Dee", "as Dee /iaget testpack:disc", "interact Dee 3 63 3", "tick 5", "say playing", "inventory Dee",
+                "interact Dee 3 63 3", "tick 5", "say ejected", "inventory Dee", "entities");
+        // play_totem_animation loads and succeeds, so the give_item after it (skip_if_last_success) gives nothing
+        assertFalse(out.contains("Unknown totem"), out);
+        assertTrue(out.contains("Steve slot 0: ItemStack{PAPER x 1"), out);
+        assertFalse(out.contains("Steve slot 1:"), out);
+        // the disc goes from the hand into the jukebox and comes out once
+        assertFalse(out.substring(out.indexOf("[Server] playing")).contains("Dee slot"), out);
+        assertTrue(out.substring(out.indexOf("[Server] ejected")).contains("ITEM at 3 63 3: ItemStack{PAPER x 1"), out);
+    }
+
+    private static String between(String out, String from, String to) {
+        int start = out.indexOf(from);
+        return out.substring(start, out.indexOf(to, start));
     }
 
     @Test

@@ -161,6 +161,46 @@ public class StandInEntity {
     private final List<org.bukkit.potion.PotionEffect> potionEffects = new ArrayList<>();
     public synchronized boolean addPotionEffect(org.bukkit.potion.PotionEffect effect) { return potionEffects.add(effect); }
     public synchronized boolean addPotionEffects(java.util.Collection<org.bukkit.potion.PotionEffect> effects) { return potionEffects.addAll(effects); }
+    public synchronized boolean hasPotionEffect(org.bukkit.potion.PotionEffectType type) { return potionEffects.stream().anyMatch(e -> e.getType() == type); }
+    public synchronized void removePotionEffect(org.bukkit.potion.PotionEffectType type) { potionEffects.removeIf(e -> e.getType() == type); }
+    private double health = 20;
+    public double getHealth() { return health; }
+    public void setHealth(double value) { health = value; }
+    /** Damage lowers the health, down to 0. */
+    public void damage(double amount) { health = Math.max(0, health - amount); }
+    public void damage(double amount, Entity source) { damage(amount); }
+    private int experience;
+    public void setExperience(int value) { experience = value; }
+    public int getExperience() { return experience; }
+    /** The block in front of the target block along the line of sight, and the target block. */
+    public List<org.bukkit.block.Block> getLastTwoTargetBlocks(java.util.Set<org.bukkit.Material> transparent, int maxDistance) {
+        org.bukkit.block.Block target = getTargetBlock(transparent, maxDistance);
+        Location eye = getEyeLocation();
+        org.bukkit.util.Vector step = eye.getDirection().multiply(0.1);
+        org.bukkit.block.Block before = eye.getBlock();
+        while (!eye.getBlock().equals(target) && eye.distanceSquared(getEyeLocation()) < maxDistance * maxDistance) {
+            before = eye.getBlock();
+            eye.add(step);
+        }
+        return List.of(before, target);
+    }
+    private org.bukkit.projectiles.ProjectileSource shooter;
+    public org.bukkit.projectiles.ProjectileSource getShooter() { return shooter; }
+    public void setShooter(org.bukkit.projectiles.ProjectileSource source) { shooter = source; }
+    /** A thrown item's stack. */
+    public ItemStack getItem() { return itemStack; }
+    public void setItem(ItemStack stack) { itemStack = stack; }
+
+    /** Spawns the projectile at the eyes, shot by this entity, and fires ProjectileLaunchEvent; a cancelled launch removes it. */
+    public <T extends org.bukkit.entity.Projectile> T launchProjectile(Class<? extends T> type) {
+        T projectile = getWorld().spawn(getEyeLocation(), type, p -> ((StandInEntity) StandInProxy.stateOf(p)).shooter = (org.bukkit.projectiles.ProjectileSource) self);
+        org.bukkit.event.entity.ProjectileLaunchEvent event = new org.bukkit.event.entity.ProjectileLaunchEvent(projectile);
+        org.bukkit.Bukkit.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            projectile.remove();
+        }
+        return projectile;
+    }
     /** Standing on a block that is not air. */
     public boolean isOnGround() { return !getWorld().getBlockAt(location.getBlockX(), (int) Math.floor(location.getY() - 0.01), location.getBlockZ()).getType().isAir(); }
     private int fireTicks;

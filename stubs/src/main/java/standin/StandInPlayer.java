@@ -111,6 +111,7 @@ public class StandInPlayer extends StandInEntity {
     public void playSound(Location location, org.bukkit.Sound sound, float volume, float pitch) { sounds.add(sound.getKey().toString()); }
     public void playSound(Location location, org.bukkit.Sound sound, org.bukkit.SoundCategory category, float volume, float pitch) { sounds.add(sound.getKey().toString()); }
     public void stopSound(String sound, org.bukkit.SoundCategory category) { sounds.remove(sound); }
+    public void stopSound(String sound) { sounds.remove(sound); }
     public void stopSound(org.bukkit.Sound sound, org.bukkit.SoundCategory category) { sounds.remove(sound.getKey().toString()); }
     /** A note block note, heard as the instrument's sound. */
     public void playNote(Location location, org.bukkit.Instrument instrument, org.bukkit.Note note) { sounds.add("minecraft:block.note_block." + instrument.name().toLowerCase()); }

@@ -354,6 +354,11 @@ public class StandInServer {
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
                     : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
             case "pickup" -> pickup(join(w[1]));
+            case "drop" -> drop(join(w[1]));
+            case "eat" -> eat(join(w[1]));
+            case "swap" -> swap(join(w[1]));
+            case "throw" -> throwItem(join(w[1]));
+            case "die" -> die(join(w[1]));
             case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
             // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
             // give, hit (a left click), block (the block, a campfire's items, the items dropped there), setblock.
@@ -539,10 +544,106 @@ public class StandInServer {
         }
     }
 
-    /** The player reels in a cod: it comes out of the water as a dropped item at the player. */
+    /** The player casts (FISHING), a fish bites (BITE) and the player reels in a cod (CAUGHT_FISH): it comes out of the water as a dropped item at the player. */
     private void fish(StandInPlayer player) {
+        org.bukkit.event.player.PlayerFishEvent cast = new org.bukkit.event.player.PlayerFishEvent((Player) player.self, null, org.bukkit.event.player.PlayerFishEvent.State.FISHING);
+        pluginManager.callEvent(cast);
+        if (cast.isCancelled()) {
+            return;
+        }
+        pluginManager.callEvent(new org.bukkit.event.player.PlayerFishEvent((Player) player.self, null, org.bukkit.event.player.PlayerFishEvent.State.BITE));
         org.bukkit.entity.Entity caught = player.getWorld().dropItem(player.getLocation(), new ItemStack(Material.COD));
         pluginManager.callEvent(new org.bukkit.event.player.PlayerFishEvent((Player) player.self, caught, org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_FISH));
+    }
+
+    /** The player drops one item of the main hand (PlayerDropItemEvent); a cancelled drop stays in the hand. */
+    private void drop(StandInPlayer player) {
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        if (hand.getType() == Material.AIR) {
+            return;
+        }
+        ItemStack one = hand.clone();
+        one.setAmount(1);
+        org.bukkit.entity.Item dropped = player.getWorld().dropItem(player.getEyeLocation(), one);
+        org.bukkit.event.player.PlayerDropItemEvent event = new org.bukkit.event.player.PlayerDropItemEvent((Player) player.self, dropped);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            dropped.remove();
+        } else {
+            hand.setAmount(hand.getAmount() - 1);
+        }
+    }
+
+    /** The player eats or drinks the main hand's item (PlayerItemConsumeEvent); unless cancelled, one is used up. */
+    private void eat(StandInPlayer player) {
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        org.bukkit.event.player.PlayerItemConsumeEvent event = new org.bukkit.event.player.PlayerItemConsumeEvent((Player) player.self, hand);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled() && player.getGameMode() != GameMode.CREATIVE) {
+            hand.setAmount(hand.getAmount() - 1);
+        }
+    }
+
+    /** The player swaps the items of the two hands (PlayerSwapHandItemsEvent). */
+    private void swap(StandInPlayer player) {
+        org.bukkit.inventory.PlayerInventory inventory = player.getInventory();
+        ItemStack main = inventory.getItemInMainHand();
+        ItemStack off = inventory.getItemInOffHand();
+        org.bukkit.event.player.PlayerSwapHandItemsEvent event = new org.bukkit.event.player.PlayerSwapHandItemsEvent((Player) player.self, off, main);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            inventory.setItemInMainHand(off);
+            inventory.setItemInOffHand(main);
+        }
+    }
+
+    /**
+     * The player throws one item of the main hand as a snowball carrying it (ProjectileLaunchEvent); it lands on the
+     * nearest other entity within 5 blocks, else on the block under the player (ProjectileHitEvent), and is gone.
+     */
+    private void throwItem(StandInPlayer player) {
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        if (hand.getType() == Material.AIR) {
+            return;
+        }
+        ItemStack one = hand.clone();
+        one.setAmount(1);
+        org.bukkit.entity.Snowball thrown = player.getWorld().spawn(player.getEyeLocation(), org.bukkit.entity.Snowball.class, s -> {
+            s.setItem(one);
+            ((StandInEntity) StandInProxy.stateOf(s)).setShooter((Player) player.self);
+        });
+        org.bukkit.event.entity.ProjectileLaunchEvent launch = new org.bukkit.event.entity.ProjectileLaunchEvent(thrown);
+        pluginManager.callEvent(launch);
+        if (launch.isCancelled()) {
+            thrown.remove();
+            return;
+        }
+        hand.setAmount(hand.getAmount() - 1);
+        Location at = player.getLocation();
+        org.bukkit.entity.Entity target = player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item) && !e.equals(thrown))
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at))).orElse(null);
+        pluginManager.callEvent(new org.bukkit.event.entity.ProjectileHitEvent(thrown, target, target == null ? at.getBlock().getRelative(BlockFace.DOWN) : null));
+        thrown.remove();
+    }
+
+    /**
+     * The player dies (PlayerDeathEvent, the inventory's items as drops): the inventory keeps only the event's items to
+     * keep, and the drops lie where the player died.
+     */
+    private void die(StandInPlayer player) {
+        org.bukkit.event.entity.PlayerDeathEvent event = new org.bukkit.event.entity.PlayerDeathEvent((Player) player.self);
+        org.bukkit.inventory.PlayerInventory inventory = player.getInventory();
+        for (ItemStack item : inventory.getContents()) {
+            if (item != null) {
+                event.getDrops().add(item);
+            }
+        }
+        pluginManager.callEvent(event);
+        for (int i = 0; i < inventory.getSize(); i++) {
+            inventory.setItem(i, null);
+        }
+        event.getItemsToKeep().forEach(inventory::addItem);
+        event.getDrops().forEach(item -> player.getWorld().dropItem(player.getLocation(), item));
     }
 
     /** The player kills a mob of the type, spawned where the player stands. */
@@ -557,8 +658,12 @@ public class StandInServer {
     private void pickup(StandInPlayer player) {
         for (org.bukkit.entity.Entity e : player.getWorld().getNearbyEntities(player.getLocation(), 8, 8, 8)) {
             if (e instanceof org.bukkit.entity.Item item) {
-                player.getInventory().addItem(item.getItemStack());
-                item.remove();
+                org.bukkit.event.player.PlayerPickupItemEvent event = new org.bukkit.event.player.PlayerPickupItemEvent((Player) player.self, item);
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    player.getInventory().addItem(item.getItemStack());
+                    item.remove();
+                }
             }
         }
     }

@@ -152,4 +152,69 @@ public class StandInWorld {
     /** Particles at the location; the stand-in's clients show none. */
     public void spawnParticle(org.bukkit.Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) { }
     public void spawnParticle(org.bukkit.Particle particle, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ, double extra, Object data) { }
+    public void spawnParticle(org.bukkit.Particle particle, Location location, int count) { }
+    /** An effect at the location; the stand-in's clients show none. */
+    public void playEffect(Location location, org.bukkit.Effect effect, int data) { }
+
+    /** The players within 16 blocks (more for louder sounds) hear it. */
+    public void playSound(Location location, String sound, org.bukkit.SoundCategory category, float volume, float pitch) {
+        double range = 16 * Math.max(1, volume);
+        for (Player p : getPlayers()) {
+            if (p.getLocation().distanceSquared(location) <= range * range) {
+                ((StandInPlayer) StandInProxy.stateOf(p)).sounds.add(sound);
+            }
+        }
+    }
+
+    public boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks) {
+        return createExplosion(location, power, setFire, breakBlocks, null);
+    }
+
+    /**
+     * The blocks within the power's radius (all but air) are listed in EntityExplodeEvent (BlockExplodeEvent without a
+     * source); unless it is cancelled, the ones left in the list are cleared, when breakBlocks. Fire is not set.
+     */
+    public boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source) {
+        List<Block> blocks = new ArrayList<>();
+        int r = (int) Math.ceil(power);
+        for (int x = -r; x <= r; x++) {
+            for (int y = -r; y <= r; y++) {
+                for (int z = -r; z <= r; z++) {
+                    Block block = getBlockAt(location.getBlockX() + x, location.getBlockY() + y, location.getBlockZ() + z);
+                    if (breakBlocks && x * x + y * y + z * z <= power * power && !block.getType().isAir()) {
+                        blocks.add(block);
+                    }
+                }
+            }
+        }
+        org.bukkit.event.Event event = source != null ? new org.bukkit.event.entity.EntityExplodeEvent(source, location, blocks, 1f / power)
+                : new org.bukkit.event.block.BlockExplodeEvent(getBlockAt(location), blocks, 1f / power);
+        org.bukkit.Bukkit.getPluginManager().callEvent(event);
+        if (((org.bukkit.event.Cancellable) event).isCancelled()) {
+            return false;
+        }
+        blocks.forEach(b -> b.setType(org.bukkit.Material.AIR));
+        return true;
+    }
+
+    /** The first entity (that the filter accepts) or block (not air; not passable when asked) along the line, within maxDistance. */
+    public org.bukkit.util.RayTraceResult rayTrace(Location start, org.bukkit.util.Vector direction, double maxDistance, org.bukkit.FluidCollisionMode fluidMode,
+            boolean ignorePassableBlocks, double raySize, java.util.function.Predicate<? super Entity> filter) {
+        org.bukkit.util.Vector step = direction.clone().normalize().multiply(0.1);
+        Location at = start.clone();
+        for (double d = 0; d <= maxDistance; d += 0.1, at.add(step)) {
+            for (Entity e : getEntities()) {
+                Location l = e.getLocation();
+                if ((filter == null || filter.test(e)) && Math.abs(at.getX() - l.getX()) <= 0.3 + raySize && Math.abs(at.getZ() - l.getZ()) <= 0.3 + raySize
+                        && at.getY() >= l.getY() - raySize && at.getY() <= l.getY() + 1.8 + raySize) {
+                    return new org.bukkit.util.RayTraceResult(at.toVector(), null, e);
+                }
+            }
+            Block block = at.getBlock();
+            if (!block.getType().isAir() && (!ignorePassableBlocks || block.getType().isSolid())) {
+                return new org.bukkit.util.RayTraceResult(at.toVector(), block, null);
+            }
+        }
+        return null;
+    }
 }

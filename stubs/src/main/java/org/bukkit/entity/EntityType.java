@@ -18,6 +18,7 @@ public enum EntityType {
             case PLAYER -> Player.class;
             case SLIME -> Slime.class;
             case WITHER_SKULL -> Projectile.class;
+            case SNOWBALL -> Snowball.class;
             default -> Mob.class;
         };
     }

@@ -28,4 +28,5 @@ public interface LivingEntity extends Entity, org.bukkit.projectiles.ProjectileS
     org.bukkit.block.Block getTargetBlock(java.util.Set<org.bukkit.Material> transparent, int maxDistance);
     boolean hasLineOfSight(Entity other);
     void damage(double amount, Entity source);
+    <T extends Projectile> T launchProjectile(Class<? extends T> projectile);
 }

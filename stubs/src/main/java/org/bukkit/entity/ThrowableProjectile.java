@@ -5,4 +5,5 @@ import org.bukkit.inventory.ItemStack;
 
 public interface ThrowableProjectile extends Projectile {
     ItemStack getItem();
+    void setItem(ItemStack item);
 }

@@ -7,4 +7,6 @@ public interface InventoryView {
     HumanEntity getPlayer();
 
     Inventory getTopInventory();
+    Inventory getInventory(int rawSlot);
+    int convertSlot(int rawSlot);
 }

@@ -7,9 +7,12 @@ import org.bukkit.event.HandlerList;
 public class EntityDeathEvent extends EntityEvent {
     private static final HandlerList handlers = new HandlerList();
 
+    private final java.util.List<org.bukkit.inventory.ItemStack> drops = new java.util.ArrayList<>();
     public EntityDeathEvent(LivingEntity what) {
         super(what);
     }
+    /** The items dropped where the entity died. */
+    public java.util.List<org.bukkit.inventory.ItemStack> getDrops() { return drops; }
 
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
 

@@ -38,6 +38,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
     /** A click by that player. */
     public InventoryClickEvent(org.bukkit.entity.HumanEntity whoClicked, Inventory inventory, int slot, InventoryAction action) { this(inventory, slot, action); this.whoClicked = whoClicked; }
     public org.bukkit.entity.HumanEntity getWhoClicked() { return whoClicked; }
+    /** The inventory of the clicked slot. */
+    public Inventory getClickedInventory() { return inventory; }
+    /** The item on the cursor; the stand-in's clicks carry none. */
+    public org.bukkit.inventory.ItemStack getCursor() { return null; }
     /** A shift-click moves the item to the other inventory. */
     public boolean isShiftClick() { return action == InventoryAction.MOVE_TO_OTHER_INVENTORY; }
     public org.bukkit.inventory.ItemStack getCurrentItem() { return inventory == null ? null : inventory.getItem(slot); }

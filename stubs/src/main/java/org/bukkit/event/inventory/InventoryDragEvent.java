@@ -17,6 +17,9 @@ public class InventoryDragEvent extends Event implements Cancellable {
     }
 
     public HumanEntity getWhoClicked() { return whoClicked; }
+    /** The items put into the slots, by raw slot of the view; the stand-in's drags put none. */
+    public java.util.Map<Integer, org.bukkit.inventory.ItemStack> getNewItems() { return java.util.Map.of(); }
+    public org.bukkit.inventory.InventoryView getView() { return null; }
 
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
