@@ -116,7 +116,7 @@ class RecipeIT {
                 "op Camper", "give Camper campfire", "place Camper 5 64 5", "as Camper /iaget testpack:ruby 3",
                 "setblock 6 64 5 campfire", "interact Camper 6 64 5", "block 6 64 5",
                 "interact Camper 5 64 5", "block 5 64 5", "hit Camper 5 64 5", "block 5 64 5",
-                "op Dj", "as Dj /iaget testpack:ruby_disc", "setblock 7 64 7 jukebox", "interact Dj 7 64 7", "tick 1", "block 7 64 7",
+                "op Dj", "as Dj /iaget testpack:ruby_disc 2", "setblock 7 64 7 jukebox", "interact Dj 7 64 7", "tick 1", "block 7 64 7",
                 "interact Dj 7 64 7", "tick 1", "block 7 64 7", "setblock 8 64 7 jukebox", "interact Dj 8 64 7", "tick 1",
                 "break Dj 8 64 7", "block 8 64 7");
     }

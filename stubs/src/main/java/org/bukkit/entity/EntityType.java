@@ -4,7 +4,7 @@ package org.bukkit.entity;
 public enum EntityType {
     ARMOR_STAND, ENDER_DRAGON, GLOW_ITEM_FRAME, ITEM, ITEM_DISPLAY, ITEM_FRAME, PLAYER, SLIME, WITHER, ZOMBIE,
     BAT, BLAZE, DROWNED, GHAST, PARROT, PHANTOM, STRAY, VEX, ZOMBIE_VILLAGER, WITHER_SKULL,
-    ARROW, SPECTRAL_ARROW, TRIDENT, POTION, EGG, ENDER_PEARL, EXPERIENCE_BOTTLE, SNOWBALL;
+    ARROW, SPECTRAL_ARROW, TRIDENT, POTION, EGG, ENDER_PEARL, EXPERIENCE_BOTTLE, SNOWBALL, EXPERIENCE_ORB;
 
     /** The API interface of entities of this type. */
     public Class<? extends Entity> getEntityClass() {
@@ -19,6 +19,7 @@ public enum EntityType {
             case SLIME -> Slime.class;
             case WITHER_SKULL -> Projectile.class;
             case SNOWBALL -> Snowball.class;
+            case EXPERIENCE_ORB -> ExperienceOrb.class;
             default -> Mob.class;
         };
     }
