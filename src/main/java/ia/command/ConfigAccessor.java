@@ -192,6 +192,17 @@ public class ConfigAccessor extends ConfigSection {
         return map;
     }
 
+    /** The keys of the section at path, in file order; a list at path as it is. */
+    @Override
+    public List<String> getStringList(String path) {
+        return yaml.isConfigurationSection(path) ? getChildKeys(path) : super.getStringList(path);
+    }
+
+    /** The int values of the section at path, in file order; a list at path as it is. */
+    public List<Integer> getIntList(String path) {
+        return yaml.isConfigurationSection(path) ? new ArrayList<>(getIntMap(path).values()) : getIntegerList(path);
+    }
+
     /** The string at path; when absent, the missing option is logged and null returned. */
     public String requireString(String path) {
         if (!yaml.contains(path)) {

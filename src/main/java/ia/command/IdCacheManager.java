@@ -281,7 +281,7 @@ public class IdCacheManager
             if (this.itemsCache.contains(baseWithItem))
                 return this.itemsCache.getInt(baseWithItem);
 
-            List<Integer> values = this.itemsCache.getIntegerList(base);
+            List<Integer> values = this.itemsCache.getIntList(base);
             if (values == null || values.size() == 0)
             {
                 this.itemsCache.set(baseWithItem, startingValue);

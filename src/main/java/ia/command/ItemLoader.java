@@ -66,7 +66,7 @@ public class ItemLoader {
             String namespace = configAccessor.getString("info.namespace");
             registry.namespaces.add(namespace);
 
-            List<String> itemsFile = configAccessor.getShallowKeys("items");
+            List<String> itemsFile = configAccessor.getStringList("items");
             if (itemsFile == null) {
                 if (Main.config.getBoolean("debug.items.log-items-loading"))
                     ConsoleLog.info(ChatColor.YELLOW + "    No item found in file " + configAccessor.getPath());

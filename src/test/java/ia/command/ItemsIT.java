@@ -125,7 +125,8 @@ class ItemsIT {
         String out = run(dir, "tick 40", "op Steve",
                 "as Steve /iagive Steve testpack:ruby 3", "inventory Steve",
                 "as Steve /iaremove Steve testpack:ruby 2", "inventory Steve",
-                "as Steve /iacustommodeldata testpack:ruby",
+                "as Steve /iacustommodeldata testpack:ruby", "as Steve /iacustommodeldata testpack:wand",
+                "as Steve /iacustommodeldata testpack:charm",
                 "as Steve /iadrop testpack:ruby 5 64 7 world 4", "as Steve /iadrop testpack:ruby Steve 2", "entities",
                 "as Steve /iaget testpack:sword", "hold Steve 1",
                 "as Steve /iadurability 40", "as Steve /iatag",
@@ -140,6 +141,9 @@ class ItemsIT {
         assertTrue(out.substring(removed).contains("Steve slot 0: ItemStack{EMERALD x 1"), out);
         // /iacustommodeldata
         assertTrue(out.contains("[Steve] [Items] testpack:ruby -> EMERALD {CustomModelData: 100000}"), out);
+        // two items of one material get their own values
+        assertTrue(out.contains("[Steve] [Items] testpack:wand -> PAPER {CustomModelData: 100000}"), out);
+        assertTrue(out.contains("[Steve] [Items] testpack:charm -> PAPER {CustomModelData: 100001}"), out);
         // /iadrop at coordinates
         assertTrue(out.contains("[Steve] [Items] Dropped testpack:ruby at 5 64 7 world."), out);
         assertTrue(out.contains("ITEM at 5 64 7: ItemStack{EMERALD x 4"), out);
