@@ -517,10 +517,7 @@ public class Config {
         config.remove("resource-pack.protect-player.hide-hud");
         config.remove("resource-pack.protect-player.cancel-movement");
 
-        // This runs on every migration and recomputes mobs.enabled from the old key alone. As long
-        // as that key stays absent or false, mobs.enabled is set back to true on each run,
-        // replacing whatever value the file already held.
-        config.set("mobs.enabled", !config.getBoolean("disable-MOB-behaviour__DISABLE_AT_YOUR_OWN_RISK"));
+        if (config.contains("disable-MOB-behaviour__DISABLE_AT_YOUR_OWN_RISK")) config.set("mobs.enabled", !config.getBoolean("disable-MOB-behaviour__DISABLE_AT_YOUR_OWN_RISK"));
 
         migrateToggle(config, true, true,
                 "blocks.custom.mushroom",

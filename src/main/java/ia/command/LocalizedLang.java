@@ -35,6 +35,12 @@ public class LocalizedLang extends ConfigAccessor {
         }
     }
 
+    /** The key's text in this language, else in English; null when neither has it. */
+    @Override
+    public String getString(String key) {
+        return contains(key) || fallback == null ? super.getString(key) : fallback.getString(key);
+    }
+
     /**
      * translate the key using the {@code lang}, fallback "english" and return the String (null: not found key)
      */

@@ -62,10 +62,11 @@ class CoreIT {
         };
         List<String> jvmArgs = List.of("-Dupdate-checker.api=http://localhost:" + api.getAddress().getPort() + "/api");
         Path other = StandInRun.dataFolderWithContent(otherDir, FIRST);
-        Files.writeString(other.resolve("config.yml"), "update-checker: false\nconfig_files:\n  lang: xx\n");
+        Files.writeString(other.resolve("config.yml"), "update-checker: false\nmobs:\n  enabled: false\nconfig_files:\n  lang: xx\n");
         Files.writeString(Files.createDirectories(other.resolve("lang")).resolve("xx.yml"), "prefix: \"&7[&bXx&7] \"\nplayer-offline: \"&cNicht online.\"\n");
         try {
-            configured = StandInRun.run(other, jvmArgs, "tick 40", "iaplaysound x Nobody", "iacleancache");
+            configured = StandInRun.run(other, jvmArgs, "tick 40", "iaplaysound x Nobody", "iacleancache",
+                    "iasummon testpack:ruby", "op Steve", "as Steve /iaget testpack:ruby");
             out = StandInRun.run(data, jvmArgs,
                     "tick 40", "op Steve", "as Steve /iaget testpack:ruby", "inventory Steve", "iainfo", "iahelp",
                     "iaplaysound minecraft:block.note_block.harp Steve 2 1", "sounds Steve", "iaplaysound x Nobody",
@@ -104,6 +105,17 @@ class CoreIT {
     void languageChosenInConfigFallsBackToEnglishForMissingKeys() {
         assertTrue(configured.contains("[Xx] Nicht online."), configured);
         assertTrue(configured.contains("[Xx] Wrong command usage. /iacleancache <items|blocks>"), configured);
+    }
+
+    @Test
+    void iagetAnswersInTheChosenLanguageOrElseInEnglish() {
+        assertTrue(configured.contains("[Steve] [Xx] You obtained testpack:ruby."), configured);
+    }
+
+    @Test
+    void aStartOnAnExistingConfigKeepsMobsDisabled() {
+        // config.yml was there before the start, so its options were migrated
+        assertTrue(configured.contains("Command disabled. (config option: 'mobs.enabled')"), configured);
     }
 
     @Test
