@@ -365,9 +365,9 @@ public class CustomItem extends ItemStack implements ModelInfo {
         behaviours.inheritBehaviours(registry, variant);
     }
 
-    /** A plain stack of the item, to hand out. */
+    /** A plain stack of one item, to hand out, whatever amount a caller set on the registered item. */
     public ItemStack getItemStack() {
-        ItemStack stack = new ItemStack(getType(), getAmount());
+        ItemStack stack = new ItemStack(getType(), 1);
         stack.setItemMeta(getItemMeta());
         return stack;
     }

@@ -86,7 +86,7 @@ class BlockIT {
                 "as Steve /ialiquid 2 64 0", "as Steve /ialiquid", "setblock 3 70 3 water", "as Steve /ialiquid 3 70 3", "as Steve /ialiquid 1 2", "ialiquid",
                 "wait 1", "interact Steve 2 64 0",
                 "hold Steve 1", "wait 1", "place Steve 6 64 0", "block 6 64 0",
-                "op Miner", "as Miner /iaget testpack:stone_block", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
+                "op Miner", "as Miner /iaget testpack:stone_block 4", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
                 "sounds Miner", "wait 1", "break Miner 4 64 0", "block 4 64 0", "sounds Miner", "pickup Miner", "inventory Miner",
                 // an item whose material is a block is placed by the server, then made the custom block
                 "setblock 8 63 0 stone", "op Mason", "as Mason /iaget testpack:brick_block", "as Mason /iaget testpack:brick_block",
@@ -130,11 +130,12 @@ class BlockIT {
     }
 
     @Test
-    void breakingAPlacedBlockClearsItAndDropsItsItem() {
+    void breakingAPlacedBlockClearsItAndDropsOneItem() {
+        // Miner got four with /iaget, placed one and picks up the one the break drops
         String afterPlace = out.substring(out.indexOf("block 4 64 0: minecraft:brown_mushroom_block"), out.indexOf("block 4 64 0: minecraft:air"));
-        assertFalse(afterPlace.contains("Miner slot"), afterPlace);
+        assertTrue(afterPlace.contains("Miner slot 0: ItemStack{PAPER x 3, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Stone Block"), afterPlace);
         String afterBreak = out.substring(out.indexOf("block 4 64 0: minecraft:air"));
-        assertTrue(afterBreak.contains("Miner slot 0: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Stone Block"), out);
+        assertTrue(afterBreak.contains("Miner slot 0: ItemStack{PAPER x 4, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Stone Block"), out);
     }
 
     @Test
