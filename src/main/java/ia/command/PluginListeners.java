@@ -1,6 +1,7 @@
 package ia.command;
 
 import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.api.Events.CustomBlockBreakEvent;
 
 import org.bukkit.GameMode;
 import org.bukkit.block.Block;
@@ -9,8 +10,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 
 /**
- * Turns a survival player's break of a custom block into a PlayerBlockInteractEvent, which
- * BlockPlacementListener completes; the vanilla break is cancelled.
+ * Turns a survival player's break of a custom block into a CustomBlockBreakEvent and, unless that is
+ * cancelled, a PlayerBlockInteractEvent, which BlockPlacementListener completes; the vanilla break is
+ * cancelled.
  */
 public class PluginListeners implements Lifecycle {
     static PluginListeners listener;
@@ -39,6 +41,7 @@ public class PluginListeners implements Lifecycle {
             return;
 
         event.setCancelled(true);
-        EventBus.callEvent(new PlayerBlockInteractEvent(event.getPlayer(), block, customBlock, store));
+        if (EventBus.callEvent(new CustomBlockBreakEvent(event.getPlayer(), block, customBlock)))
+            EventBus.callEvent(new PlayerBlockInteractEvent(event.getPlayer(), block, customBlock, store));
     }
 }
