@@ -21,6 +21,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPhysicsEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -512,6 +513,20 @@ public class BlockPlacementListener extends PlacementRules {
                 }
             }
         }
+    }
+
+    /** A custom note block keeps its note: the server doesn't retune it on a right click. */
+    @EventHandler(priority = EventPriority.HIGH)
+    void onNoteBlockClick(PlayerInteractEvent e) {
+        if (e.getAction() == Action.RIGHT_CLICK_BLOCK && e.getClickedBlock().getType() == Material.NOTE_BLOCK && Core.isCustomBlock(e.getClickedBlock()))
+            e.setUseInteractedBlock(Event.Result.DENY);
+    }
+
+    /** Custom note, mushroom, chorus and tripwire blocks keep their state when a neighbour changes. */
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    void onBlockPhysics(BlockPhysicsEvent e) {
+        if (PlaceableBlock.isBlockPlaceable(e.getBlock()) && Core.isCustomBlock(e.getBlock()))
+            e.setCancelled(true);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)

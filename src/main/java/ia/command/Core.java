@@ -160,7 +160,6 @@ public class Core {
     public AnvilRepairListener anvilRepairListener;
     public GrindstoneListener grindstoneListener;
     public InteractListener interactListener;
-    public final HashMap<String, String> translationMap;
     public final TextRegistry languageRegistry;
     public final MinecraftLangRegistry minecraftLangRegistry;
     public ItemsAdderData itemsAdderHandler;
@@ -209,7 +208,6 @@ public class Core {
         this.liquidBuckets = new HashMap<>();
         this.injectedModifiers = new HashMap<>();
         this.globalInjectedModifiers = new ArrayList<>();
-        this.translationMap = new HashMap<>();
         this.languageRegistry = new TextRegistry();
         this.minecraftLangRegistry = new MinecraftLangRegistry();
         this.itemHandlers = new ItemHandlers();

@@ -23,6 +23,8 @@ public class FireBlock extends PlaceableItem
    @Override
    public boolean placeAt(Block block, boolean applyPhysics)
    {
+      if(!Config.customFireBlocks)
+         return false;
       Block downBlock = block.getRelative(BlockFace.DOWN);
       // Fire needs a solid block below, otherwise nothing is placed.
       if(downBlock.getType().isSolid() == false)

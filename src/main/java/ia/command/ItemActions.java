@@ -603,7 +603,7 @@ public class ItemActions
                     return new ArrayList<>();
                 if( !item.canUse((Player) entity) )
                     return new ArrayList<>();
-                if( (item instanceof PlaceableBlock) && !((PlaceableBlock)item).matches(((Player)entity).getItemInHand()) )
+                if( (item instanceof PlaceableBlock) && !((PlaceableBlock)item).canBreakWith(((Player)entity).getItemInHand()) )
                     return new ArrayList<>();
             }
             return this.actions.get(trigger);
@@ -677,7 +677,7 @@ public class ItemActions
                 ||
                 (
                         isPlayer &&
-                        (item instanceof PlaceableBlock) && !((PlaceableBlock)item).matches(((Player)entity).getItemInHand())
+                        (item instanceof PlaceableBlock) && !((PlaceableBlock)item).canBreakWith(((Player)entity).getItemInHand())
                 )
             )
                 return;

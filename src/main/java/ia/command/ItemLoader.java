@@ -343,10 +343,10 @@ public class ItemLoader {
                                 placeableBlock.setPlacePermission(itemRoot.getStringOr("specific_properties.block.permission_suffix.place", null));
                             }
 
-                            // REAL_NOTE blocks that have any sound configured get their place
+                            // REAL_NOTE blocks that have no sound configured get their place
                             // sound set to BLOCK_STONE_PLACE at volume and pitch 1.
                             if (placeableBlock.placementType == CustomBlockType.REAL_NOTE
-                                    && !placeableBlock.soundSet.getSounds().isEmpty()) {
+                                    && placeableBlock.soundSet.getSounds().isEmpty()) {
                                 placeableBlock.soundSet.setPlaceSound("BLOCK_STONE_PLACE", 1.0f, 1.0f);
                             }
 
@@ -1144,20 +1144,20 @@ public class ItemLoader {
             return;
         }
 
-        // Result IDs were stored in the same order as the drops were added. Resolved stacks fill
-        // the drops from the front, and index only moves on a resolved result. Drops still without
-        // a stack afterwards are removed, so the crop keeps only drops that have an item. A seed
-        // with an empty results list ends with no drops.
+        // Result IDs were stored in the same order as the drops were added, so each resolved stack
+        // goes to the drop of its own result. Drops still without a stack afterwards (unknown
+        // items) are removed, so the crop keeps only drops that have an item. A seed with an empty
+        // results list ends with no drops.
         int index = 0;
         for (String result : seedResults.get(customItem.getNamespacedID())) {
             ItemStack itemStackResult = registry.getItemStackOrNull(result);
             if (itemStackResult != null) {
                 ((CropBehaviour) customItem).getDrops().get(index).setItemStack(itemStackResult);
-                index++;
             }
             else {
                 ConsoleLog.info(ChatColor.YELLOW + "Seed '" + customItem.getNamespacedID() + "' has unknown item result '" + result + "'. File: " + customItem.getConfig().getFilePath());
             }
+            index++;
         }
 
         ((CropBehaviour) customItem).getDrops().removeIf(drop -> drop.getItemStack() == null);

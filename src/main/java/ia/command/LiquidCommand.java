@@ -108,11 +108,11 @@ public class LiquidCommand extends BaseCommand {
                 player.sendMessage(ChatColor.AQUA + String.valueOf(targetBlock.getType()));
             } else {
                 // Only liquids with an entry in the chunk data are reported by custom ID. The
-                // bucket is then looked up from that ID in translationMap.
+                // bucket is then looked up from that ID in liquidBuckets.
                 String iaLiquidId = cr.getFlaggedBlockName(targetBlock);
                 player.sendMessage(ChatColor.AQUA + "Liquid: " + iaLiquidId);
                 if (iaLiquidId != null) {
-                    String iaBucket = (String) Core.getInstance().translationMap.get(iaLiquidId);
+                    String iaBucket = Core.getInstance().liquidBuckets.get(iaLiquidId);
                     player.sendMessage(ChatColor.AQUA + "Bucket: " + iaBucket);
                 }
             }

@@ -31,8 +31,8 @@ public class LiquidListener implements Lifecycle
         CustomItem bucket = core.getCustomItemOrNull(event.getItemStack());
         if (bucket == null)
             return;
-        // translationMap holds liquid id -> bucket id.
-        for (Map.Entry<String, String> entry : core.translationMap.entrySet())
+        // liquidBuckets holds liquid id -> bucket id.
+        for (Map.Entry<String, String> entry : core.liquidBuckets.entrySet())
         {
             if (entry.getValue().equals(bucket.getNamespacedID()))
             {
@@ -51,7 +51,7 @@ public class LiquidListener implements Lifecycle
         if (liquidId == null)
             return;
         store.removeBlock(block);
-        CustomItem bucket = core.getItem(core.translationMap.get(liquidId));
+        CustomItem bucket = core.getItem(core.liquidBuckets.get(liquidId));
         if (bucket != null)
             event.setItemStack(bucket.clone());
     }

@@ -8,7 +8,8 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Core's mining listener of one load, registered while it lasts: a custom block whose item sets
- * permission_suffix.break is mined only by players who have that permission.
+ * permission_suffix.break is mined only by players who have that permission, and, with
+ * blocks.cancel-break-wrong-tool on, only with a tool its break_tools lists allow.
  */
 public class MiningListener implements Lifecycle
 {
@@ -30,6 +31,9 @@ public class MiningListener implements Lifecycle
         // getBreakSound holds the break permission (see ItemLoader's permission_suffix.break).
         core.findCustomBlock(event.getBlock(), block -> {
             if (!Permissions.hasPermission(event.getPlayer(), block.getBreakSound()))
+                event.setCancelled(true);
+            // break_tools_whitelist/blacklist are held in the place lists (see ItemLoader).
+            if (Config.cancelWrongToolBreakEnabled && !block.canPlaceWith(event.getPlayer().getItemInHand()))
                 event.setCancelled(true);
         });
     }

@@ -169,8 +169,7 @@ public class PlaceableBlock extends PlaceableItem {
    }
 
    /**
-    * Returns true even when the placement type is disabled, except for REAL_WIRE, which returns
-    * false.
+    * Returns false when the placement type is disabled.
     */
    public boolean doPlace(@Nullable Player player, Block block, boolean ricorsive, boolean tile, boolean checkNearby, boolean breakStage, boolean playSound) {
       if(this.placedModel == null) {
@@ -202,6 +201,7 @@ public class PlaceableBlock extends PlaceableItem {
                else
                {
                   this.warnDisabled(player, this.placementType);
+                  return false;
                }
                break;
             case REAL_TRANSPARENT:
@@ -212,6 +212,7 @@ public class PlaceableBlock extends PlaceableItem {
                else
                {
                   this.warnDisabled(player, this.placementType);
+                  return false;
                }
                break;
             case REAL_NOTE :
@@ -222,6 +223,7 @@ public class PlaceableBlock extends PlaceableItem {
                else
                {
                   this.warnDisabled(player, this.placementType);
+                  return false;
                }
                break;
             case REAL_WIRE:

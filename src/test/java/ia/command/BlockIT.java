@@ -8,7 +8,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Custom blocks: placing from the item, interacting, breaking and the drop, sounds, /ialiquid. One server start. */
+/**
+ * Custom blocks: placing from the item, interacting, breaking and the drop, tool rules, sounds, explosions, kept
+ * states, light, crops, /ialiquid. One server start.
+ */
 class BlockIT {
     static final String BLOCKS = """
             info:
@@ -70,7 +73,55 @@ class BlockIT {
                   seed:
                     crop_block: NETHER_WART
                     results:
+                      bad: {item: testpack:nosuch, min_amount: 5, max_amount: 5}
                       fruit: {item: testpack:ruby, min_amount: 2, max_amount: 2}
+              lever_block:
+                display_name: Lever Block
+                resource: {material: PAPER, generate: false, model_path: block/lever_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    events_tools_blacklist: [SWORD]
+                events:
+                  placed_block:
+                    interact:
+                      execute_commands:
+                        give: {command: iaget testpack:ruby, silent: false}
+              shear_block:
+                display_name: Shear Block
+                resource: {material: PAPER, generate: false, model_path: block/shear_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL}
+                    break_tools_whitelist: [SHEARS]
+              fire_block:
+                display_name: Fire Block
+                resource: {material: PAPER, generate: false, model_path: block/fire_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: FIRE}
+              bell_block:
+                display_name: Bell Block
+                resource: {material: PAPER, generate: false, model_path: block/bell_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    sound:
+                      place: {name: custom.bell.place}
+              sturdy_block:
+                display_name: Sturdy Block
+                resource: {material: PAPER, generate: false, model_path: block/sturdy_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    no_explosion: true
+              lamp_block:
+                display_name: Lamp Block
+                resource: {material: PAPER, generate: false, model_path: block/lamp_block}
+                specific_properties:
+                  block:
+                    placed_model: {type: REAL_NOTE}
+                    light_level: 12
             """;
 
     @TempDir
@@ -84,7 +135,7 @@ class BlockIT {
                 "op Steve", "as Steve /iaget testpack:ruby_block", "as Steve /iaget testpack:ruby_block",
                 "hold Steve 0", "place Steve 2 64 0", "block 2 64 0",
                 "as Steve /ialiquid 2 64 0", "as Steve /ialiquid", "setblock 3 70 3 water", "as Steve /ialiquid 3 70 3", "as Steve /ialiquid 1 2", "ialiquid",
-                "wait 1", "interact Steve 2 64 0",
+                "wait 1", "interact Steve 2 64 0", "setblock 2 63 0 gold_block", "block 2 64 0",
                 "hold Steve 1", "wait 1", "place Steve 6 64 0", "block 6 64 0",
                 "op Miner", "as Miner /iaget testpack:stone_block", "place Miner 4 64 0", "block 4 64 0", "inventory Miner",
                 "sounds Miner", "wait 1", "break Miner 4 64 0", "block 4 64 0", "sounds Miner", "pickup Miner", "inventory Miner",
@@ -105,7 +156,20 @@ class BlockIT {
                 "setblock 0 63 -4 soul_sand", "setblock 1 63 -4 soul_sand", "op Farmer", "as Farmer /iaget testpack:ruby_seed",
                 "as Farmer /iaget testpack:ruby_seed", "place Farmer 0 64 -4", "place Farmer 1 64 -4", "block 0 64 -4",
                 "setblock 1 64 -4 nether_wart[age=3]", "break Farmer 0 64 -4", "break Farmer 1 64 -4", "block 0 64 -4",
-                "block 1 64 -4", "pickup Farmer", "inventory Farmer");
+                "block 1 64 -4", "pickup Farmer", "inventory Farmer",
+                "setblock 2 63 -4 soul_sand", "as Farmer /iaget testpack:ruby_seed", "place Farmer 2 64 -4", "tick 20000", "block 2 64 -4",
+                // a placed block's actions run for an allowed hand (here an empty one), not for a refused tool
+                "setblock 0 63 8 stone", "op Tom", "as Tom /iaget testpack:lever_block", "place Tom 0 64 8", "wait 1",
+                "interact Tom 0 64 8", "give Tom DIAMOND_SWORD", "hold Tom 1", "wait 1", "say Tom holds a sword", "interact Tom 0 64 8",
+                // a tool outside break_tools_whitelist can't break the block
+                "setblock 2 63 8 stone", "op Sam", "as Sam /iaget testpack:shear_block", "give Sam DIAMOND_SWORD", "give Sam SHEARS",
+                "place Sam 2 64 8", "hold Sam 1", "break Sam 2 64 8", "block 2 64 8", "hold Sam 2", "break Sam 2 64 8", "block 2 64 8",
+                // FIRE blocks are switched off by default
+                "setblock 4 63 8 stone", "op Fia", "as Fia /iaget testpack:fire_block", "place Fia 4 64 8", "block 4 64 8", "inventory Fia",
+                "setblock 6 63 8 stone", "op Bea", "as Bea /iaget testpack:bell_block", "place Bea 6 64 8", "sounds Bea",
+                "setblock 0 63 12 stone", "setblock 1 63 12 stone", "as Bea /iaget testpack:sturdy_block", "as Bea /iaget testpack:lever_block",
+                "wait 1", "place Bea 0 64 12", "hold Bea 1", "wait 1", "place Bea 1 64 12", "explode 1 64 12 1", "block 0 64 12", "block 1 64 12",
+                "setblock 4 69 12 stone", "op Lia", "as Lia /iaget testpack:lamp_block", "place Lia 4 70 12", "block 4 71 12", "block 5 70 12");
     }
 
     @Test
@@ -160,6 +224,52 @@ class BlockIT {
         assertTrue(out.contains("block 1 64 -4: minecraft:air\n"), out);
         assertTrue(out.contains("Farmer slot 0: ItemStack{NETHER_WART x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby Seed"), out);
         assertTrue(out.contains("Farmer slot 1: ItemStack{EMERALD x 2, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby,"), out);
+    }
+
+    @Test
+    void aCustomCropGrowsOverTicks() {
+        assertTrue(out.contains("block 2 64 -4: minecraft:nether_wart[age=3]"), out);
+    }
+
+    @Test
+    void aPlacedBlocksActionsRunWithAnEmptyHandAndNotWithARefusedTool() {
+        String afterPlace = out.substring(out.indexOf("[Tom] [Items] You obtained testpack:lever_block."));
+        assertTrue(afterPlace.contains("[Tom] [Items] You obtained testpack:ruby.\n"), out);
+        assertFalse(afterPlace.substring(afterPlace.indexOf("[Server] Tom holds a sword")).contains("[Tom] [Items] You obtained testpack:ruby."), out);
+    }
+
+    @Test
+    void aRefusedToolsBreakIsCancelled() {
+        // refused with the sword, broken with the shears
+        String sword = out.substring(out.indexOf("block 2 64 8: "));
+        assertTrue(sword.startsWith("block 2 64 8: minecraft:brown_mushroom_block["), out);
+        assertTrue(sword.substring(1).contains("block 2 64 8: minecraft:air"), out);
+    }
+
+    @Test
+    void aSwitchedOffKindPlacesNothingAndKeepsTheItem() {
+        assertTrue(out.contains("block 4 64 8: minecraft:air\nFia slot 0: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Fire Block"), out);
+    }
+
+    @Test
+    void aRealNoteBlockPlaysItsOwnPlaceSound() {
+        assertTrue(out.contains("Bea heard: custom.bell.place\n"), out);
+    }
+
+    @Test
+    void anExplosionSparesANoExplosionBlockAndBreaksAnother() {
+        assertTrue(out.contains("block 0 64 12: minecraft:note_block"), out);
+        assertTrue(out.contains("block 1 64 12: minecraft:air\ndropped there: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Lever Block"), out);
+    }
+
+    @Test
+    void aCustomNoteBlockKeepsItsStateAfterARightClickAndANeighbourChange() {
+        assertTrue(out.substring(out.lastIndexOf("block 2 64 0: ")).startsWith("block 2 64 0: minecraft:note_block[instrument=bass_drum,note=0,powered=false]\n"), out);
+    }
+
+    @Test
+    void lightAppearsNextToALitBlockInAir() {
+        assertTrue(out.contains("block 4 71 12: minecraft:light[level=12]\nblock 5 70 12: minecraft:light[level=12]"), out);
     }
 
     @Test

@@ -113,6 +113,45 @@ public class StandInBlock {
                 world.blocks.put(new StandInWorld.Pos(x, y, z), data.clone());
             }
         }
+        if (applyPhysics) {
+            for (BlockFace face : new BlockFace[] {BlockFace.UP, BlockFace.DOWN, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST}) {
+                updateShape(getRelative(face));
+            }
+        }
+    }
+
+    /**
+     * A neighbour's update after this block changed, as the server makes it unless a plugin cancels its
+     * BlockPhysicsEvent: a note block takes the instrument of the block under it.
+     */
+    private static void updateShape(Block block) {
+        org.bukkit.event.block.BlockPhysicsEvent event = new org.bukkit.event.block.BlockPhysicsEvent(block);
+        org.bukkit.Bukkit.getPluginManager().callEvent(event);
+        if (!event.isCancelled() && block.getType() == Material.NOTE_BLOCK) {
+            org.bukkit.block.data.type.NoteBlock note = (org.bukkit.block.data.type.NoteBlock) block.getBlockData();
+            note.setInstrument(instrumentOn(block.getRelative(BlockFace.DOWN).getType()));
+            block.setBlockData(note, false);
+        }
+    }
+
+    /** The instrument of a note block standing on a block of this type. */
+    private static org.bukkit.Instrument instrumentOn(Material type) {
+        String n = type.name();
+        return org.bukkit.Instrument.valueOf(switch (n) {
+            case "GOLD_BLOCK" -> "BELL";
+            case "CLAY" -> "FLUTE";
+            case "PACKED_ICE" -> "CHIME";
+            case "BONE_BLOCK" -> "XYLOPHONE";
+            case "IRON_BLOCK" -> "IRON_XYLOPHONE";
+            case "SOUL_SAND" -> "COW_BELL";
+            case "PUMPKIN" -> "DIDGERIDOO";
+            case "EMERALD_BLOCK" -> "BIT";
+            case "HAY_BLOCK" -> "BANJO";
+            case "GLOWSTONE" -> "PLING";
+            case "SAND", "RED_SAND", "GRAVEL" -> "SNARE_DRUM";
+            default -> n.endsWith("WOOL") ? "GUITAR" : n.contains("GLASS") ? "STICKS" : n.endsWith("PLANKS") || n.endsWith("_LOG") ? "BASS_GUITAR"
+                    : n.contains("STONE") || n.endsWith("_ORE") || n.equals("OBSIDIAN") || n.equals("NETHERRACK") ? "BASS_DRUM" : "PIANO";
+        });
     }
 
     public void setBlockData(BlockData data) { setBlockData(data, true); }

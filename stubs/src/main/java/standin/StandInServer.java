@@ -379,6 +379,7 @@ public class StandInServer {
             }
             case "attack" -> attack(join(w[1]));
             case "use" -> use(join(w[1]));
+            case "explode" -> explode(worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), Integer.parseInt(w[4]));
             case "vehicle" -> {
                 org.bukkit.entity.Entity v = join(w[1]).getVehicle();
                 out(w[1] + " rides " + (v == null ? "nothing" : v.getType() + (v.getVehicle() == null ? "" : " on " + v.getVehicle().getType())));
@@ -390,6 +391,7 @@ public class StandInServer {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             scheduler.tick();
+            worlds.forEach(world -> ((StandInWorld) StandInProxy.stateOf(world)).randomTick());
         }
     }
 
@@ -516,6 +518,14 @@ public class StandInServer {
         PlayerInteractEvent event = new PlayerInteractEvent((Player) player.self, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
                 hand.getType() == Material.AIR ? null : hand, block, block == null ? null : BlockFace.UP, EquipmentSlot.HAND);
         pluginManager.callEvent(event);
+        // A vanilla note block takes the click (the hand's item is not used): it goes one note up and plays it.
+        if (block != null && block.getType() == Material.NOTE_BLOCK && event.useInteractedBlock() != Event.Result.DENY) {
+            org.bukkit.block.data.type.NoteBlock note = (org.bukkit.block.data.type.NoteBlock) block.getBlockData();
+            note.setNote(new org.bukkit.Note((note.getNote().getId() + 1) % 25));
+            block.setBlockData(note);
+            pluginManager.callEvent(new org.bukkit.event.block.NotePlayEvent(block));
+            event.setUseItemInHand(Event.Result.DENY);
+        }
         return event;
     }
 
@@ -579,6 +589,20 @@ public class StandInServer {
                 .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
                 .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
                         org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)));
+    }
+
+    /** The block at the centre explodes (as a bed where it can't be slept in): the blocks within the radius that the event keeps listed break, with their drops. */
+    private void explode(Block center, int radius) {
+        List<Block> blocks = new ArrayList<>();
+        for (int x = -radius; x <= radius; x++)
+            for (int y = -radius; y <= radius; y++)
+                for (int z = -radius; z <= radius; z++)
+                    if (x * x + y * y + z * z <= radius * radius && center.getRelative(x, y, z).getType() != Material.AIR)
+                        blocks.add(center.getRelative(x, y, z));
+        org.bukkit.event.block.BlockExplodeEvent event = new org.bukkit.event.block.BlockExplodeEvent(center, blocks);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled())
+            event.blockList().forEach(b -> b.breakNaturally(new ItemStack(Material.AIR)));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {

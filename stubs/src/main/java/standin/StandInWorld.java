@@ -77,6 +77,30 @@ public class StandInWorld {
                 blocks.entrySet().stream().map(e -> e.getKey().x() + " " + e.getKey().y() + " " + e.getKey().z() + " " + e.getValue().getAsString()).toList());
     }
 
+    private final java.util.Random random = new java.util.Random(0);
+
+    /**
+     * The server's random growth in one tick: each crop is picked 3 times in 4096 (the random tick speed over a
+     * chunk section) and then grows a stage, unless a plugin cancels its BlockGrowEvent.
+     */
+    void randomTick() {
+        List<Pos> crops;
+        synchronized (this) {
+            crops = blocks.entrySet().stream().filter(e -> e.getValue() instanceof StandInBlockData d && d.getAge() < d.getMaximumAge()
+                    && d.getMaterial() != org.bukkit.Material.FIRE).map(Map.Entry::getKey).toList();
+        }
+        for (Pos pos : crops) {
+            if (random.nextInt(4096) < 3) {
+                Block block = getBlockAt(pos.x(), pos.y(), pos.z());
+                StandInBlockData grown = ((StandInBlockData) block.getBlockData()).with("age", ((StandInBlockData) block.getBlockData()).getAge() + 1);
+                org.bukkit.event.block.BlockGrowEvent event = new org.bukkit.event.block.BlockGrowEvent(block);
+                org.bukkit.Bukkit.getPluginManager().callEvent(event);
+                if (!event.isCancelled())
+                    block.setBlockData(grown);
+            }
+        }
+    }
+
     public String getName() { return name; }
     public File getWorldFolder() { return folder; }
     public int getMaxHeight() { return 320; }

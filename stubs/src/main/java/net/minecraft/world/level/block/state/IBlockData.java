@@ -22,10 +22,10 @@ public class IBlockData {
     public Block b() { return block; }
 
     /** Whether it is air. */
-    public boolean k() { return data != null && data.getMaterial().isAir(); }
+    public boolean i() { return data != null && data.getMaterial().isAir(); }
 
     /** Whether it is a liquid. */
-    public boolean i() { return data != null && (data.getMaterial() == org.bukkit.Material.WATER || data.getMaterial() == org.bukkit.Material.LAVA); }
+    public boolean k() { return data != null && (data.getMaterial() == org.bukkit.Material.WATER || data.getMaterial() == org.bukkit.Material.LAVA); }
 
     /** Whether the block type is in the tag. */
     public boolean a(TagKey<Block> tag) { return tag.contains(block); }
