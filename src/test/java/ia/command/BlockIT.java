@@ -3,6 +3,7 @@ package ia.command;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -247,8 +248,13 @@ class BlockIT {
     }
 
     @Test
-    void aSwitchedOffKindPlacesNothingAndKeepsTheItem() {
+    void aSwitchedOffKindPlacesNothingAndKeepsTheItem(@TempDir Path off) throws Exception {
         assertTrue(out.contains("block 4 64 8: minecraft:air\nFia slot 0: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Fire Block"), out);
+        // note blocks switched off in config.yml
+        Files.writeString(StandInRun.dataFolderWithContent(off, BLOCKS).resolve("config.yml"), "blocks:\n  custom:\n    note: false\n");
+        String run = StandInRun.run(off, "tick 40", "setblock 0 63 0 stone", "op Steve", "as Steve /iaget testpack:ruby_block",
+                "place Steve 0 64 0", "block 0 64 0", "inventory Steve");
+        assertTrue(run.contains("block 0 64 0: minecraft:air\nSteve slot 0: ItemStack{PAPER x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Ruby Block"), run);
     }
 
     @Test
