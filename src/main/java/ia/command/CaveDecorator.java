@@ -22,6 +22,7 @@ public class CaveDecorator extends PopulatorBase<CaveDecorator2> implements Life
     public static List<CaveDecorator> instances = new ArrayList<>();
     int minY = 0;
     int maxY = 255;
+    private boolean listening;
 
     public CaveDecorator(World world) {
         super(world);
@@ -35,7 +36,10 @@ public class CaveDecorator extends PopulatorBase<CaveDecorator2> implements Life
     @Override
     public void generateFeatures() {
         // Listening starts only here, so a decorator that was constructed but never enabled places
-        // nothing.
+        // nothing. Called once per entry and again at reload: the listener registers once.
+        if (listening)
+            return;
+        listening = true;
         EventBus.register(this, Main.getPlugin2());
     }
 

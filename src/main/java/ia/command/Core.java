@@ -679,7 +679,6 @@ public class Core {
         ItemLoader itemLoader = new ItemLoader(this);
         itemLoader.loadItems();
         this.regionHandler.reload();
-        this.mobsManager.loadMobRules();
         if (Config.customEntitiesEnabled) {
             profiler.beginSectionNamed("entities");
             if (Config.delayEntityPackets) {
@@ -720,6 +719,8 @@ public class Core {
             profiler.beginSectionNamed("various");
             RecipeManager.reload();
             itemLoader.linkItems();
+            // Spawn rules need the mob behaviours that linkItems attaches.
+            this.mobsManager.loadMobRules();
             if (Config.customEntityEmotes) {
                 profiler.beginSectionNamed("emotes");
                 CustomEntityManager.getInstance().loadAdvancedPlayerAnimations();

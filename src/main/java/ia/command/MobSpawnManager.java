@@ -51,7 +51,7 @@ public class MobSpawnManager implements Lifecycle
         {
             Object behaviours = item.getConfig().get(item.getConfigPath() + ".behaviours");
             if (behaviours == null)
-                return;
+                continue;
 
             //mob
             String path = item.getConfigPath() + ".behaviours." + "mob";

@@ -43,7 +43,9 @@ public class SurfaceDecorator extends PopulatorBase<SurfaceDecorator2> {
         }
         // Registered as a populator, so populate is called only for chunks generated after this
         // point.
-        world.getPopulators().add(this);
+        // Called once per entry and again at reload: the world holds each populator once.
+        if (!world.getPopulators().contains(this))
+            world.getPopulators().add(this);
     }
 
     @Override

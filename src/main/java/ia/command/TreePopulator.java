@@ -54,7 +54,9 @@ public class TreePopulator extends PopulatorBase<TreeType2> {
             ConsoleLog.log("World is null in WorldTreePopulator. This is a bug.");
             return;
         }
-        world.getPopulators().add(this);
+        // Called once per entry and again at reload: the world holds each populator once.
+        if (!world.getPopulators().contains(this))
+            world.getPopulators().add(this);
     }
 
     @Override

@@ -50,7 +50,9 @@ public class WorldBlockPopulator extends PopulatorBase<BlockPopulator2> {
         }
 
         // Once in the world's populator list, Bukkit calls populate for newly generated chunks.
-        world.getPopulators().add(this);
+        // Called once per entry and again at reload: the world holds each populator once.
+        if (!world.getPopulators().contains(this))
+            world.getPopulators().add(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package ia.command;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +24,14 @@ class WorldIT {
                   block:
                     placed_model:
                       type: REAL_NOTE
+              ruby_sapling:
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/ruby_sapling
+                behaviours:
+                  sapling:
+                    tree_populator: ruby_tree
             loots:
               blocks:
                 stone_loot:
@@ -91,16 +100,71 @@ class WorldIT {
                 leaves: testpack:ruby_block
                 bottom_blocks:
                   - GOLD_BLOCK
+            blocks_populators:
+              ruby_ore:
+                block: testpack:ruby_block
+                replaceable_blocks: [STONE]
+                min_height: 1
+                max_height: 15
+                vein_blocks: 1
+                chunk_veins: 3
+                chunk_chance: 100
+            surface_decorators:
+              ruby_flowers:
+                block: testpack:ruby_block
+                amount: 1
+                chance: 100
+                min_height: 60
+                max_height: 70
+                bottom_blocks: [GRASS_BLOCK]
+            cave_decorators:
+              ruby_cave:
+                block: testpack:ruby_block
+                position: SURFACE
+                amount: 100
+                chance: 100
+                min_height: 16
+                max_height: 40
+            """;
+
+    /** Mob spawn rules: an item without behaviours first, then a mob whose rules replace natural spawns. */
+    static final String MOBS = """
+            info:
+              namespace: mob
+            items:
+              plain:
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/plain
+              ghoul:
+                resource:
+                  material: PAPER
+                  generate: false
+                  model_path: item/ghoul
+                behaviours:
+                  mob:
+                    ai: STRAY
+                    visual: ZOMBIE
+                    replace_mobs_spawn:
+                      1: {type: ZOMBIE, spawn_another: true, biomes: [plains]}
+                      2: {type: BAT, reason: SPAWNER, spawn_another: true}
             """;
 
     /**
-     * A data folder with the content file and a world holding stone at 1 64 1 and 4 64 4, gold at 2 64 2, and
-     * the ground that custom blocks are placed on (3 63 3, -40 63 -40).
+     * A data folder with the content files, mobs on, the populators' placements logged, and a world holding stone at
+     * 1 64 1 and 4 64 4, gold at 2 64 2 and 10 64 10, the ground that custom blocks are placed on (3 63 3,
+     * -40 63 -40), and in chunk 4 4 a tuned vanilla note block (72 64 72) and a stray custom block state (73 64 72).
      */
     private static Path server(Path dir) throws Exception {
         Path folder = StandInRun.dataFolderWithContent(dir, CONTENT);
+        Files.writeString(Files.createDirectories(folder.resolve("contents/mob/configs")).resolve("mobs.yml"), MOBS);
+        Files.writeString(folder.resolve("config.yml"), "mobs:\n  enabled: true\ndebug:\n  blocks-populators: {log-generation: true}\n"
+                + "  surface-decorators: {log-generation: true}\n  cave-decorators: {log-generation: true}\n");
         Files.createDirectories(folder.resolve("world"));
-        Files.writeString(folder.resolve("world/blocks.txt"), "1 64 1 minecraft:stone\n4 64 4 minecraft:stone\n2 64 2 minecraft:gold_block\n3 63 3 minecraft:stone\n-40 63 -40 minecraft:stone\n");
+        Files.writeString(folder.resolve("world/blocks.txt"), "1 64 1 minecraft:stone\n4 64 4 minecraft:stone\n2 64 2 minecraft:gold_block\n3 63 3 minecraft:stone\n-40 63 -40 minecraft:stone\n"
+                + "10 64 10 minecraft:gold_block\n72 64 72 minecraft:note_block[instrument=harp,note=5,powered=false]\n"
+                + "73 64 72 minecraft:note_block[instrument=bass_drum,note=2,powered=false]\n");
         return folder;
     }
 
@@ -119,15 +183,21 @@ class WorldIT {
         assertFalse(after.contains("ItemStack{NOTE_BLOCK"), after);
     }
 
-    /** One start for the jobs that don't disturb each other: a tree asked for, a catch, a kill, blocks broken, items dropped. */
+    /**
+     * One start for the jobs that don't disturb each other: trees asked for and planted, a catch, a kill, blocks broken,
+     * items dropped, new chunks populated, natural spawns, a stored chunk loaded.
+     */
     @BeforeAll
     static void run(@TempDir Path dir) throws Exception {
         out = StandInRun.run(server(dir), "tick 40", "op Steve", "as Steve /iaspawntree oak", "as Steve /iaspawntree ruby_tree",
-                "interact Steve 1 64 1", "interact Steve 1 64 1", "fish Steve", "kill Steve zombie",
+                "interact Steve 1 64 1", "interact Steve 1 64 1", "as Steve /iaspawntree ruby_tree", "interact Steve 2 64 2",
+                "block 2 65 2", "block 2 71 2", "fish Steve", "kill Steve zombie",
                 "as Steve /iaget testpack:ruby_block", "hold Steve 0", "place Steve 3 64 3", "tick 5", "break Steve 3 64 3",
                 "break Steve 1 64 1", "break Steve 2 64 2", "gamemode Alex creative", "break Alex 4 64 4",
+                "as Steve /iaget testpack:ruby_sapling", "wait 1", "interact Steve 10 64 10", "block 10 65 10",
                 "iadrop testpack:ruby 7 64 7 world 4", "iadrop testpack:ruby Alex 6", "iadrop testpack:ruby Bob", "iadrop testpack:sapphire Alex",
-                "entities");
+                "loadchunk 40 40", "loadchunk 80 80", "spawn ZOMBIE 40 64 40", "spawn BAT 44 64 44", "loadchunk 72 72", "tick 2",
+                "block 72 64 72", "block 73 64 72", "entities");
     }
 
     @Test
@@ -168,6 +238,46 @@ class WorldIT {
         assertTrue(out.contains("entity ITEM at 0 64 0: ItemStack{EMERALD x 6"), out);
         assertTrue(out.contains("Player is offline."), out);
         assertTrue(out.contains("Item testpack:sapphire not found."), out);
+    }
+
+    @Test
+    void newChunksGetEachPopulatorOnce() {
+        // one ore populator with 3 veins of 1 block, in the stone (y 1..15) of each of the two new chunks
+        assertEquals(6, count("Spawned testpack:ruby_block custom block at "), out);
+        assertEquals(6, count("Spawned testpack:ruby_block custom block at \\d+ ([1-9]|1[0-5]) \\d+ in world world \\(note_block"), out);
+        // one surface decoration per chunk on the grass (y 63); the cave (air at y 20..29) gets some on its floor
+        assertEquals(2, count("Spawned testpack:ruby_block surface decoration at \\d+ 64 \\d+ "), out);
+        assertEquals(2, count("surface decoration at "), out);
+        assertTrue(count("Spawned testpack:ruby_block cave decoration at \\d+ 20 \\d+ ") > 0, out);
+    }
+
+    @Test
+    void spawnRuleTurnsAMatchingNaturalSpawnIntoTheCustomMob() {
+        // the natural zombie in the plains brings the ghoul (a stray); the bat's rule asks for a spawner, so no ghoul
+        assertTrue(out.contains("entity ZOMBIE at 40 64 40"), out);
+        assertTrue(out.contains("entity STRAY at 40 64 40"), out);
+        assertTrue(out.contains("entity BAT at 44 64 44"), out);
+        assertFalse(out.contains("entity STRAY at 44 64 44"), out);
+        assertFalse(out.contains("Could not pass event CreatureSpawnEvent"), out);
+    }
+
+    @Test
+    void chunkLoadResetsOnlyStrayCustomStates() {
+        assertTrue(out.contains("block 72 64 72: minecraft:note_block[instrument=harp,note=5,powered=false]"), out);
+        assertTrue(out.contains("block 73 64 72: minecraft:note_block\n"), out);
+    }
+
+    @Test
+    void spawnTreeAndSaplingGrowTheirTree() {
+        assertTrue(out.contains("[Steve] [Items] Tree spawned."), out);
+        // the logs and the leaves are the custom block
+        assertTrue(out.contains("block 2 65 2: minecraft:note_block["), out);
+        assertTrue(out.contains("block 2 71 2: minecraft:note_block["), out);
+        assertTrue(out.contains("block 10 65 10: minecraft:note_block["), out);
+    }
+
+    private static int count(String regex) {
+        return (int) java.util.regex.Pattern.compile(regex).matcher(out).results().count();
     }
 
     @Test

@@ -78,8 +78,8 @@ public class StandInBlockData implements NoteBlock, Fire, org.bukkit.block.data.
     @Override public void setAttached(boolean attached) { states.put("attached", attached); }
     @Override public void setDisarmed(boolean disarmed) { states.put("disarmed", disarmed); }
     @Override public void setLevel(int level) { states.put("level", level); }
-    /** True for the same material with the same states. */
-    @Override public boolean matches(org.bukkit.block.data.BlockData data) { return equals(data); }
+    /** True for the same material with the same states as the server writes them (a set instrument and a read one alike). */
+    @Override public boolean matches(org.bukkit.block.data.BlockData data) { return data != null && getAsString().equals(data.getAsString()); }
     /** The block data written as minecraft:name[state=value,...]; true/false and numbers are read as such. */
     public static StandInBlockData parse(String text) {
         String name = text.contains("[") ? text.substring(0, text.indexOf('[')) : text;

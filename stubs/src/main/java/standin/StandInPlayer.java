@@ -43,6 +43,11 @@ public class StandInPlayer extends StandInEntity {
     public PlayerInventory getInventory() { return inventory; }
     public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
     public void updateInventory() { }
+    /** A player moving into a chunk loads it first. */
+    @Override public boolean teleport(Location target) {
+        ((StandInWorld) StandInProxy.stateOf(target.getWorld())).touch(target.getBlockX() >> 4, target.getBlockZ() >> 4);
+        return super.teleport(target);
+    }
     public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode mode) { gameMode = mode; }
     public boolean isOnline() { return online; }

@@ -73,7 +73,8 @@ import org.yaml.snakeyaml.Yaml;
  * {@code break NAME x y z}; {@code attack NAME} hits and {@code use NAME} right-clicks the nearest other entity within reach;
  * {@code vehicle NAME} prints what the player rides; {@code fish NAME} reels in a cod; {@code kill NAME type} kills a mob of the type where NAME stands; {@code entities} lists the world's entities but players;
  * {@code pickup NAME} picks up the dropped items within 8 blocks; {@code setblock x y z block[states]} sets a block as
- * vanilla's command does; {@code block x y z} prints a block's data;
+ * vanilla's command does; {@code block x y z} prints a block's data; {@code loadchunk x z} loads the chunk holding
+ * that block; {@code spawn TYPE x y z [REASON]} spawns a mob as natural spawning does;
  * {@code tick [n]} runs n ticks at once (the console also ticks 20 times a second);
  * {@code stop} disables the plugin, saves the worlds' blocks to their folders and exits, as does the end of the input.
  * The world's folder is {@code world} beside the data folder, or the system property {@code standin.world-folder}.
@@ -203,6 +204,11 @@ public class StandInServer {
             plugin.onLoad();
         } catch (Throwable t) {
             logger.log(Level.SEVERE, "Error initializing plugin '" + jar.getName() + "'", t);
+        }
+        // The worlds load after the plugins' onLoad and before they are enabled, as on a server.
+        for (World world : worlds) {
+            pluginManager.callEvent(new org.bukkit.event.world.WorldInitEvent(world));
+            pluginManager.callEvent(new org.bukkit.event.world.WorldLoadEvent(world));
         }
         logger.info("[" + name + "] Enabling " + name + " v" + description.getVersion());
         try {
@@ -354,7 +360,11 @@ public class StandInServer {
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
                     : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
             case "pickup" -> pickup(join(w[1]));
-            case "setblock" -> worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
+            // The world's part (README): loadchunk x z loads the chunk holding that block; spawn TYPE x y z [REASON]
+            // spawns a mob as natural spawning does.
+            case "loadchunk" -> touch(w[1], w[2]);
+            case "spawn" -> spawn(w);
+            case "setblock" -> touch(w[1], w[3]).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setBlockData(org.bukkit.Bukkit.createBlockData(w[4]));
             // Workstations, blocks and the recipe lists (README): craft, anvil, trade, smith, recipes, recipebook, burn,
             // give, hit (a left click), block (the block, a campfire's items, the items dropped there), setblock.
             case "craft" -> StandInCrafting.craft(this, join(w[1]), w);
@@ -486,6 +496,7 @@ public class StandInServer {
             player = new StandInPlayer(this, name, offlineId(name), new Location(worlds.get(0), 0.5, 64, 0.5));
             players.put(name.toLowerCase(), player);
         }
+        touch("0", "0");
         ((StandInWorld) StandInProxy.stateOf(worlds.get(0))).add(player.self);
         out(name + " joined the game");
         pluginManager.callEvent(new PlayerJoinEvent((Player) player.self));
@@ -508,6 +519,25 @@ public class StandInServer {
 
     private Block blockAt(String[] w) {
         return worlds.get(0).getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+    }
+
+    /** Loads the chunk of the first world holding block x z (StandInWorld.touch); returns that world. */
+    private World touch(String x, String z) {
+        ((StandInWorld) StandInProxy.stateOf(worlds.get(0))).touch(Integer.parseInt(x) >> 4, Integer.parseInt(z) >> 4);
+        return worlds.get(0);
+    }
+
+    /** spawn TYPE x y z [REASON]: a mob spawns in its loaded chunk, the creature spawn event fires (reason NATURAL unless named); cancelled, it is gone. */
+    private void spawn(String[] w) {
+        World world = touch(w[2], w[4]);
+        org.bukkit.entity.Entity mob = world.spawnEntity(new Location(world, Integer.parseInt(w[2]) + 0.5, Integer.parseInt(w[3]), Integer.parseInt(w[4]) + 0.5),
+                org.bukkit.entity.EntityType.valueOf(w[1].toUpperCase()));
+        org.bukkit.event.entity.CreatureSpawnEvent event = new org.bukkit.event.entity.CreatureSpawnEvent((org.bukkit.entity.LivingEntity) mob,
+                org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason.valueOf(w.length > 5 ? w[5].toUpperCase() : "NATURAL"));
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            mob.remove();
+        }
     }
 
     /** The player right-clicks the top of the block (the air when null) with the main hand. */

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit/Paper server API and CraftBukkit (v1_21_R1): World/CraftWorld and its Chunks/CraftChunk,
-// blocks kept in a map by position (absent ones are air) and the entities in the world.
+// blocks kept in a map by position (absent ones are air) and the entities in the world; a chunk the world never had is
+// generated as plain layered ground when something first touches it.
 package standin;
 
 import java.io.File;
@@ -50,6 +51,9 @@ public class StandInWorld {
     final Map<Pos, ItemStack[]> campfires = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final List<BlockPopulator> populators = new ArrayList<>();
+    /** The chunks the world has (generated, or holding saved blocks) and those loaded since the start, by key. */
+    private final java.util.Set<Long> had = new java.util.HashSet<>();
+    private final java.util.Set<Long> loaded = new java.util.HashSet<>();
     public final World self;
 
     public StandInWorld(String name, File folder) {
@@ -61,6 +65,7 @@ public class StandInWorld {
             for (String line : saved.exists() ? java.nio.file.Files.readAllLines(saved.toPath()) : List.<String>of()) {
                 String[] w = line.split(" ", 4);
                 blocks.put(new Pos(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2])), StandInBlockData.parse(w[3]));
+                had.add(chunkKey(Integer.parseInt(w[0]) >> 4, Integer.parseInt(w[2]) >> 4));
             }
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
@@ -94,8 +99,59 @@ public class StandInWorld {
         return blocks.keySet().stream().map(p -> List.of(p.x() >> 4, p.z() >> 4)).distinct().map(c -> getChunkAt(c.get(0), c.get(1))).toArray(Chunk[]::new);
     }
 
-    public int getHighestBlockYAt(int x, int z) {
-        return blocks.keySet().stream().filter(p -> p.x() == x && p.z() == z).mapToInt(Pos::y).max().orElse(getMinHeight());
+    public synchronized int getHighestBlockYAt(int x, int z) {
+        int y = getMaxHeight() - 1;
+        while (y > getMinHeight() && !blocks.containsKey(new Pos(x, y, z))) {
+            y--;
+        }
+        return y;
+    }
+
+    /** A copy of the block data at the position (air when none), as Block.getBlockData gives it. */
+    public synchronized BlockData dataAt(int x, int y, int z) {
+        BlockData data = blocks.get(new Pos(x, y, z));
+        return data == null ? new StandInBlockData(org.bukkit.Material.AIR) : data.clone();
+    }
+
+    private static long chunkKey(int x, int z) { return ((long) x << 32) ^ (z & 0xffffffffL); }
+
+    /** The ground of a new chunk by height: bedrock at 0, stone up to 59 but for a cave (air) at 20..29, dirt 60..62, grass at 63. */
+    private static org.bukkit.Material ground(int y) {
+        return y == 0 ? org.bukkit.Material.BEDROCK : y >= 20 && y < 30 ? null : y < 60 ? org.bukkit.Material.STONE
+                : y < 63 ? org.bukkit.Material.DIRT : org.bukkit.Material.GRASS_BLOCK;
+    }
+
+    /**
+     * Loads the chunk when something first touches it, as the server does: a chunk the world never had is generated as
+     * plain layered ground, the load event fires, and a new chunk goes to the world's populators, then the populate event.
+     */
+    public void touch(int chunkX, int chunkZ) {
+        boolean fresh;
+        synchronized (this) {
+            if (!loaded.add(chunkKey(chunkX, chunkZ))) {
+                return;
+            }
+            fresh = had.add(chunkKey(chunkX, chunkZ));
+            for (int y = 0; fresh && y < 64; y++) {
+                if (ground(y) != null) {
+                    BlockData layer = new StandInBlockData(ground(y));
+                    for (int x = chunkX << 4; x < (chunkX << 4) + 16; x++) {
+                        for (int z = chunkZ << 4; z < (chunkZ << 4) + 16; z++) {
+                            blocks.put(new Pos(x, y, z), layer);
+                        }
+                    }
+                }
+            }
+        }
+        Chunk chunk = getChunkAt(chunkX, chunkZ);
+        org.bukkit.Bukkit.getPluginManager().callEvent(new org.bukkit.event.world.ChunkLoadEvent(chunk, fresh));
+        if (fresh) {
+            java.util.Random random = new java.util.Random(chunkX * 341873128712L + chunkZ * 132897987541L);
+            for (BlockPopulator populator : new ArrayList<>(populators)) {
+                populator.populate(self, random, chunk);
+            }
+            org.bukkit.Bukkit.getPluginManager().callEvent(new org.bukkit.event.world.ChunkPopulateEvent(chunk));
+        }
     }
 
     public int getHighestBlockYAt(int x, int z, HeightMap heightMap) { return getHighestBlockYAt(x, z); }

@@ -19,7 +19,8 @@ public enum Material {
     TALL_GRASS, TORCH, TOTEM_OF_UNDYING, TRAPPED_CHEST, TRIPWIRE, VINE, VOID_AIR, WATER, WATER_BUCKET, WHEAT,
     WRITTEN_BOOK,
     ACACIA_LEAVES, BIRCH_LEAVES, DARK_OAK_LEAVES, JUNGLE_LEAVES, OAK_LEAVES, SPRUCE_LEAVES,
-    DIAMOND_SWORD, EMERALD, PAPER, COD;
+    DIAMOND_SWORD, EMERALD, PAPER, COD,
+    GRASS_BLOCK, OAK_LOG;
 
     /** The vanilla durability of the item, 0 for items that do not wear down. */
     public short getMaxDurability() {
@@ -50,6 +51,7 @@ public enum Material {
                  IRON_BLOCK, JUKEBOX, LODESTONE, LOOM, MUSHROOM_STEM, NOTE_BLOCK, OBSIDIAN, PACKED_ICE, PLAYER_HEAD,
                  PUMPKIN, REDSTONE_LAMP, RED_MUSHROOM_BLOCK, REPEATER, RESPAWN_ANCHOR, SHULKER_BOX, SMITHING_TABLE,
                  SMOKER, SOUL_SAND, SPAWNER, STONE, STONECUTTER, TRAPPED_CHEST -> true;
+            case GRASS_BLOCK, OAK_LOG -> true;
             default -> false;
         };
     }

@@ -2,7 +2,8 @@
 package net.minecraft.world.level.block;
 
 public class Blocks {
-    public static final Block i = new Block(null);
+    /** grass block */
+    public static final Block i = standin.StandInNms.block(org.bukkit.Material.GRASS_BLOCK);
     public static final Block bt = new Block(null);
     public static final Block bu = new Block(null);
     public static final Block bv = new Block(null);

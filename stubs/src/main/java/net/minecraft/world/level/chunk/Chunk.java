@@ -11,9 +11,17 @@ public class Chunk extends IChunkAccess {
     public Chunk() {
     }
 
+    /** The stand-in world and the chunk's first block x and z, read once: the section scans look at every block. */
+    private standin.StandInWorld world;
+    private int x0;
+    private int z0;
+
     public Chunk(org.bukkit.Chunk bukkit) {
         this.bukkit = bukkit;
         this.r = new net.minecraft.server.level.WorldServer(bukkit.getWorld());
+        this.world = (standin.StandInWorld) standin.StandInProxy.stateOf(bukkit.getWorld());
+        this.x0 = bukkit.getX() << 4;
+        this.z0 = bukkit.getZ() << 4;
     }
 
     org.bukkit.block.Block bukkitBlock(int localX, int y, int localZ) {
@@ -21,7 +29,7 @@ public class Chunk extends IChunkAccess {
     }
 
     net.minecraft.world.level.block.state.IBlockData blockState(int localX, int y, int localZ) {
-        return standin.StandInNms.state(bukkitBlock(localX, y, localZ).getBlockData());
+        return standin.StandInNms.state(world.dataAt(x0 + (localX & 15), y, z0 + (localZ & 15)));
     }
 
     /** The sections, lowest first. */
@@ -44,9 +52,9 @@ public class Chunk extends IChunkAccess {
         return (y >> 4) - (bukkit.getWorld().getMinHeight() >> 4);
     }
 
-    /** The height map value at block coordinates. */
+    /** The height map value at the column x and z of this chunk (their low 4 bits). */
     public int a(net.minecraft.world.level.levelgen.HeightMap.Type type, int x, int z) {
-        return bukkit.getWorld().getHighestBlockYAt(x, z);
+        return world.getHighestBlockYAt(x0 + (x & 15), z0 + (z & 15));
     }
 
     /** The world. */

@@ -34,7 +34,7 @@ public class ChunkSection {
 
     /** Whether the section holds only air. */
     public boolean c() {
-        return !a(state -> !state.k());
+        return !a(state -> !state.i());
     }
 
     /** Sets the biome of the 4×4×4 cell at biome coordinates 0..3. */

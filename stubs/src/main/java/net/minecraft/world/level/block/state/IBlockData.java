@@ -21,11 +21,11 @@ public class IBlockData {
     /** The block type. */
     public Block b() { return block; }
 
-    /** Whether it is air. */
-    public boolean k() { return data != null && data.getMaterial().isAir(); }
+    /** Whether it is air (the ray traces and the light placement read it so). */
+    public boolean i() { return data != null && data.getMaterial().isAir(); }
 
-    /** Whether it is a liquid. */
-    public boolean i() { return data != null && (data.getMaterial() == org.bukkit.Material.WATER || data.getMaterial() == org.bukkit.Material.LAVA); }
+    /** Whether it is a liquid (the tree generators refuse a spot or ground that is). */
+    public boolean k() { return data != null && (data.getMaterial() == org.bukkit.Material.WATER || data.getMaterial() == org.bukkit.Material.LAVA); }
 
     /** Whether the block type is in the tag. */
     public boolean a(TagKey<Block> tag) { return tag.contains(block); }
