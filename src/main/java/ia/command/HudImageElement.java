@@ -18,8 +18,8 @@ public abstract class HudImageElement extends HudElement
     final float initialValue;
     final float minValue;
     final float maxValue;
-    final List<OverTimeTrigger> firstListeners = new ArrayList<>();
-    final List<ValueTrigger> secondListeners = new ArrayList<>();
+    List<OverTimeTrigger> firstListeners = new ArrayList<>();
+    List<ValueTrigger> secondListeners = new ArrayList<>();
     final List<HudTrigger> triggers = new ArrayList<>();
 
     public HudImageElement(String namespace, String name, String identifier, FontImage fontImage, int displacement, int care, boolean shown,
@@ -63,6 +63,23 @@ public abstract class HudImageElement extends HudElement
     public void setValue(float value)
     {
         this.value = value;
+    }
+
+    /**
+     * Each player's copy gets its own over-time and value triggers, since they count ticks.
+     */
+    @Override
+    public HudElement cloneHud()
+    {
+        HudImageElement copy = (HudImageElement) super.cloneHud();
+        copy.firstListeners = new ArrayList<>();
+        for (OverTimeTrigger listener : firstListeners)
+            copy.firstListeners.add(listener instanceof PeriodicEffect effect ? effect.copy() : listener);
+        copy.secondListeners = new ArrayList<>();
+        for (ValueTrigger listener : secondListeners)
+            copy.secondListeners.add(listener instanceof PlayerDamageByValue damage ? damage.copy()
+                    : listener instanceof PotionEffectByValueOverTime potion ? potion.copy() : listener);
+        return copy;
     }
 
     public void addFirstListener(OverTimeTrigger listener)

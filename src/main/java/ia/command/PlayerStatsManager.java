@@ -93,8 +93,8 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
         final PlayerStatsFile statsFile = playerStats.get(player.getUniqueId());
         final NFile stats = statsFile.stats;
         // Writing the value already stored is skipped, so the file is not marked dirty and saved
-        // again for nothing.
-        if (stats.getInt(name) == value) {
+        // again for nothing. An absent stat reads 0, so a 0 is still stored when the key is absent.
+        if (stats.hasKey(name) && stats.getInt(name) == value) {
             return;
         }
 
@@ -152,7 +152,7 @@ public class PlayerStatsManager extends StatsAccess implements Lifecycle {
 
         // Exact float comparison. Only an identical value skips the dirty mark, and NaN never
         // equals itself, so setting NaN always marks dirty.
-        if (stats.getFloat(stat) == f) {
+        if (stats.hasKey(stat) && stats.getFloat(stat) == f) {
             return;
         }
 

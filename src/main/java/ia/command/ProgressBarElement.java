@@ -1,5 +1,7 @@
 package ia.command;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,7 +33,7 @@ public class ProgressBarElement extends HudImageElement
 
         if (image == null || fillElement == null || emptyElement == null)
             return "";
-        StringBuilder string = new StringBuilder();
+        List<String> cells = new ArrayList<>();
         // Example: value 3.5 and max 5 give base, base, base, fill, then one empty cell. Value 3.0
         // gives three base cells and two empty ones.
         for (int i = 0; i < value; i++)
@@ -39,9 +41,9 @@ public class ProgressBarElement extends HudImageElement
             if (i < value)
             {
                 if (i == (int) value) // Render middle
-                    string.append(TextUtils.offset(fillElement.getFormattedCharacter(), this.baseIndex));
+                    cells.add(TextUtils.offset(fillElement.getFormattedCharacter(), this.baseIndex));
                 else
-                    string.append(TextUtils.offset(image.getFormattedCharacter(), this.baseIndex));
+                    cells.add(TextUtils.offset(image.getFormattedCharacter(), this.baseIndex));
             }
         }
         for (int i = (int) value; i < maxValue; i++)
@@ -50,11 +52,12 @@ public class ProgressBarElement extends HudImageElement
             if (i < value && i == (int) value)
                 continue;
             else
-                string.append(TextUtils.offset(emptyElement.getFormattedCharacter(), this.baseIndex));
+                cells.add(TextUtils.offset(emptyElement.getFormattedCharacter(), this.baseIndex));
         }
-        // LEFT reverses the whole built string so the bar fills from the other side.
+        // LEFT reverses the cells so the bar fills from the other side.
         if (direction == BarDirection.LEFT)
-            string = new StringBuilder(string.reverse().toString());
+            Collections.reverse(cells);
+        StringBuilder string = new StringBuilder(String.join("", cells));
 
         string = new StringBuilder(TextUtils.offset(string.toString(), shiftLeft));
         string = new StringBuilder(TextUtils.offset(string.toString(), shiftRight));

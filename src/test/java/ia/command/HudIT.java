@@ -5,9 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,8 +22,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Font images, HUDs, player stats, the /ia category menu and :font_image: replacement. */
 class HudIT {
-    // Font images take pool characters from U+E000 on, in load order: heart, half, empty.
-    static final String HEART = "\uE000", EMPTY = "\uE002", FRAME_1 = "\uE004", FRAME_2 = "\uE005";
+    // Font images take pool characters from U+E000 on, in load order: heart, half, empty, one, two, three, full, blank.
+    static final String HEART = "\uE000", EMPTY = "\uE002", FRAME_1 = "\uE004", FRAME_2 = "\uE005", FULL = "\uE006", BLANK = "\uE007";
+    /** The white colour code before every HUD glyph. */
+    static final String WHITE = "§x§f§f§f§f§f§f";
 
     static final String CONTENT = """
             info:
@@ -36,6 +45,8 @@ class HudIT {
               two: {path: font/heart.png}
               three: {path: font/heart.png}
               ghost: {path: font/missing.png, show_in_gui: true}
+              full: {path: font/heart.png}
+              blank: {path: font/heart.png}
             huds:
               mana:
                 type: STATUS
@@ -55,10 +66,28 @@ class HudIT {
                 type: STATUS
                 value:
                   min: 0
-                  max: 10
+                  max: 100
                   start: 2
                   player_stat_name: regen
                   triggers: {increment: {generic_over_time: {every_ticks: 20, amount: 1}}}
+                images: {positive: testpack:half, half: testpack:half, negative: testpack:half}
+              left:
+                type: STATUS
+                direction: LEFT
+                value: {min: 0, max: 3, start: 1, player_stat_name: left}
+                images: {positive: testpack:full, half: testpack:half, negative: testpack:blank}
+              level:
+                type: STATUS
+                value: {min: 0, max: 2, start: 0, player_stat_name: level}
+                images: {positive: testpack:half, half: testpack:half, negative: testpack:half}
+              rest:
+                type: STATUS
+                value:
+                  min: 0
+                  max: 10
+                  start: 2
+                  player_stat_name: rest
+                  triggers: {increment: {generic_over_time: {every_ticks: 40, amount: 1}}}
                 images: {positive: testpack:half, half: testpack:half, negative: testpack:half}
             categories:
               gems: {icon: testpack:ruby, name: Gems, permission: ia.user.ia.gems, items: [testpack:ruby]}
@@ -66,24 +95,30 @@ class HudIT {
             """;
 
     static String fonts, huds, restarted;
+    static Path data;
 
     @BeforeAll
     static void run(@TempDir Path dir) throws Exception {
-        Path data = StandInRun.dataFolderWithContent(dir.resolve("plugin"), CONTENT);
+        data = StandInRun.dataFolderWithContent(dir.resolve("plugin"), CONTENT);
         for (String name : List.of("heart", "half", "empty")) {
             Path png = Files.createDirectories(data.resolve("contents/testpack/textures/font")).resolve(name + ".png");
             ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
         }
         fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia.gems",
-                "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Steve /iaget testpack:ruby",
-                "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex", "tick 20", "actionbar Steve");
+                "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Alex /iaimage yo :heart:", "as Steve /iaget testpack:ruby",
+                "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex", "tick 20", "actionbar Steve",
+                "as Steve /iazip", "wait 60 You selected", "wait 1");
         // The stand-in's players never accept a resource pack: from here on HUDs show all the same.
         Files.writeString(data.resolve("config.yml"), "huds:\n  hide_if_pack_not_accepted: false\n");
         huds = StandInRun.run(data, "tick 40", "op Steve", "join Alex", "tick 20", "actionbar Steve",
                 "as Steve /iaplayerstat write Steve mana 3", "as Steve /iaplayerstat read Steve mana float",
                 "as Steve /iaplayerstat write Alex mana 2", "as Steve /iaplayerstat write Alex thirst 2",
                 "as Steve /iaplayerstat read Alex nope float", "tick 20", "actionbar Steve", "actionbar Alex",
-                "as Steve /iahud testpack:mana", "tick 20", "actionbar Steve", "actionbar Alex");
+                "as Steve /iahud testpack:mana", "tick 20", "actionbar Steve", "actionbar Alex",
+                // from the console: a stat starting at 0, then each player's over-time trigger
+                "iaplayerstat write Steve level 2", "iaplayerstat read Steve level float",
+                "iaplayerstat read Steve rest float", "iaplayerstat read Alex rest float", "tick 80",
+                "iaplayerstat read Steve rest float", "iaplayerstat read Alex rest float");
         restarted = StandInRun.run(data, "tick 40", "op Steve", "as Steve /iaplayerstat read Steve mana float",
                 "as Steve /iaplayerstat read Steve regen float", "tick 40", "as Steve /iaplayerstat read Steve regen float",
                 "actionbar Steve", "as Steve /iaplayerstat increment Steve bars int", "tick 20", "actionbar Steve");
@@ -98,6 +133,31 @@ class HudIT {
     void chatPlaceholdersBecomeFontImagesAndUnloadedOnesStay() {
         assertTrue(fonts.contains("Image not found for font_image 'testpack:ghost'"), fonts);
         assertTrue(fonts.contains("<Steve> hi " + HEART + " :ghost:"), fonts);
+    }
+
+    @Test
+    void aPlayerWithoutOperatorRightsUsesAnImageWithNoPermission() {
+        assertTrue(fonts.contains("<Alex> yo " + HEART), fonts);
+    }
+
+    @Test
+    void theZippedFontGivesTheOffsetCharactersTheirWidths() throws Exception {
+        Map<String, Integer> expected = new HashMap<>(Map.of("\uF800", 0, "\uF820", 0));
+        for (int k = 0; k <= 10; k++) {
+            expected.put(String.valueOf((char) ('\uF801' + k)), -(1 << k));
+            expected.put(String.valueOf((char) ('\uF821' + k)), 1 << k);
+        }
+        try (ZipFile z = new ZipFile(data.resolve("output/generated.zip").toFile())) {
+            JsonObject font = JsonParser.parseString(new String(z.getInputStream(z.getEntry("assets/minecraft/font/default.json")).readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            Map<String, Integer> advances = new HashMap<>();
+            for (JsonElement provider : font.getAsJsonArray("providers")) {
+                if (provider.getAsJsonObject().get("type").getAsString().equals("space")) {
+                    provider.getAsJsonObject().getAsJsonObject("advances").entrySet().forEach(e -> advances.put(e.getKey(), e.getValue().getAsInt()));
+                }
+            }
+            assertEquals(expected, advances, font.toString());
+        }
     }
 
     @Test
@@ -138,6 +198,27 @@ class HudIT {
         List<String> replies = huds.lines().filter(l -> l.startsWith("[Steve] ")).map(l -> l.replaceFirst("^\\[Steve\\] (&.)?", "")).toList();
         assertEquals(List.of("Stat value set.", "Value: 3.0", "Stat value set.",
                 "This player bypasses this stat, it can't be changed.", "Value: stat nope not found"), replies, huds);
+    }
+
+    @Test
+    void leftBarShowsItsCellsReversed() {
+        // left is 1 of 3: full, blank, blank drawn from the right
+        String bar = huds.lines().filter(l -> l.contains(" action bar: ")).findFirst().orElseThrow();
+        assertTrue(bar.contains(WHITE + BLANK + WHITE + BLANK + WHITE + FULL), bar);
+    }
+
+    @Test
+    void aStatStartingAtZeroIsCreatedAndWritten() {
+        assertEquals("Value: 2.0", huds.lines().filter(l -> l.startsWith("Value: ")).findFirst().orElseThrow(), huds);
+    }
+
+    @Test
+    void eachPlayersOverTimeTriggerRaisesTheirOwnStat() {
+        // every 40 ticks: Steve's and Alex's rest, read before and after 80 ticks
+        List<String> values = huds.lines().filter(l -> l.startsWith("Value: ")).toList();
+        List<Float> rest = values.subList(values.size() - 4, values.size()).stream().map(l -> Float.valueOf(l.substring(7))).toList();
+        assertEquals(rest.get(0) + 2, rest.get(2), huds);
+        assertEquals(rest.get(1) + 2, rest.get(3), huds);
     }
 
     @Test
