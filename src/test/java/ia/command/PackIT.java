@@ -59,7 +59,9 @@ class PackIT {
         String out = StandInRun.run(data, "tick 40", "iazip", "wait 60 [Pack] Applied to",
                 "iasha1 local", "wait 30 SHA1:",
                 "op Steve", "as Steve /iasha1 online", "wait 30 [Steve] [Items] SHA1:",
-                "as Steve /iatexture", "as Steve /iatexture", "as Steve /iatexture Nobody", "wait 1", "packets Steve");
+                "wait 1", "pack Steve loaded", "as Steve /iatexture", "as Steve /iatexture",
+                "as Steve /iatexture Nobody", "wait 1", "packets Steve",
+                "pack Steve accepted", "pack Steve loaded", "pack Steve invalid_url", "join Alex", "wait 1", "pack Alex declined");
 
         // /iazip: the zip holds the item's generated model, its texture and the override on the vanilla item
         Path zip = data.resolve("output/generated.zip");
@@ -80,11 +82,19 @@ class PackIT {
         assertTrue(out.contains("[Steve] [Items] SHA1: " + sha1), out);
         String sent = "Steve packet: ClientboundResourcePackPushPacket[id=d69238f2-b7ce-30b0-8262-17cd9490f29d, url=http://localhost:"
                 + port + "/generated.zip, hash=" + sha1;
-        // joining sends the pack once, /iatexture once more; the second /iatexture waits out the cooldown
+        // joining sends the pack once; /iatexture sends it again only once the player answered the first (loaded); the
+        // next /iatexture waits out the cooldown
         assertEquals(2, out.lines().filter(l -> l.startsWith(sent)).count(), out);
         assertTrue(out.contains("[Steve] [Items] Please wait "), out);
         // /iatexture for a player who is not online
         assertTrue(out.contains("Player is offline."), out);
+        // the player's answers: accepting shows the title until the pack is loaded; an invalid URL is told; declining
+        // kicks, but not an operator (Steve)
+        assertTrue(out.contains("Steve title: Applying resource pack\n"), out);
+        assertTrue(out.contains("Steve title:  \n"), out);
+        assertTrue(out.contains("[Steve] The resource pack URL is invalid."), out);
+        assertTrue(out.contains("Alex kicked: You must accept the resource pack to play."), out);
+        assertFalse(out.contains("Steve kicked"), out);
 
         // After a restart the pack already built is hashed at start, and a joining player is sent it, required
         String again = StandInRun.run(data, "tick 40", "join Alex", "wait 1", "packets Alex");

@@ -25,7 +25,6 @@ public class StandInPlayer extends StandInEntity {
     private final String name;
     private final PlayerInventory inventory;
     private final Set<String> permissions = new HashSet<>();
-    private final List<PacketContainer> packets = new ArrayList<>();
     private EntityPlayer handle;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean op;
@@ -61,11 +60,16 @@ public class StandInPlayer extends StandInEntity {
     @Override public boolean hasPermission(String permission) { return op || permissions.contains(permission) || server.grantsByDefault(permission, op); }
     void addPermission(String permission) { permissions.add(permission); }
 
+    /** Sent as a system chat packet; what the player gets prints as [NAME] text. */
     @Override
     public void sendMessage(String message) {
-        for (String line : message.split("\n")) {
-            server.out("[" + name + "] " + ChatColor.stripColor(line));
-        }
+        getHandle().c.b(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(org.bukkit.craftbukkit.v1_21_R1.util.CraftChatMessage.fromStringOrNull(message), false));
+    }
+
+    /** Sent as subtitle and title packets; what the player gets prints as NAME title: text and NAME subtitle: text. */
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        if (subtitle != null) getHandle().c.b(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(org.bukkit.craftbukkit.v1_21_R1.util.CraftChatMessage.fromStringOrNull(subtitle)));
+        if (title != null) getHandle().c.b(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(org.bukkit.craftbukkit.v1_21_R1.util.CraftChatMessage.fromStringOrNull(title)));
     }
 
     public boolean performCommand(String command) { return server.dispatchCommand((Player) self, command); }
@@ -98,12 +102,51 @@ public class StandInPlayer extends StandInEntity {
             handle = new EntityPlayer();
             handle.id = getEntityId();
             handle.world = new net.minecraft.server.level.WorldServer(getWorld());
+            handle.c.player = (Player) self;
         }
         return handle;
     }
 
-    public synchronized void receivePacket(PacketContainer packet) { packets.add(packet); }
-    public synchronized List<PacketContainer> getReceivedPackets() { return new ArrayList<>(packets); }
+    /** The player gets a packet the listeners let through: it joins the connection's list; chat messages and titles print. */
+    public void receivePacket(PacketContainer packet) {
+        Object got = packet.getHandle() != null ? packet.getHandle() : packet;
+        getHandle().c.sent.add(got);
+        if (got instanceof net.minecraft.network.protocol.game.ClientboundSystemChatPacket chat && !chat.overlay()) {
+            for (String line : text(chat.content()).split("\n")) {
+                server.out("[" + name + "] " + line);
+            }
+        } else if (got instanceof net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket title) {
+            server.out(name + " title: " + text(title.text()));
+        } else if (got instanceof net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket subtitle) {
+            server.out(name + " subtitle: " + text(subtitle.text()));
+        }
+    }
+
+    /**
+     * The client answers the last resource pack offered (accepted, declined, failed, loaded, or another status of the
+     * event): its status packet passes the ProtocolLib receive listeners, then the server fires the status event.
+     */
+    public void answerPack(String answer) {
+        UUID id = null;
+        for (Object packet : getHandle().c.sent) {
+            if (packet instanceof net.minecraft.network.protocol.common.ClientboundResourcePackPushPacket push) id = push.id();
+        }
+        PacketContainer packet = new PacketContainer(com.comphenix.protocol.PacketType.Play.Client.RESOURCE_PACK_STATUS);
+        packet.getUUIDs().write(0, id);
+        packet.getSpecificModifier(org.bukkit.event.player.PlayerResourcePackStatusEvent.Status.class).write(0, org.bukkit.event.player.PlayerResourcePackStatusEvent.Status.valueOf(
+                switch (answer.toLowerCase()) { case "failed" -> "FAILED_DOWNLOAD"; case "loaded" -> "SUCCESSFULLY_LOADED"; default -> answer.toUpperCase(); }));
+        if (!com.comphenix.protocol.ProtocolLibrary.getProtocolManager().fire((Player) self, packet, false).isCancelled()) {
+            org.bukkit.Bukkit.getPluginManager().callEvent(new org.bukkit.event.player.PlayerResourcePackStatusEvent((Player) self, packet.getUUIDs().read(0),
+                    packet.getSpecificModifier(org.bukkit.event.player.PlayerResourcePackStatusEvent.Status.class).read(0)));
+        }
+    }
+
+    /** A chat component's text as the player reads it, without colours. */
+    static String text(net.minecraft.network.chat.IChatBaseComponent component) {
+        String text = component == null ? "" : component instanceof JsonChatComponent json ? net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacySection()
+                .serialize(net.kyori.adventure.text.serializer.gson.GsonComponentSerializer.gson().deserialize(json.json())) : component.getString();
+        return ChatColor.stripColor(text);
+    }
     /** The sounds played to the player, by key, oldest first; a stopped sound is taken out. */
     public final List<String> sounds = new java.util.concurrent.CopyOnWriteArrayList<>();
     public void playSound(Location location, String sound, org.bukkit.SoundCategory category, float volume, float pitch) { sounds.add(sound); }

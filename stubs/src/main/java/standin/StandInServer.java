@@ -322,12 +322,17 @@ public class StandInServer {
                 StandInPlayer p = join(w[1]);
                 p.getHandle().c.sent.forEach(packet -> out(p.getName() + " packet: " + packet));
             }
+            case "pack" -> join(w[1]).answerPack(w[2]);
             case "sounds" -> out(w[1] + " heard: " + String.join(", ", join(w[1]).sounds));
             case "menu" -> {
                 StandInPlayer p = join(w[1]);
                 fr.mrmicky.fastinv.FastInv menu = fr.mrmicky.fastinv.FastInvManager.openMenus.get((Player) p.self);
                 if (menu != null) {
-                    out(p.getName() + " menu: " + ChatColor.stripColor(menu.title));
+                    String title = menu.title;
+                    for (Object packet : p.getHandle().c.sent) {
+                        if (packet instanceof net.minecraft.network.protocol.game.PacketPlayOutOpenWindow window) title = StandInPlayer.text(window.title());
+                    }
+                    out(p.getName() + " menu: " + ChatColor.stripColor(title));
                     for (int i = 0; i < menu.items.length; i++) {
                         if (menu.items[i] != null) {
                             out(p.getName() + " menu slot " + i + ": " + menu.items[i]);

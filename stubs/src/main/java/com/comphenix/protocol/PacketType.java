@@ -23,6 +23,29 @@ public class PacketType {
     @Override
     public String toString() { return protocol + "." + sender + "." + name; }
 
+    /** The type of a server packet object of the stand-in server, by its class (a type no listener knows for the unlisted ones). */
+    public static PacketType fromClass(Class<?> packet) {
+        return switch (packet.getSimpleName()) {
+            case "ClientboundResourcePackPushPacket" -> Play.Server.ADD_RESOURCE_PACK;
+            case "ClientboundSystemChatPacket" -> Play.Server.SYSTEM_CHAT;
+            case "ClientboundSetActionBarTextPacket" -> Play.Server.SET_ACTION_BAR_TEXT;
+            case "ClientboundSetTitleTextPacket" -> Play.Server.SET_TITLE_TEXT;
+            case "ClientboundSetSubtitleTextPacket" -> Play.Server.SET_SUBTITLE_TEXT;
+            case "PacketPlayOutOpenWindow" -> Play.Server.OPEN_WINDOW;
+            case "PacketPlayOutOpenWindowMerchant" -> Play.Server.OPEN_WINDOW_MERCHANT;
+            case "PacketPlayOutNamedSoundEffect" -> Play.Server.NAMED_SOUND_EFFECT;
+            case "PacketPlayOutGameStateChange" -> Play.Server.GAME_STATE_CHANGE;
+            case "PacketPlayOutAbilities" -> Play.Server.ABILITIES;
+            case "PacketPlayOutMount" -> Play.Server.MOUNT;
+            case "PacketPlayOutEntityEffect" -> Play.Server.ENTITY_EFFECT;
+            case "PacketPlayOutEntityDestroy" -> Play.Server.ENTITY_DESTROY;
+            case "PacketPlayOutEntityEquipment" -> Play.Server.ENTITY_EQUIPMENT;
+            case "PacketPlayOutRecipes" -> Play.Server.RECIPES;
+            case "PacketPlayOutRecipeUpdate" -> Play.Server.RECIPE_UPDATE;
+            default -> new PacketType(Protocol.PLAY, Sender.SERVER, packet.getSimpleName());
+        };
+    }
+
     public static class Configuration {
         public static class Server {
             public static final PacketType ADD_RESOURCE_PACK = new PacketType(Protocol.CONFIGURATION, Sender.SERVER, "ADD_RESOURCE_PACK");
@@ -40,6 +63,7 @@ public class PacketType {
             public static final PacketType STEER_VEHICLE = new PacketType(Protocol.PLAY, Sender.CLIENT, "STEER_VEHICLE");
             public static final PacketType USE_ENTITY = new PacketType(Protocol.PLAY, Sender.CLIENT, "USE_ENTITY");
             public static final PacketType UPDATE_SIGN = new PacketType(Protocol.PLAY, Sender.CLIENT, "UPDATE_SIGN");
+            public static final PacketType RESOURCE_PACK_STATUS = new PacketType(Protocol.PLAY, Sender.CLIENT, "RESOURCE_PACK_STATUS");
         }
 
         public static class Server {
@@ -69,6 +93,9 @@ public class PacketType {
             public static final PacketType ENTITY_EFFECT = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_EFFECT");
             public static final PacketType ENTITY_DESTROY = new PacketType(Protocol.PLAY, Sender.SERVER, "ENTITY_DESTROY");
             public static final PacketType SET_SLOT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_SLOT");
+            public static final PacketType SET_TITLE_TEXT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_TITLE_TEXT");
+            public static final PacketType SET_SUBTITLE_TEXT = new PacketType(Protocol.PLAY, Sender.SERVER, "SET_SUBTITLE_TEXT");
+            public static final PacketType OPEN_WINDOW = new PacketType(Protocol.PLAY, Sender.SERVER, "OPEN_WINDOW");
         }
     }
 }

@@ -19,13 +19,7 @@ public class ProtocolManager {
 
     /** Delivers the packet to the player, when the player takes packets and no listener cancels it. */
     public void sendServerPacket(Player receiver, PacketContainer packet) {
-        com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, receiver);
-        for (com.comphenix.protocol.events.PacketListener listener : listeners) {
-            if (listener.getTypes().contains(packet.getType())) {
-                listener.onPacketSending(event);
-            }
-        }
-        if (!event.isCancelled() && receiver instanceof PacketReceiver r) {
+        if (!fire(receiver, packet, true).isCancelled() && receiver instanceof PacketReceiver r) {
             r.receivePacket(packet);
         }
     }
@@ -39,13 +33,25 @@ public class ProtocolManager {
     }
     /** With filters, tells the listeners of the packet's type that the player sent it; the stand-in server itself reads no client packets. */
     public void receiveClientPacket(Player sender, PacketContainer packet, boolean filters) {
-        if (!filters) return;
-        com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, sender);
-        for (com.comphenix.protocol.events.PacketListener listener : listeners) {
-            if (listener.getTypes().contains(packet.getType())) {
-                listener.onPacketReceiving(event);
-            }
-        }
+        if (filters) fire(sender, packet, false);
+    }
+
+    /**
+     * The stand-in server's own entry: tells the listeners of the packet's type, by priority (LOWEST first), that the
+     * packet is being sent to (or was received from) the player; a listener's error is logged and the next one runs.
+     */
+    public com.comphenix.protocol.events.PacketEvent fire(Player player, PacketContainer packet, boolean sending) {
+        com.comphenix.protocol.events.PacketEvent event = new com.comphenix.protocol.events.PacketEvent(packet, player);
+        listeners.stream().filter(l -> l.getTypes().contains(packet.getType()))
+                .sorted(java.util.Comparator.comparingInt(l -> l instanceof com.comphenix.protocol.events.PacketAdapter a ? a.getPriority().ordinal() : 2))
+                .forEach(listener -> {
+                    try {
+                        if (sending) listener.onPacketSending(event); else listener.onPacketReceiving(event);
+                    } catch (Throwable t) {
+                        java.util.logging.Logger.getLogger("ProtocolLib").log(java.util.logging.Level.SEVERE, "Unhandled exception in " + listener.getClass().getName() + " on " + packet.getType(), t);
+                    }
+                });
+        return event;
     }
     public org.bukkit.entity.Entity getEntityFromID(org.bukkit.World world, int entityId) { for (org.bukkit.entity.Entity e : world.getEntities()) if (e.getEntityId() == entityId) return e; return null; }
     public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }

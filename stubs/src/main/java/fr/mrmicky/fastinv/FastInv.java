@@ -34,8 +34,10 @@ public class FastInv {
         handlers.put(slot, handler);
     }
 
-    /** Shows the menu to the player, in place of the menu the player had open. */
+    /** Shows the menu to the player, in place of the menu the player had open: the server sends the window with its title. */
     public void open(Player player) {
         FastInvManager.openMenus.put(player, this);
+        ((org.bukkit.craftbukkit.v1_21_R1.entity.CraftPlayer) player).getHandle().c.b(new net.minecraft.network.protocol.game.PacketPlayOutOpenWindow(1,
+                net.minecraft.world.inventory.Containers.GENERIC_9x4, org.bukkit.craftbukkit.v1_21_R1.util.CraftChatMessage.fromStringOrNull(title)));
     }
 }

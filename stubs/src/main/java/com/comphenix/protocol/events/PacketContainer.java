@@ -23,7 +23,32 @@ public class PacketContainer {
     public PacketType getType() { return type; }
 
     private <T> StructureModifier<T> fields(String kind) {
-        return new StructureModifier<>(fields.computeIfAbsent(kind, k -> new ArrayList<>()));
+        return new StructureModifier<>(handleFields == null || kind.equals("modifier") ? fields.computeIfAbsent(kind, k -> new ArrayList<>()) : ofType(kind));
+    }
+
+    /** The kinds of fields read by type, as ProtocolLib reads them from a server packet. */
+    private static final Map<String, Class<?>> KINDS = Map.of("strings", String.class, "uuids", java.util.UUID.class, "booleans", boolean.class,
+            "integers", int.class, "floats", float.class, "bytes", byte.class, "items", org.bukkit.inventory.ItemStack.class);
+
+    /** The server packet's fields of the kind (or of the class named by it), in declaration order: reads and writes go to the packet's fields. */
+    private List<Object> ofType(String kind) {
+        Class<?> type = KINDS.get(kind);
+        try {
+            type = type != null ? type : Class.forName(kind);
+        } catch (ClassNotFoundException e) {
+            return new ArrayList<>();
+        }
+        List<Object> all = fields.get("modifier");
+        List<Integer> at = new ArrayList<>();
+        for (int i = 0; i < handleFields.size(); i++) {
+            Class<?> t = handleFields.get(i).getType();
+            if (t == type || !type.isPrimitive() && type.isAssignableFrom(t)) at.add(i);
+        }
+        return new java.util.AbstractList<>() {
+            @Override public Object get(int i) { return all.get(at.get(i)); }
+            @Override public Object set(int i, Object value) { return all.set(at.get(i), value); }
+            @Override public int size() { return at.size(); }
+        };
     }
 
     public StructureModifier<BlockPosition> getSectionPositions() { return fields("sectionPositions"); }
@@ -38,15 +63,52 @@ public class PacketContainer {
     public void setMeta(String key, Object value) { meta.put(key, value); }
 
     private Object handle;
+    /** The instance fields of the server's packet object, whose values getModifier holds; null without one. */
+    private List<java.lang.reflect.Field> handleFields;
 
-    /** A packet wrapping the server's own packet object. */
+    /** A packet wrapping the server's own packet object: its instance fields are this packet's fields. */
     public PacketContainer(PacketType type, Object handle) {
         this(type);
         this.handle = handle;
+        handleFields = new ArrayList<>();
+        List<Object> values = fields.computeIfAbsent("modifier", k -> new ArrayList<>());
+        for (java.lang.reflect.Field f : handle.getClass().getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                handleFields.add(f);
+                try {
+                    values.add(f.get(handle));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
-    /** The server's own packet object, null for packets built from fields only. */
-    public Object getHandle() { return handle; }
+    /** The server's packet object with the fields as written here (a record is built anew), null for packets built from fields only. */
+    public Object getHandle() {
+        if (handleFields == null) return null;
+        List<Object> values = fields.get("modifier");
+        try {
+            if (handle instanceof Record) {
+                return handle.getClass().getDeclaredConstructor(handleFields.stream().map(java.lang.reflect.Field::getType).toArray(Class<?>[]::new)).newInstance(values.toArray());
+            }
+            for (int i = 0; i < handleFields.size(); i++) handleFields.get(i).set(handle, values.get(i));
+            return handle;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's packet as it prints, or the type with the fields written, by kind. */
+    @Override
+    public String toString() {
+        if (handleFields != null) return String.valueOf(getHandle());
+        StringBuilder b = new StringBuilder(type.name()).append('{');
+        fields.forEach((kind, values) -> b.append(b.charAt(b.length() - 1) == '{' ? "" : ", ").append(kind).append('=')
+                .append(values.stream().map(v -> v instanceof Object[] a ? java.util.Arrays.toString(a) : v instanceof int[] a ? java.util.Arrays.toString(a) : String.valueOf(v)).toList()));
+        return b.append('}').toString();
+    }
 
     public StructureModifier<com.comphenix.protocol.wrappers.EnumWrappers.ChatType> getChatTypes() { return fields("chatTypes"); }
 
