@@ -92,6 +92,7 @@ class HudIT {
             categories:
               gems: {icon: testpack:ruby, name: Gems, permission: ia.user.ia.gems, items: [testpack:ruby]}
               secret: {icon: testpack:ruby, name: Secret, permission: ia.user.ia.secret, items: [testpack:ruby]}
+              hearts: {icon: testpack:ruby, name: ":heart: Hearts", items: [testpack:ruby]}
             """;
 
     static String fonts, huds, restarted;
@@ -107,6 +108,7 @@ class HudIT {
         fonts = StandInRun.run(data, "tick 40", "op Steve", "perm Alex ia.user.ia.gems",
                 "as Steve /iaimage", "as Steve /iaimage hi :heart: :ghost:", "as Alex /iaimage yo :heart:", "as Steve /iaget testpack:ruby",
                 "inventory Steve", "as Alex /ia", "menu Alex", "as Alex /ia gems", "menu Alex", "tick 20", "actionbar Steve",
+                "as Steve /iaget :heart:", "as Steve /ia hearts", "menu Steve",
                 "as Steve /iazip", "wait 60 You selected", "wait 1");
         // The stand-in's players never accept a resource pack: from here on HUDs show all the same.
         Files.writeString(data.resolve("config.yml"), "huds:\n  hide_if_pack_not_accepted: false\n");
@@ -138,6 +140,12 @@ class HudIT {
     @Test
     void aPlayerWithoutOperatorRightsUsesAnImageWithNoPermission() {
         assertTrue(fonts.contains("<Alex> yo " + HEART), fonts);
+    }
+
+    @Test
+    void messagesAndMenuTitlesTheServerSendsCarryTheImageInPlaceOfItsPlaceholder() {
+        assertTrue(fonts.contains("[Steve] [Items] Item " + HEART + " not found."), fonts);
+        assertTrue(fonts.contains("Steve menu: " + HEART + " Hearts\n"), fonts);
     }
 
     @Test
