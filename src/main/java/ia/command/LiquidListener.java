@@ -28,7 +28,8 @@ public class LiquidListener implements Lifecycle
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     private void onBucketEmpty(PlayerBucketEmptyEvent event)
     {
-        CustomItem bucket = core.getCustomItemOrNull(event.getItemStack());
+        // The event's item stack is what the hand holds after pouring (an empty bucket); the poured one is still held.
+        CustomItem bucket = core.getCustomItemOrNull(event.getPlayer().getInventory().getItemInMainHand());
         if (bucket == null)
             return;
         // liquidBuckets holds liquid id -> bucket id.

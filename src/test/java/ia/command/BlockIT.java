@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Custom blocks: placing from the item, interacting, breaking and the drop, tool rules, sounds, explosions, kept
- * states, light, crops, /ialiquid. One server start.
+ * states, light, crops, liquids and /ialiquid. One server start.
  */
 class BlockIT {
     static final String BLOCKS = """
@@ -123,6 +123,13 @@ class BlockIT {
                   block:
                     placed_model: {type: REAL_NOTE}
                     light_level: 12
+              green_bucket:
+                display_name: Green Bucket
+                resource: {material: WATER_BUCKET, generate: false, model_path: item/green_bucket}
+                behaviours:
+                  liquid_bucket: {name: testpack:green_water}
+            liquids:
+              green_water: {color: "#00FF00"}
             """;
 
     @TempDir
@@ -131,7 +138,8 @@ class BlockIT {
 
     @BeforeAll
     static void run() throws Exception {
-        out = StandInRun.run(StandInRun.dataFolderWithContent(dir, BLOCKS), "tick 40",
+        Files.writeString(StandInRun.dataFolderWithContent(dir, BLOCKS).resolve("config.yml"), "liquids:\n  enabled: true\n");
+        out = StandInRun.run(dir, "tick 40",
                 "setblock 2 63 0 stone", "setblock 4 63 0 stone", "setblock 6 63 0 stone", "setblock 0 65 3 gold_block",
                 "op Steve", "as Steve /iaget testpack:ruby_block", "as Steve /iaget testpack:ruby_block",
                 "hold Steve 0", "place Steve 2 64 0", "block 2 64 0",
@@ -170,7 +178,10 @@ class BlockIT {
                 "setblock 6 63 8 stone", "op Bea", "as Bea /iaget testpack:bell_block", "place Bea 6 64 8", "sounds Bea",
                 "setblock 0 63 12 stone", "setblock 1 63 12 stone", "as Bea /iaget testpack:sturdy_block", "as Bea /iaget testpack:lever_block",
                 "wait 1", "place Bea 0 64 12", "hold Bea 1", "wait 1", "place Bea 1 64 12", "explode 1 64 12 1", "block 0 64 12", "block 1 64 12",
-                "setblock 4 69 12 stone", "op Lia", "as Lia /iaget testpack:lamp_block", "place Lia 4 70 12", "block 4 71 12", "block 5 70 12");
+                "setblock 4 69 12 stone", "op Lia", "as Lia /iaget testpack:lamp_block", "place Lia 4 70 12", "block 4 71 12", "block 5 70 12",
+                // a custom liquid poured from its bucket, named by /ialiquid, and filled back into that bucket
+                "setblock 0 63 16 stone", "op Gil", "as Gil /iaget testpack:green_bucket", "bucket Gil 0 63 16", "block 0 64 16",
+                "as Gil /ialiquid 0 64 16", "bucket Gil 0 64 16", "block 0 64 16", "inventory Gil");
     }
 
     @Test
@@ -277,6 +288,13 @@ class BlockIT {
     @Test
     void lightAppearsNextToALitBlockInAir() {
         assertTrue(out.contains("block 4 71 12: minecraft:light[level=12]\nblock 5 70 12: minecraft:light[level=12]"), out);
+    }
+
+    @Test
+    void aCustomLiquidIsPouredAndNamedByIaliquid() {
+        assertTrue(out.contains("block 0 64 16: minecraft:water\n[Gil] Liquid: testpack:green_water\n[Gil] Bucket: testpack:green_bucket\n"), out);
+        // filled back, the bucket is the liquid's own
+        assertTrue(out.contains("block 0 64 16: minecraft:air\nGil slot 0: ItemStack{WATER_BUCKET x 1, UNSPECIFIC_META:{meta-type=UNSPECIFIC, display-name=Green Bucket"), out);
     }
 
     @Test

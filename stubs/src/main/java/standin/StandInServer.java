@@ -358,6 +358,7 @@ public class StandInServer {
             }
             case "interact" -> interact(join(w[1]), w.length > 4 ? blockAt(w) : null);
             case "place" -> place(join(w[1]), blockAt(w));
+            case "bucket" -> bucket(join(w[1]), blockAt(w));
             case "break" -> breakBlock(join(w[1]), blockAt(w));
             case "fish" -> fish(join(w[1]));
             case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
@@ -598,6 +599,40 @@ public class StandInServer {
         } else if (player.getGameMode() != GameMode.CREATIVE) {
             hand.setAmount(hand.getAmount() - 1);
             player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+        }
+    }
+
+    /**
+     * The player right-clicks the top of the block with the bucket in the main hand: a water or lava bucket pours onto
+     * it (PlayerBucketEmptyEvent) and becomes an empty bucket, an empty bucket fills from the liquid there
+     * (PlayerBucketFillEvent) and becomes the event's item; neither when cancelled.
+     */
+    private void bucket(StandInPlayer player, Block block) {
+        ItemStack hand = player.getInventory().getItemInMainHand();
+        if (interact(player, block).useItemInHand() == Event.Result.DENY) {
+            return;
+        }
+        Material poured = hand.getType() == Material.WATER_BUCKET ? Material.WATER : hand.getType() == Material.LAVA_BUCKET ? Material.LAVA : null;
+        if (poured != null) {
+            Block into = block.getRelative(BlockFace.UP);
+            org.bukkit.event.player.PlayerBucketEmptyEvent event = new org.bukkit.event.player.PlayerBucketEmptyEvent((Player) player.self, into, new ItemStack(Material.BUCKET));
+            pluginManager.callEvent(event);
+            if (!event.isCancelled()) {
+                into.setType(poured);
+                player.getInventory().setItemInMainHand(event.getItemStack());
+            }
+        } else if (hand.getType() == Material.BUCKET && (block.getType() == Material.WATER || block.getType() == Material.LAVA)) {
+            org.bukkit.event.player.PlayerBucketFillEvent event = new org.bukkit.event.player.PlayerBucketFillEvent((Player) player.self, block,
+                    new ItemStack(block.getType() == Material.WATER ? Material.WATER_BUCKET : Material.LAVA_BUCKET));
+            pluginManager.callEvent(event);
+            if (!event.isCancelled()) {
+                block.setType(Material.AIR);
+                hand.setAmount(hand.getAmount() - 1);
+                player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : event.getItemStack());
+                if (hand.getAmount() > 0) {
+                    player.getInventory().addItem(event.getItemStack());
+                }
+            }
         }
     }
 

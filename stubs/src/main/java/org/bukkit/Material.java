@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public enum Material {
     AIR, ANCIENT_DEBRIS, ARMOR_STAND, ARROW, BARREL, BARRIER, BEDROCK, BEETROOT, BELL, BLAST_FURNACE,
-    BONE_BLOCK, BONE_MEAL, BOW, BROWN_MUSHROOM_BLOCK, CAMPFIRE, CARROTS, CAVE_AIR, CHEST,
+    BONE_BLOCK, BONE_MEAL, BOW, BROWN_MUSHROOM_BLOCK, BUCKET, CAMPFIRE, CARROTS, CAVE_AIR, CHEST,
     CHORUS_PLANT, CLAY, COMPARATOR, COMPASS, CROSSBOW, DEAD_BUSH, DIRT, EMERALD_BLOCK, ENCHANTED_BOOK,
     ENCHANTING_TABLE, ENDER_CHEST, ENDER_PEARL, END_GATEWAY, END_PORTAL, END_PORTAL_FRAME, FARMLAND,
     FERN, FIRE, FLINT_AND_STEEL, FURNACE, GLOWSTONE, GLOW_ITEM_FRAME, GLOW_LICHEN, GOLD_BLOCK,
@@ -89,7 +89,7 @@ public enum Material {
     /** The material of exactly that name, null when unknown. */
     public static Material getMaterial(String name) { try { return name == null ? null : valueOf(name); } catch (IllegalArgumentException e) { return null; } }
     /** Whether the material is a block (placed in the world), false for plain items. */
-    public boolean isBlock() { return switch (this) { case ARROW, BEETROOT, COD, BONE_MEAL, BOW, COMPASS, DIAMOND_SWORD, EMERALD, MILK_BUCKET, PAPER, WATER_BUCKET, LAVA_BUCKET, CROSSBOW, ENCHANTED_BOOK, ENDER_PEARL, ARMOR_STAND, FLINT_AND_STEEL, GLOW_ITEM_FRAME, ITEM_FRAME, LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LINGERING_POTION, POTION, REDSTONE, SHEARS, SPLASH_POTION, STRING, TOTEM_OF_UNDYING, WRITTEN_BOOK -> false; default -> true; }; }
+    public boolean isBlock() { return switch (this) { case ARROW, BEETROOT, COD, BONE_MEAL, BOW, BUCKET, COMPASS, DIAMOND_SWORD, EMERALD, MILK_BUCKET, PAPER, WATER_BUCKET, LAVA_BUCKET, CROSSBOW, ENCHANTED_BOOK, ENDER_PEARL, ARMOR_STAND, FLINT_AND_STEEL, GLOW_ITEM_FRAME, ITEM_FRAME, LEATHER_BOOTS, LEATHER_CHESTPLATE, LEATHER_HELMET, LEATHER_HORSE_ARMOR, LEATHER_LEGGINGS, LINGERING_POTION, POTION, REDSTONE, SHEARS, SPLASH_POTION, STRING, TOTEM_OF_UNDYING, WRITTEN_BOOK -> false; default -> true; }; }
     /** Whether the material exists as an item; false for airs and blocks with no item form. */
     public boolean isItem() { return switch (this) { case AIR, CAVE_AIR, VOID_AIR, CARROTS, POTATOES, END_GATEWAY, END_PORTAL, FIRE, LAVA, NETHER_PORTAL, REDSTONE_WALL_TORCH, REDSTONE_WIRE, SWEET_BERRY_BUSH, TRIPWIRE, WATER -> false; default -> true; }; }
     /** How long the block takes to break: 0 for airs and non-solid blocks, -1 for unbreakable ones. */

@@ -21,7 +21,7 @@ public class PlayerBucketEmptyEvent extends PlayerEvent implements Cancellable {
     public static HandlerList getHandlerList() { return handlers; }
     private org.bukkit.block.Block block;
     private org.bukkit.inventory.ItemStack itemStack;
-    /** The bucket emptied into block, the player holding itemStack. */
+    /** The bucket emptied into block; itemStack is what the hand holds after it (the empty bucket). */
     public PlayerBucketEmptyEvent(Player player, org.bukkit.block.Block block, org.bukkit.inventory.ItemStack itemStack) {
         super(player);
         this.block = block;
@@ -29,6 +29,6 @@ public class PlayerBucketEmptyEvent extends PlayerEvent implements Cancellable {
     }
     /** The block the liquid goes into. */
     public org.bukkit.block.Block getBlock() { return block; }
-    /** The bucket in the player's hand. */
+    /** The item in the player's hand after the bucket is emptied. */
     public org.bukkit.inventory.ItemStack getItemStack() { return itemStack; }
 }
