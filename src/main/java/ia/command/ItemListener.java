@@ -408,9 +408,16 @@ public class ItemListener implements Listener
             ItemTrigger.HELD.handleItemHeld(event, ci, is, p);
     }
 
+    /**
+     * The piece taken off gets unwear, the piece put on wear.
+     */
     @EventHandler(ignoreCancelled = true)
     private void onArmorEquip(ArmorEquipEvent event)
     {
+        ItemStack old = event.getOldArmorPiece();
+        CustomItem oldItem = customItem(old);
+        if (oldItem != null)
+            ItemTrigger.UNWEAR.handleArmorEquip(event, oldItem, old, event.getPlayer());
         ItemStack is = event.getNewArmorPiece();
         CustomItem ci = customItem(is);
         if (ci != null)

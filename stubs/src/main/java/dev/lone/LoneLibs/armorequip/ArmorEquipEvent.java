@@ -12,6 +12,7 @@ public class ArmorEquipEvent extends PlayerEvent implements Cancellable {
     private boolean cancelled;
 
     private ArmorType type;
+    private org.bukkit.inventory.ItemStack oldArmorPiece;
     private org.bukkit.inventory.ItemStack newArmorPiece;
 
     public ArmorEquipEvent(Player player) {
@@ -24,7 +25,14 @@ public class ArmorEquipEvent extends PlayerEvent implements Cancellable {
         this.newArmorPiece = newArmorPiece;
     }
 
+    public ArmorEquipEvent(Player player, ArmorType type, org.bukkit.inventory.ItemStack oldArmorPiece, org.bukkit.inventory.ItemStack newArmorPiece) {
+        this(player, type, newArmorPiece);
+        this.oldArmorPiece = oldArmorPiece;
+    }
+
     public ArmorType getType() { return type; }
+
+    public org.bukkit.inventory.ItemStack getOldArmorPiece() { return oldArmorPiece; }
 
     public org.bukkit.inventory.ItemStack getNewArmorPiece() { return newArmorPiece; }
 
