@@ -156,7 +156,8 @@ public class ItemListener implements Listener
 
     /**
      * The attacker's main hand item gets attack; the items held by a damaged player get
-     * holding_item(_offhand).player_damaged_by_entity.
+     * holding_item(_offhand).player_damaged_by_entity, the armour worn
+     * equipped_armor_item.player_damaged_by_entity.
      */
     @EventHandler(ignoreCancelled = true)
     private void onDamage(EntityDamageByEntityEvent event)
@@ -178,6 +179,12 @@ public class ItemListener implements Listener
             CustomItem offItem = customItem(off);
             if (offItem != null)
                 ItemTrigger.HOLDING_ITEM_OFFHAND_PLAYER_DAMAGED_BY_ENTITY.handleDamageByEntity(event, offItem, off, p);
+            for (ItemStack armor : p.getInventory().getArmorContents())
+            {
+                CustomItem armorItem = customItem(armor);
+                if (armorItem != null)
+                    ItemTrigger.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.handleDamageByEntity(event, armorItem, armor, p);
+            }
         }
     }
 

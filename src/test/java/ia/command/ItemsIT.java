@@ -132,7 +132,9 @@ class ItemsIT {
               cap:
                 resource: {material: PAPER, generate: false, model_path: item/cap}
                 behaviours: {hat: true}
-                events: {unwear: {drop_item: {item: testpack:ruby, min_amount: 7, max_amount: 7}}}
+                events:
+                  unwear: {drop_item: {item: testpack:ruby, min_amount: 7, max_amount: 7}}
+                  equipped_armor_item: {player_damaged_by_entity: {give_item: {item: testpack:bullet, amount: 3}}}
               charm2:
                 resource: {material: PAPER, generate: false, model_path: item/charm2}
                 behaviours: {keep_on_death: true}
@@ -285,14 +287,16 @@ class ItemsIT {
     }
 
     @Test
-    void hatUnwearKeepOnDeathAndGunBehavioursDoTheirJob(@TempDir Path dir) throws Exception {
-        String out = run(dir, "tick 40", "op Hat", "as Hat /iaget testpack:cap 2", "interact Hat", "interact Hat", "inventory Hat", "die Hat", "say unworn", "entities",
+    void hatWornAndTakenOffKeepOnDeathAndGunBehavioursDoTheirJob(@TempDir Path dir) throws Exception {
+        String out = run(dir, "tick 40", "op Hat", "as Hat /iaget testpack:cap 2", "interact Hat", "interact Hat", "hurt Hat zombie", "inventory Hat", "die Hat", "say unworn", "entities",
                 "op Ghost", "as Ghost /iaget testpack:charm2", "as Ghost /iaget testpack:ruby 3", "die Ghost", "inventory Ghost", "say died", "entities",
                 "op Gun", "as Gun /iaget testpack:gun", "as Gun /iaget testpack:bullet", "interact Gun", "say shot", "inventory Gun", "entities",
                 "interact Gun", "say empty", "inventory Gun");
         // hat: one cap goes on the head, the second stays in the hand (the head is taken)
         assertTrue(out.contains("Hat slot 0: ItemStack{PAPER x 1"), out);
         assertTrue(out.contains("Hat slot 39: ItemStack{PAPER x 1"), out);
+        // equipped_armor_item.player_damaged_by_entity: the worn cap gives 3 bullets once, the cap held gives none
+        assertTrue(out.contains("Hat slot 1: ItemStack{PAPER x 3,"), out);
         // unwear: the cap taken off the dying player's head drops 7 rubies, once
         String unworn = between(out, "[Server] unworn", "Ghost joined");
         assertTrue(unworn.contains("ItemStack{EMERALD x 7,") && unworn.indexOf("EMERALD") == unworn.lastIndexOf("EMERALD"), out);

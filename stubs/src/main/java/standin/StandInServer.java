@@ -362,6 +362,7 @@ public class StandInServer {
             case "break" -> breakBlock(join(w[1]), blockAt(w));
             case "fish" -> fish(join(w[1]));
             case "kill" -> kill(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
+            case "hurt" -> hurt(join(w[1]), org.bukkit.entity.EntityType.valueOf(w[2].toUpperCase()));
             case "entities" -> worlds.get(0).getEntities().stream().filter(e -> !(e instanceof Player)).forEach(e -> out("entity " + e.getType()
                     + " at " + e.getLocation().getBlockX() + " " + e.getLocation().getBlockY() + " " + e.getLocation().getBlockZ() + (e instanceof org.bukkit.entity.Item i ? ": " + i.getItemStack()
                     : e instanceof org.bukkit.entity.ItemDisplay d ? " showing " + d.getItemStack() : e instanceof org.bukkit.entity.ItemFrame f ? " showing " + f.getItem() : e instanceof org.bukkit.entity.ArmorStand a ? " wearing " + a.getHelmet() : "")));
@@ -744,6 +745,18 @@ public class StandInServer {
         ((StandInEntity) StandInProxy.stateOf(mob)).setKiller((Player) player.self);
         mob.remove();
         pluginManager.callEvent(new org.bukkit.event.entity.EntityDeathEvent((org.bukkit.entity.LivingEntity) mob));
+    }
+
+    /** A mob of the type, spawned where the player stands, hits the player for 1 damage and is gone. */
+    private void hurt(StandInPlayer player, org.bukkit.entity.EntityType type) {
+        org.bukkit.entity.Entity mob = player.getWorld().spawnEntity(player.getLocation(), type);
+        org.bukkit.event.entity.EntityDamageByEntityEvent event = new org.bukkit.event.entity.EntityDamageByEntityEvent(mob, (Player) player.self,
+                org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) {
+            player.setHealth(Math.max(0, player.getHealth() - 1));
+        }
+        mob.remove();
     }
 
     /** The player picks up the dropped items lying within 8 blocks. */
