@@ -210,6 +210,10 @@ public final class EmptySlots {
         for (ItemStack rest : leftover.values()) {
             player.getWorld().dropItem(player.getLocation(), rest);
         }
+        // /iaget and /iagive set the amount on the registered item itself: once given, it holds one again.
+        if (item instanceof CustomItem) {
+            item.setAmount(1);
+        }
     }
 
     public static ItemStack getHeldItem(Player player) {
