@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.Material;
+import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Snowball;
 import org.bukkit.entity.ThrowableProjectile;
@@ -22,6 +23,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -208,6 +210,54 @@ public class ItemListener implements Listener
         CustomItem ci = customItem(is);
         if (ci != null)
             ItemTrigger.INTERACT_ENTITY.handleInteractEntity(event, ci, is, p);
+    }
+
+    /**
+     * item_frame.put_item runs for the custom item a player puts into an empty item frame (flag true),
+     * item_frame.remove_item for the one a player knocks out of a frame (flag false). Furniture frames have their
+     * own placed_furniture triggers.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onItemFramePut(PlayerInteractEntityEvent event)
+    {
+        if (!(event.getRightClicked() instanceof ItemFrame frame) || CustomEntity2.isPlaceable(frame) || !EmptySlots.isEmpty(frame.getItem()))
+            return;
+        Player p = event.getPlayer();
+        ItemStack is = event.getHand() == EquipmentSlot.OFF_HAND ? p.getInventory().getItemInOffHand() : p.getInventory().getItemInMainHand();
+        CustomItem ci = customItem(is);
+        if (ci != null)
+            ItemTrigger.ITEM_FRAME_PUT_ITEM.handleItemActionEvent(ItemActionEvent.create(p, frame, true, event.getHand()), ci, is);
+    }
+
+    @EventHandler(ignoreCancelled = true)
+    private void onItemFrameRemove(EntityDamageByEntityEvent event)
+    {
+        if (!(event.getDamager() instanceof Player p) || !(event.getEntity() instanceof ItemFrame frame) || CustomEntity2.isPlaceable(frame))
+            return;
+        ItemStack is = frame.getItem();
+        CustomItem ci = customItem(is);
+        if (ci != null)
+            ItemTrigger.ITEM_FRAME_REMOVE_ITEM.handleItemActionEvent(ItemActionEvent.create(p, frame, false, EquipmentSlot.HAND), ci, is);
+    }
+
+    /**
+     * armor_stand.put_item runs for the custom item the player gives the stand, armor_stand.remove_item for the one
+     * taken from it, with the stand's slot. Furniture and vehicle stands have their own triggers.
+     */
+    @EventHandler(ignoreCancelled = true)
+    private void onArmorStandManipulate(PlayerArmorStandManipulateEvent event)
+    {
+        if (CustomEntity2.isPlaceable(event.getRightClicked()))
+            return;
+        Player p = event.getPlayer();
+        ItemStack put = event.getPlayerItem();
+        CustomItem putItem = customItem(put);
+        if (putItem != null)
+            ItemTrigger.ARMOR_STAND_PUT_ITEM.handleItemActionEvent(ItemActionEvent.create(p, event.getRightClicked(), true, event.getSlot()), putItem, put);
+        ItemStack taken = event.getArmorStandItem();
+        CustomItem takenItem = customItem(taken);
+        if (takenItem != null)
+            ItemTrigger.ARMOR_STAND_REMOVE_ITEM.handleItemActionEvent(ItemActionEvent.create(p, event.getRightClicked(), false, event.getSlot()), takenItem, taken);
     }
 
     /**

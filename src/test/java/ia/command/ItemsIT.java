@@ -129,6 +129,11 @@ class ItemsIT {
                   held_offhand: {give_item: {item: testpack:ruby, amount: 16}}
                   drop: {give_item: {item: testpack:ruby, amount: 4}}
                   pickup: {give_item: {item: testpack:ruby, amount: 8}}
+              trinket:
+                resource: {material: PAPER, generate: false, model_path: item/trinket}
+                events:
+                  item_frame: {put_item: {give_item: {item: testpack:ruby, amount: 1}}, remove_item: {give_item: {item: testpack:ruby, amount: 2}}}
+                  armor_stand: {put_item: {give_item: {item: testpack:ruby, amount: 4}}, remove_item: {give_item: {item: testpack:ruby, amount: 8}}}
               cap:
                 resource: {material: PAPER, generate: false, model_path: item/cap}
                 behaviours: {hat: true}
@@ -274,16 +279,21 @@ class ItemsIT {
     }
 
     @Test
-    void fishingSwapDropAndPickupTriggersRunTheirActions(@TempDir Path dir) throws Exception {
+    void fishingSwapDropPickupFrameAndStandTriggersRunTheirActions(@TempDir Path dir) throws Exception {
         String out = run(dir, "tick 40", "op Steve", "as Steve /iaget testpack:rod",
                 "fish Steve", "say fished", "inventory Steve", "swap Steve", "say swapped", "inventory Steve",
-                "swap Steve", "drop Steve", "say dropped", "inventory Steve", "pickup Steve", "say picked", "inventory Steve");
+                "swap Steve", "drop Steve", "say dropped", "inventory Steve", "pickup Steve", "say picked", "inventory Steve",
+                "op Fra", "as Fra /iaget testpack:trinket 2", "spawn item_frame 1 64 1", "use Fra", "attack Fra", "say framed", "inventory Fra",
+                "spawn armor_stand 1 64 1", "dress Fra head", "dress Fra head", "say dressed", "inventory Fra");
         // fishing_start 1 + fishing_caught 2, held_offhand 16, drop 4, pickup 8 rubies
         assertTrue(between(out, "[Server] fished", "[Server] swapped").contains("Steve slot 1: ItemStack{EMERALD x 3,"), out);
         assertTrue(between(out, "[Server] swapped", "[Server] dropped").contains("Steve slot 1: ItemStack{EMERALD x 19,"), out);
         assertTrue(between(out, "[Server] swapped", "[Server] dropped").contains("Steve slot 40: ItemStack{PAPER x 1"), out);
         assertTrue(between(out, "[Server] dropped", "[Server] picked").contains("Steve slot 1: ItemStack{EMERALD x 23,"), out);
-        assertTrue(out.substring(out.indexOf("[Server] picked")).contains("Steve slot 1: ItemStack{EMERALD x 31,"), out);
+        assertTrue(between(out, "[Server] picked", "Fra joined").contains("Steve slot 1: ItemStack{EMERALD x 31,"), out);
+        // item_frame.put_item 1 + remove_item 2, then armor_stand.put_item 4 + remove_item 8 rubies, once each
+        assertTrue(between(out, "[Server] framed", "[Server] dressed").contains("Fra slot 1: ItemStack{EMERALD x 3,"), out);
+        assertTrue(out.substring(out.indexOf("[Server] dressed")).contains("Fra slot 1: ItemStack{EMERALD x 15,"), out);
     }
 
     @Test

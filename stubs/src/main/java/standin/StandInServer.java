@@ -403,6 +403,7 @@ public class StandInServer {
             }
             case "attack" -> attack(join(w[1]));
             case "use" -> use(join(w[1]));
+            case "dress" -> dress(join(w[1]), EquipmentSlot.valueOf(w[2].toUpperCase()));
             case "steer" -> steer(join(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), w.length > 4 && w[4].equals("jump"), false);
             case "sneak" -> {
                 StandInPlayer p = join(w[1]);
@@ -553,12 +554,15 @@ public class StandInServer {
         return worlds.get(0);
     }
 
-    /** spawn TYPE x y z [REASON]: a mob spawns in its loaded chunk, the creature spawn event fires (reason NATURAL unless named); cancelled, it is gone. */
+    /** spawn TYPE x y z [REASON]: a mob spawns in its loaded chunk, the creature spawn event fires (reason NATURAL unless named); cancelled, it is gone. Other entities (an item frame) just appear. */
     private void spawn(String[] w) {
         World world = touch(w[2], w[4]);
         org.bukkit.entity.Entity mob = world.spawnEntity(new Location(world, Integer.parseInt(w[2]) + 0.5, Integer.parseInt(w[3]), Integer.parseInt(w[4]) + 0.5),
                 org.bukkit.entity.EntityType.valueOf(w[1].toUpperCase()));
-        org.bukkit.event.entity.CreatureSpawnEvent event = new org.bukkit.event.entity.CreatureSpawnEvent((org.bukkit.entity.LivingEntity) mob,
+        if (!(mob instanceof org.bukkit.entity.LivingEntity living)) {
+            return;
+        }
+        org.bukkit.event.entity.CreatureSpawnEvent event = new org.bukkit.event.entity.CreatureSpawnEvent(living,
                 org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason.valueOf(w.length > 5 ? w[5].toUpperCase() : "NATURAL"));
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
@@ -778,8 +782,41 @@ public class StandInServer {
         Location at = player.getLocation();
         player.getNearbyEntities(5, 5, 5).stream().filter(e -> !(e instanceof Player) && !(e instanceof org.bukkit.entity.Item))
                 .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
-                .ifPresent(target -> pluginManager.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent((Player) player.self, target,
-                        new org.bukkit.util.Vector(0, 0.5, 0), EquipmentSlot.HAND)));
+                .ifPresent(target -> {
+                    if (!(target instanceof org.bukkit.entity.ItemFrame frame)) {
+                        pluginManager.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent((Player) player.self, target, new org.bukkit.util.Vector(0, 0.5, 0), EquipmentSlot.HAND));
+                        return;
+                    }
+                    // An item frame: PlayerInteractEntityEvent; not cancelled, an empty frame takes one of the held item.
+                    org.bukkit.event.player.PlayerInteractEntityEvent event = new org.bukkit.event.player.PlayerInteractEntityEvent((Player) player.self, frame, EquipmentSlot.HAND);
+                    pluginManager.callEvent(event);
+                    ItemStack hand = player.getInventory().getItemInMainHand();
+                    if (!event.isCancelled() && (frame.getItem() == null || frame.getItem().getType() == Material.AIR) && hand.getType() != Material.AIR) {
+                        ItemStack one = hand.clone();
+                        one.setAmount(1);
+                        frame.setItem(one, true);
+                        hand.setAmount(hand.getAmount() - 1);
+                        player.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+                    }
+                });
+    }
+
+    /** dress NAME SLOT: the player swaps the main hand's item with the nearest armor stand's item in SLOT (PlayerArmorStandManipulateEvent first; cancelled, nothing moves). */
+    private void dress(StandInPlayer player, EquipmentSlot slot) {
+        Location at = player.getLocation();
+        player.getNearbyEntities(5, 5, 5).stream().filter(e -> e instanceof org.bukkit.entity.ArmorStand)
+                .min(java.util.Comparator.comparingDouble(e -> e.getLocation().distanceSquared(at)))
+                .ifPresent(e -> {
+                    org.bukkit.entity.ArmorStand stand = (org.bukkit.entity.ArmorStand) e;
+                    ItemStack hand = player.getInventory().getItemInMainHand();
+                    ItemStack worn = stand.getEquipment().getItem(slot);
+                    org.bukkit.event.player.PlayerArmorStandManipulateEvent event = new org.bukkit.event.player.PlayerArmorStandManipulateEvent((Player) player.self, stand, hand, worn, slot, EquipmentSlot.HAND);
+                    pluginManager.callEvent(event);
+                    if (!event.isCancelled()) {
+                        stand.getEquipment().setItem(slot, hand);
+                        player.getInventory().setItemInMainHand(worn.getType() == Material.AIR ? null : worn);
+                    }
+                });
     }
 
     /**
@@ -795,6 +832,11 @@ public class StandInServer {
                     org.bukkit.event.entity.EntityDamageByEntityEvent event = new org.bukkit.event.entity.EntityDamageByEntityEvent((Player) player.self, target,
                             org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
                     pluginManager.callEvent(event);
+                    // An item frame hit drops the item it holds.
+                    if (!event.isCancelled() && target instanceof org.bukkit.entity.ItemFrame frame && frame.getItem() != null && frame.getItem().getType() != Material.AIR) {
+                        frame.getWorld().dropItem(frame.getLocation(), frame.getItem());
+                        frame.setItem(new ItemStack(Material.AIR), true);
+                    }
                     if (event.isCancelled() || !(target instanceof org.bukkit.entity.LivingEntity living) || target.isDead()) {
                         return;
                     }

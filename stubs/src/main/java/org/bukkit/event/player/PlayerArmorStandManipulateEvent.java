@@ -5,13 +5,25 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
 
 public class PlayerArmorStandManipulateEvent extends PlayerInteractEntityEvent {
     private static final HandlerList handlers = new HandlerList();
 
-    public PlayerArmorStandManipulateEvent(Player who, ArmorStand clickedEntity) {
-        super(who, clickedEntity, EquipmentSlot.HAND);
+    private final ItemStack playerItem;
+    private final ItemStack armorStandItem;
+    private final EquipmentSlot slot;
+
+    public PlayerArmorStandManipulateEvent(Player who, ArmorStand clickedEntity, ItemStack playerItem, ItemStack armorStandItem, EquipmentSlot slot, EquipmentSlot hand) {
+        super(who, clickedEntity, hand);
+        this.playerItem = playerItem;
+        this.armorStandItem = armorStandItem;
+        this.slot = slot;
     }
+
+    public ItemStack getPlayerItem() { return playerItem; }
+    public ItemStack getArmorStandItem() { return armorStandItem; }
+    public EquipmentSlot getSlot() { return slot; }
 
     @Override public ArmorStand getRightClicked() { return (ArmorStand) super.getRightClicked(); }
 
