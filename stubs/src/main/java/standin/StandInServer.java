@@ -413,7 +413,7 @@ public class StandInServer {
                 }
             }
             case "daylight" -> daylight();
-            case "explode" -> explode(worlds.get(0).getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), Integer.parseInt(w[4]));
+            case "explode" -> worlds.get(0).createExplosion(new Location(worlds.get(0), Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), Integer.parseInt(w[4]), false, true);
             case "vehicle" -> {
                 org.bukkit.entity.Entity v = join(w[1]).getVehicle();
                 out(w[1] + " rides " + (v == null ? "nothing" : v.getType() + (v.getVehicle() == null ? "" : " on " + v.getVehicle().getType())));
@@ -758,7 +758,7 @@ public class StandInServer {
                 org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) {
-            player.setHealth(Math.max(0, player.getHealth() - 1));
+            player.damage(1);
         }
         mob.remove();
     }
@@ -840,7 +840,7 @@ public class StandInServer {
                     if (event.isCancelled() || !(target instanceof org.bukkit.entity.LivingEntity living) || target.isDead()) {
                         return;
                     }
-                    living.setHealth(living.getHealth() - 1);
+                    living.damage(1);
                     if (living.getHealth() <= 0) {
                         ((StandInEntity) StandInProxy.stateOf(living)).setKiller((Player) player.self);
                         List<ItemStack> drops = new ArrayList<>(java.util.Arrays.stream(EquipmentSlot.values()).map(living.getEquipment()::getItem)
@@ -880,20 +880,6 @@ public class StandInServer {
                 }
             }
         }
-    }
-
-    /** The block at the centre explodes (as a bed where it can't be slept in): the blocks within the radius that the event keeps listed break, with their drops. */
-    private void explode(Block center, int radius) {
-        List<Block> blocks = new ArrayList<>();
-        for (int x = -radius; x <= radius; x++)
-            for (int y = -radius; y <= radius; y++)
-                for (int z = -radius; z <= radius; z++)
-                    if (x * x + y * y + z * z <= radius * radius && center.getRelative(x, y, z).getType() != Material.AIR)
-                        blocks.add(center.getRelative(x, y, z));
-        org.bukkit.event.block.BlockExplodeEvent event = new org.bukkit.event.block.BlockExplodeEvent(center, blocks, 1f);
-        pluginManager.callEvent(event);
-        if (!event.isCancelled())
-            event.blockList().forEach(b -> b.breakNaturally(new ItemStack(Material.AIR)));
     }
 
     private void breakBlock(StandInPlayer player, Block block) {
